@@ -1,0 +1,10 @@
+package cn.ixmera.xxt.shandong;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.ixmera.xxt.shandong";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 22;
+  public static final String VERSION_NAME = "2.0.6";
+}

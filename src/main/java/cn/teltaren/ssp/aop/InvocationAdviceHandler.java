@@ -1,0 +1,85 @@
+package cn.teltaren.ssp.aop;
+
+import cn.teltaren.ssp.aop.advice.IAfterReturningAdvice;
+import cn.teltaren.ssp.aop.advice.IDecryptionAdvice;
+import cn.teltaren.ssp.aop.advice.IMethodBeforeAdvice;
+import cn.teltaren.ssp.http.IApiCallBack;
+import cn.teltaren.ssp.http.IApiCallBack2;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * Dynamic proxy handler that wraps an IApiCallBack target and runs its own advice hooks around
+ * each proxied call.
+ */
+public class InvocationAdviceHandler implements InvocationHandler {
+
+    // 保存被代理的目标
+    private IApiCallBack obj;
+
+    private IApiCallBack2 obj2;
+
+    private static Class clazz;
+
+    private InvocationAdviceHandler() {
+    }
+
+    private InvocationAdviceHandler(Object obj) {
+        this.obj = (IApiCallBack) obj;
+    }
+
+    private InvocationAdviceHandler(Object obj, String xx) {
+        this.obj2 = (IApiCallBack2) obj;
+    }
+
+    /**
+     * Builds a proxy over every interface the target's class implements; the target must be an
+     * IApiCallBack or the cast throws ClassCastException.
+     */
+    public static Object getInstance(Object obj , Class t) {
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+                new InvocationAdviceHandler(obj));
+        // clazz is static, so each call overwrites the value for every handler instance.
+        clazz = t;
+        return retObject;
+    }
+
+
+    public static Object getInstance(Object obj ) {
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+                new InvocationAdviceHandler(obj));
+        return retObject;
+    }
+
+
+    public static Object getInstance2(Object obj) {
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+                new InvocationAdviceHandler(obj, ""));
+        return retObject;
+    }
+
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // 调用方法之前，我们可以添加自己的操作
+        Object returnObject =null;
+		// Advice hooks are looked up on the target itself: before runs ahead of the call, then
+		// afterReturning, then decryption on the arguments.
+		if(obj instanceof IMethodBeforeAdvice){
+			((IMethodBeforeAdvice) obj).before(args, method);
+		}
+        // If the target method throws, the exception arrives wrapped in InvocationTargetException
+        // and no later hook runs.
+        returnObject = method.invoke(obj, args);
+		if(obj instanceof IAfterReturningAdvice){
+			((IAfterReturningAdvice)obj).afterReturning(method, args, returnObject);
+		}
+		if(obj instanceof IDecryptionAdvice){
+			((IDecryptionAdvice)obj).decryption(args);
+		}
+        return returnObject;
+    }
+
+}

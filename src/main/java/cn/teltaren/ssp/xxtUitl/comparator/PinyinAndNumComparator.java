@@ -1,0 +1,61 @@
+package cn.teltaren.ssp.xxtUitl.comparator;
+
+import cn.teltaren.xxt.bean.ContactsInformation;
+
+import java.util.Comparator;
+
+/**
+ * 拼音排序规则
+ */
+public class PinyinAndNumComparator implements Comparator{
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		int result = 1;
+		ContactsInformation oa = (ContactsInformation)obj1;
+		ContactsInformation ob = (ContactsInformation)obj2;
+		String pinyinA = oa.getPinyin().toString().toLowerCase();
+		String pinyinB = ob.getPinyin().toString().toLowerCase();
+		if(pinyinA.length()==0){
+			pinyinA=" ";
+		}
+		if(pinyinB.length()==0){
+			pinyinB=" ";
+		}
+		if(pinyinA.charAt(0)>pinyinB.charAt(0)){
+			return result;
+		}else if(pinyinA.charAt(0)<pinyinB.charAt(0)){
+			return -1;
+		}else if(pinyinA.charAt(0)>47&&pinyinA.charAt(0)<58){//当为数字时
+			String sa = pinyinA.replaceAll("[^0-9]", ""); 
+	        String sb = pinyinB.replaceAll("[^0-9]", ""); 
+			Long oA = 0L;
+			try{
+				oA = Long.valueOf(sa)-Long.valueOf(sb);
+			}catch(Exception e){
+			}
+			return (oA > 0) ? 1 : -1;
+		}else{
+			if(pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""))!=0){
+				return pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""));
+			}
+			String sa = pinyinA.replaceAll("[^0-9]", ""); 
+	        String sb = pinyinB.replaceAll("[^0-9]", ""); 
+			if (sa.equals(sb)) { 
+	            return 0; 
+	        } 
+			if("".equals(sa)){ 
+	            return -1; 
+	        } 
+			if("".equals(sb)){ 
+	            return result; 
+	        } 
+			Long oA1 = 0L;
+			try{
+			 oA1 = Long.valueOf(sa)-Long.valueOf(sb);
+			}catch(Exception e){
+			}
+			return (oA1 > 0) ? 1 : -1;
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package cn.teltaren.xxt.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class NetworkImageViewAdapter$1
+{
+}

@@ -1,0 +1,24 @@
+package cn.teltaren.xxt.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClassList extends BaseResponse{
+	/**
+	 * Starts empty, so a fresh list reports no items rather than null.
+	 */
+	private List<ClassItem> items = new ArrayList<ClassItem>();
+	public ClassList() {
+
+		// Reassigns the same empty list the field initializer already made.
+		items = new ArrayList<ClassItem>();
+
+	}
+	public List<ClassItem> getItems() {
+		return items;
+	}
+	public void setItems(List<ClassItem> items) {
+		this.items = items;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package cn.teltaren.xxt.bean;
+
+import cn.teltaren.ssp.db.ormlitecore.field.DatabaseField;
+import cn.teltaren.ssp.db.ormlitecore.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/**
+ * 按学生分组通讯录列表
+ */
+@DatabaseTable(tableName = "contactsgrouplist")
+public class ContactsGroupList implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Assigned by the database on insert; this is the only mapped column of the table.
+	 */
+	@DatabaseField(generatedId = true)
+	private int             groupId;
+
+}

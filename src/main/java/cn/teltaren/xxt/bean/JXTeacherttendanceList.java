@@ -1,0 +1,32 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class JXTeacherttendanceList extends BaseResponse implements Serializable {
+	/**
+	 * Card number; stays null when not provided.
+	 */
+	private String icNumber;
+	/**
+	 * Starts empty; the setter may replace it with null.
+	 */
+	private List<JXTeacherAttendanceBean> items = new ArrayList<JXTeacherAttendanceBean>();
+
+	public List<JXTeacherAttendanceBean> getItems() {
+		return items;
+	}
+
+	public void setItems(List<JXTeacherAttendanceBean> items) {
+		this.items = items;
+	}
+
+	public String getIcNumber() {
+		return icNumber;
+	}
+
+	public void setIcNumber(String icNumber) {
+		this.icNumber = icNumber;
+	}
+}

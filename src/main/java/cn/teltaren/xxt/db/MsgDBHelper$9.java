@@ -1,0 +1,20 @@
+package cn.teltaren.xxt.db;
+
+import cn.teltaren.xxt.bean.SendGroupsMsgBean;
+
+import java.util.Comparator;
+
+class MsgDBHelper$9 implements Comparator<SendGroupsMsgBean> {
+    final MsgDBHelper helper;
+
+    MsgDBHelper$9(MsgDBHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * Sorts newest first by dt. Ties return -1 in both orders.
+     */
+    public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
+        return lhs.getDt() < rhs.getDt() ? 1 : -1;
+    }
+}

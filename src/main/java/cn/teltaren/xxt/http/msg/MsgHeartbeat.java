@@ -1,0 +1,7 @@
+package cn.teltaren.xxt.http.msg;
+
+/**
+ * Empty class with no members.
+ */
+public class MsgHeartbeat {
+}

@@ -1,0 +1,21 @@
+package cn.teltaren.xxt.pcg.activity;
+
+import cn.teltaren.ssp.http.IApiCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * 空回调
+ */
+class NoOpCallback implements IApiCallBack {
+
+    /**
+     * The activity argument is ignored. Results of this request are discarded.
+     */
+    NoOpCallback(CommunicationActivity activity) {
+    }
+
+    @Override
+    public void onGetResult(final String serviceName, final String string, JSONObject json, final int code) {
+    }
+}

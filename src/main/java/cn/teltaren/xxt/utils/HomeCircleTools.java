@@ -1,0 +1,16 @@
+package cn.teltaren.xxt.utils;
+
+import android.os.Environment;
+
+public class HomeCircleTools {
+	/**
+	 * True only when external storage state is MEDIA_MOUNTED.
+	 */
+	public static boolean hasSdcard() {
+		String sdcard = Environment.getExternalStorageState();
+		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
+			return true;
+		}
+		return false;
+	}
+}

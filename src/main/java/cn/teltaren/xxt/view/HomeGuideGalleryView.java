@@ -1,0 +1,107 @@
+package cn.teltaren.xxt.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+import cn.teltaren.xxt.adapter.HomeImageAdapter;
+import cn.teltaren.xxt.ui.fragment.EducationInfoFragment;
+
+import java.util.Timer;
+
+/**
+ * Gallery that advances one item to the right every mSwitchTime ms once startTimer is called.
+ */
+public class HomeGuideGalleryView extends Gallery{
+
+	private Timer mTimer;
+	/**
+	 * Auto-advance interval, in milliseconds.
+	 */
+	int mSwitchTime = 1500;
+	private EducationInfoFragment m_iact;
+	private HomeImageAdapter mImageAdapter;
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+        	super.handleMessage(msg);
+            if (msg.what == 1) {
+            	// The synthetic scroll and right key press step the Gallery forward as if the user
+            	// had pressed right on a D-pad.
+            	HomeGuideGalleryView.this.onScroll(null, null, 1, 0);
+			    HomeGuideGalleryView.this.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,null);
+            }
+        };
+    };
+	
+	public HomeGuideGalleryView(Context context) {
+		super(context);
+	}
+	
+	public HomeGuideGalleryView(Context context, AttributeSet attrs, int defStyle){
+		super(context, attrs, defStyle);
+	}
+	
+	public HomeGuideGalleryView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public void setImageActivity(EducationInfoFragment iact) {
+		this.m_iact = iact;
+	}
+
+	public void setImageAdapter(HomeImageAdapter m_ImageAdapter) {
+		this.mImageAdapter = m_ImageAdapter;
+	}
+	/**
+	 * 该事件依赖于onTouch事件传递的ev参数
+	 */
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		int kCode = isScrollingLeft(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(kCode,null);
+		// When the user reaches position 0, selection jumps to the item count. This relies on the
+		// adapter exposing more positions than getItems().size().
+		if (getSelectedItemPosition() == 0) {
+			setSelection(mImageAdapter.getItems().size());
+		}
+		return true;
+	}
+
+	private boolean isScrollingLeft(MotionEvent ev1, MotionEvent ev2) {		
+		return ev2.getX() > ev1.getX();
+	}
+	
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return super.onScroll(e1, e2, distanceX, distanceY);
+	}
+
+	/**
+	 * Only cancels mTimer. startTimer never sets it, so the loop started there keeps running.
+	 */
+	public void stopTimer(){
+		if(mTimer!=null){
+			mTimer.cancel();
+			mTimer = null;
+		}
+	}
+	
+	public void startTimer(){
+		// The runnable posts itself again after each tick, so every call to startTimer adds
+		// another independent loop.
+		final Handler h2 = new Handler();
+		h2.postDelayed(new Runnable() {
+		    public void run() {
+		        Message msg = new Message();  
+		        msg.what = 1;    
+		        handler.sendMessage(msg);
+		        h2.postDelayed(this, mSwitchTime);
+		    }
+		}, mSwitchTime);
+	}
+	
+}

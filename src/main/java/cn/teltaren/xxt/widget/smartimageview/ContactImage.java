@@ -1,0 +1,44 @@
+package cn.teltaren.xxt.widget.smartimageview;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.ContactsContract;
+
+import java.io.InputStream;
+
+/**
+ * Loads the photo stored in the device contacts for one contact id.
+ */
+public class ContactImage implements SmartImage {
+	private long contactId;
+	
+	public ContactImage(long id) {
+		contactId = id;
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	public Bitmap getBitmap(Context context) {
+		Bitmap d = null;
+		
+		ContentResolver cr = context.getContentResolver();
+		
+		try {
+			// A null stream means the contact has no photo, so null is returned; any failure is
+			// logged and also yields null.
+			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr,
+						ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+			
+			if(is != null) d = BitmapFactory.decodeStream(is);
+		} catch(Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		return d;
+	}
+
+}

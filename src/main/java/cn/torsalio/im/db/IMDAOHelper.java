@@ -1,0 +1,177 @@
+package cn.torsalio.im.db;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.torsalio.im.db.model.IMMessageEntity;
+import cn.torsalio.im.preferences.IMAppPreferences;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+
+import java.util.List;
+
+/**
+ * Opens a database per account and serves as its own upgrade listener. The database is tied to the
+ * account id read when the instance is first built.
+ */
+public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
+    private static IMDAOHelper instance = null;
+    public DbUtils mDBUtils;
+
+    /**
+     * 初始化数据库工具
+     * @param context
+     */
+    protected IMDAOHelper(Context context) {
+        // The file name is read once, so a later account change keeps using the first account's
+        // database.
+        mDBUtils = DbUtils.create(context, DATABASE_NAME+ IMAppPreferences.getInstance(context).getAccountId(), DATABASE_VERSION, this);
+        //允许事务
+        mDBUtils.configAllowTransaction(true);
+        //不打印debug日志
+        mDBUtils.configDebug(false);
+        createTable();
+    }
+
+    /**
+     * 单例模式
+     * @param context
+     * @return
+     */
+    public static IMDAOHelper getInstance(Context context) {
+        // Double-checked locking without volatile; the first caller's context decides the account.
+        if (instance == null) {
+            synchronized (IMDAOHelper.class) {
+                if (instance == null) {
+                    instance = new IMDAOHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 创建数据表
+     */
+    public synchronized void createTable() {
+        try {
+            /**
+             * 创建消息表
+             */
+            if (mDBUtils != null)
+                mDBUtils.createTableIfNotExist(IMMessageEntity.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除表
+     */
+    public synchronized void dropTable() {
+        try {
+            /**
+             * 删除消息表
+             */
+            if (mDBUtils != null)
+                mDBUtils.dropTable(IMMessageEntity.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除DB
+     */
+    public synchronized void dropDB() {
+        try {
+            if (mDBUtils != null)
+                mDBUtils.dropDb();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 数据表升级
+     *
+     * @param db
+     * @param oldVersion
+     * @param newVersion
+     */
+    @Override
+    public synchronized void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
+        try {
+            // Runs on every version increase whatever oldVersion is. If the column already exists,
+            // the DbException is only printed.
+            db.execNonQuery("alter table im_message add column TEST_COLUMN_PROVINCENAME TEXT;");
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除单个table
+     * @param clazz
+     */
+    public synchronized void dropTable(Class<?> clazz) {
+        try {
+            // Unlike dropTable(), this has no null check, so it throws after close().
+            mDBUtils.dropTable(clazz);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 批量操作 insert
+     * @param context
+     * @param list
+     */
+    public synchronized void execNonQueryWithInsert(Context context, List<String> list) throws DbException {
+        //开启事务
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().beginTransaction();
+        for (String str : list) {
+            if (!TextUtils.isEmpty(str) && str.startsWith("INSERT")) {
+                // Only statements starting with uppercase "INSERT" run; others, including
+                // lowercase "insert", are skipped silently. If one throws, endTransaction is never
+                // reached and the transaction stays open.
+                mDBUtils.execNonQuery(str);
+            }
+        }
+        //设置事务标志为成功
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        //结束事务
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
+    }
+
+    /**
+     * 批量操作 delete
+     * @param context
+     * @param list
+     */
+    public synchronized void execNonQueryWithDelete(Context context, List<String> list) throws DbException {
+        //开启事务
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().beginTransaction();
+        for (String str : list) {
+            if (!TextUtils.isEmpty(str) && str.startsWith("DELETE")) {
+                mDBUtils.execNonQuery(str);
+            }
+        }
+        //设置事务标志为成功
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        //结束事务
+        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
+    }
+
+    /**
+     * 关闭DB
+     */
+    public synchronized void close() {
+        // Once closed, every method that uses mDBUtils without a null check throws
+        // NullPointerException.
+        mDBUtils.close();
+        mDBUtils = null;
+    }
+}
