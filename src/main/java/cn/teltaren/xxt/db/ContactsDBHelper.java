@@ -3,12 +3,12 @@ package cn.teltaren.xxt.db;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.misc.TransactionManager;
-import cn.teltaren.ssp.db.ormlitecore.stmt.DeleteBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.UpdateBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.ssp.xxtUitl.db.CursorToObject;

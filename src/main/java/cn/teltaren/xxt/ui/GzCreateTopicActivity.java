@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.teltaren.ssp.db.ormlite.android.AndroidDatabaseConnection;
+import com.j256.ormlite.android.AndroidDatabaseConnection;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.date.DateUtil;

@@ -3,8 +3,8 @@ package cn.teltaren.ssp.xxtUitl.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.field.FieldType;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
