@@ -213,7 +213,7 @@ public class AsyncHttpUtil {
 			final Map<String, Object> map, IApiCallBack apiCallBack) {
 
 		// 创建RequestParams,用来提交请求参数
-		final RequestParams params = new RequestParams();
+		final JsonRequestParams params = new JsonRequestParams();
 
 		// 遍历参数MAP
 		if (map != null && map.size() > 0) {
@@ -503,7 +503,7 @@ public class AsyncHttpUtil {
 	
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) throws JSONException {
+							Throwable arg3) {
 						// If the body is absent or not JSON, jsonResult stays null and the
 						// pre-handler and callback get null.
 						JSONObject jsonResult = null;
@@ -519,10 +519,14 @@ public class AsyncHttpUtil {
 						UIUtil.httpResponsePrevHandle(context, jsonResult);
 
 						errorCode = 1;// 设置错误码1
+						try {
 						((IApiCallBack) InvocationAdviceHandler
 								.getInstance(back)).onGetResult(requestUrl,
 								String.valueOf(map.get("cmd")), jsonResult,
 								errorCode);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				});

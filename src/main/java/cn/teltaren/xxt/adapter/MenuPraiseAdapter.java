@@ -10,7 +10,7 @@ import classalbum.cn.teltaren.xxt.R;
 
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.xxt.bean.CommentAndPraiseMe;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.homework.HomeworkTimeAndEasyItemBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 
 import homework.cn.qtone.xxt.R;
 

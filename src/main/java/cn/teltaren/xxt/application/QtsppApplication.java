@@ -128,7 +128,8 @@ public class QtsppApplication extends Application {
             e.printStackTrace();
         }
         String bb = sp.getString("KEY_DEX2_SHA1", "");
-        return !flag.equals(bb);
+        // Without a classes2.dex entry (a single-dex build) there is nothing to wait for.
+        return flag != null && !flag.equals(bb);
     }
 
     // 在manifest文件内找到保存classes2.dex信息的entry

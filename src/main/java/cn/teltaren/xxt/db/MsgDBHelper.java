@@ -1524,7 +1524,7 @@ public class MsgDBHelper {
                                     groupsMsgBeans.setGroupThumb(chatMessage.getGroupThumb());
                                     groupsMsgBeans.setContent(chatMessage.getContent());
                                     groupsMsgBeans.setIsSending(1);
-                                    groupsMsgBeans.setSendType(Integer.parseInt(chatMessage.getSendType()));
+                                    groupsMsgBeans.setSendType(chatMessage.getSendType());
                                     groupsMsgBeans.setDt(chatMessage.getSendMsgDt());
                                     groupsMsgBeans.setIsReaded(chatMessage.getIsReaded());
 
@@ -1632,7 +1632,7 @@ public class MsgDBHelper {
                                 groupsMsgBeans.setGroupThumb(chatMessage.getGroupThumb());
                                 groupsMsgBeans.setContent(chatMessage.getContent());
                                 groupsMsgBeans.setIsSending(1);
-                                groupsMsgBeans.setSendType(Integer.parseInt(chatMessage.getSendType()));
+                                groupsMsgBeans.setSendType(chatMessage.getSendType());
                                 groupsMsgBeans.setDt(chatMessage.getSendMsgDt());
                                 groupsMsgBeans.setIsReaded(chatMessage.getIsReaded());
                                 groupsMsgBeans.setExt("");

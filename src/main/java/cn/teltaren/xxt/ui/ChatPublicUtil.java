@@ -16,6 +16,7 @@ import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.adapter.ChatGridViewAdapter;
+import cn.teltaren.xxt.view.emoji;
 import cn.teltaren.xxt.bean.Audio;
 import cn.teltaren.xxt.http.filedown.FileDownload;
 

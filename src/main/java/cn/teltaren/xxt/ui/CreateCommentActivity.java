@@ -60,7 +60,7 @@ import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
 import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
 import cn.teltaren.xxt.http.media.voice.VoiceSendRequestApi;
 import cn.teltaren.xxt.ui.pic.MainImageActivity;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 
 import java.io.File;
@@ -539,7 +539,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 							itemsOnClick);
 					// 显示窗口
 					menuWindow.showAtLocation(
-							CreateCommentActivity.this
+							(View) CreateCommentActivity.this
 									.findViewById(R.id.ll_create_dynamic),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}

@@ -78,7 +78,7 @@ import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.ui.circle.GDSelectClassesActivity;
 import cn.teltaren.xxt.ui.circle.SelectClassesActivity;
 import cn.teltaren.xxt.ui.pic.MainImageActivity;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 
 import com.chinaMobile.MobileAgent;
@@ -344,7 +344,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                         menuWindow = new SelectPicPopupWindow(
                                 CreateDyamicActivity.this, itemsOnClick);
                         menuWindow.showAtLocation(
-                                CreateDyamicActivity.this
+                                (View) CreateDyamicActivity.this
                                         .findViewById(R.id.ll_create_dynamic),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
@@ -859,7 +859,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 menuWindow = new SelectPicPopupWindow(
                         CreateDyamicActivity.this, itemsOnClick);
                 menuWindow.showAtLocation(
-                        CreateDyamicActivity.this
+                        (View) CreateDyamicActivity.this
                                 .findViewById(R.id.ll_create_dynamic),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }

@@ -70,7 +70,7 @@ import cn.teltaren.xxt.http.homeschoole.HomeschooleRequestApi;
 import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
 import cn.teltaren.xxt.http.media.voice.VoiceSendRequestApi;
 import cn.teltaren.xxt.ui.pic.MainImageActivity;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 
 import java.io.File;
@@ -610,7 +610,7 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 			KeyboardUtility.closeKeyboard(GzCreateTopicActivity.this);
 			 menuWindow = new SelectPicPopupWindow(GzCreateTopicActivity.this,
 				 itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ll_create_dynamic),
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_create_dynamic),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (id == R.id.dyamic_btn) {
 			// When the intent carries circleId, no circle choice is needed. Otherwise squareId
@@ -1023,7 +1023,7 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 		    						BaseApplication.getRole().getUserType());
 		    		// The list is inserted inside a manual transaction and committed once after
 		    		// the whole loop.
-		    		AndroidDatabaseConnection conn  = new AndroidDatabaseConnection(helper.getWritableDatabase(Contacts_Utils.SQLPWD),true);
+		    		AndroidDatabaseConnection conn  = new AndroidDatabaseConnection(helper.getWritableDatabase(),true);
 		    		conn.setAutoCommit(false);
 					try {
 						for (SquareBean dymicBean : list) {
@@ -1111,7 +1111,7 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
                     }
 				 KeyboardUtility.closeKeyboard(GzCreateTopicActivity.this);
 	                menuWindow=new SelectPicPopupWindow(GzCreateTopicActivity.this, itemsOnClick);
-	                menuWindow.showAtLocation(findViewById(R.id.ll_create_dynamic),
+	                menuWindow.showAtLocation((View) findViewById(R.id.ll_create_dynamic),
 	                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}

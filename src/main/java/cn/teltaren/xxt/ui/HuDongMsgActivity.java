@@ -59,7 +59,7 @@ import cn.teltaren.xxt.db.RoleOpenControlDBHelper;
 import cn.teltaren.xxt.http.found.FoundRequestApi;
 import cn.teltaren.xxt.http.home.HomeRequestApi;
 import cn.teltaren.xxt.http.login.LoginRequestApi;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.view.PageControlView;
 import cn.teltaren.xxt.view.XxtScrollLayout;

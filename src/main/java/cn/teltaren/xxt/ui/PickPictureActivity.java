@@ -34,7 +34,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.bean.Photos;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
-import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.ui.imagescan.ImageAdapterExpdAdapter;
 import cn.teltaren.xxt.ui.imagescan.ImageBean;
 import cn.teltaren.xxt.utils.FileUtil;

@@ -55,7 +55,7 @@ import cn.teltaren.xxt.http.home.HomeRequestApi;
 import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
 import cn.teltaren.xxt.utils.MsgUtils;
 import cn.teltaren.xxt.view.HighlightImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.view.NumberSeekBar;
 

@@ -12,7 +12,7 @@ import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.http.home.HomeRequestApi;
 import cn.teltaren.xxt.utils.MsgUtils;
-import cn.teltaren.xxt.view.DatePickerDialog;
+import cn.teltaren.xxt.widget.DatePickerDialog;
 
 import msg.cn.qtone.xxt.R;
 

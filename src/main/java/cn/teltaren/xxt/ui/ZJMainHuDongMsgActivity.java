@@ -63,7 +63,7 @@ import cn.teltaren.xxt.listener.StudyCpListViewOnItemClickListener;
 import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
 import cn.teltaren.xxt.ui.listener.ToolsOnItemClickAction;
 import cn.teltaren.xxt.utils.ZJMainToolsUtil;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.view.PageControlView;
 import cn.teltaren.xxt.view.XxtScrollLayout;

@@ -320,8 +320,7 @@ public class IMDAOManager extends IMDAOHelper {
      */
     public synchronized IMMessageEntity selectLastMessageByTopic(String topic) {
         try {
-            // Ascending seq means the first row has the smallest seq for the topic, not the
-            // newest.
+            // orderBy(..., true) is descending, so the first row is the topic's newest seq.
             IMMessageEntity message = mDBUtils.findFirst(Selector.from(IMMessageEntity.class).where(IM_MESSAGE_TOPIC, "=", topic).orderBy(IM_MESSAGE_SEQ, true));
             if (message != null)
                 return message;
@@ -339,7 +338,7 @@ public class IMDAOManager extends IMDAOHelper {
      */
     public synchronized IMMessageEntity selectMessageByLocalMid(String localMid) {
         try {
-            // The earliest createTime wins when several rows share a localMid.
+            // orderBy(..., true) is descending: the latest createTime wins when rows share a localMid.
             List<IMMessageEntity> entities = mDBUtils.findAll(Selector.from(IMMessageEntity.class).where(IM_MESSAGE_LOCALMID, "=", localMid).orderBy(IM_MESSAGE_CREATETIME, true));
             if (entities != null && entities.size() > 0)
                 return entities.get(0);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 一般说来一个app设计一个DatabaseHelper即可.DatabaseHelper里面牵涉到表的管理，表的版本更新等等管理.
@@ -110,14 +110,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     		userid = String.valueOf(apptype) + "_" + String.valueOf(usertype);
     		// The shared helper is reset first. The later getHelper call then builds a helper for
     		// the new userid rather than returning the old one.
-    		OpenHelperManager.setHelperNull();
+    		OpenHelperManager.setHelper(null);
     		dataHelper.getWritableDatabase(Contacts_Utils.SQLPWD).close();
     		dataHelper = OpenHelperManager.getHelper(mContext,
     				DatabaseHelper.class);
-    		DaoManager.clearClass();
+    		DaoManager.clearCache();
     		// dataHelper ends up null, so the next caller has to go through getHelper again.
     		dataHelper = null;
     	}
+    }
+
+    /** SQLCipher 的接口形式；此处无加密，密码不用，交给 Android 的 SQLite */
+    public net.sqlcipher.database.SQLiteDatabase getReadableDatabase(String password) {
+        return new net.sqlcipher.database.SQLiteDatabase(getReadableDatabase());
+    }
+
+    public net.sqlcipher.database.SQLiteDatabase getWritableDatabase(String password) {
+        return new net.sqlcipher.database.SQLiteDatabase(getWritableDatabase());
     }
 
     public static String getSuffix() {

@@ -94,9 +94,7 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 
 			// 本地是否存在图片
 			if (file.exists()) {
-				// The local copy is read by file name alone through ImageUtil, while the existence
-				// check above uses the app files directory; both must point at the same place.
-				Bitmap bitmap1 = ImageUtil.getBitmap(name);
+				Bitmap bitmap1 = ImageUtil.getBitmap(filePath);
 				imageView.setImageBitmap(bitmap1);
 			} else {
 

@@ -33,7 +33,7 @@ public class CursorToObject {
 		// constructor, and is appended to the caller's list, which is also returned; an empty
 		// cursor leaves the list unchanged.
 		while (cursor.moveToNext()) {
-			FieldType[] fieldTypes = dao.getBeanFieldTypes();
+			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
 			Object item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
@@ -75,7 +75,7 @@ public class CursorToObject {
 		while (cursor.moveToNext()) {
 			// The field types are fetched again for every row, though the dao does not change
 			// inside the loop.
-			FieldType[] fieldTypes = dao.getBeanFieldTypes();
+			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
 			Object item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
@@ -112,7 +112,7 @@ public class CursorToObject {
 	public static List<SendGroupsMsgBean> cursorToObject(Context context, List<SendGroupsMsgBean> msglist, Dao dao, Cursor cursor, SendGroupsMsgBean template) throws InstantiationException, IllegalAccessException, SQLException {
 		Object value = null;
 		while (cursor.moveToNext()) {
-			FieldType[] fieldTypes = dao.getBeanFieldTypes();
+			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
 			SendGroupsMsgBean item = (SendGroupsMsgBean) template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
@@ -148,7 +148,7 @@ public class CursorToObject {
 	public static List<ContactsInformation> cursorToObject(Context context, List<ContactsInformation> msglist, Dao dao, Cursor cursor, ContactsInformation template) throws InstantiationException, IllegalAccessException, SQLException {
 		Object value = null;
 		while (cursor.moveToNext()) {
-			FieldType[] fieldTypes = dao.getBeanFieldTypes();
+			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
 			// The item is built with new, so the template argument only picks this overload and is
 			// never read.
 			ContactsInformation item = new ContactsInformation();
@@ -186,7 +186,7 @@ public class CursorToObject {
 	public static List<ContactsGroups> cursorToObject(Context context, List<ContactsGroups> msglist, Dao dao, Cursor cursor, ContactsGroups template) throws InstantiationException, IllegalAccessException, SQLException {
 		Object value = null;
 		while (cursor.moveToNext()) {
-			FieldType[] fieldTypes = dao.getBeanFieldTypes();
+			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
 			ContactsGroups item = (ContactsGroups) template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];

@@ -28,7 +28,7 @@ import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.notice.MsgNotifyRequestApi;
 import cn.teltaren.xxt.msgnotify.adapter.ReceiverInfoAdapter;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

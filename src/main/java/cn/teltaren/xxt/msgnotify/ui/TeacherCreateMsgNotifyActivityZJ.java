@@ -69,7 +69,7 @@ import cn.teltaren.xxt.msgnotify.widget.SelectTimePopupWindow;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.ForceScrollEditText;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectLkPopupWindow;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 

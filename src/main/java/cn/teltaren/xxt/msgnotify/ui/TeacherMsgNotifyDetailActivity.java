@@ -65,7 +65,7 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.FavoriteDialogActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.CircleImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.NoScrollListView;
 
 import com.android.volley.toolbox.ImageLoader;

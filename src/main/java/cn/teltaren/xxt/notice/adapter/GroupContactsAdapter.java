@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
+import cn.teltaren.xxt.view.MyGridView;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 
 import classalbum.cn.teltaren.xxt.R;

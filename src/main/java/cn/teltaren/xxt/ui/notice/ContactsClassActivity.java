@@ -38,7 +38,7 @@ import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.setting.SettingApi;
-import cn.teltaren.xxt.notice.adapter.AnimatedExpandableListView;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.notice.adapter.GroupContactsAdapter;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.CharacterParser;

@@ -43,7 +43,7 @@ import cn.teltaren.xxt.http.notice.SchoolNoticeRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.HighlightImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 
 import java.io.File;

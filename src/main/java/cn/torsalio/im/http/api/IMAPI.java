@@ -14,7 +14,7 @@ import cn.torsalio.im.utils.IMLogUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class IMAPI {
         RequestParams params = new RequestParams();
         try {
             params.setBodyEntity(new StringEntity(getRequestParams(context, body), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         // Publishing is a POST. The response is passed to iRequestHandler through
@@ -156,7 +156,7 @@ public class IMAPI {
         }
         try {
             params.setBodyEntity(new StringEntity(getRequestParams(context, body), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         IMBaseHttpRequest.getInstance().httpGET(IMAPI.getIMService(context, URL_FETCH_MESSAGE), params, new IMBaseResponseHandler<T>(context, iRequestHandler));
@@ -172,7 +172,7 @@ public class IMAPI {
         RequestParams params = new RequestParams();
         try {
             params.setBodyEntity(new StringEntity(getRequestParams(context, body), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         IMBaseHttpRequest.getInstance().httpGET(IMAPI.getIMService(context, URL_TOPICS_LIST), params, new IMBaseResponseHandler<T>(context, iRequestHandler));

@@ -87,7 +87,7 @@ public class IMManagerInternal {
 				new IMRequestHandler<IMMessageEntity>() {
 					@Override
 					public void onSuccess(IMMessageEntity result) {
-						handler.onSuccess(result);
+						handler.onSuccess((T) result);
 						if (result != null) {
 							IMLogUtils.d(getTAG(),
 									"sendMessageByHttp success to update messageEntity:"

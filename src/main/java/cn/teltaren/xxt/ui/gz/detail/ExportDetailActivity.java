@@ -59,7 +59,7 @@ import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity;
 import cn.teltaren.xxt.view.CircleImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

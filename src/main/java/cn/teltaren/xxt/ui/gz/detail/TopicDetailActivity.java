@@ -56,7 +56,7 @@ import cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity;
 import cn.teltaren.xxt.ui.image.GzImageGridAdapter;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
 import cn.teltaren.xxt.view.CircleImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.emoji;
 
 import com.google.gson.Gson;
@@ -690,7 +690,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 		String s = bean.getDt();
 		if(!StringUtil.isEmpty(s)){
 			long time = Long.parseLong(s);
-			String timeStr = DateUtil.getDate(time);
+			String timeStr = DateUtil.dateToString(DateUtil.getDate(time));
 			timeTv.setText(DateUtil.getClassCircleDate(timeStr));
 		}
 		

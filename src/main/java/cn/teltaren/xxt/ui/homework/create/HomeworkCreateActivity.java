@@ -70,7 +70,7 @@ import cn.teltaren.xxt.http.media.voice.VoiceSendRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.HighlightImageView;
-import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectLkPopupWindow;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
 import cn.teltaren.xxt.view.SelectSendTypePopupWindow;

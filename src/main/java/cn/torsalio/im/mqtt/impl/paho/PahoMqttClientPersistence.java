@@ -10,7 +10,7 @@ import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 /**
  * Paho persistence that stores nothing. The given IMqttPersistence is ignored. containsKey always
- * reports false, get returns null, keys returns null, and put, remove, clear, open and close have
+ * reports false, get returns null, keys returns no keys, and put, remove, clear, open and close have
  * no effect.
  */
 public class PahoMqttClientPersistence implements MqttClientPersistence {
@@ -41,7 +41,7 @@ public class PahoMqttClientPersistence implements MqttClientPersistence {
 
 	@Override
 	public Enumeration keys() throws MqttPersistenceException {
-		return null;
+		return java.util.Collections.emptyEnumeration();
 	}
 
 	@Override

@@ -1,0 +1,42 @@
+package cn.teltaren.xxt.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** 表情面板的翻页：每页一个表情网格。 */
+public class ChatViewPagerAdapter extends PagerAdapter {
+
+	private final List<? extends View> pages;
+
+	public ChatViewPagerAdapter(Context context, List<? extends View> pages) {
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages == null ? 0 : pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View page = pages.get(position);
+		if (page.getParent() == null) {
+			container.addView(page);
+		}
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class HotAppInfoBean implements Serializable {
+    private String appName;
+    private int count;
+    private float size;
+    private String introduce;
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+}

@@ -1,0 +1,103 @@
+package cn.teltaren.xxt.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "huodongbean")
+public class HuoDongBean implements Serializable {
+    @DatabaseField
+    private int state;
+    @DatabaseField
+    private String url;
+    @DatabaseField
+    private int needLogin;
+    @DatabaseField
+    private String image;
+    @DatabaseField(id = true)
+    private String id;
+    @DatabaseField
+    private String title;
+    @DatabaseField
+    private int isRead;
+    @DatabaseField
+    private int updateTime;
+    @DatabaseField
+    private String category;
+    @DatabaseField
+    private String desc;
+    @DatabaseField
+    private String push;
+    @DatabaseField
+    private String start;
+    @DatabaseField
+    private String end;
+    @DatabaseField
+    private int userId;
+    @DatabaseField
+    private String isPublish;
+
+    public int getState() {
+        return state;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getNeedLogin() {
+        return needLogin;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
+    }
+
+    public int getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getPush() {
+        return push;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

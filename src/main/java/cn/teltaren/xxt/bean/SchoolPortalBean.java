@@ -1,0 +1,16 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class SchoolPortalBean implements Serializable {
+    private String schoolName;
+    private String schoolAddr;
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
+
+    public void setSchoolAddr(String schoolAddr) {
+        this.schoolAddr = schoolAddr;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class Subjects implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

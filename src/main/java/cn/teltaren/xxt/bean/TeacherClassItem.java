@@ -1,0 +1,6 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class TeacherClassItem implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.teltaren.xxt.bean.attention;
+
+import java.io.Serializable;
+
+public class ArticleDetailBean implements Serializable {
+}

@@ -1,0 +1,21 @@
+package cn.teltaren.xxt.bean.homework;
+
+import java.io.Serializable;
+
+public class HomeworkBaseBean implements Serializable {
+    private int count;
+    private String title;
+    private int percent;
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+}

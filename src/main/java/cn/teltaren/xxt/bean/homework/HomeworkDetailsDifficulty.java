@@ -1,0 +1,16 @@
+package cn.teltaren.xxt.bean.homework;
+
+import java.io.Serializable;
+
+public class HomeworkDetailsDifficulty implements Serializable {
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,20 @@
+package cn.teltaren.xxt.bean.request;
+
+import java.io.Serializable;
+
+public class RequestGroupBeanForNotify implements Serializable {
+    private String groupId;
+    private int groupType;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+}

@@ -1,0 +1,24 @@
+package cn.teltaren.xxt.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * ExpandableListView that measures all of its rows, for use inside a scrolling parent.
+ */
+public class NoScrollExpandListView extends ExpandableListView {
+
+	public NoScrollExpandListView(Context context) {
+		super(context);
+	}
+
+	public NoScrollExpandListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

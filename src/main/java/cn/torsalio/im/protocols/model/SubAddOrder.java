@@ -1,0 +1,22 @@
+package cn.torsalio.im.protocols.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Payload of an "im-sys"/"subAdd" packet: the topics to subscribe, each with its starting period and seq.
+ */
+public class SubAddOrder implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<Topic> addTopics;
+
+    public List<Topic> getAddTopics() {
+        return addTopics;
+    }
+
+    public void setAddTopics(List<Topic> addTopics) {
+        this.addTopics = addTopics;
+    }
+}

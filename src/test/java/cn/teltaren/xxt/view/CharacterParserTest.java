@@ -1,0 +1,16 @@
+package cn.teltaren.xxt.view;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class CharacterParserTest {
+
+	@Test
+	public void chineseNamesAreSpelledInPinyinOtherCharactersKept() {
+		CharacterParser parser = CharacterParser.getInstance();
+		assertEquals("zhangsan", parser.getSelling("张三"));
+		assertEquals("lvxiaoming", parser.getSelling("吕小明"));
+		assertEquals("tom2ban", parser.getSelling("Tom2班"));
+	}
+}

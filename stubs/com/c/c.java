@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the task class of an obfuscated task-pool library (com.c, not served by any registry).
+ * A named task: callers override doTask, which the pool (com.c.b) runs on a worker thread.
+ */
+package com.c;
+
+public abstract class c<T> implements Runnable {
+
+	private final String name;
+
+	public c(String name) {
+		this.name = name;
+	}
+
+	public abstract void doTask(T param);
+
+	@Override
+	public void run() {
+		Thread.currentThread().setName(name);
+		doTask(null);
+	}
+}
