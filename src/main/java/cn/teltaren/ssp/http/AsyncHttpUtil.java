@@ -471,7 +471,7 @@ public class AsyncHttpUtil {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(requestData, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		getInstance().post(context, requestUrl, entity, null,
@@ -549,7 +549,7 @@ public class AsyncHttpUtil {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(requestData, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		// "gzip" goes in the content type argument of the post call.

@@ -72,13 +72,19 @@ public class SwipeListView extends ListView {
 			int x = Math.max(0, Math.min(mRightViewWidth, start + (int) (mDownX - ev.getX())));
 			if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 				mTouched.scrollTo(x, 0);
-			} else if (x > mRightViewWidth / 2 && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+				return true;
+			}
+			// the list itself must not take the swipe for a tap or a long press
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+			mSwiping = false;
+			if (x > mRightViewWidth / 2 && ev.getActionMasked() == MotionEvent.ACTION_UP) {
 				mTouched.scrollTo(mRightViewWidth, 0);
 				mView = mTouched;
-				mSwiping = false;
 			} else {
 				hiddenRight(mTouched);
-				mSwiping = false;
 			}
 			return true;
 		}

@@ -3,12 +3,12 @@ package cn.teltaren.xxt.bean;
 import java.io.Serializable;
 
 public class AccoutLatestMsgBean implements Serializable {
-    private String latestMsg;
+    private LatestMsg latestMsg;
     private String name;
     private int id;
     private String thumb;
 
-    public String getLatestMsg() {
+    public LatestMsg getLatestMsg() {
         return latestMsg;
     }
 
@@ -22,5 +22,19 @@ public class AccoutLatestMsgBean implements Serializable {
 
     public String getThumb() {
         return thumb;
+    }
+
+    /** 公众号的最新一条消息 */
+    public static class LatestMsg implements Serializable {
+        private long dt;
+        private String content;
+
+        public long getDt() {
+            return dt;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

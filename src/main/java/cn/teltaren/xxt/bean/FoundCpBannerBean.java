@@ -7,7 +7,7 @@ public class FoundCpBannerBean implements Serializable {
     private String title;
     private String appId;
     private String id;
-    private String images;
+    private Images images;
 
     public String getUrl() {
         return url;
@@ -25,7 +25,31 @@ public class FoundCpBannerBean implements Serializable {
         return id;
     }
 
-    public String getImages() {
+    public Images getImages() {
         return images;
+    }
+
+    /** 各尺寸的图片地址 */
+    public static class Images implements Serializable {
+        private String large;
+        private String medium;
+        private String small;
+        private String less;
+
+        public String getLarge() {
+            return large;
+        }
+
+        public String getMedium() {
+            return medium;
+        }
+
+        public String getSmall() {
+            return small;
+        }
+
+        public String getLess() {
+            return less;
+        }
     }
 }

@@ -13,4 +13,10 @@ public class GZMyCustomQuestionListBean implements Serializable {
     public int getId() {
         return id;
     }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
 }

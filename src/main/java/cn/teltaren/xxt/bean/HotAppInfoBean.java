@@ -23,4 +23,20 @@ public class HotAppInfoBean implements Serializable {
     public void setIntroduce(String introduce) {
         this.introduce = introduce;
     }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
 }

@@ -8,4 +8,20 @@ public class NewsCommentsItemBean implements Serializable {
     public String getDt() {
         return dt;
     }
+
+    private String userName;
+    private String userThumb;
+    private String content;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserThumb() {
+        return userThumb;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -13,4 +13,12 @@ public class SchoolPortalBean implements Serializable {
     public void setSchoolAddr(String schoolAddr) {
         this.schoolAddr = schoolAddr;
     }
+
+    public String getSchoolName() {
+        return schoolName;
+    }
+
+    public String getSchoolAddr() {
+        return schoolAddr;
+    }
 }

@@ -29,6 +29,8 @@ public class ShareData {
 	private ClassList classList;
 	/** 文档下载：地址 -> Downloader */
 	private final Map<String, Object> downloaders = new HashMap<String, Object>();
+	/** 作业截止时间选择界面交回的时间（毫秒），0 为未选 */
+	public long datePickerTime;
 
 	public static synchronized ShareData getInstance() {
 		if (instance == null) {

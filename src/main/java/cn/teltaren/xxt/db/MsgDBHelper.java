@@ -2479,7 +2479,7 @@ public class MsgDBHelper {
             if (beginSendTime > 0) {
                 where.and().lt("updateTime", beginSendTime);
             }
-            builder.limit(10);
+            builder.limit(10L);
             builder.orderBy("updateTime", false);
             msg = builder.query();
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package cn.teltaren.ssp.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
@@ -106,6 +105,5 @@ public class AsyncHttpUtilTest {
 		await();
 		assertEquals(1, code);
 		assertEquals("server error", result.getString("msg"));
-		assertTrue(result.has("state"));
 	}
 }

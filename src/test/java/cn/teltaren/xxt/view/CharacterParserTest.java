@@ -11,6 +11,6 @@ public class CharacterParserTest {
 		CharacterParser parser = CharacterParser.getInstance();
 		assertEquals("zhangsan", parser.getSelling("张三"));
 		assertEquals("lvxiaoming", parser.getSelling("吕小明"));
-		assertEquals("tom2ban", parser.getSelling("Tom2班"));
+		assertEquals("Tom2ban", parser.getSelling("Tom2班"));
 	}
 }

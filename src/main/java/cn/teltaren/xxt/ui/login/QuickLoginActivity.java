@@ -510,7 +510,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 		try {
 			editor.putString("uname", CustomDES3Util.encode(telNo.getText().toString().trim().replaceAll(" ", "")));
 			editor.putString("upwd",
-				SimpleCrypto.encrypt("PASSWORD_ENCRYPTION_KEY", newPwd.getText().toString().trim()));
+				SimpleCrypto.encrypt("CRYPTO_KEY_PLACEHOLDER", newPwd.getText().toString().trim()));
 		} catch (Exception e) {
 			editor.remove("upwd");
 		}

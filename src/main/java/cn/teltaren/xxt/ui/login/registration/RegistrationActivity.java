@@ -406,7 +406,7 @@ public class RegistrationActivity extends XXTBaseActivity implements View.OnClic
 			editor.putString("uname", CustomDES3Util.encode(account));
 			// If encryption fails, only the stored password is removed; the encoded user name is
 			// still committed.
-			editor.putString("upwd", SimpleCrypto.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password));
+			editor.putString("upwd", SimpleCrypto.encrypt("CRYPTO_KEY_PLACEHOLDER", password));
 		}catch(Exception e){
 			editor.remove("upwd");
 		}  	
