@@ -7,6 +7,7 @@ package com.c;
 public abstract class c<T> implements Runnable {
 
 	private final String name;
+	private T param;
 
 	public c(String name) {
 		this.name = name;
@@ -14,9 +15,14 @@ public abstract class c<T> implements Runnable {
 
 	public abstract void doTask(T param);
 
+	/** The value handed to doTask when the pool runs the task. */
+	public void setParameter(T param) {
+		this.param = param;
+	}
+
 	@Override
 	public void run() {
 		Thread.currentThread().setName(name);
-		doTask(null);
+		doTask(param);
 	}
 }

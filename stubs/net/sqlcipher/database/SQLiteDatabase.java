@@ -32,6 +32,10 @@ public class SQLiteDatabase {
 		db.execSQL(sql, bindArgs);
 	}
 
+	public int delete(String table, String whereClause, String[] whereArgs) {
+		return db.delete(table, whereClause, whereArgs);
+	}
+
 	public void close() {
 		db.close();
 	}

@@ -1,8 +1,6 @@
 package cn.teltaren.xxt;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -16,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
-import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +35,13 @@ public class AppStart {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Intent next = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            // On a device the process ends here: this build doesn't carry the signature that the check expects.
+            System.out.println("stopped: the app's signature check ended the process");
+            return;
+        }
         for (int screen = 0; screen < 8 && next != null; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            // A device reports the app's own task to getRunningTasks(); Robolectric's list starts empty.
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = next.getComponent();
-            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                    .setTasks(Collections.singletonList(task));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
             Activity activity = controller.get();

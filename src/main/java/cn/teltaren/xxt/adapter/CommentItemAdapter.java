@@ -32,6 +32,7 @@ import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.homework.reply.HomeworkReplyActivity;
 import cn.teltaren.xxt.view.CircleImageView;
+import cn.teltaren.xxt.ui.image.MyGridAdapter;
 import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.view.emoji;

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import contacts.cn.qtone.xxt.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +87,21 @@ public class GroupContactsAdapterMsgnotify extends
 		this.items = groups;
 	}
 
+
+	/** Contacts of one group whose name, phone or pinyin contains the query. */
+	public ContactsInformation[] search(int groupPosition, String query) {
+		String q = query.trim().toLowerCase();
+		List<ContactsInformation> found = new ArrayList<ContactsInformation>();
+		List<ContactsInformation> list = items.get(groupPosition).getContactsGroupsList();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			ContactsInformation info = list.get(i);
+			if ((info.getName() != null && info.getName().contains(q)) || (info.getPhone() != null && info.getPhone().contains(q))
+					|| (info.getPinyin() != null && info.getPinyin().toLowerCase().contains(q))) {
+				found.add(info);
+			}
+		}
+		return found.toArray(new ContactsInformation[0]);
+	}
 
 	@Override
 	public ContactsInformation getChild(int groupPosition, int childPosition) {

@@ -139,7 +139,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View mView, ViewGroup parent) {
+	public View getView(final int position, View mView, ViewGroup viewGroup) {
 
 		final List<String> thumbUrls = new ArrayList<String>();
 		final List<String> urls = new ArrayList<String>();

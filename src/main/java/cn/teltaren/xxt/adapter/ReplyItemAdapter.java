@@ -15,6 +15,7 @@ import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.homework.ReplyItemsBean;
+import cn.teltaren.xxt.ui.image.MyGridAdapter;
 import cn.teltaren.xxt.ui.image.NoScrollGridView;
 
 import com.android.volley.toolbox.ImageLoader;

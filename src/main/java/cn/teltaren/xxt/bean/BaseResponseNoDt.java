@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class BaseResponseNoDt implements Serializable {
     private int state;
     private String msg;
+    protected int cmd;
 
     public int getState() {
         return state;
@@ -23,5 +24,9 @@ public class BaseResponseNoDt implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
     }
 }

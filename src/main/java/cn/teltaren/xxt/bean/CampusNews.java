@@ -7,6 +7,9 @@ import java.util.List;
 
 @DatabaseTable(tableName = "campusnews")
 public class CampusNews implements Serializable {
+    /** The list row this item belongs to, for CampusList's foreign collection. */
+    @DatabaseField(foreign = true)
+    private CampusList campusList;
     @DatabaseField(id = true)
     private int id;
     @DatabaseField
@@ -42,7 +45,7 @@ public class CampusNews implements Serializable {
     @DatabaseField
     private int status;
     @DatabaseField
-    private String lastUpdateTime;
+    private long lastUpdateTime;
     private List<ClassItem> targetClasses;
     @DatabaseField
     private String link;
@@ -164,7 +167,7 @@ public class CampusNews implements Serializable {
         return status;
     }
 
-    public String getLastUpdateTime() {
+    public long getLastUpdateTime() {
         return lastUpdateTime;
     }
 

@@ -1,8 +1,12 @@
 package cn.teltaren.xxt.bean;
 
+import com.j256.ormlite.field.DatabaseField;
 import java.io.Serializable;
 
 public class ClassAlbum implements Serializable {
+    /** The list row this item belongs to, for ClassAlbumList's foreign collection. */
+    @DatabaseField(foreign = true)
+    private ClassAlbumList classAlbumList;
     private String id;
     private String name;
     private String type;

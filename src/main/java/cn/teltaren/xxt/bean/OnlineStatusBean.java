@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class OnlineStatusBean implements Serializable {
     private int userId;
-    private String status;
+    private int status;
 
     public int getUserId() {
         return userId;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 }

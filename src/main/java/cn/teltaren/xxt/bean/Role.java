@@ -36,7 +36,7 @@ public class Role implements Serializable {
     @DatabaseField
     private String username;
     @DatabaseField
-    private String studentId;
+    private long studentId;
     @DatabaseField
     private int canUseOA;
     @DatabaseField
@@ -169,7 +169,7 @@ public class Role implements Serializable {
         return username;
     }
 
-    public String getStudentId() {
+    public long getStudentId() {
         return studentId;
     }
 

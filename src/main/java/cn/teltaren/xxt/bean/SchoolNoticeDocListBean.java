@@ -17,7 +17,7 @@ public class SchoolNoticeDocListBean implements Serializable {
     @DatabaseField
     private int size;
     @DatabaseField(generatedId = true)
-    private String schoolnoticedoclistbeanid;
+    private int schoolnoticedoclistbeanid;
     @DatabaseField
     private int isDownLoad;
     @DatabaseField
@@ -63,7 +63,7 @@ public class SchoolNoticeDocListBean implements Serializable {
         this.size = size;
     }
 
-    public String getSchoolnoticedoclistbeanid() {
+    public int getSchoolnoticedoclistbeanid() {
         return schoolnoticedoclistbeanid;
     }
 

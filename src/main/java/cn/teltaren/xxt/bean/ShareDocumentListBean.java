@@ -7,13 +7,13 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "sharedocumentlistbean")
 public class ShareDocumentListBean implements Serializable {
     @DatabaseField(id = true)
-    private String id;
+    private int id;
     @DatabaseField
     private int isDownLoad;
     @DatabaseField
     private int isView;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -1557,10 +1557,9 @@ public class MsgDBHelper {
                         // size counts every input message, including skipped ones.
                         int size = data.size();
 
-                        back.onApiResponse(requestId, null, size,
-                                dataLastTime, long.class, data, parameter, dataSendMsgTime);
+                        back.onGetResult(datParameter, requestId, parameter, LASTTIME);
                     } catch (Exception e) {
-                        back.onApiEnd(requestId, e, datParameter, parameter);
+                        e.printStackTrace();
                     }
 
                 }
@@ -1666,9 +1665,9 @@ public class MsgDBHelper {
                     int size = data.size();
                     if (JSONObject == 1) {
                         //第一次
-                        callBack.onAursePrepared(size, chatMessges, dataParamter, requestId);
+                        callBack.onGetResult(dataParamter, requestId, new ArrayList<ChatMessage>(chatMessges), 0);
                     } else {
-                        callBack.onAurseCompleted(chatMessges, dataParamter, requestId);
+                        callBack.onGetResult(dataParamter, requestId, new ArrayList<ChatMessage>(chatMessges), 0);
                     }
 
                     // The caller's list is cleared after the callback on both success and failure,
@@ -1679,7 +1678,7 @@ public class MsgDBHelper {
                     e.printStackTrace();
                     if (data != null)
                         data.clear();
-                    callBack.onAurseError(e.toString());
+                    callBack.onGetResult(dataParamter, requestId, null, 1);
                 }
             }
         });
@@ -1783,6 +1782,21 @@ public class MsgDBHelper {
                         where.eq("sendType", String.valueOf(type)));
             }
 
+            builder.update();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the sending state isSending of the message msgId. */
+    public void updateIsSendingGroupMsg(String msgId, int isSending) {
+        try {
+            if (daoSendGroupMsg == null) {
+                daoSendGroupMsg = dbHelper.getClassDao(SendGroupsMsgBean.class);
+            }
+            UpdateBuilder<SendGroupsMsgBean, Integer> builder = daoSendGroupMsg.updateBuilder();
+            builder.updateColumnValue("isSending", isSending);
+            builder.where().eq("msgId", msgId);
             builder.update();
         } catch (Exception e) {
             e.printStackTrace();

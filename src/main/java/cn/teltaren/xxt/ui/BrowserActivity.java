@@ -111,6 +111,8 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     public static final String IMAGEURL = "imageUrl";
     public static final String MSGID = "msgId";
     public static final String ID = "id";
+    public static final int FILE_TYPE_IMG = 1;
+    private int faverId;
     String mTitle = "";
     String mDesc = "";
     String url = "";

@@ -153,12 +153,17 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 						// The adapter is created only when contactsList is non-empty. Until then
 						// contactsAdapter stays null, and updateCheckLayout and the child click
 						// listener dereference it.
-						contactsAdapter = new GroupContactsAdapter(ContactsActivity.this, mHandler, contactsList,pkName,formeIdentify);
+						contactsAdapter = new GroupContactsAdapter(ContactsActivity.this, formeIdentify, mHandler);
+						contactsAdapter.setPkName(pkName);
+						contactsAdapter.setUserType(role.getUserType());
+						contactsAdapter.setData(contactsList);
 						contactsListView.setAdapter(contactsAdapter);
 					}
 					break;
 				case 2:
-					searchAdapter.changeDate(searchList);
+					searchAdapter.clearNoRefresh();
+					searchAdapter.appendToList(searchList);
+					searchAdapter.notifyDataSetChanged();
 					break;
 				case 6:
 					//更新选单
@@ -286,7 +291,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				hideSoftInput(contacts_search_edit.getWindowToken());
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contacts_search_edit.getWindowToken(), 0);
 				search_layout.setVisibility(View.GONE);
 				contacts_layout.setVisibility(View.VISIBLE);
 				contacts_search_edit.setText("");
@@ -908,7 +913,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 
 	 final void initMorePopuMenu(final ContactsInformation sbean){
 		 moreMenuPopu = new CallCtdPopuWindow(this, sbean);
-		 moreMenuPopu.showAtLocation(findViewById(R.id.ll_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		 moreMenuPopu.showAtLocation((View) findViewById(R.id.ll_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
      }
 
 	@Override

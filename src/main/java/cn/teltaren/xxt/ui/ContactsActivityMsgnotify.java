@@ -116,7 +116,10 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 			// assembleContacts has filled that list. Every group is expanded, because group clicks
 			// are swallowed below and the user could not expand a group by hand.
 			case UPDATE_CONTACTS_LIST_VIEW:
-				contactsAdapter = new GroupContactsAdapterMsgnotify(allContactsGroupsList, ContactsActivityMsgnotify.this,pkName,role.getUserType());
+				contactsAdapter = new GroupContactsAdapterMsgnotify(ContactsActivityMsgnotify.this, mHandler, groupType);
+				contactsAdapter.setPkName(pkName);
+				contactsAdapter.setUserType(role.getUserType());
+				contactsAdapter.setData(allContactsGroupsList);
 				updateCheckLayout();
 				contactsListView.setAdapter(contactsAdapter);
 				contactsListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -170,7 +173,8 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 				// to exist. It relies on the list having been loaded before the user types.
 				Collections.addAll(searchList, contactsAdapter.search(i, query));
 			}
-			searchAdapter.loadData(searchList);
+			searchAdapter.clearNoRefresh();
+			searchAdapter.appendToList(searchList);
 			searchAdapter.notifyDataSetChanged();
 			if (null != query)
 				search_listview.setTag(query.trim());
@@ -248,12 +252,12 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 		checkedHelper = new CheckedContactsGroupsHelper(checkGroups);
 		Task task = new Task("assembleContactsTask") {
 			@Override
-			protected boolean onRun(Task task) {
+			protected boolean onRun(Task task) throws Exception {
 				// This runs on a background task. If the local database has no contacts, the
 				// handler is asked to fetch them from the network. Otherwise the lists are
 				// assembled off the UI thread, and the result is posted back as
 				// UPDATE_CONTACTS_LIST_VIEW.
-				ContactsBean bean =  ContactsDBHelper.getInstance(mContext).querygroup2();
+				ContactsBean bean =  ContactsDBHelper.getInstance(mContext).queryContacts();
 				if (null == bean || null== bean.getData()) {
 					mHandler.sendEmptyMessage(REFRESH_CONTACTS);
 					return false;
@@ -801,7 +805,7 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 	}
 
 	@Override
-	public void onGetResult(String apiName, JSONObject servicedata, int statusCode) {
+	public void onGetResult(String action, String apiName, JSONObject servicedata, int statusCode) {
 		// A status code of 0 means the request succeeded. Only the "100212" reply carries the two
 		// SMS counters, and a state other than 1 shows the server message instead.
 		if (statusCode == 0){

@@ -134,7 +134,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 
 	private void initMorePopuMenu(ContactsInformation details) {
 		moreMenuPopu = new CallCtdPopuWindow(GroupContactsActivity.this, details);
-		moreMenuPopu.showAtLocation(findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopu.showAtLocation((View) findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void dismiss() {

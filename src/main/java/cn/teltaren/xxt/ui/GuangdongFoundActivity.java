@@ -1175,7 +1175,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 								result.toString(), FoundCpScore.class);
 						if (mFoundCpScore != null
 								&& mFoundCpScore.getItems() != null) {
-							ArrayList<FoundCpScoreBean> itemslist = mFoundCpScore
+							List<FoundCpScoreBean> itemslist = mFoundCpScore
 									.getItems();
 							for (FoundCpScoreBean foundcpscorebean : itemslist) {
 								foundcpscorebeanlist.add(foundcpscorebean);

@@ -68,6 +68,8 @@ public class PhotoDetailsActivity extends XXTBaseActivity implements View.OnClic
 	private ImageView btn_back;
 	private TextView title;
 	MyGallery gallery;
+	/** True while the gallery scrolls; nothing in this build sets it. */
+	static boolean isScrolling;
 	ViewPager viewpager;
 	private ArrayList<ImageView> images;
 	private RelativeLayout shareLayout;
@@ -327,7 +329,7 @@ protected void onResume() {
 				viewpager.setCurrentItem(position);
 				mposition = position;
 				// While the gallery scrolls, only the page moves; details are not fetched again.
-				if(PictureDetailsActivity.isScrolling)
+				if(isScrolling)
 				{
 					return;
 				}

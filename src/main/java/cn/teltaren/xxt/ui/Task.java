@@ -3,8 +3,8 @@ package cn.teltaren.xxt.ui;
 import com.c.c;
 
 /**
- * 带名字的后台任务：交给com.c.b的任务池时执行onRun，交给TaskPool时作为Runnable执行run。
- * 子类覆盖其一即可（默认onRun调用run）。
+ * 带名字的后台任务：任务池（com.c.b 或 TaskPool）调用 run，默认经 doTask 执行 onRun。
+ * 子类覆盖 onRun 或 run 其一即可。
  */
 public class Task extends c implements Runnable {
 
@@ -12,17 +12,16 @@ public class Task extends c implements Runnable {
 		super(name);
 	}
 
-	protected boolean onRun(Task task) {
-		run();
+	protected boolean onRun(Task task) throws Exception {
 		return true;
 	}
 
 	@Override
-	public void run() {
-	}
-
-	@Override
 	public void doTask(Object param) {
-		onRun(this);
+		try {
+			onRun(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -77,7 +77,7 @@ public class WXEntryActivity extends XXTBaseActivity implements IApiCallBack, IW
         if (role == null) {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, 103,
                     taskId, "1", EventName, taskNumber, command, from,
-                    new NullRoleShareCallback(this));
+                    new RoleShareCallback(this));
         } else {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, 103,
                     taskId, "1", EventName, taskNumber, command, from,

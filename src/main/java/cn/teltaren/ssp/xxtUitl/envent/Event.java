@@ -55,4 +55,8 @@ public class Event {
 
 	}
 
+	/** 消息发送结果已写入数据库，界面按数据库重新加载 */
+	public static class SynDataEvent {
+	}
+
 }

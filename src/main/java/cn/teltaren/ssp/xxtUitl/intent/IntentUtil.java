@@ -116,7 +116,12 @@ public class IntentUtil {
 
 	/** 进入班级群聊：只有一个班群时直接进入，多个时进班群列表 */
 	public static void initQunLiao(Context context, Role role, String openType) {
-		List<ContactsGroups> groups = ContactsDBHelper.getInstance(context).queryGroupsAll();
+		List<ContactsGroups> groups = null;
+		try {
+			groups = ContactsDBHelper.getInstance(context).queryGroupsAll();
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
 		if (groups == null || groups.isEmpty()) {
 			Toast.makeText(context, "加载班级数据，等等哦！", Toast.LENGTH_LONG).show();
 		} else if (groups.size() == 1) {

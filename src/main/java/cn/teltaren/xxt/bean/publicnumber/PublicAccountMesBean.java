@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class PublicAccountMesBean implements Serializable {
     private String content;
     private String title;
-    private String dt;
+    private long dt;
     private MsgBitmap image;
     private String url;
 
@@ -17,7 +17,7 @@ public class PublicAccountMesBean implements Serializable {
         return title;
     }
 
-    public String getDt() {
+    public long getDt() {
         return dt;
     }
 

@@ -3,7 +3,7 @@ package cn.teltaren.xxt.bean.vote;
 import java.io.Serializable;
 
 public class VoteBean implements Serializable {
-    private String dt;
+    private long dt;
     private String id;
     private int isunread;
     private String createdThumb;
@@ -14,7 +14,7 @@ public class VoteBean implements Serializable {
     private String url;
     private int voted;
 
-    public String getDt() {
+    public long getDt() {
         return dt;
     }
 

@@ -72,8 +72,8 @@ public class MsgRequestApi extends BaseNetworkRequestApi {
 					MsgList msgs = (MsgList) JsonUtil.parseObject(JSONObj.toString(), MsgList.class);
 					Collection msglistItems = msgs.getItems();
 					if (msglistItems!=null&&msglistItems.size() > 0) {
-						MsgDBHelper dbHelper = MsgDBHelper.getInstance();
 						try {
+							MsgDBHelper dbHelper = MsgDBHelper.getInstance();
 							// The callback and raw result are also handed to the DB helper, so it
 							// may report to the caller in addition to the call below.
 							dbHelper.insertMsgList(msgs.getItems(),callBack,

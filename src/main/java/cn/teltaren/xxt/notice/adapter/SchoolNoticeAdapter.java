@@ -30,8 +30,8 @@ import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
 import cn.teltaren.xxt.http.notice.SchoolNoticeRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.notice.ShareDocListView;
-import cn.teltaren.xxt.ui.notice.image.MyGridAdapter;
-import cn.teltaren.xxt.ui.notice.image.NoScrollGridView;
+import cn.teltaren.xxt.ui.image.MyGridAdapter;
+import cn.teltaren.xxt.ui.image.NoScrollGridView;
 import cn.teltaren.xxt.view.GridViewPopuWindow;
 import cn.teltaren.xxt.view.emoji;
 

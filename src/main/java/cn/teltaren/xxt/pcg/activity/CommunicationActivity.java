@@ -703,6 +703,24 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         }
     }
 
+    private boolean isSaveFile;
+
+    /** Saves a chat picture to the gallery in the background (only pictures are offered here). */
+    private void downAndSaveFile(int fileType, String url, String fileName) {
+        ImageUtil.SaveNetworkToLocation(mContext, url);
+        isSaveFile = false;
+    }
+
+    /** Collects the long-pressed picture: the favorite dialog lets the user pick the tag. */
+    private void collect() {
+        new FavoriteClickListener(this).onClick(tvCollect);
+    }
+
+    /** A send result was stored: the newest page is read again from the database. */
+    public void onEventMainThread(Event.SynDataEvent event) {
+        getMessagesFromDB();
+    }
+
     @SuppressWarnings("incomplete-switch")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,6 +6,7 @@ import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.GroupNewChatListBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -26,13 +27,17 @@ public class GetGroupSetNickName extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 		boolean changed = false;
-		for (GroupNewChatListBean bean : list) {
-			ContactsGroups group = ContactsDBHelper.getInstance(activity)
-					.queryOneGroupInfromation(String.valueOf(bean.getGroupId()));
-			if (group != null && group.getName() != null && !group.getName().equals(bean.getTitle())) {
-				bean.setTitle(group.getName());
-				changed = true;
+		try {
+			ContactsDBHelper helper = ContactsDBHelper.getInstance(activity);
+			for (GroupNewChatListBean bean : list) {
+				ContactsGroups group = helper.queryOneGroupInfromation(String.valueOf(bean.getGroupId()));
+				if (group != null && group.getName() != null && !group.getName().equals(bean.getTitle())) {
+					bean.setTitle(group.getName());
+					changed = true;
+				}
 			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return changed;
 	}

@@ -30,7 +30,7 @@ public class IntentProjectUtilTest {
 			+ "GDAlbumDetailsActivity GDAlbumTeacherCenterActivtiy GDCTDActivity GDCentsMemberActivity "
 			+ "GDParentAttendanceDetailActivity GDTeacherAttendanceActivity GZCustomQuestionDetailsActivity "
 			+ "GdCtdPhoneActivity JXAttendancePremissionActivity JXJXParentAttendanceActivity "
-			+ "JXScheduleDetailActivity JXTeacherAttendanceActivity MainActivity MakeCallPhoneNumberActivity "
+			+ "JXScheduleDetailActivity JXTeacherAttendanceActivity MakeCallPhoneNumberActivity "
 			+ "MessageCreateChatRoomActivity MyArticleCommentActivity MyCommentActivity "
 			+ "ParentAttendanceDetailActivity PicturePreviewPagerActivity QTAttendanceActivity QTCallPhoneActivity "
 			+ "ScoreListActivity SendNoticePublishFragment ShareDocPreviewActivity ShareDocumentListActivity "

@@ -98,7 +98,7 @@ public class FJCircleListActivity extends XXTBaseActivity implements IApiCallBac
 					allSquare = new ArrayList<SquareBean>();
 				}
 				allSquare.addAll(beans);
-                if(!"cn.teltaren.xxt.android.teacher".equals(XXTBaseActivity.pkName)){
+                if(!"cn.teltaren.xxt.android.teacher".equals(pkName)){
     				// For every package except the teacher package, the list is sorted by id
     				// descending, with ties broken by content.
     				Collections.sort(allSquare, new Comparator<SquareBean>() {

@@ -172,7 +172,7 @@ public class GZAboutMeFragment extends XXTBaseFragment implements AdapterView.On
 				listview.onRefreshComplete();
 				return;
 			}
-			List<CampusNews> mList = campusList.getItems();
+			List<CampusNews> mList = (List<CampusNews>) campusList.getItems();
 			List<CampusNews> removecommity = new ArrayList<CampusNews>();
 			// Matches are collected first and removed after the loop, because removing from mList
 			// while the for-each walks it would throw ConcurrentModificationException.

@@ -108,7 +108,7 @@ public class BusinessExpandListActivityGz extends XXTBaseActivity implements OnC
 		rbOpened = (RadioButton)findViewById(R.id.business_opened);
 		
 		mViewPager = (ViewPager)findViewById(R.id.business_list_panel);
-		mViewPager.addOnPageChangeListener(new OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
