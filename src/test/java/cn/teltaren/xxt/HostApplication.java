@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -20,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part that a device does and Robolectric doesn't; robolectric.properties makes it the tests' application.
  * The installed package carries a signing certificate: this one is no release key, so the app's own signature check
- * fails and asks to end the process, as on a device. getRunningTasks() reports the activity on top of the app's task,
- * and the system context that hosted activities (ActivityGroup) are launched with exists.
+ * fails and asks to end the process, as on a device. getRunningTasks() reports the activity on top of the app's task;
+ * activities hosted in an ActivityGroup are launched with the system context and know their parent.
  */
 public class HostApplication extends BaseApplication {
 
@@ -36,6 +38,9 @@ public class HostApplication extends BaseApplication {
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
                 task.topActivity = activity.getComponentName();
                 shadowOf((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+                // An ActivityGroup's child reports its group as parent; Robolectric's getParent() forgets it.
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) shadowOf(activity).setParent(parent);
             }
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
             @Override public void onActivityStarted(Activity activity) {}

@@ -9,6 +9,9 @@ import cn.teltaren.ssp.http.IApiCallBack2;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Dynamic proxy handler that wraps an IApiCallBack target and runs its own advice hooks around
@@ -34,12 +37,21 @@ public class InvocationAdviceHandler implements InvocationHandler {
         this.obj2 = (IApiCallBack2) obj;
     }
 
+    /** Every interface of the target's class and its superclasses: a callback often inherits IApiCallBack. */
+    static Class<?>[] interfaces(Object obj) {
+        Set<Class<?>> all = new LinkedHashSet<Class<?>>();
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            all.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return all.toArray(new Class<?>[0]);
+    }
+
     /**
-     * Builds a proxy over every interface the target's class implements; the target must be an
+     * Builds a proxy over every interface the target implements; the target must be an
      * IApiCallBack or the cast throws ClassCastException.
      */
     public static Object getInstance(Object obj , Class t) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
                 new InvocationAdviceHandler(obj));
         // clazz is static, so each call overwrites the value for every handler instance.
         clazz = t;
@@ -48,14 +60,14 @@ public class InvocationAdviceHandler implements InvocationHandler {
 
 
     public static Object getInstance(Object obj ) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
                 new InvocationAdviceHandler(obj));
         return retObject;
     }
 
 
     public static Object getInstance2(Object obj) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
                 new InvocationAdviceHandler(obj, ""));
         return retObject;
     }

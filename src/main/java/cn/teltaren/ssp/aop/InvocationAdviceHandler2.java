@@ -37,7 +37,7 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
      * Uses the one-argument constructor, which fills obj, not obj2, while invoke calls only obj2.
      */
     public static Object getInstance(Object obj , Class t) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
                 new InvocationAdviceHandler2(obj));
         clazz = t;
         return retObject;
@@ -45,7 +45,7 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
 
 
     public static Object getInstance(Object obj ) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
                 new InvocationAdviceHandler2(obj));
         return retObject;
     }
@@ -56,7 +56,7 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
      * ClassCastException.
      */
     public static Object getInstance2(Object obj) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(),
+        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
                 new InvocationAdviceHandler2(obj, ""));
         return retObject;
     }

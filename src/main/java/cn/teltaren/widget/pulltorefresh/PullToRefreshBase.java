@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,7 +77,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mFooter = new LoadingLayout(context, "上拉加载更多");
 		mRefreshableView = createRefreshableView(context, attrs);
 		super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		// The view sits in a frame of its own, so callers can lay an empty view over it through its parent.
+		FrameLayout frame = new FrameLayout(context);
+		frame.addView(mRefreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		super.addView(frame, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		super.addView(mFooter, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 

@@ -20,6 +20,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.ModuleBroadcastAction;
+import cn.teltaren.xxt.found.FoundToolsListHelper;
 import cn.teltaren.xxt.ui.setting.SettingActivity;
 import cn.torsalio.im.mqtt.manager.IMConfiguration;
 
@@ -105,6 +106,8 @@ public class MainActivity extends ActivityGroup {
 		if ("cn.teltaren.xxt.guangdong".equals(pkName)) {
 			return GuangdongFoundActivity.class;
 		} else if ("teltaren.xxt.gz".equals(pkName)) {
+			// 贵州版的发现菜单（H5、CP 项及打开状态）按当前角色先准备好，GuiZhouFoundActivity 才能读
+			FoundToolsListHelper.getInstance().initdata(this, BaseApplication.getRole(), 0);
 			return GuiZhouFoundActivity.class;
 		}
 		return FoundActivity.class;

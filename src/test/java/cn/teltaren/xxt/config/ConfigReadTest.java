@@ -38,5 +38,6 @@ public class ConfigReadTest {
 		assertEquals(100, config.getTimeoutData());
 		assertEquals(ConfigKeyNode.DEFAULTVALUEPROTOCOLVERSION, config.getProtocolVersion());
 		assertTrue(config.isSendJson());
+		config.parsingConfig(); // the instance is the app's shared one: leave it as the app reads it
 	}
 }

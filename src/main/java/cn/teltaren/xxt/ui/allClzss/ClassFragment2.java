@@ -44,7 +44,7 @@ public class ClassFragment2 extends XXTBaseActivity   implements AdapterView.OnI
         mGallery.setOnItemSelectedListener(this);
         mGallery.setCallbackDuringFling(false);
 
-        mImageView = (ImageView) findViewById(R.id.class_gallery);
+        mImageView = (ImageView) findViewById(R.id.class_image);
     }
     @Override
     protected void onResume() {

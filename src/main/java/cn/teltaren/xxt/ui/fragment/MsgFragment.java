@@ -81,6 +81,7 @@ public class MsgFragment extends XXTBaseFragment implements AdapterView.OnItemCl
 		// the list stays empty.
 		if(null != chatMessages){  
 		    initData();
+		    adapter = new MsgListAdapter(context, chatTemp);
 		    msgListview.setAdapter(adapter);
 		    adapter.notifyDataSetChanged();
 		 }
