@@ -12,6 +12,7 @@ import android.os.Bundle;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
@@ -61,8 +62,14 @@ public class HostApplication extends BaseApplication {
             field.setAccessible(true);
             Object real = field.get(pm);
             field.set(pm, Proxy.newProxyInstance(IPackageManager.class.getClassLoader(), new Class<?>[]{IPackageManager.class},
-                    (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
-                            ? "com.android.sdksandbox" : method.invoke(real, args)));
+                    (proxy, method, args) -> {
+                        if ("getSdkSandboxPackageName".equals(method.getName())) return "com.android.sdksandbox";
+                        try {
+                            return method.invoke(real, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

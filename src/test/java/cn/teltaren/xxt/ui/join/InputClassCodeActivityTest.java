@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.teltaren.xxt.LocalPlatform;
 import settings.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -45,16 +46,19 @@ public class InputClassCodeActivityTest {
 
 	@Test
 	public void foundClassOpensItsInfoWithTheCode() throws Exception {
-		InputClassCodeActivity a = openFromMethodScreen();
-		((EditText) a.findViewById(R.id.input_class_code_et)).setText(" 8866 ");
-		a.findViewById(R.id.input_class_code_submit).performClick();
-		a.onGetResult("", "100220", new JSONObject("{\"state\":1,\"classId\":42,\"schoolName\":\"一中\"}"), 0);
-		Intent info = shadowOf(a).getNextStartedActivity();
-		assertEquals(JoinClassInfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals(2, info.getIntExtra("type", 0));
-		assertEquals("8866", info.getStringExtra("classCode"));
-		assertEquals(42L, info.getLongExtra("classId", 0));
-		assertEquals("一中", info.getStringExtra("schoolName"));
+		try (LocalPlatform platform = new LocalPlatform()
+				.reply("100220", "{\"state\":1,\"classId\":42,\"schoolName\":\"一中\"}")) {
+			InputClassCodeActivity a = openFromMethodScreen();
+			((EditText) a.findViewById(R.id.input_class_code_et)).setText(" 8866 ");
+			a.findViewById(R.id.input_class_code_submit).performClick();
+			Intent[] info = new Intent[1];
+			LocalPlatform.waitFor(() -> (info[0] = shadowOf(a).getNextStartedActivity()) != null);
+			assertEquals(JoinClassInfoActivity.class.getName(), info[0].getComponent().getClassName());
+			assertEquals(2, info[0].getIntExtra("type", 0));
+			assertEquals("8866", info[0].getStringExtra("classCode"));
+			assertEquals(42L, info[0].getLongExtra("classId", 0));
+			assertEquals("一中", info[0].getStringExtra("schoolName"));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.torsalio.im.mqtt.manager;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.torsalio.im.db.IMDAOManager;
@@ -160,10 +161,13 @@ public class IMServiceTest {
         connect();
         publish(kick("sd::other::Android::1", "other device"), 1);
         publish(kick(IMAppPreferences.getInstance(app).getClientId(), "signed in elsewhere"), 2);
-        waitFor(() -> has(ConnectionStatus.CONNECTION_CONFLICT, ""));
+        // The MQTT thread reports the conflict, then asks to stop the service.
+        Intent[] stopped = new Intent[1];
+        waitFor(() -> (stopped[0] != null || (stopped[0] = shadowOf(app).getNextStoppedService()) != null)
+                && has(ConnectionStatus.CONNECTION_CONFLICT, ""));
         assertFalse(has(ConnectionStatus.CONNECTION_CONFLICT, "other device"));
         assertFalse(IMAppPreferences.getInstance(app).getMqttServiceStart());
-        assertEquals(MqttManagerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(MqttManagerService.class.getName(), stopped[0].getComponent().getClassName());
 
         service.destroy();
         destroyed = true;
