@@ -13,7 +13,7 @@ public class BusinessBean implements Serializable {
     private String icon;
     private String usedMonth;
     private String openedDate;
-    private int expiredDate;
+    private long expiredDate;
     private int payType;
 
     public String getName() {
@@ -56,7 +56,7 @@ public class BusinessBean implements Serializable {
         return openedDate;
     }
 
-    public int getExpiredDate() {
+    public long getExpiredDate() {
         return expiredDate;
     }
 

@@ -28,8 +28,8 @@ public class HomeworkListBeanTwo implements Serializable {
     private String durtion;
     @DatabaseField
     private String images;
-    @DatabaseField(id = true)
-    private String id;
+    @DatabaseField(generatedId = true)
+    private long id;
 
     public void setDt(long dt) {
         this.dt = dt;

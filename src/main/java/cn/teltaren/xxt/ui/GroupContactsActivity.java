@@ -932,7 +932,13 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 				}
 
 			} else if (msg.what == 4) {
-				showUpdateErrorView();
+				// As in onGetResultZip: only the packages with the update banner have its error view.
+				if (pkName.equals("com.kuaike.app") || pkName.equals("cn.teltaren.xxt.android.teacher")
+						|| pkName.equals("cn.teltaren.xxt.zhejiang") || pkName.equals("teltaren.xxt.gz") || pkName.equals("cn.teltaren.xxt")) {
+					showUpdateErrorView();
+				} else {
+					Toast.makeText(mContext, "获取数据失败，请重试！", Toast.LENGTH_LONG).show();
+				}
 			} else if (msg.what == 5) {
 				Toast.makeText(mContext, "通讯录更新成功！", Toast.LENGTH_LONG).show();
 				iscancelupdate = 0;

@@ -197,7 +197,7 @@ public class LoginRequestApi extends BaseNetworkRequestApi {
             map.put("signature", sign);
         }
         map.put("original", thumb);
-        map.put("thumb", thumb);
+        map.put("thumb", thumb1);
         map.put("cmd", "10007");
 
         loginMobile(context, map, apiCallBack);

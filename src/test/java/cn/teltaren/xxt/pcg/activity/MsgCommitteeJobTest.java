@@ -1,0 +1,97 @@
+package cn.teltaren.xxt.pcg.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.MsgLogin;
+import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.bean.ContactsGroups;
+import cn.teltaren.xxt.ui.BaseApplication;
+import cn.torsalio.im.db.IMDAOManager;
+import cn.torsalio.im.mqtt.manager.IMConfiguration;
+import msg.cn.qtone.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 家委群：家委会成员从入口（EntryActivity）直接进家委群聊天（CommunicationActivity，群类型 24）；发言经 IM 层的
+ * HTTP 发布接口发往家委群的 jid（不需要 MQTT 连接）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCommitteeJobTest {
+
+	private final List<String> published = new CopyOnWriteArrayList<>();
+	private HttpServer imApi;
+
+	/** The IM service's HTTP API; MainActivity starts the IM layer with its address once the user is in. */
+	@Before
+	public void imApiRuns() throws Exception {
+		imApi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		imApi.createContext("/im/publish", ex -> {
+			published.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] b = ("{\"rtnCode\":\"0000000\",\"msg\":\"ok\",\"ts\":" + System.currentTimeMillis()
+					+ ",\"bizData\":{\"muuid\":\"pm-1\",\"seq\":1,\"topic\":\"/groupsd/77\"}}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		imApi.start();
+	}
+
+	@After
+	public void imApiStops() {
+		imApi.stop(0);
+	}
+
+	@Test
+	public void committeeMemberEntersTheCommitteeGroupAndPublishesOverIm() throws Exception {
+		MsgLogin.as("{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"className\":\"一年级1班\","
+				+ "\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1,\"isCommittee\":1,\"committeeId\":77,\"committeeJid\":\"/groupsd/77\"}");
+		BaseApplication.startMqtt(new IMConfiguration("sd", "pwd", "2_205", "s-1", "127.0.0.1", 1883,
+				"http://127.0.0.1:" + imApi.getAddress().getPort()));
+
+		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+		Intent chatIntent = shadowOf(entry).getNextStartedActivity();
+		assertEquals(CommunicationActivity.class.getName(), chatIntent.getComponent().getClassName());
+		ContactsGroups committee = (ContactsGroups) chatIntent.getSerializableExtra("groups");
+		assertEquals("77", committee.getId());
+		assertEquals(24, committee.getType());
+		assertEquals("一年级1班家委群", committee.getName());
+		assertTrue(entry.isFinishing());
+
+		try (MsgPlatform p = new MsgPlatform()) {
+			CommunicationActivity chat = Robolectric.buildActivity(CommunicationActivity.class, chatIntent).setup().get();
+			((EditText) chat.findViewById(R.id.etInput)).setText("周五开家委会");
+			chat.findViewById(R.id.btnSend).performClick();
+			// the IM layer keeps the message once the IM service has taken it
+			LocalPlatform.waitFor(() -> IMDAOManager.getInstance_2(chat).selectMessageByMuuid("pm-1") != null);
+		}
+		JSONObject packet = new JSONObject(published.get(0)).getJSONObject("data");
+		assertEquals("/groupsd/77", packet.getString("to"));
+		assertEquals("chat", packet.getString("bizSys"));
+		JSONObject message = new JSONObject(packet.getString("payload"));
+		assertEquals("周五开家委会", message.getString("content"));
+		assertEquals("77", message.getString("groupId"));
+		assertEquals(24, message.getInt("groupType"));
+		assertEquals(33, message.getInt("subSendType"));
+		assertEquals(3, message.getInt("sendType"));
+	}
+}

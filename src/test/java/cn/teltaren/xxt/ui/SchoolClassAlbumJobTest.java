@@ -1,0 +1,158 @@
+package cn.teltaren.xxt.ui;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import cn.teltaren.ssp.util.encryption.CustomDES3Util;
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.contact.Util;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.SchoolPlatform;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.ui.allClzss.ClassFragment;
+import classalbum.cn.teltaren.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 班级相册：老师的相册列表、相册里的照片、上传照片、照片评论。 */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolClassAlbumJobTest {
+
+	private static final String TEACHER = "{\"userId\":3349268,\"userType\":1,\"level\":1,\"username\":\"王建国\","
+			+ "\"phone\":\"13800000001\",\"schoolId\":1201,\"schoolName\":\"济南市实验小学\",\"classId\":5501,\"isDefault\":1,\"areaAbb\":\"sd\"}";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
+	@Before
+	public void logInAsTeacher() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", ClassAlbumActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		BaseApplication.setRole(JsonUtil.parseObject(TEACHER, Role.class));
+	}
+
+	@After
+	public void logOut() {
+		BaseApplication.setRole(null);
+		Util.getCheckList().clear();
+	}
+
+	@Test
+	public void teacherOpensAClassAlbumAndSeesItsPhotos() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("10051", "{\"cmd\":10051,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":\"5501\",\"name\":\"三年级二班\",\"type\":\"1\"}]}")
+				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"2\",\"studentCount\":\"0\",\"mineCount\":\"1\"}")
+				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":2,\"photos\":["
+						+ "{\"id\":6001,\"original\":\"file:///photos/o1.jpg\",\"thumb\":\"file:///photos/t1.jpg\",\"desc\":\"运动会\"},"
+						+ "{\"id\":6002,\"original\":\"file:///photos/o2.jpg\",\"thumb\":\"file:///photos/t2.jpg\",\"desc\":\"合影\"}]}]}")) {
+			ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
+			GridView grid = albums.findViewById(R.id.gridview);
+			LocalPlatform.waitFor(() -> grid.getAdapter().getCount() == 1);
+			assertEquals(1, p.sent("10051").getInt("type"));
+			assertEquals("三年级二班", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.study_name)).getText().toString());
+			grid.performItemClick(null, 0, 0);
+			Intent opened = shadowOf(albums).getNextStartedActivity();
+			assertEquals(FramgentActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals("5501", opened.getStringExtra("classId"));
+
+			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
+			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
+			ListView groups = ((PullToRefreshListView) classTab.findViewById(R.id.clzss_listview)).getRefreshableView();
+			// the album screen asks for its counts on create, resume and post-resume
+			LocalPlatform.waitFor(() -> p.count("10052") == 3 && groups.getAdapter().getCount() == 2 && SchoolPlatform.settled());
+			assertEquals("2", ((TextView) album.findViewById(R.id.clzss_number)).getText().toString());
+			assertEquals("5501", p.sent("10053").getString("classId"));
+			android.view.View group = groups.getAdapter().getView(1, null, groups);
+			assertEquals(2, ((LinearLayout) group.findViewById(R.id.class_gallery)).getChildCount());
+			// the newest photo is shown large; a thumbnail picks another one to open
+			((LinearLayout) group.findViewById(R.id.class_gallery)).getChildAt(1).performClick();
+			group.findViewById(R.id.classviewpager).performClick();
+			Intent photo = shadowOf(classTab).getNextStartedActivity();
+			assertEquals(PhotoDetailsActivity.class.getName(), photo.getComponent().getClassName());
+			assertEquals(6001, photo.getLongExtra("id", 0));
+		}
+	}
+
+	@Test
+	public void uploadSendsThePickedPictureThenAddsItWithItsDescriptionToTheAlbum() throws Exception {
+		File picked = folder.newFile("sports.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+		Util.getCheckList().add(picked.getPath()); // the picker's selection
+		try (SchoolPlatform p = new SchoolPlatform()
+				.replyToUpload("/mobile3/pull/upload/album", CustomDES3Util.encode(
+						"{\"cmd\":0,\"state\":1,\"thumb\":\"http://127.0.0.1/t9.jpg\",\"original\":\"http://127.0.0.1/o9.jpg\"}"))
+				.reply("100510", "{\"cmd\":100510,\"state\":1,\"dt\":\"0\",\"msg\":\"上传成功\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPicActivity.class)
+					.putExtra("classId", 5501L).putExtra("flag", false); // as PickPictureActivity opens it
+			SendPicActivity send = Robolectric.buildActivity(SendPicActivity.class, intent).setup().get();
+			((EditText) send.findViewById(R.id.et_content)).setText("运动会");
+			send.findViewById(R.id.iv_send).performClick();
+			LocalPlatform.waitFor(send::isFinishing);
+
+			assertEquals(1, p.count("/mobile3/pull/upload/album"));
+			JSONObject sent = p.sent("100510");
+			assertEquals(5501, sent.getLong("classId"));
+			JSONArray photos = sent.getJSONArray("photos");
+			assertEquals(1, photos.length());
+			assertEquals("http://127.0.0.1/o9.jpg", photos.getJSONObject(0).getString("original"));
+			assertEquals("运动会", photos.getJSONObject(0).getString("desc"));
+		}
+	}
+
+	@Test
+	public void photoCommentsShowAndAWrittenCommentIsSent() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
+						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")
+				.reply("10058", "{\"cmd\":10058,\"state\":1,\"dt\":\"0\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)
+					.putExtra("photoId", 6001L).putExtra("commentcount", 1); // as PhotoDetailsActivity opens it
+			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+			ListView list = ((PullToRefreshListView) comments.findViewById(R.id.photo_comment_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			assertEquals(6001, p.sent("10057").getLong("photoId"));
+
+			// after posting, the screen asks for the comments newer than its newest one
+			p.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":82,\"dt\":\"1700000100000\","
+					+ "\"username\":\"王建国\",\"content\":\"谢谢老师\"}]}");
+			((EditText) comments.findViewById(R.id.comment_et)).setText("谢谢老师");
+			comments.findViewById(R.id.comment_send).performClick();
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() == 3);
+			assertEquals("1700000000000", p.sent("10057").getString("dt"));
+			JSONObject sent = p.sent("10058");
+			assertEquals(6001, sent.getLong("photoId"));
+			assertEquals("谢谢老师", sent.getString("content"));
+			assertEquals("", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package cn.teltaren.xxt.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
+import cn.teltaren.xxt.R;
+import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.bean.homework.HomeworkListBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 录音与播放：作业评论页按住“按住说话”录音，松开后录音文件（3 秒）列在评论里，点它播放这个文件；发表评论时先把这个文件上传。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsVoiceJobTest {
+
+	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
+			+ "\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static final String HOMEWORK = "{\"id\":3021,\"content\":\"完成练习册第12页\",\"dt\":1431400000,\"status\":1,"
+			+ "\"className\":\"三年级二班\",\"subjectName\":\"语文\",\"subjectId\":1,\"readCount\":\"12\",\"commentCount\":\"3\"}";
+
+	private static void touch(View v, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+	}
+
+	@Test
+	public void recordedVoiceIsListedPlayedAndUploadedWithTheComment() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// the player is told each file's length, as a device's decoder would find it: 3 s
+		List<DataSource> played = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		try (ToolsPlatform p = new ToolsPlatform()) {
+			p.logIn(LOGIN);
+			p.replyAt("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}")
+					.reply("10066", "{\"cmd\":\"10066\",\"state\":1}");
+			// HomeworkDetailActivity's "comment" opens it with the homework
+			Intent comment = new Intent(app, CreateCommentActivity.class)
+					.putExtra("bean", JsonUtil.parseObject(HOMEWORK, HomeworkListBean.class));
+			CreateCommentActivity a = Robolectric.buildActivity(CreateCommentActivity.class, comment).setup().get();
+
+			View record = a.findViewById(R.id.btn_chat_record);
+			touch(record, MotionEvent.ACTION_DOWN);
+			touch(record, MotionEvent.ACTION_UP);
+			GridView voices = a.findViewById(R.id.video_gridview);
+			assertEquals(1, voices.getAdapter().getCount());
+			View row = voices.getAdapter().getView(0, null, voices);
+			assertEquals("3\"", ((TextView) row.findViewById(R.id.video_text)).getText().toString());
+			File[] recorded = new File(FileManager.getAudioCachePath(app)).listFiles();
+			assertEquals(1, recorded.length);
+			assertTrue(recorded[0].getName().endsWith(".amr"));
+
+			row.findViewById(R.id.rl_radio_layout).performClick();
+			assertEquals(DataSource.toDataSource(app, Uri.fromFile(recorded[0])), played.get(played.size() - 1));
+			ImageView playing = row.findViewById(R.id.video_image);
+			assertTrue(((AnimationDrawable) playing.getDrawable()).isRunning());
+
+			((EditText) a.findViewById(R.id.et_content)).setText("孩子已经背熟了");
+			a.findViewById(R.id.dyamic_btn).performClick();
+			p.waitForReplies();
+			assertTrue(p.sent("/mobile3/pull/upload/audio/sd/205/2").body.contains("filename=\"" + recorded[0].getName() + "\""));
+			assertEquals("孩子已经背熟了", p.sent("10066").json().getString("content"));
+			assertEquals("发表评论成功...", ShadowToast.getTextOfLatestToast());
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package cn.teltaren.xxt.ui.circle;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.SchoolPlatform;
+import cn.teltaren.xxt.bean.CampusNews;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.bean.SquareBean;
+import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.GzCreateTopicActivity;
+import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleInterestTopicActivity;
+import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleListActivity;
+import cn.teltaren.xxt.ui.circle.square.SquareCommentDetailActivity;
+import cn.teltaren.xxt.ui.gz.circle.GzShoolCircleActivty;
+import homecircles.cn.teltaren.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 家校圈：圈子广场与其中的话题、话题的评论与点赞、发表话题。 */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolCircleJobTest {
+
+	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
+			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
+	private static final String TOPIC = "{\"id\":501,\"circleId\":4,\"userId\":2001,\"userType\":1,\"userName\":\"王老师\","
+			+ "\"dt\":\"1420070400000\",\"title\":\"春游\",\"content\":\"周五去植物园\",\"likeCount\":3,\"commentCount\":1,\"isLike\":0}";
+
+	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
+	@Before
+	public void logIn() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", FJCircleListActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
+	}
+
+	@After
+	public void logOut() {
+		BaseApplication.setRole(null);
+	}
+
+	@Test
+	public void squaresFromTheReplyOpenASquareWhoseTopicsOpenTheirDetail() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("100410", "{\"state\":1,\"cmd\":\"100410\",\"dt\":\"0\",\"items\":[{\"id\":7,\"name\":\"亲子阅读\","
+						+ "\"following\":1,\"users\":128,\"desc\":\"分享好书\",\"content\":\"\"}]}")
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
+			FJCircleListActivity squares = Robolectric.buildActivity(FJCircleListActivity.class).setup().get();
+			ListView list = squares.findViewById(R.id.fj_more_circle_listview);
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			list.performItemClick(null, 0, 0);
+			Intent opened = shadowOf(squares).getNextStartedActivity();
+			assertEquals(FJCircleInterestTopicActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(7, ((SquareBean) opened.getSerializableExtra("bean")).getId());
+
+			FJCircleInterestTopicActivity square = Robolectric.buildActivity(FJCircleInterestTopicActivity.class, opened)
+					.setup().get();
+			assertEquals("亲子阅读", ((TextView) square.findViewById(R.id.fj_tv_title_circle)).getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the newest topics load a moment later
+			ListView topics = ((PullToRefreshListView) square.findViewById(R.id.school_dynamic_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
+			assertEquals(7, p.sent("10041").getInt("topicCircleId"));
+			topics.performItemClick(null, 1, 0);
+			Intent detail = shadowOf(square).getNextStartedActivity();
+			assertEquals(SquareCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(501, ((CampusNews) detail.getSerializableExtra("CampusNews")).getId());
+		}
+	}
+
+	@Test
+	public void aTopicsCommentAndPraiseSendTheirCommands() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":3001,\"userType\":2,"
+						+ "\"userName\":\"赵家长\",\"dt\":\"1420070500000\",\"content\":\"一起去\"}]}")
+				.reply("10043", "{\"state\":1,\"cmd\":\"10043\",\"dt\":\"0\",\"msg\":\"评论成功\"}")
+				.reply("10045", "{\"state\":1,\"cmd\":\"10045\",\"dt\":\"0\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC, CampusNews.class)); // as the topic list opens it
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			TextView comments = topic.findViewById(R.id.tv_comment_count);
+			LocalPlatform.waitFor(() -> "1".contentEquals(comments.getText()));
+
+			((EditText) topic.findViewById(R.id.et_comment)).setText("我也去");
+			topic.findViewById(R.id.tv_send).performClick();
+			LocalPlatform.waitFor(() -> p.count("10049") == 2 && SchoolPlatform.settled());
+			JSONObject sent = p.sent("10043");
+			assertEquals(501, sent.getInt("id"));
+			assertEquals(4, sent.getInt("circleId"));
+			assertEquals("我也去", sent.getString("content"));
+			assertEquals("2", comments.getText().toString());
+
+			topic.findViewById(R.id.ll_school_dynamic_praise).performClick();
+			TextView likes = topic.findViewById(R.id.school_dynamic_praise_number);
+			LocalPlatform.waitFor(() -> "4".contentEquals(likes.getText()));
+			assertEquals(501, p.sent("10045").getInt("id"));
+		}
+	}
+
+	@Test
+	public void postingATopicInASchoolCircleSendsTheTypedTitleAndText() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"items\":[" + TOPIC + "]}")
+				.reply("10042", "{\"state\":1,\"cmd\":\"10042\",\"dt\":\"0\",\"msg\":\"发表成功\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), GzShoolCircleActivty.class)
+					.putExtra("title", "学校圈"); // as the circle list opens it
+			GzShoolCircleActivty circle = Robolectric.buildActivity(GzShoolCircleActivty.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.count("10041") == 1 && SchoolPlatform.settled());
+			circle.findViewById(R.id.gz_my_circle_right_iv).performClick();
+			Intent write = shadowOf(circle).getNextStartedActivity();
+
+			GzCreateTopicActivity create = Robolectric.buildActivity(GzCreateTopicActivity.class, write).setup().get();
+			((EditText) create.findViewById(R.id.et_title)).setText("运动会");
+			((EditText) create.findViewById(R.id.et_content)).setText("下周三开运动会");
+			create.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(create::isFinishing);
+			JSONObject sent = p.sent("10042");
+			assertEquals("运动会", sent.getString("title"));
+			assertEquals("下周三开运动会", sent.getString("content"));
+			assertEquals(1, sent.getInt("circleId"));
+		}
+	}
+}

@@ -1,0 +1,272 @@
+package cn.teltaren.xxt.ui.homework;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.SchoolPlatform;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.xxt.bean.ContactsBean;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.bean.homework.HomeworkListBean;
+import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.db.ContactsDBHelper;
+import cn.teltaren.xxt.ui.homework.check.HomeworkCheckActivity;
+import cn.teltaren.xxt.ui.homework.create.HomeworkCreateActivity;
+import cn.teltaren.xxt.ui.homework.create.HomeworkDialogActivity;
+import cn.teltaren.xxt.ui.homework.draft.HomeworkDraftActivity;
+import cn.teltaren.xxt.ui.homework.reply.HomeworkReplyActivity;
+import cn.teltaren.xxt.ui.homework.report.HomeworkReportActivity;
+import cn.teltaren.xxt.ui.homework.details.HomeworkDetailActivity;
+import homework.cn.qtone.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 作业：老师从作业列表发布作业；家长在列表里看到作业、打开详情并评论。 */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolHomeworkJobTest {
+
+	static final String TEACHER = "{\"userId\":3349268,\"userType\":1,\"level\":1,\"username\":\"王建国\",\"phone\":\"13800000001\","
+			+ "\"schoolId\":1201,\"schoolName\":\"济南市实验小学\",\"classId\":5501,\"isDefault\":1,\"areaAbb\":\"sd\"}";
+	static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\",\"classId\":5501,"
+			+ "\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
+	/** A homework due tomorrow: the list marks one past its end time as not done. */
+	static final String LIST = "{\"state\":1,\"cmd\":\"10061\",\"dt\":\"0\",\"items\":[{\"id\":3001,\"content\":\"背诵第三课\","
+			+ "\"dt\":1700000000,\"endDt\":" + (System.currentTimeMillis() + 86400000L) + ",\"finishStatus\":1,\"status\":1,\"className\":\"三年级二班\","
+			+ "\"subjectName\":\"语文\",\"subjectId\":1,\"commentCount\":\"0\",\"readCount\":\"12\"}]}";
+
+	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
+	@Before
+	public void setTopTask() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", HomeworkListActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	@After
+	public void logOut() {
+		BaseApplication.setRole(null);
+	}
+
+	static void logIn(String role) {
+		BaseApplication.setRole(JsonUtil.parseObject(role, Role.class));
+	}
+
+	@Test
+	public void teacherPublishesHomeworkWithTypedTextSubjectAndClass() throws Exception {
+		logIn(TEACHER);
+		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
+						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")
+				.reply("10069", "{\"state\":1,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"发布成功\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			LocalPlatform.waitFor(() -> p.count("10061") == 1);
+			list.findViewById(R.id.homework_add).performClick();
+			Intent started = shadowOf(list).getNextStartedActivity();
+			assertEquals(HomeworkCreateActivity.class.getName(), started.getComponent().getClassName());
+
+			HomeworkCreateActivity create = Robolectric.buildActivity(HomeworkCreateActivity.class, started).setup().get();
+			CheckBox secondClass = create.findViewById(R.id.grade_2);
+			LocalPlatform.waitFor(() -> "三年级三班".contentEquals(secondClass.getText()));
+			secondClass.setChecked(true);
+			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
+			create.findViewById(R.id.create_text).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			confirm.getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(create::isFinishing);
+
+			JSONObject sent = p.sent("10069");
+			assertEquals("练习册第12页", sent.getString("content"));
+			assertEquals(2, sent.getInt("subjectId"));
+			assertEquals("5502,", sent.getString("classIds"));
+			assertTrue(sent.getLong("lastDt") > System.currentTimeMillis());
+		}
+	}
+
+	@Test
+	public void aRefusedHomeworkKeepsTheScreenAndTheTextForSendingAgain() throws Exception {
+		logIn(TEACHER);
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"}]}")
+				.reply("10069", "{\"state\":0,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"班级已停用\"}")) {
+			HomeworkCreateActivity create = Robolectric.buildActivity(HomeworkCreateActivity.class).setup().get();
+			TextView onlyClass = create.findViewById(R.id.choose_grade);
+			LocalPlatform.waitFor(() -> "三年级二班".contentEquals(onlyClass.getText()));
+			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
+			create.findViewById(R.id.create_text).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(() -> p.count("10069") == 1 && SchoolPlatform.settled());
+			assertEquals("5501,", p.sent("10069").getString("classIds"));
+			assertEquals("班级已停用", ShadowToast.getTextOfLatestToast());
+			assertFalse(create.isFinishing());
+			assertEquals("练习册第12页", ((EditText) create.findViewById(R.id.homework_content)).getText().toString());
+		}
+	}
+
+	@Test
+	public void parentSeesTheListOpensTheHomeworkAndComments() throws Exception {
+		logIn(PARENT);
+		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[{\"id\":71,\"homeworkId\":3001,"
+						+ "\"userId\":3349268,\"userType\":1,\"username\":\"王老师\",\"content\":\"今天背完\",\"dt\":1700000100000}]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
+				.reply("10066", "{\"state\":1,\"cmd\":\"10066\",\"dt\":\"0\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview))
+					.getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			TextView content = rows.getAdapter().getView(2, null, rows).findViewById(R.id.homework_formal_content);
+			assertEquals("背诵第三课", content.getText().toString());
+
+			rows.performItemClick(null, 2, 0);
+			Intent started = shadowOf(list).getNextStartedActivity();
+			assertEquals(HomeworkDetailActivity.class.getName(), started.getComponent().getClassName());
+			assertEquals(3001, ((HomeworkListBean) started.getSerializableExtra("bean")).getId());
+
+			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, started).setup().get();
+			LocalPlatform.waitFor(() -> p.count("100618") == 1);
+			assertEquals(3001, p.sent("10065").getLong("homeworkId"));
+			detail.findViewById(R.id.et_comment).performClick();
+			Intent comment = shadowOf(detail).getNextStartedActivity();
+			cn.teltaren.xxt.ui.CreateCommentActivity write = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.CreateCommentActivity.class, comment).setup().get();
+			((EditText) write.findViewById(R.id.et_content)).setText("已背完");
+			write.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(write::isFinishing);
+			assertEquals("已背完", p.sent("10066").getString("content"));
+			assertEquals(3001, p.sent("10066").getLong("homeworkId"));
+		}
+	}
+
+	@Test
+	public void teacherChecksWhoReadRepliesToACommentAndOpensTheReport() throws Exception {
+		logIn(TEACHER);
+		// the teacher's contacts as the login's contacts sync stores them: the parents of students 901 and 902
+		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
+				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
+						+ "\"type\":2,\"belong\":\"1\",\"count\":2}],\"contacts\":["
+						+ "{\"id\":42,\"type\":2,\"name\":\"张家长\",\"groupIds\":\"5501\",\"studentId\":901},"
+						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":42,"
+						+ "\"userType\":2,\"username\":\"张家长\",\"comment\":\"背完了\",\"dt\":1700000100000}]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
+				.reply("10063", "{\"state\":1,\"cmd\":\"10063\",\"dt\":\"0\",\"readedItems\":\"901\",\"notReadedItems\":\"902\",\"count\":2}")
+				.reply("10064", "{\"state\":1,\"cmd\":\"10064\",\"dt\":\"0\"}")
+				.reply("10066", "{\"state\":1,\"cmd\":\"10066\",\"dt\":\"0\",\"msg\":\"回复成功\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			Intent started = shadowOf(list).getNextStartedActivity();
+			assertEquals(HomeworkCheckActivity.class.getName(), started.getComponent().getClassName());
+
+			HomeworkCheckActivity check = Robolectric.buildActivity(HomeworkCheckActivity.class, started).setup().get();
+			TextView read = check.findViewById(R.id.check_access_over_check_parent);
+			LocalPlatform.waitFor(() -> p.count("100618") == 1 && read.length() > 0);
+			assertEquals("张家长,", read.getText().toString());
+			assertEquals("赵家长,", ((TextView) check.findViewById(R.id.check_access_not_check_parent)).getText().toString());
+
+			ListView comments = ((PullToRefreshListView) check.findViewById(R.id.homework_check_listview)).getRefreshableView();
+			comments.getAdapter().getView(2, null, comments).findViewById(R.id.school_dynamic_comment_number).performClick();
+			Intent replyIntent = shadowOf(check).getNextStartedActivity();
+			HomeworkReplyActivity reply = Robolectric.buildActivity(HomeworkReplyActivity.class, replyIntent).setup().get();
+			((EditText) reply.findViewById(R.id.et_content)).setText("很好");
+			reply.findViewById(R.id.tv_send_reply).performClick();
+			LocalPlatform.waitFor(reply::isFinishing);
+			JSONObject sent = p.sent("10066");
+			assertEquals(3001, sent.getLong("homeworkId"));
+			assertEquals(71, sent.getLong("commentId"));
+			assertEquals("很好", sent.getString("content"));
+
+			check.findViewById(R.id.check_homework_report).performClick();
+			Intent reportIntent = shadowOf(check).getNextStartedActivity();
+			assertEquals(HomeworkReportActivity.class.getName(), reportIntent.getComponent().getClassName());
+			int asked = p.count("10063");
+			HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, reportIntent).setup().get();
+			LocalPlatform.waitFor(() -> p.count("10063") > asked);
+			LocalPlatform.waitFor(() -> noteOf(report).contains("参与统计"));
+			assertEquals("注：全班2参与统计", noteOf(report));
+		}
+	}
+
+	/** The note line under the report's chart: the text of the page that starts with "注：". */
+	private static String noteOf(HomeworkReportActivity report) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		report.findViewById(R.id.homeword_content_fl).findViewsWithText(found, "注：", android.view.View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? "" : ((TextView) found.get(0)).getText().toString();
+	}
+
+	@Test
+	public void leavingWithUnsentHomeworkSavesADraftThatOpensAgainAndCanBeDeleted() throws Exception {
+		logIn(TEACHER);
+		try (SchoolPlatform p = new SchoolPlatform()
+				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
+						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")) {
+			HomeworkCreateActivity create = Robolectric.buildActivity(HomeworkCreateActivity.class).setup().get();
+			CheckBox firstClass = create.findViewById(R.id.grade_1);
+			LocalPlatform.waitFor(() -> "三年级二班".contentEquals(firstClass.getText()));
+			firstClass.setChecked(true);
+			((EditText) create.findViewById(R.id.homework_content)).setText("预习第四课");
+			create.findViewById(R.id.create_btn_back).performClick();
+			Intent ask = shadowOf(create).getNextStartedActivity();
+			HomeworkDialogActivity dialog = Robolectric.buildActivity(HomeworkDialogActivity.class, ask).setup().get();
+			dialog.findViewById(R.id.home_save_btn).performClick();
+			assertTrue(dialog.isFinishing());
+			shadowOf(create).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+			assertTrue(create.isFinishing());
+
+			org.robolectric.android.controller.ActivityController<HomeworkDraftActivity> draftScreen =
+					Robolectric.buildActivity(HomeworkDraftActivity.class).setup();
+			HomeworkDraftActivity drafts = draftScreen.get();
+			ListView rows = drafts.findViewById(R.id.homework_draft_list);
+			assertEquals(1, rows.getAdapter().getCount());
+			android.view.View row = rows.getAdapter().getView(0, null, rows);
+			assertEquals("预习第四课", ((TextView) row.findViewById(R.id.homework_formal_content)).getText().toString());
+			row.findViewById(R.id.homework_draft_id).performClick();
+			Intent edit = shadowOf(drafts).getNextStartedActivity();
+			assertEquals(HomeworkCreateActivity.class.getName(), edit.getComponent().getClassName());
+
+			HomeworkCreateActivity again = Robolectric.buildActivity(HomeworkCreateActivity.class, edit).setup().get();
+			CheckBox first = again.findViewById(R.id.grade_1);
+			LocalPlatform.waitFor(() -> p.count("100616") == 2 && first.isChecked());
+			assertEquals("预习第四课", ((EditText) again.findViewById(R.id.homework_content)).getText().toString());
+
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.homework_delete).performClick();
+			Intent confirm = shadowOf(drafts).getNextStartedActivity();
+			HomeworkDialogActivity delete = Robolectric.buildActivity(HomeworkDialogActivity.class, confirm).setup().get();
+			delete.findViewById(R.id.home_save_btn).performClick();
+			shadowOf(drafts).receiveResult(confirm, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+			draftScreen.pause().resume();
+			assertEquals(0, rows.getAdapter().getCount());
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package cn.teltaren.xxt.ui.notice;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.SchoolPlatform;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
+import cn.teltaren.xxt.service.DownloadService;
+import cn.teltaren.xxt.ui.BaseApplication;
+import notice.cn.qtone.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 班级公告：列表来自服务器答复，公告所附文档的“预览”打开预览界面并下载该文件。 */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolNoticeJobTest {
+
+	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
+			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
+
+	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
+	@Before
+	public void logIn() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", SchoolNoticeActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
+	}
+
+	@After
+	public void logOut() {
+		BaseApplication.setRole(null);
+	}
+
+	@Test
+	public void noticeListShowsTheReplyAndADocumentsPreviewDownloadsThatFile() throws Exception {
+		try (SchoolPlatform p = new SchoolPlatform().reply("100101", "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":["
+				+ "{\"id\":701,\"userId\":2001,\"userName\":\"王老师\",\"title\":\"期中考试安排\",\"content\":\"见附件\","
+				+ "\"dt\":\"1700000000000\",\"isdel\":0,\"classNames\":\"三年级二班\",\"file\":{\"url\":\"http://127.0.0.1/doc/plan.txt\","
+				+ "\"name\":\"plan.txt\",\"type\":\"txt\",\"foreign_id\":\"701\",\"size\":20}},"
+				+ "{\"id\":702,\"userId\":2001,\"userName\":\"王老师\",\"title\":\"已撤回\",\"content\":\"\",\"dt\":\"1700000100000\",\"isdel\":1}]}")) {
+			SchoolNoticeActivity notices = Robolectric.buildActivity(SchoolNoticeActivity.class).setup().get();
+			ListView list = ((PullToRefreshListView) notices.findViewById(R.id.school_notice_refresh_id)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() > 1);
+			assertEquals("withdrawn notices are left out", 2, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("期中考试安排", ((TextView) row.findViewById(R.id.school_notice_title)).getText().toString());
+
+			ListView docs = row.findViewById(R.id.school_notice_doc_list);
+			View doc = docs.getAdapter().getView(0, null, docs);
+			assertEquals("plan.txt", ((TextView) doc.findViewById(R.id.school_notice_doc_title)).getText().toString());
+			doc.findViewById(R.id.school_notice_doc_preview).performClick();
+			Intent opened = shadowOf(notices).getNextStartedActivity();
+			assertEquals(SchoolNoticeDocPreviewActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals("http://127.0.0.1/doc/plan.txt", ((SchoolNoticeDocListBean) opened.getSerializableExtra("bean")).getUrl());
+
+			SchoolNoticeDocPreviewActivity preview = Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, opened)
+					.setup().get();
+			assertEquals("plan.txt", ((TextView) preview.findViewById(R.id.school_notice_detail_name)).getText().toString());
+			Intent download = shadowOf(preview).getNextStartedService();
+			Intent last = download;
+			while (download != null) {
+				last = download;
+				download = shadowOf(preview).getNextStartedService();
+			}
+			assertEquals(DownloadService.class.getName(), last.getComponent().getClassName());
+			assertEquals("http://127.0.0.1/doc/plan.txt", last.getStringExtra("downloadUrl"));
+			assertEquals(0, last.getIntExtra("action", -1)); // start
+			assertEquals(1, last.getIntExtra("fileAction", -1)); // to preview
+		}
+	}
+}

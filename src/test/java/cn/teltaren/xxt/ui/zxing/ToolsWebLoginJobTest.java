@@ -1,0 +1,94 @@
+package cn.teltaren.xxt.ui.zxing;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.ui.MainActivity;
+import settings.cn.qtone.xxt.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 扫码登录网页：扫到登录码后显示确认页，确认后把登录确认发给网页登录地址，成功回到主界面。 */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsWebLoginJobTest {
+
+	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
+			+ "\"userType\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+
+	/** a device decodes the scanner's beep (R.raw.beep); Robolectric's MediaPlayer needs to be told of it */
+	@Before
+	public void beep() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/** The scanner opened for a login scan ("type" 0) hands the decoded login code on to SweepAuthActivity. */
+	private SweepAuthActivity scan(String code) {
+		Intent scanner = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("type", 0);
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+		capture.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE),
+				Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1f);
+		Intent confirm = shadowOf(capture).getNextStartedActivity();
+		assertEquals(SweepAuthActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(code, confirm.getStringExtra("url"));
+		assertTrue(capture.isFinishing());
+		return Robolectric.buildActivity(SweepAuthActivity.class, confirm).setup().get();
+	}
+
+	@Test
+	public void scannedLoginCodeIsConfirmedAndTheMainScreenOpens() throws Exception {
+		try (ToolsPlatform p = new ToolsPlatform()) {
+			p.logIn(LOGIN);
+			p.reply("10084", "{\"cmd\":\"10084\",\"state\":1,\"token\":\"tk9\"}")
+					.replyAt("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit?uuid=8f2c\"}")
+					.replyAt("/weblogin/commit", "{\"state\":1,\"success\":true}");
+			SweepAuthActivity confirm = scan(p.root() + "/scantologin.do?uuid=8f2c");
+			View form = confirm.findViewById(R.id.linearLayout);
+			LocalPlatform.waitFor(() -> form.getVisibility() == View.VISIBLE);
+			assertEquals("uuid=8f2c&t=tk9", p.sent("/scantologin.do").query);
+			assertEquals("李家长", ((TextView) confirm.findViewById(R.id.nickname)).getText().toString());
+
+			confirm.findViewById(R.id.ok).performClick();
+			Intent[] main = new Intent[1];
+			LocalPlatform.waitFor(() -> (main[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+			assertEquals("uuid=8f2c", p.sent("/weblogin/commit").query);
+			ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main[0], 0);
+			assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+			p.waitForReplies();
+		}
+	}
+
+	@Test
+	public void refusedLoginOpensNothing() throws Exception {
+		try (ToolsPlatform p = new ToolsPlatform()) {
+			p.logIn(LOGIN);
+			p.reply("10084", "{\"cmd\":\"10084\",\"state\":1,\"token\":\"tk9\"}")
+					.replyAt("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit\"}")
+					.replyAt("/weblogin/commit", "{\"state\":1,\"success\":false}");
+			SweepAuthActivity confirm = scan(p.root() + "/scantologin.do?uuid=8f2c");
+			LocalPlatform.waitFor(() -> confirm.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
+			confirm.findViewById(R.id.ok).performClick();
+			p.waitForReplies();
+			assertTrue(p.wasSent("/weblogin/commit"));
+			assertNull(shadowOf(confirm).getNextStartedActivity());
+		}
+	}
+}
