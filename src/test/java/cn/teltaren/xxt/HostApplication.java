@@ -16,6 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
+import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
 import cn.teltaren.xxt.ui.BaseApplication;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ public class HostApplication extends BaseApplication {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[]{new Signature("00")};
         hostActivityGroups();
+        // Each test starts the app as a new process would: no button tap is remembered from an earlier one.
+        ReflectionHelpers.setStaticField(BtnClickUtils.class, "mLastClickTime", 0L);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {

@@ -13,9 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import msg.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class FoundActivitiesJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	/** Taps the row the list shows for the item. */
@@ -51,8 +50,8 @@ public class FoundActivitiesJobTest {
 
 	@Test
 	public void activityNeedingLoginOpensWithTheUsersIdentity() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10076", LIST)) {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10076", LIST)) {
 			HuoDongListActivity[] screen = new HuoDongListActivity[1];
 			ListView rows = open(screen);
 			tap(rows, 0); // newest first: 亲子阅读
@@ -66,8 +65,8 @@ public class FoundActivitiesJobTest {
 
 	@Test
 	public void activityWithTokenLogsInOnceAndOpensWithTheToken() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10076", LIST)
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10076", LIST)
 				.reply("10084", "{\"state\":1,\"cmd\":10084,\"token\":\"tk-9\"}")) {
 			HuoDongListActivity[] screen = new HuoDongListActivity[1];
 			ListView rows = open(screen);

@@ -12,9 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.FoundCpBean;
 import cn.teltaren.xxt.ui.login.LoginActivity;
 import found.cn.qtone.xxt.R;
@@ -37,12 +36,12 @@ public class FoundAppsJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void listsPublishedAppsAndEachEntranceOpensWhatItNames() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		try (LocalPlatform platform = new LocalPlatform().reply("10081", CP_LIST)) {
 			FoundActivity found = Robolectric.buildActivity(FoundActivity.class).setup().get();
 			ListView apps = found.findViewById(R.id.found_cp_list_id);
@@ -73,11 +72,11 @@ public class FoundAppsJobTest {
 
 	@Test
 	public void installedAppIsEnteredWithAOneTimeToken() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.kousuan";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-		try (FoundPlatform platform = new FoundPlatform().reply("10081", CP_LIST)
+		try (LocalPlatform platform = new LocalPlatform().reply("10081", CP_LIST)
 				.reply("10084", "{\"state\":1,\"cmd\":10084,\"token\":\"tk-33\"}")) {
 			FoundActivity found = Robolectric.buildActivity(FoundActivity.class).setup().get();
 			ListView apps = found.findViewById(R.id.found_cp_list_id);
@@ -86,7 +85,7 @@ public class FoundAppsJobTest {
 			Intent[] app = new Intent[1];
 			LocalPlatform.waitFor(() -> (app[0] = shadowOf(found).getNextStartedActivity()) != null);
 
-			assertEquals("33", platform.sent("10084").getString("id"));
+			assertEquals("33", platform.sent("10084").json().getString("id"));
 			assertEquals("com.example.kousuan", app[0].getComponent().getPackageName());
 			assertEquals("Main", app[0].getComponent().getClassName());
 			assertEquals("tk-33", app[0].getStringExtra("token"));

@@ -19,9 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ChatMessage;
 import cn.teltaren.xxt.bean.PublicCountDetailsList;
 import cn.teltaren.xxt.db.MsgDBHelper;
@@ -38,13 +37,13 @@ public class FoundPublicAccountJobTest {
 	public void logOut() {
 		Contacts_Utils.mPublicCountDetailsList = null;
 		Contacts_Utils.mChatMessage = null;
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void listsAccountsOfTheFirstCategoryAndFollowsOne() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform()
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("10027", "{\"state\":1,\"cmd\":10027,\"items\":[{\"id\":\"3\",\"name\":\"教育\"},{\"id\":\"4\",\"name\":\"生活\"}]}")
 				.reply("10028", "{\"state\":1,\"cmd\":10028,\"items\":["
 						+ "{\"id\":36,\"name\":\"健康饮食\",\"following\":\"1\",\"official\":\"0\",\"dt\":\"1431300000000\"},"
@@ -54,7 +53,7 @@ public class FoundPublicAccountJobTest {
 			PublicAccountActivity list = Robolectric.buildActivity(PublicAccountActivity.class, open).setup().get();
 			LocalPlatform.waitFor(() -> list.mPublicCountDetailsAdapter != null);
 
-			assertEquals("3", platform.sent("10028").getString("categoryId"));
+			assertEquals("3", platform.sent("10028").json().getString("categoryId"));
 			assertEquals(2, list.mPublicCountDetailsAdapter.getCount());
 			PublicCountDetailsList newest = (PublicCountDetailsList) list.mPublicCountDetailsAdapter.getItem(0);
 			assertEquals("山东校讯通", newest.getName());
@@ -73,8 +72,8 @@ public class FoundPublicAccountJobTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			LocalPlatform.waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
 
-			assertEquals(35, platform.sent("10029").getInt("pubId"));
-			assertEquals(1, platform.sent("10029").getInt("follow"));
+			assertEquals(35, platform.sent("10029").json().getInt("pubId"));
+			assertEquals(1, platform.sent("10029").json().getInt("follow"));
 			assertEquals(View.GONE, follow.getVisibility());
 			assertEquals("1", Contacts_Utils.mPublicCountDetailsList.getFollowing());
 		}
@@ -82,7 +81,7 @@ public class FoundPublicAccountJobTest {
 
 	@Test
 	public void receivedMessagesOfAnAccountListAndOpenTheirPage() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		ChatMessage received = new ChatMessage();
 		received.setMsgId("p-7001");
 		received.setSenderId(35);

@@ -25,8 +25,7 @@ import java.io.FileOutputStream;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
@@ -49,7 +48,7 @@ public class MsgChatJobTest {
 
 	@Before
 	public void parentLogsIn() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 	}
 
 	@After
@@ -107,14 +106,14 @@ public class MsgChatJobTest {
 	@Test
 	public void textGoesOutAsAnImmediateMessageAndIsKept() throws Exception {
 		String msgId = "m-" + System.nanoTime();
-		try (MsgPlatform p = new MsgPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
 			ChatActivity chat = open(chatWithTeacher());
 			assertEquals("王老师", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 			((EditText) chat.findViewById(R.id.chat_edit)).setText("老师您好");
 			chat.findViewById(R.id.chat_btn_send).performClick();
 			LocalPlatform.waitFor(() -> stored(msgId));
 
-			JSONObject sent = p.requests("10013").get(0);
+			JSONObject sent = p.requests("10013").get(0).json();
 			assertEquals("老师您好", sent.getString("content"));
 			assertEquals("112", sent.getString("receiverId"));
 			assertEquals("0", sent.getString("gropuId"));
@@ -148,7 +147,7 @@ public class MsgChatJobTest {
 		// the recorder's file plays 3 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		String msgId = "v-" + System.nanoTime();
-		try (MsgPlatform p = new MsgPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/audio/1.amr\"}")
 				.reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
 			ChatActivity chat = open(chatWithTeacher());
@@ -160,8 +159,8 @@ public class MsgChatJobTest {
 			record.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
 			LocalPlatform.waitFor(() -> stored(msgId));
 
-			assertEquals(1, p.requestsTo("/mobile3/pull/upload/audio/sd/205/2"));
-			JSONObject sent = p.requests("10013").get(0);
+			assertEquals(1, p.requests("/mobile3/pull/upload/audio/sd/205/2").size());
+			JSONObject sent = p.requests("10013").get(0).json();
 			assertEquals(3, sent.getInt("messageType"));
 			assertEquals("112", sent.getString("receiverId"));
 			SendGroupsMsgBean shown = last(chat);
@@ -178,7 +177,7 @@ public class MsgChatJobTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		String msgId = "p-" + System.nanoTime();
-		try (MsgPlatform p = new MsgPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				// this build's upload replies come encrypted as the platform sends them (CustomDES3Util)
 				.reply("/mobile3/pull/upload/msg/sd/205/2", CustomDES3Util.encode("{\"state\":1,\"thumb\":\"http://127.0.0.1/i/1_s.jpg\","
 						+ "\"original\":\"http://127.0.0.1/i/1.jpg\"}"))
@@ -193,8 +192,8 @@ public class MsgChatJobTest {
 			shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("imagePath", picked.getPath()));
 			LocalPlatform.waitFor(() -> stored(msgId));
 
-			assertEquals(1, p.requestsTo("/mobile3/pull/upload/msg/sd/205/2"));
-			JSONObject sent = p.requests("10013").get(0);
+			assertEquals(1, p.requests("/mobile3/pull/upload/msg/sd/205/2").size());
+			JSONObject sent = p.requests("10013").get(0).json();
 			assertEquals(2, sent.getInt("messageType"));
 			SendGroupsMsgBean shown = last(chat);
 			assertEquals("[图片]", shown.getContent());

@@ -21,8 +21,7 @@ import java.util.zip.GZIPOutputStream;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsGroupDetails;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -50,7 +49,7 @@ public class MsgContactsJobTest {
 
 	@Before
 	public void parentLogsIn() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 	}
 
 	/** The contacts reply as this build's platform sends it: the JSON encrypted (CustomDES3Util), then gzipped. */
@@ -70,11 +69,11 @@ public class MsgContactsJobTest {
 	@Test
 	public void contactsReplyIsStoredAndListedAndAContactOpensItsDetailsAndChat() throws Exception {
 		GroupContactsActivity contacts;
-		try (MsgPlatform p = new MsgPlatform().reply("10021", packed(CONTACTS))) {
+		try (LocalPlatform p = new LocalPlatform().reply("10021", packed(CONTACTS))) {
 			contacts = Robolectric.buildActivity(GroupContactsActivity.class).setup().get();
 			GroupContactsActivity shown = contacts;
 			LocalPlatform.waitFor(() -> shown.contactsList.size() == 3 && shown.contactsList.get(0).getGroupNumber() == 1);
-			JSONObject asked = p.requests("10021").get(0);
+			JSONObject asked = p.requests("10021").get(0).json();
 			assertEquals("1", asked.getString("type"));
 			assertEquals(205, asked.getInt("userId"));
 		}
@@ -107,7 +106,7 @@ public class MsgContactsJobTest {
 
 	@Test
 	public void refusedContactsReplySaysSoAndStoresNothing() throws Exception {
-		try (MsgPlatform p = new MsgPlatform().reply("10021", packed("{\"cmd\":\"10021\",\"state\":0,\"msg\":\"会话过期\"}"))) {
+		try (LocalPlatform p = new LocalPlatform().reply("10021", packed("{\"cmd\":\"10021\",\"state\":0,\"msg\":\"会话过期\"}"))) {
 			GroupContactsActivity contacts = Robolectric.buildActivity(GroupContactsActivity.class).setup().get();
 			LocalPlatform.waitFor(() -> "获取数据失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(contacts.contactsList.isEmpty());

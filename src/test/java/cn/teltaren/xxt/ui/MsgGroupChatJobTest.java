@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
@@ -63,7 +62,7 @@ public class MsgGroupChatJobTest {
 
 	/** The parent's address book, kept as the app's contacts sync keeps it (XXTBaseActivity after the 10021 reply). */
 	private static ContactsDBHelper parentWithContacts() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 		ContactsBean bean = JsonUtil.parseObject(CONTACTS, ContactsBean.class);
 		bean.setUserId(BaseApplication.getRole().getUserId());
 		ContactsDBHelper contacts = ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -94,14 +93,14 @@ public class MsgGroupChatJobTest {
 		ContactsDBHelper contacts = parentWithContacts();
 		loadData = Robolectric.buildService(GuangdongLoadDataService.class).create();
 		String msgId = "g-" + System.nanoTime();
-		try (MsgPlatform p = new MsgPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
 			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIn(group(contacts, "31"))).setup().get();
 			LocalPlatform.waitFor(() -> chat.chatAdapter != null);
 			assertEquals("一年级1班", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 			((EditText) chat.findViewById(R.id.chat_edit)).setText("明天春游带水杯");
 			chat.findViewById(R.id.chat_btn_send).performClick();
 			LocalPlatform.waitFor(() -> MsgChatJobTest.stored(msgId));
-			JSONObject sent = p.requests("10013").get(0);
+			JSONObject sent = p.requests("10013").get(0).json();
 			assertEquals("明天春游带水杯", sent.getString("content"));
 			assertEquals("31", sent.getString("gropuId"));
 			assertEquals(20, sent.getInt("groupType"));
@@ -131,7 +130,7 @@ public class MsgGroupChatJobTest {
 		Intent infoIntent = shadowOf(chat).getNextStartedActivity();
 		assertEquals(GroupDetailActivity.class.getName(), infoIntent.getComponent().getClassName());
 
-		try (MsgPlatform p = new MsgPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10026", "{\"cmd\":\"10026\",\"state\":1,\"users\":[{\"id\":205,\"type\":2,\"name\":\"李家长\"},"
 						+ "{\"id\":206,\"type\":2,\"name\":\"张家长\"}]}")
 				.reply("10024", "{\"cmd\":\"10024\",\"state\":1,\"msg\":\"\"}")) {
@@ -139,7 +138,7 @@ public class MsgGroupChatJobTest {
 			GroupDetailActivity info = Robolectric.buildActivity(GroupDetailActivity.class, infoIntent).setup().get();
 			TextView title = info.findViewById(R.id.title);
 			LocalPlatform.waitFor(() -> title.getText().toString().equals("春游讨论组(2人)"));
-			assertEquals("3001", String.valueOf(p.requests("10026").get(0).get("groupId")));
+			assertEquals("3001", String.valueOf(p.requests("10026").get(0).json().get("groupId")));
 			assertEquals(1, info.isMyCread);
 
 			info.findViewById(R.id.exit_group).performClick();
@@ -147,7 +146,7 @@ public class MsgGroupChatJobTest {
 			confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			LocalPlatform.waitFor(info::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
-			assertEquals("3001", String.valueOf(p.requests("10024").get(0).get("groupId")));
+			assertEquals("3001", String.valueOf(p.requests("10024").get(0).json().get("groupId")));
 		}
 		assertNull(group(contacts, "3001"));
 		// back in the chat, it closes itself

@@ -20,8 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Map;
 
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.adapter.GroupAndOneListAdapter;
 import cn.teltaren.xxt.bean.ContactsBean;
@@ -86,11 +85,11 @@ public class MsgSdHuDongJobTest {
 
 	@Test
 	public void parentSeesPlatformRepliesAndOpensATeachersNotices() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 		startMessageStore();
 		long now = System.currentTimeMillis(), week = 7L * 24 * 3600 * 1000;
 		SDHuDongMsgActivity tab;
-		try (MsgPlatform p = new MsgPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10071", "{\"cmd\":10071,\"state\":1,\"items\":[{\"id\":\"9\",\"title\":\"开学季\","
 						+ "\"adImage\":\"http://127.0.0.1/ad9.png\",\"adUrl\":\"http://127.0.0.1/ad/9.html\"}]}")
 				.reply("100715", "{\"cmd\":100715,\"state\":1,\"start\":" + (now - 3 * week) + ",\"end\":" + (now + 17 * week) + "}")
@@ -108,7 +107,7 @@ public class MsgSdHuDongJobTest {
 			assertEquals(2, photos.getAdapter().getCount());
 			assertEquals("http://127.0.0.1/p1_s.jpg", photos.getAdapter().getItem(0));
 			assertEquals("共20周", weeks.getText().toString());
-			JSONObject album = p.requests("10053").get(0);
+			JSONObject album = p.requests("10053").get(0).json();
 			assertEquals("31", String.valueOf(album.get("classId")));
 			assertEquals(5, album.getInt("size"));
 		}
@@ -152,7 +151,7 @@ public class MsgSdHuDongJobTest {
 
 	@Test
 	public void chatListShowsAReceivedChatAndOpensItsConversation() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 		ContactsBean bean = JsonUtil.parseObject(MsgContactsJobTest.CONTACTS, ContactsBean.class);
 		bean.setUserId(205);
 		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(bean);
@@ -179,9 +178,9 @@ public class MsgSdHuDongJobTest {
 
 	@Test
 	public void teacherTabListsTheThreeEntriesAndOpensNoticeListAndCreate() throws Exception {
-		MsgLogin.as(MsgLogin.TEACHER);
+		LoggedInUser.teacher();
 		long now = System.currentTimeMillis(), week = 7L * 24 * 3600 * 1000;
-		try (MsgPlatform p = new MsgPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10071", "{\"cmd\":10071,\"state\":1,\"items\":[{\"id\":\"9\",\"adImage\":\"http://127.0.0.1/ad9.png\"}]}")
 				.reply("100715", "{\"cmd\":100715,\"state\":1,\"start\":" + (now - week) + ",\"end\":" + (now + week) + "}")) {
 			SDHuDongMsgActivity tab = Robolectric.buildActivity(SDHuDongMsgActivity.class).setup().get();

@@ -33,7 +33,6 @@ import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.SchoolPlatform;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.allClzss.ClassFragment;
 import classalbum.cn.teltaren.xxt.R;
@@ -69,7 +68,7 @@ public class SchoolClassAlbumJobTest {
 
 	@Test
 	public void teacherOpensAClassAlbumAndSeesItsPhotos() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10051", "{\"cmd\":10051,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":\"5501\",\"name\":\"三年级二班\",\"type\":\"1\"}]}")
 				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"2\",\"studentCount\":\"0\",\"mineCount\":\"1\"}")
 				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":2,\"photos\":["
@@ -78,7 +77,7 @@ public class SchoolClassAlbumJobTest {
 			ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
 			GridView grid = albums.findViewById(R.id.gridview);
 			LocalPlatform.waitFor(() -> grid.getAdapter().getCount() == 1);
-			assertEquals(1, p.sent("10051").getInt("type"));
+			assertEquals(1, p.sent("10051").json().getInt("type"));
 			assertEquals("三年级二班", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.study_name)).getText().toString());
 			grid.performItemClick(null, 0, 0);
 			Intent opened = shadowOf(albums).getNextStartedActivity();
@@ -89,9 +88,9 @@ public class SchoolClassAlbumJobTest {
 			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
 			ListView groups = ((PullToRefreshListView) classTab.findViewById(R.id.clzss_listview)).getRefreshableView();
 			// the album screen asks for its counts on create, resume and post-resume
-			LocalPlatform.waitFor(() -> p.count("10052") == 3 && groups.getAdapter().getCount() == 2 && SchoolPlatform.settled());
+			LocalPlatform.waitFor(() -> p.requests("10052").size() == 3 && groups.getAdapter().getCount() == 2 && p.settled());
 			assertEquals("2", ((TextView) album.findViewById(R.id.clzss_number)).getText().toString());
-			assertEquals("5501", p.sent("10053").getString("classId"));
+			assertEquals("5501", p.sent("10053").json().getString("classId"));
 			android.view.View group = groups.getAdapter().getView(1, null, groups);
 			assertEquals(2, ((LinearLayout) group.findViewById(R.id.class_gallery)).getChildCount());
 			// the newest photo is shown large; a thumbnail picks another one to open
@@ -108,8 +107,8 @@ public class SchoolClassAlbumJobTest {
 		File picked = folder.newFile("sports.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
 		Util.getCheckList().add(picked.getPath()); // the picker's selection
-		try (SchoolPlatform p = new SchoolPlatform()
-				.replyToUpload("/mobile3/pull/upload/album", CustomDES3Util.encode(
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("/mobile3/pull/upload/album", CustomDES3Util.encode(
 						"{\"cmd\":0,\"state\":1,\"thumb\":\"http://127.0.0.1/t9.jpg\",\"original\":\"http://127.0.0.1/o9.jpg\"}"))
 				.reply("100510", "{\"cmd\":100510,\"state\":1,\"dt\":\"0\",\"msg\":\"上传成功\"}")) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPicActivity.class)
@@ -119,8 +118,8 @@ public class SchoolClassAlbumJobTest {
 			send.findViewById(R.id.iv_send).performClick();
 			LocalPlatform.waitFor(send::isFinishing);
 
-			assertEquals(1, p.count("/mobile3/pull/upload/album"));
-			JSONObject sent = p.sent("100510");
+			assertEquals(1, p.requests("/mobile3/pull/upload/album").size());
+			JSONObject sent = p.sent("100510").json();
 			assertEquals(5501, sent.getLong("classId"));
 			JSONArray photos = sent.getJSONArray("photos");
 			assertEquals(1, photos.length());
@@ -131,7 +130,7 @@ public class SchoolClassAlbumJobTest {
 
 	@Test
 	public void photoCommentsShowAndAWrittenCommentIsSent() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
 						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")
 				.reply("10058", "{\"cmd\":10058,\"state\":1,\"dt\":\"0\"}")) {
@@ -140,7 +139,7 @@ public class SchoolClassAlbumJobTest {
 			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
 			ListView list = ((PullToRefreshListView) comments.findViewById(R.id.photo_comment_listview)).getRefreshableView();
 			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-			assertEquals(6001, p.sent("10057").getLong("photoId"));
+			assertEquals(6001, p.sent("10057").json().getLong("photoId"));
 
 			// after posting, the screen asks for the comments newer than its newest one
 			p.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":82,\"dt\":\"1700000100000\","
@@ -148,8 +147,8 @@ public class SchoolClassAlbumJobTest {
 			((EditText) comments.findViewById(R.id.comment_et)).setText("谢谢老师");
 			comments.findViewById(R.id.comment_send).performClick();
 			LocalPlatform.waitFor(() -> list.getAdapter().getCount() == 3);
-			assertEquals("1700000000000", p.sent("10057").getString("dt"));
-			JSONObject sent = p.sent("10058");
+			assertEquals("1700000000000", p.sent("10057").json().getString("dt"));
+			JSONObject sent = p.sent("10058").json();
 			assertEquals(6001, sent.getLong("photoId"));
 			assertEquals("谢谢老师", sent.getString("content"));
 			assertEquals("", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());

@@ -24,7 +24,6 @@ import java.util.Collections;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.SchoolPlatform;
 import cn.teltaren.xxt.bean.Role;
 import msg.cn.qtone.xxt.R;
 
@@ -55,7 +54,7 @@ public class SchoolNewsJobTest {
 
 	@Test
 	public void newsFromTheReplyOpensWhereACommentIsSentAndTheCommentsAreListed() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10078", "{\"cmd\":\"10078\",\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":\"1201\",\"title\":\"我校举行春季运动会\","
 						+ "\"summary\":\"全校师生参加\",\"url\":\"http://127.0.0.1/mobile3/news/1201.html\",\"dt\":\"1700000000000\","
 						+ "\"comments\":\"4\"}]}")
@@ -78,7 +77,7 @@ public class SchoolNewsJobTest {
 			((EditText) detail.findViewById(R.id.chat_edit2)).setText("精彩");
 			detail.findViewById(R.id.news_details_fabiao_button_id).performClick();
 			LocalPlatform.waitFor(() -> "5".contentEquals(count.getText()));
-			JSONObject sent = p.sent("10079");
+			JSONObject sent = p.sent("10079").json();
 			assertEquals("1201", sent.getString("id"));
 			assertEquals("精彩", sent.getString("comment"));
 
@@ -89,7 +88,7 @@ public class SchoolNewsJobTest {
 					.setup().get();
 			ListView rows = ((PullToRefreshListView) commentList.findViewById(R.id.news_comments_refresh_id)).getRefreshableView();
 			LocalPlatform.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
-			assertEquals("1201", p.sent("100710").getString("id"));
+			assertEquals("1201", p.sent("100710").json().getString("id"));
 			View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 			assertEquals("孩子很开心", ((TextView) first.findViewById(R.id.school_dynamic_content)).getText().toString());
 		}

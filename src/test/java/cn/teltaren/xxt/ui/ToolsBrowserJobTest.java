@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import cn.teltaren.xxt.R;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LocalPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +30,9 @@ public class ToolsBrowserJobTest {
 
 	@Test
 	public void browserLoadsTheAdPageAndThePageCallsTheApp() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
+		try (LocalPlatform p = new LocalPlatform()) {
 			String page = p.root() + "/found/ad/7.html";
-			p.replyAt("/found/ad/7.html", "<html><head><title>暑期活动</title></head></html>");
+			p.reply("/found/ad/7.html", "<html><head><title>暑期活动</title></head></html>");
 			// FoundActivity's banner opens an ad so (its Gallery can't be laid out here: Robolectric gives its pictures no size)
 			Intent opened = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
 					.putExtra("url", page).putExtra("type", 1).putExtra("id", 7).putExtra("ishideshard", true)

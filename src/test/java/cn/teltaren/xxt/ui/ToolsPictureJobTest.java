@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +22,8 @@ import java.io.FileOutputStream;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.R;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsInformation;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsPictureJobTest {
 
-	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
-			+ "\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static final String ROLE = "{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\","
+			+ "\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}";
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
+	}
 
 	/** The user taps themself in the contacts list (GroupContactsActivity): their own details, with the avatar to change. */
 	private static ContactsDetailsActivity myDetails() {
@@ -66,9 +73,9 @@ public class ToolsPictureJobTest {
 	@Test
 	public void photoIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
-			p.replyAt("/mobile3/pull/upload/userpic/sd/205/2", CustomDES3Util.encode(
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("/mobile3/pull/upload/userpic/sd/205/2", CustomDES3Util.encode(
 					"{\"state\":1,\"original\":\"http://127.0.0.1/u/205.jpg\",\"thumb\":\"http://127.0.0.1/u/205_s.jpg\"}"))
 					.reply("10007", "{\"cmd\":\"10007\",\"state\":1}");
 			ContactsDetailsActivity a = myDetails();
@@ -88,7 +95,7 @@ public class ToolsPictureJobTest {
 
 			Bitmap clipped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 			shadowOf(a).receiveResult(crop, ContactsDetailsActivity.RESULT_OK, new Intent().putExtra("data", clipped));
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 			assertTrue(p.sent("/mobile3/pull/upload/userpic/sd/205/2").body.contains("name=\"file\""));
 			assertEquals("http://127.0.0.1/u/205.jpg", p.sent("10007").json().getString("original"));
 			assertEquals("http://127.0.0.1/u/205_s.jpg", p.sent("10007").json().getString("thumb"));
@@ -100,8 +107,8 @@ public class ToolsPictureJobTest {
 
 	@Test
 	public void pickedPictureGoesToTheCropButATooSmallOneIsRefused() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
 			Context app = RuntimeEnvironment.getApplication();
 			ContactsDetailsActivity a = myDetails();
 			Intent gallery = choose(a, R.id.btn_pick_photo);

@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui;
 import android.content.Intent;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,7 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.teltaren.xxt.R;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.homework.HomeworkListActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +24,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsStudyEntranceJobTest {
 
-	private static String login(int level) {
-		return "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,\"userType\":2,\"level\":" + level
-				+ ",\"username\":\"李家长\",\"classId\":31,\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static String role(int level) {
+		return "{\"userId\":205,\"userType\":2,\"level\":" + level
+				+ ",\"username\":\"李家长\",\"classId\":31,\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1}";
+	}
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
 	}
 
 	/** The home screen's tools grid; its requests on opening are answered before a tool is tapped. */
-	private static SDHuDongMsgActivity home(ToolsPlatform p) throws InterruptedException {
+	private static SDHuDongMsgActivity home(LocalPlatform p) throws InterruptedException {
 		SDHuDongMsgActivity home = Robolectric.buildActivity(SDHuDongMsgActivity.class).setup().get();
-		p.waitForReplies();
+		LocalPlatform.waitFor(p::settled);
 		return home;
 	}
 
@@ -47,8 +54,8 @@ public class ToolsStudyEntranceJobTest {
 
 	@Test
 	public void toolsOpenTheirScreenAndPage() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(login(2));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, role(2));
 			SDHuDongMsgActivity home = home(p);
 
 			Intent homework = tap(home, "作业");
@@ -65,8 +72,8 @@ public class ToolsStudyEntranceJobTest {
 
 	@Test
 	public void parentWithoutTheServiceIsOnlyTold() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(login(1));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, role(1));
 			SDHuDongMsgActivity home = home(p);
 			assertNull(tap(home, "作业"));
 			assertEquals("需要开通“和教育”才可使用此功能！", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.R;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.homework.HomeworkListBean;
 
 import static org.junit.Assert.assertEquals;
@@ -40,10 +42,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsVoiceJobTest {
 
-	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
-			+ "\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static final String ROLE = "{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\","
+			+ "\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}";
 	private static final String HOMEWORK = "{\"id\":3021,\"content\":\"完成练习册第12页\",\"dt\":1431400000,\"status\":1,"
 			+ "\"className\":\"三年级二班\",\"subjectName\":\"语文\",\"subjectId\":1,\"readCount\":\"12\",\"commentCount\":\"3\"}";
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
+	}
 
 	private static void touch(View v, int action) {
 		long now = SystemClock.uptimeMillis();
@@ -59,9 +66,9 @@ public class ToolsVoiceJobTest {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(3000, 0);
 		});
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
-			p.replyAt("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}")
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}")
 					.reply("10066", "{\"cmd\":\"10066\",\"state\":1}");
 			// HomeworkDetailActivity's "comment" opens it with the homework
 			Intent comment = new Intent(app, CreateCommentActivity.class)
@@ -86,7 +93,7 @@ public class ToolsVoiceJobTest {
 
 			((EditText) a.findViewById(R.id.et_content)).setText("孩子已经背熟了");
 			a.findViewById(R.id.dyamic_btn).performClick();
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 			assertTrue(p.sent("/mobile3/pull/upload/audio/sd/205/2").body.contains("filename=\"" + recorded[0].getName() + "\""));
 			assertEquals("孩子已经背熟了", p.sent("10066").json().getString("content"));
 			assertEquals("发表评论成功...", ShadowToast.getTextOfLatestToast());

@@ -13,9 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import msg.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class FoundClassInfoJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	/** As the home screen's class entry opens it: the role's class. */
@@ -48,14 +47,14 @@ public class FoundClassInfoJobTest {
 
 	@Test
 	public void parentSeesTheClassAndItsMembers() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform()
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("100213", "{\"state\":1,\"cmd\":100213,\"teacher\":\"王老师\",\"school\":\"济南市实验小学\","
 						+ "\"intro\":\"团结友爱，勤奋好学\",\"members\":40}")
 				.reply("100215", MEMBERS)) {
 			ClassInformationActivity info = openClassInfo();
 			LocalPlatform.waitFor(() -> "学校：济南市实验小学".equals(text(info, R.id.classinfo_schoolname)));
-			assertEquals(31, platform.sent("100213").getLong("classId"));
+			assertEquals(31, platform.sent("100213").json().getLong("classId"));
 			assertEquals("班主任：王老师", text(info, R.id.classinfo_headmaster));
 			assertEquals("团结友爱，勤奋好学", text(info, R.id.classinfo_introduce_content));
 			assertEquals("班级成员：40人", text(info, R.id.classinfo_members_content));
@@ -65,15 +64,15 @@ public class FoundClassInfoJobTest {
 			assertEquals(ClassMembersGridViewActivity.class.getName(), members.getComponent().getClassName());
 			ClassMembersGridViewActivity grid = Robolectric.buildActivity(ClassMembersGridViewActivity.class, members).setup().get();
 			LocalPlatform.waitFor(() -> "成员（4）".equals(text(grid, R.id.member_count)));
-			assertEquals(31, platform.sent("100215").getLong("classId"));
+			assertEquals(31, platform.sent("100215").json().getLong("classId"));
 		}
 	}
 
 	@Test
 	public void headTeacherSeesWhoIsNotInAndInvitesThem() throws Exception {
-		FoundLogin.as("{\"userId\":112,\"userType\":1,\"subRoleType\":5,\"username\":\"王老师\",\"classId\":31,"
+		LoggedInUser.as("{\"userId\":112,\"userType\":1,\"subRoleType\":5,\"username\":\"王老师\",\"classId\":31,"
 				+ "\"className\":\"一年级1班\",\"isDefault\":1,\"schoolId\":7,\"areaAbb\":\"sd\"}");
-		try (FoundPlatform platform = new FoundPlatform()
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("100213", "{\"state\":1,\"cmd\":100213,\"teacher\":\"王老师\",\"school\":\"济南市实验小学\",\"inClass\":25,\"notInClass\":2}")
 				.reply("100215", MEMBERS)
 				.reply("100211", "{\"state\":1,\"cmd\":100211,\"msg\":\"ok\"}")) {
@@ -90,7 +89,7 @@ public class FoundClassInfoJobTest {
 			list.findViewById(R.id.invite_btn).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_submit_btn).performClick();
 			LocalPlatform.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("12,13", platform.sent("100211").getString("inviteUserIds"));
+			assertEquals("12,13", platform.sent("100211").json().getString("inviteUserIds"));
 			assertTrue(list.getSharedPreferences("classMembersInvite.xml", Activity.MODE_PRIVATE).getBoolean("sd_1_112_invited", false));
 		}
 	}

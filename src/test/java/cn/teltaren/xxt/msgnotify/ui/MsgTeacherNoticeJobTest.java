@@ -22,8 +22,7 @@ import java.util.List;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.NotifyListBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -50,7 +49,7 @@ public class MsgTeacherNoticeJobTest {
 
 	/** The teacher's address book, as the contacts sync keeps it: the parent 张家长 is in the class's parents group. */
 	private static void teacherWithContacts() throws Exception {
-		MsgLogin.as(MsgLogin.TEACHER);
+		LoggedInUser.teacher();
 		ContactsBean bean = JsonUtil.parseObject("{\"cmd\":\"10021\",\"state\":1,\"groups\":["
 				+ "{\"id\":\"5501\",\"name\":\"一年级1班家长\",\"type\":2,\"belong\":\"1\",\"count\":1}],"
 				+ "\"contacts\":[{\"id\":206,\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"stuName\":\"张华\","
@@ -76,19 +75,24 @@ public class MsgTeacherNoticeJobTest {
 		notify.performClick();
 		Intent create = shadowOf(details).getNextStartedActivity();
 		assertEquals(TeacherCreateMsgNotifyActivity.class, target(create));
-		return Robolectric.buildActivity(TeacherCreateMsgNotifyActivity.class, create).setup().get();
+		TeacherCreateMsgNotifyActivity screen = Robolectric.buildActivity(TeacherCreateMsgNotifyActivity.class, create).setup().get();
+		// writing takes the user a while: the screen ignores a tap within 0.7 s of the last one, in any screen or test
+		// (BtnClickUtils, by the wall clock)
+		long opened = System.currentTimeMillis();
+		LocalPlatform.waitFor(() -> System.currentTimeMillis() - opened > 800);
+		return screen;
 	}
 
 	@Test
 	public void noticeWrittenFromAParentsDetailsGoesToThatParent() throws Exception {
-		try (MsgPlatform p = new MsgPlatform().reply("100104", "{\"cmd\":\"100104\",\"state\":1,\"msg\":\"\"}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("100104", "{\"cmd\":\"100104\",\"state\":1,\"msg\":\"\"}")) {
 			TeacherCreateMsgNotifyActivity create = createForTheParent();
 			assertEquals("张家长;", ((TextView) create.findViewById(R.id.msg_notify_receiver_text_view)).getText().toString());
 			((EditText) create.findViewById(R.id.send_msg_notify_content)).setText("张华今天表现很好，请多鼓励。");
 			create.findViewById(R.id.send_msg_notify_bt).performClick();
 			LocalPlatform.waitFor(create::isFinishing);
 
-			JSONObject sent = p.requests("100104").get(0);
+			JSONObject sent = p.requests("100104").get(0).json();
 			assertEquals("张华今天表现很好，请多鼓励。", sent.getString("content"));
 			assertEquals("王老师", sent.getString("sign"));
 			JSONArray receivers = sent.getJSONArray("receivers");
@@ -101,7 +105,7 @@ public class MsgTeacherNoticeJobTest {
 
 	@Test
 	public void refusedNoticeShowsThePlatformsMessageAndKeepsTheScreen() throws Exception {
-		try (MsgPlatform p = new MsgPlatform().reply("100104", "{\"cmd\":\"100104\",\"state\":102,\"msg\":\"今日通知已达上限\"}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("100104", "{\"cmd\":\"100104\",\"state\":102,\"msg\":\"今日通知已达上限\"}")) {
 			TeacherCreateMsgNotifyActivity create = createForTheParent();
 			((EditText) create.findViewById(R.id.send_msg_notify_content)).setText("明天停课一天。");
 			create.findViewById(R.id.send_msg_notify_bt).performClick();
@@ -112,8 +116,8 @@ public class MsgTeacherNoticeJobTest {
 
 	@Test
 	public void sentNoticesListOpensADetailWithTheParentsReplies() throws Exception {
-		MsgLogin.as(MsgLogin.TEACHER);
-		try (MsgPlatform p = new MsgPlatform()
+		LoggedInUser.teacher();
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("100105", "type", 1, "{\"cmd\":\"100105\",\"state\":1,\"items\":[]}")
 				.reply("100105", "type", 2, "{\"cmd\":\"100105\",\"state\":1,\"items\":[" + NOTICE + "]}")
 				.reply("100106", "{\"cmd\":\"100106\",\"state\":1,\"items\":[{\"dt\":\"1420074000000\",\"content\":\"收到，准时参加\","
@@ -123,7 +127,7 @@ public class MsgTeacherNoticeJobTest {
 			list.findViewById(R.id.teacher_msg_notify_tab_send).performClick();
 			ViewGroup pages = list.findViewById(R.id.teacher_msg_notify_container);
 			LocalPlatform.waitFor(() -> pages.getChildCount() == 2 && sentList(pages).getAdapter().getCount() == 2);
-			assertEquals(2, p.requests("100105").get(1).getInt("type"));
+			assertEquals(2, p.requests("100105").get(1).json().getInt("type"));
 
 			ListView sent = sentList(pages);
 			View row = sent.getAdapter().getView(1, null, sent);
@@ -135,7 +139,7 @@ public class MsgTeacherNoticeJobTest {
 
 			TeacherMsgNotifyDetailActivity detail = Robolectric.buildActivity(TeacherMsgNotifyDetailActivity.class, detailIntent).setup().get();
 			LocalPlatform.waitFor(() -> detail.mNotifyHuiFuBeanlist.size() == 1);
-			assertEquals(9001, p.requests("100106").get(0).getInt("msgId"));
+			assertEquals(9001, p.requests("100106").get(0).json().getInt("msgId"));
 			View screen = detail.getWindow().getDecorView();
 			assertTrue(shows(screen, "家长会"));
 			assertTrue(shows(screen, "收到，准时参加"));
@@ -144,10 +148,10 @@ public class MsgTeacherNoticeJobTest {
 
 	@Test
 	public void receivedNoticeIsRepliedTo() throws Exception {
-		MsgLogin.as(MsgLogin.TEACHER);
+		LoggedInUser.teacher();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMsgNotifyDetailActivity.class)
 				.putExtra("bean", JsonUtil.parseObject(NOTICE, NotifyListBean.class)).putExtra("msgNotifyType", 1);
-		try (MsgPlatform p = new MsgPlatform().reply("100108", "{\"cmd\":\"100108\",\"state\":1,\"msg\":\"\"}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("100108", "{\"cmd\":\"100108\",\"state\":1,\"msg\":\"\"}")) {
 			TeacherMsgNotifyDetailActivity detail = Robolectric.buildActivity(TeacherMsgNotifyDetailActivity.class, intent).setup().get();
 			detail.findViewById(R.id.msg_notify_my_reply_btn).performClick();
 			long tapped = System.currentTimeMillis();
@@ -156,7 +160,7 @@ public class MsgTeacherNoticeJobTest {
 			LocalPlatform.waitFor(() -> System.currentTimeMillis() - tapped > 800);
 			detail.findViewById(R.id.reply_btn_send).performClick();
 			LocalPlatform.waitFor(() -> ((EditText) detail.findViewById(R.id.reply_edit)).getText().length() == 0);
-			JSONObject reply = p.requests("100108").get(0);
+			JSONObject reply = p.requests("100108").get(0).json();
 			assertEquals(9001, reply.getInt("msgId"));
 			assertEquals("好的，会按时到", reply.getString("content"));
 			assertFalse(detail.findViewById(R.id.msg_notify_my_reply_btn).isEnabled());
@@ -165,12 +169,12 @@ public class MsgTeacherNoticeJobTest {
 
 	@Test
 	public void parentSeesATeachersNoticesAndKeepsThem() throws Exception {
-		MsgLogin.as(MsgLogin.PARENT);
+		LoggedInUser.parent();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentMsgNotifyListActivity.class).putExtra("teacherid", "112");
-		try (MsgPlatform p = new MsgPlatform().reply("100105", "{\"cmd\":\"100105\",\"state\":1,\"items\":[" + NOTICE + "]}")) {
+		try (LocalPlatform p = new LocalPlatform().reply("100105", "{\"cmd\":\"100105\",\"state\":1,\"items\":[" + NOTICE + "]}")) {
 			ParentMsgNotifyListActivity notices = Robolectric.buildActivity(ParentMsgNotifyListActivity.class, intent).setup().get();
 			LocalPlatform.waitFor(() -> notices.mNotifyListBeanlist.size() == 1 && stored("112") == 1);
-			JSONObject asked = p.requests("100105").get(0);
+			JSONObject asked = p.requests("100105").get(0).json();
 			assertEquals(3, asked.getInt("type"));
 			assertEquals("112", asked.getString("teacherId"));
 			ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.parent_msg_notify_refresh_id)).getRefreshableView();

@@ -19,8 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.MsgLogin;
-import cn.teltaren.xxt.MsgPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.torsalio.im.db.IMDAOManager;
@@ -63,7 +62,7 @@ public class MsgCommitteeJobTest {
 
 	@Test
 	public void committeeMemberEntersTheCommitteeGroupAndPublishesOverIm() throws Exception {
-		MsgLogin.as("{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"className\":\"一年级1班\","
+		LoggedInUser.as("{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"className\":\"一年级1班\","
 				+ "\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1,\"isCommittee\":1,\"committeeId\":77,\"committeeJid\":\"/groupsd/77\"}");
 		BaseApplication.startMqtt(new IMConfiguration("sd", "pwd", "2_205", "s-1", "127.0.0.1", 1883,
 				"http://127.0.0.1:" + imApi.getAddress().getPort()));
@@ -77,7 +76,7 @@ public class MsgCommitteeJobTest {
 		assertEquals("一年级1班家委群", committee.getName());
 		assertTrue(entry.isFinishing());
 
-		try (MsgPlatform p = new MsgPlatform()) {
+		try (LocalPlatform p = new LocalPlatform()) {
 			CommunicationActivity chat = Robolectric.buildActivity(CommunicationActivity.class, chatIntent).setup().get();
 			((EditText) chat.findViewById(R.id.etInput)).setText("周五开家委会");
 			chat.findViewById(R.id.btnSend).performClick();

@@ -24,7 +24,6 @@ import java.util.Collections;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.SchoolPlatform;
 import cn.teltaren.xxt.bean.CampusNews;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SquareBean;
@@ -65,7 +64,7 @@ public class SchoolCircleJobTest {
 
 	@Test
 	public void squaresFromTheReplyOpenASquareWhoseTopicsOpenTheirDetail() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("100410", "{\"state\":1,\"cmd\":\"100410\",\"dt\":\"0\",\"items\":[{\"id\":7,\"name\":\"亲子阅读\","
 						+ "\"following\":1,\"users\":128,\"desc\":\"分享好书\",\"content\":\"\"}]}")
 				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
@@ -83,7 +82,7 @@ public class SchoolCircleJobTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the newest topics load a moment later
 			ListView topics = ((PullToRefreshListView) square.findViewById(R.id.school_dynamic_listview)).getRefreshableView();
 			LocalPlatform.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
-			assertEquals(7, p.sent("10041").getInt("topicCircleId"));
+			assertEquals(7, p.sent("10041").json().getInt("topicCircleId"));
 			topics.performItemClick(null, 1, 0);
 			Intent detail = shadowOf(square).getNextStartedActivity();
 			assertEquals(SquareCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -93,7 +92,7 @@ public class SchoolCircleJobTest {
 
 	@Test
 	public void aTopicsCommentAndPraiseSendTheirCommands() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":3001,\"userType\":2,"
 						+ "\"userName\":\"赵家长\",\"dt\":\"1420070500000\",\"content\":\"一起去\"}]}")
 				.reply("10043", "{\"state\":1,\"cmd\":\"10043\",\"dt\":\"0\",\"msg\":\"评论成功\"}")
@@ -106,8 +105,8 @@ public class SchoolCircleJobTest {
 
 			((EditText) topic.findViewById(R.id.et_comment)).setText("我也去");
 			topic.findViewById(R.id.tv_send).performClick();
-			LocalPlatform.waitFor(() -> p.count("10049") == 2 && SchoolPlatform.settled());
-			JSONObject sent = p.sent("10043");
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 2 && p.settled());
+			JSONObject sent = p.sent("10043").json();
 			assertEquals(501, sent.getInt("id"));
 			assertEquals(4, sent.getInt("circleId"));
 			assertEquals("我也去", sent.getString("content"));
@@ -116,19 +115,19 @@ public class SchoolCircleJobTest {
 			topic.findViewById(R.id.ll_school_dynamic_praise).performClick();
 			TextView likes = topic.findViewById(R.id.school_dynamic_praise_number);
 			LocalPlatform.waitFor(() -> "4".contentEquals(likes.getText()));
-			assertEquals(501, p.sent("10045").getInt("id"));
+			assertEquals(501, p.sent("10045").json().getInt("id"));
 		}
 	}
 
 	@Test
 	public void postingATopicInASchoolCircleSendsTheTypedTitleAndText() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"items\":[" + TOPIC + "]}")
 				.reply("10042", "{\"state\":1,\"cmd\":\"10042\",\"dt\":\"0\",\"msg\":\"发表成功\"}")) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), GzShoolCircleActivty.class)
 					.putExtra("title", "学校圈"); // as the circle list opens it
 			GzShoolCircleActivty circle = Robolectric.buildActivity(GzShoolCircleActivty.class, intent).setup().get();
-			LocalPlatform.waitFor(() -> p.count("10041") == 1 && SchoolPlatform.settled());
+			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
 			circle.findViewById(R.id.gz_my_circle_right_iv).performClick();
 			Intent write = shadowOf(circle).getNextStartedActivity();
 
@@ -137,7 +136,7 @@ public class SchoolCircleJobTest {
 			((EditText) create.findViewById(R.id.et_content)).setText("下周三开运动会");
 			create.findViewById(R.id.dyamic_btn).performClick();
 			LocalPlatform.waitFor(create::isFinishing);
-			JSONObject sent = p.sent("10042");
+			JSONObject sent = p.sent("10042").json();
 			assertEquals("运动会", sent.getString("title"));
 			assertEquals("下周三开运动会", sent.getString("content"));
 			assertEquals(1, sent.getInt("circleId"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +20,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionMainActivity;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionMsgActivity;
 import settings.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 客服：帮助反馈页列出常见问题，“我要提问”进入提问页，问题发给平台并显示平台的答复；“消息”列出已回复的问题。 */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsCustomQuestionJobTest {
 
-	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
-			+ "\"userType\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static final String ROLE = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\","
+			+ "\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}";
 	private static final String QUESTION = "孩子的作业通知为什么收不到了？";
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
+	}
 
 	/** The help screen as its callers (class transfer, class choice) open it: by the action IntentProjectUtil names. */
 	private static GZCustomQuestionMainActivity openHelp() {
@@ -49,15 +56,15 @@ public class ToolsCustomQuestionJobTest {
 
 	@Test
 	public void commonQuestionsShowAQuestionIsAskedAndAnsweredOnesAreListed() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
 			p.reply("11001", "{\"cmd\":11001,\"state\":1,\"list\":[{\"id\":1,\"content\":\"如何修改密码？\"},"
 					+ "{\"id\":2,\"content\":\"如何加入班级？\"}]}")
 					.reply("100723", "{\"cmd\":100723,\"state\":1,\"msg\":\"提问成功，客服会尽快回复\"}")
 					.reply("11002", "{\"cmd\":11002,\"state\":1,\"list\":[{\"id\":9,\"isAnswer\":1,\"content\":\"" + QUESTION + "\"},"
 							+ "{\"id\":8,\"isAnswer\":0,\"content\":\"班级相册打不开\"}]}");
 			GZCustomQuestionMainActivity help = openHelp();
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 			JSONObject page = p.sent("11001").json().getJSONObject("page");
 			assertEquals(1, page.getInt("pageId"));
 			ListView list = help.findViewById(R.id.custom_question_list);
@@ -73,7 +80,7 @@ public class ToolsCustomQuestionJobTest {
 			EditText content = asking.findViewById(R.id.creat_custom_question_edit_content);
 			content.setText(QUESTION);
 			asking.findViewById(R.id.creat_custom_question_btn_submit).performClick();
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 			assertEquals(QUESTION, p.sent("100723").json().getString("question"));
 			assertEquals("提问成功，客服会尽快回复", ShadowToast.getTextOfLatestToast());
 			assertEquals("", content.getText().toString());
@@ -84,7 +91,7 @@ public class ToolsCustomQuestionJobTest {
 			assertEquals(GZCustomQuestionMsgActivity.class.getName(),
 					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answers, 0).activityInfo.name);
 			GZCustomQuestionMsgActivity answered = Robolectric.buildActivity(GZCustomQuestionMsgActivity.class, answers).setup().get();
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 			assertEquals(1, p.sent("11002").json().getInt("isAnswer"));
 			ListView rows = ((PullToRefreshListView) answered.findViewById(R.id.custom_question_list)).getRefreshableView();
 			ListAdapter shown = rows.getAdapter();
@@ -97,13 +104,13 @@ public class ToolsCustomQuestionJobTest {
 
 	@Test
 	public void shortQuestionIsNotSent() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
 			CreatCutomQuestionActivity asking = Robolectric.buildActivity(CreatCutomQuestionActivity.class).setup().get();
 			((EditText) asking.findViewById(R.id.creat_custom_question_edit_content)).setText("收不到通知");
 			asking.findViewById(R.id.creat_custom_question_btn_submit).performClick();
-			p.waitForReplies();
-			assertFalse(p.wasSent("100723"));
+			LocalPlatform.waitFor(p::settled);
+			assertNull(p.sent("100723"));
 			assertEquals("问题字数需大于10字", ShadowToast.getTextOfLatestToast());
 		}
 	}

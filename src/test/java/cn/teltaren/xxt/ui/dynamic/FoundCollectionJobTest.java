@@ -11,9 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.CampusNews;
 import cn.teltaren.xxt.ui.circle.square.SquareCommentDetailActivity;
 import cn.teltaren.xxt.ui.collection.MyCollectionActivity;
@@ -27,13 +26,13 @@ public class FoundCollectionJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void collectedTopicsListNewestFirstAndOpen() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10041", "{\"state\":1,\"cmd\":10041,\"circleUsers\":12,\"items\":["
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10041", "{\"state\":1,\"cmd\":10041,\"circleUsers\":12,\"items\":["
 				+ "{\"id\":501,\"title\":\"如何培养阅读习惯\",\"content\":\"每天睡前读二十分钟\",\"userName\":\"王老师\",\"dt\":\"1431300000000\"},"
 				+ "{\"id\":502,\"title\":\"暑假安全\",\"content\":\"注意防溺水\",\"userName\":\"张老师\",\"dt\":\"1431400000000\"}]}")) {
 			MyCollectionActivity kinds = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
@@ -45,7 +44,7 @@ public class FoundCollectionJobTest {
 
 			MyColletionActivity list = Robolectric.buildActivity(MyColletionActivity.class, topics).setup().get();
 			LocalPlatform.waitFor(() -> list.adapter != null && list.linkedList.size() == 2);
-			assertEquals(5, platform.sent("10041").getInt("circleId"));
+			assertEquals(5, platform.sent("10041").json().getInt("circleId"));
 			ListView rows = list.listview.getRefreshableView();
 			rows.performItemClick(null, rows.getHeaderViewsCount(), 0); // the first topic shown
 			Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -25,7 +25,6 @@ import java.util.Collections;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.SchoolPlatform;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.Role;
@@ -80,13 +79,13 @@ public class SchoolHomeworkJobTest {
 	@Test
 	public void teacherPublishesHomeworkWithTypedTextSubjectAndClass() throws Exception {
 		logIn(TEACHER);
-		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
 				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
 						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")
 				.reply("10069", "{\"state\":1,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"发布成功\"}")) {
 			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
-			LocalPlatform.waitFor(() -> p.count("10061") == 1);
+			LocalPlatform.waitFor(() -> p.requests("10061").size() == 1);
 			list.findViewById(R.id.homework_add).performClick();
 			Intent started = shadowOf(list).getNextStartedActivity();
 			assertEquals(HomeworkCreateActivity.class.getName(), started.getComponent().getClassName());
@@ -101,7 +100,7 @@ public class SchoolHomeworkJobTest {
 			confirm.getWindow().findViewById(R.id.public_exit_submit).performClick();
 			LocalPlatform.waitFor(create::isFinishing);
 
-			JSONObject sent = p.sent("10069");
+			JSONObject sent = p.sent("10069").json();
 			assertEquals("练习册第12页", sent.getString("content"));
 			assertEquals(2, sent.getInt("subjectId"));
 			assertEquals("5502,", sent.getString("classIds"));
@@ -112,7 +111,7 @@ public class SchoolHomeworkJobTest {
 	@Test
 	public void aRefusedHomeworkKeepsTheScreenAndTheTextForSendingAgain() throws Exception {
 		logIn(TEACHER);
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
 				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"}]}")
 				.reply("10069", "{\"state\":0,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"班级已停用\"}")) {
@@ -122,8 +121,8 @@ public class SchoolHomeworkJobTest {
 			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
 			create.findViewById(R.id.create_text).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
-			LocalPlatform.waitFor(() -> p.count("10069") == 1 && SchoolPlatform.settled());
-			assertEquals("5501,", p.sent("10069").getString("classIds"));
+			LocalPlatform.waitFor(() -> p.requests("10069").size() == 1 && p.settled());
+			assertEquals("5501,", p.sent("10069").json().getString("classIds"));
 			assertEquals("班级已停用", ShadowToast.getTextOfLatestToast());
 			assertFalse(create.isFinishing());
 			assertEquals("练习册第12页", ((EditText) create.findViewById(R.id.homework_content)).getText().toString());
@@ -133,7 +132,7 @@ public class SchoolHomeworkJobTest {
 	@Test
 	public void parentSeesTheListOpensTheHomeworkAndComments() throws Exception {
 		logIn(PARENT);
-		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[{\"id\":71,\"homeworkId\":3001,"
 						+ "\"userId\":3349268,\"userType\":1,\"username\":\"王老师\",\"content\":\"今天背完\",\"dt\":1700000100000}]}")
 				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
@@ -151,8 +150,8 @@ public class SchoolHomeworkJobTest {
 			assertEquals(3001, ((HomeworkListBean) started.getSerializableExtra("bean")).getId());
 
 			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, started).setup().get();
-			LocalPlatform.waitFor(() -> p.count("100618") == 1);
-			assertEquals(3001, p.sent("10065").getLong("homeworkId"));
+			LocalPlatform.waitFor(() -> p.requests("100618").size() == 1);
+			assertEquals(3001, p.sent("10065").json().getLong("homeworkId"));
 			detail.findViewById(R.id.et_comment).performClick();
 			Intent comment = shadowOf(detail).getNextStartedActivity();
 			cn.teltaren.xxt.ui.CreateCommentActivity write = Robolectric.buildActivity(
@@ -160,8 +159,8 @@ public class SchoolHomeworkJobTest {
 			((EditText) write.findViewById(R.id.et_content)).setText("已背完");
 			write.findViewById(R.id.dyamic_btn).performClick();
 			LocalPlatform.waitFor(write::isFinishing);
-			assertEquals("已背完", p.sent("10066").getString("content"));
-			assertEquals(3001, p.sent("10066").getLong("homeworkId"));
+			assertEquals("已背完", p.sent("10066").json().getString("content"));
+			assertEquals(3001, p.sent("10066").json().getLong("homeworkId"));
 		}
 	}
 
@@ -174,7 +173,7 @@ public class SchoolHomeworkJobTest {
 						+ "\"type\":2,\"belong\":\"1\",\"count\":2}],\"contacts\":["
 						+ "{\"id\":42,\"type\":2,\"name\":\"张家长\",\"groupIds\":\"5501\",\"studentId\":901},"
 						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
-		try (SchoolPlatform p = new SchoolPlatform().reply("10061", LIST)
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":42,"
 						+ "\"userType\":2,\"username\":\"张家长\",\"comment\":\"背完了\",\"dt\":1700000100000}]}")
 				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
@@ -190,7 +189,7 @@ public class SchoolHomeworkJobTest {
 
 			HomeworkCheckActivity check = Robolectric.buildActivity(HomeworkCheckActivity.class, started).setup().get();
 			TextView read = check.findViewById(R.id.check_access_over_check_parent);
-			LocalPlatform.waitFor(() -> p.count("100618") == 1 && read.length() > 0);
+			LocalPlatform.waitFor(() -> p.requests("100618").size() == 1 && read.length() > 0);
 			assertEquals("张家长,", read.getText().toString());
 			assertEquals("赵家长,", ((TextView) check.findViewById(R.id.check_access_not_check_parent)).getText().toString());
 
@@ -201,7 +200,7 @@ public class SchoolHomeworkJobTest {
 			((EditText) reply.findViewById(R.id.et_content)).setText("很好");
 			reply.findViewById(R.id.tv_send_reply).performClick();
 			LocalPlatform.waitFor(reply::isFinishing);
-			JSONObject sent = p.sent("10066");
+			JSONObject sent = p.sent("10066").json();
 			assertEquals(3001, sent.getLong("homeworkId"));
 			assertEquals(71, sent.getLong("commentId"));
 			assertEquals("很好", sent.getString("content"));
@@ -209,9 +208,9 @@ public class SchoolHomeworkJobTest {
 			check.findViewById(R.id.check_homework_report).performClick();
 			Intent reportIntent = shadowOf(check).getNextStartedActivity();
 			assertEquals(HomeworkReportActivity.class.getName(), reportIntent.getComponent().getClassName());
-			int asked = p.count("10063");
+			int asked = p.requests("10063").size();
 			HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, reportIntent).setup().get();
-			LocalPlatform.waitFor(() -> p.count("10063") > asked);
+			LocalPlatform.waitFor(() -> p.requests("10063").size() > asked);
 			LocalPlatform.waitFor(() -> noteOf(report).contains("参与统计"));
 			assertEquals("注：全班2参与统计", noteOf(report));
 		}
@@ -227,7 +226,7 @@ public class SchoolHomeworkJobTest {
 	@Test
 	public void leavingWithUnsentHomeworkSavesADraftThatOpensAgainAndCanBeDeleted() throws Exception {
 		logIn(TEACHER);
-		try (SchoolPlatform p = new SchoolPlatform()
+		try (LocalPlatform p = new LocalPlatform()
 				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
 				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
 						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")) {
@@ -257,7 +256,7 @@ public class SchoolHomeworkJobTest {
 
 			HomeworkCreateActivity again = Robolectric.buildActivity(HomeworkCreateActivity.class, edit).setup().get();
 			CheckBox first = again.findViewById(R.id.grade_1);
-			LocalPlatform.waitFor(() -> p.count("100616") == 2 && first.isChecked());
+			LocalPlatform.waitFor(() -> p.requests("100616").size() == 2 && first.isChecked());
 			assertEquals("预习第四课", ((EditText) again.findViewById(R.id.homework_content)).getText().toString());
 
 			rows.getAdapter().getView(0, null, rows).findViewById(R.id.homework_delete).performClick();

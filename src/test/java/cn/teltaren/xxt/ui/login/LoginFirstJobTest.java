@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.login;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.ui.BaseApplication;
@@ -45,12 +44,11 @@ public class LoginFirstJobTest {
 	public void smsCodeThenNewPasswordIsSetAndLeadsBackToLogin() throws Exception {
 		try (LocalPlatform p = new LocalPlatform()
 				.reply("10002", "{\"state\":1,\"msg\":\"验证码已发送\"}")
-				.reply("10004", "{\"state\":1,\"msg\":\"密码设置成功\"}");
-			 LoginRequests sent = new LoginRequests()) {
+				.reply("10004", "{\"state\":1,\"msg\":\"密码设置成功\"}")) {
 			FirstLoginActivity first = firstLogin();
 			first.findViewById(R.id.next_btn).performClick();
 			LocalPlatform.waitFor(() -> !first.findViewById(R.id.next_btn).isEnabled());
-			assertEquals("13800000003", sent.last("10002").get("phoneNumber"));
+			assertEquals("13800000003", p.sent("10002").json().get("phoneNumber"));
 
 			((EditText) first.findViewById(R.id.et_verifiction_code)).setText("5566");
 			first.findViewById(R.id.login_next_btn).performClick();
@@ -65,7 +63,7 @@ public class LoginFirstJobTest {
 			Intent[] next = new Intent[1];
 			LocalPlatform.waitFor(() -> (next[0] = shadowOf(setPassword).getNextStartedActivity()) != null);
 
-			Map<String, Object> set = sent.last("10004");
+			JSONObject set = p.sent("10004").json();
 			assertEquals("13800000003", set.get("account"));
 			assertEquals("5566", set.get("authCode"));
 			assertEquals("first1", set.get("newPassword"));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
@@ -51,13 +50,13 @@ public class LoginPasswordJobTest {
 
 	@Test
 	public void passwordLoginKeepsSessionAndRolesAndOpensTheRolePicker() throws Exception {
-		try (LocalPlatform p = new LocalPlatform().reply("10001", TWO_ROLES); LoginRequests sent = new LoginRequests()) {
+		try (LocalPlatform p = new LocalPlatform().reply("10001", TWO_ROLES)) {
 			LoginActivity a = typed("13800000001", "abc123");
 			a.findViewById(R.id.login_btn).performClick();
 			Intent[] next = new Intent[1];
 			LocalPlatform.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 
-			Map<String, Object> login = sent.last("10001");
+			JSONObject login = p.sent("10001").json();
 			assertEquals("13800000001", CustomDES3Util.decode((String) login.get("username")));
 			assertEquals("abc123", CustomDES3Util.decode((String) login.get("password")));
 			assertEquals(SettingSelectRoleActivity.class.getName(), next[0].getComponent().getClassName());

@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
@@ -41,8 +40,7 @@ public class LoginQuickJobTest {
 	public void smsCodeAndNewPasswordAreSentAndLeadBackToLogin() throws Exception {
 		try (LocalPlatform p = new LocalPlatform()
 				.reply("10002", "{\"state\":1,\"msg\":\"验证码已发送\"}")
-				.reply("10004", "{\"state\":1,\"msg\":\"密码设置成功\"}");
-			 LoginRequests sent = new LoginRequests()) {
+				.reply("10004", "{\"state\":1,\"msg\":\"密码设置成功\"}")) {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			login.findViewById(R.id.login_dynamic_password).performClick();
 			Intent opened = shadowOf(login).getNextStartedActivity();
@@ -53,8 +51,8 @@ public class LoginQuickJobTest {
 			type(quick, R.id.tel_num_et, "13800000001");
 			quick.findViewById(R.id.login_code_btn).performClick();
 			LocalPlatform.waitFor(() -> quick.findViewById(R.id.login_submit_btn).isEnabled());
-			assertEquals("13800000001", sent.last("10002").get("phoneNumber"));
-			assertEquals(0, sent.last("10002").get("type"));
+			assertEquals("13800000001", p.sent("10002").json().get("phoneNumber"));
+			assertEquals(0, p.sent("10002").json().get("type"));
 
 			type(quick, R.id.et_verifiction_code, "4321");
 			type(quick, R.id.et_new_password, "new123");
@@ -63,7 +61,7 @@ public class LoginQuickJobTest {
 			Intent[] next = new Intent[1];
 			LocalPlatform.waitFor(() -> (next[0] = shadowOf(quick).getNextStartedActivity()) != null);
 
-			Map<String, Object> reset = sent.last("10004");
+			JSONObject reset = p.sent("10004").json();
 			assertEquals("4321", reset.get("authCode"));
 			assertEquals("13800000001", reset.get("account"));
 			assertEquals(2, reset.get("type"));

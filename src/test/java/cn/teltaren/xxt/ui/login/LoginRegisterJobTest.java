@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Map;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
@@ -63,11 +62,10 @@ public class LoginRegisterJobTest {
 				.reply("10002", "{\"state\":1,\"msg\":\"验证码已发送\"}")
 				.reply("10004", "{\"state\":1,\"msg\":\"注册成功\",\"accountId\":30001}")
 				.reply("10001", "{\"state\":1,\"msg\":\"登录成功\",\"session\":\"s-9\",\"items\":[{\"userId\":30001,"
-						+ "\"userType\":2,\"level\":1,\"username\":\"新家长\",\"isDefault\":1}]}");
-			 LoginRequests sent = new LoginRequests()) {
+						+ "\"userType\":2,\"level\":1,\"username\":\"新家长\",\"isDefault\":1}]}")) {
 			QuickLoginActivity reg = codeAskedFor("13900000002");
 			LocalPlatform.waitFor(() -> reg.findViewById(R.id.login_submit_btn).isEnabled());
-			assertEquals(1, sent.last("10002").get("type"));
+			assertEquals(1, p.sent("10002").json().get("type"));
 
 			((EditText) reg.findViewById(R.id.et_verifiction_code)).setText("8765");
 			((EditText) reg.findViewById(R.id.et_new_password)).setText("pw2024");
@@ -76,12 +74,12 @@ public class LoginRegisterJobTest {
 			Intent[] next = new Intent[1];
 			LocalPlatform.waitFor(() -> (next[0] = shadowOf(reg).getNextStartedActivity()) != null);
 
-			Map<String, Object> register = sent.last("10004");
+			JSONObject register = p.sent("10004").json();
 			assertEquals("13900000002", register.get("account"));
 			assertEquals("8765", register.get("authCode"));
 			assertEquals(4, register.get("type"));
 			assertEquals("pw2024", CustomDES3Util.decode((String) register.get("newPassword")));
-			Map<String, Object> login = sent.last("10001");
+			JSONObject login = p.sent("10001").json();
 			assertEquals("13900000002", CustomDES3Util.decode((String) login.get("username")));
 			assertEquals("pw2024", CustomDES3Util.decode((String) login.get("password")));
 			assertEquals(MainActivity.class.getName(), target(next[0]));

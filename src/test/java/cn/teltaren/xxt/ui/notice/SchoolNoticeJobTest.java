@@ -21,7 +21,6 @@ import java.util.Collections;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.SchoolPlatform;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
 import cn.teltaren.xxt.service.DownloadService;
@@ -55,7 +54,7 @@ public class SchoolNoticeJobTest {
 
 	@Test
 	public void noticeListShowsTheReplyAndADocumentsPreviewDownloadsThatFile() throws Exception {
-		try (SchoolPlatform p = new SchoolPlatform().reply("100101", "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":["
+		try (LocalPlatform p = new LocalPlatform().reply("100101", "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":["
 				+ "{\"id\":701,\"userId\":2001,\"userName\":\"王老师\",\"title\":\"期中考试安排\",\"content\":\"见附件\","
 				+ "\"dt\":\"1700000000000\",\"isdel\":0,\"classNames\":\"三年级二班\",\"file\":{\"url\":\"http://127.0.0.1/doc/plan.txt\","
 				+ "\"name\":\"plan.txt\",\"type\":\"txt\",\"foreign_id\":\"701\",\"size\":20}},"

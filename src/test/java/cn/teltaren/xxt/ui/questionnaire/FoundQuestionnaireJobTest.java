@@ -11,9 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.questionnaire.QuestionnaireBean;
 import cn.teltaren.xxt.bean.questionnaire.RewardRecordBean;
 import cn.teltaren.xxt.ui.BrowserActivity;
@@ -32,13 +31,13 @@ public class FoundQuestionnaireJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void openQuestionnaireIsAnsweredAndTheListReloads() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform()
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("100712", "{\"state\":1,\"cmd\":100712,\"items\":[" + OPEN + "," + ENDED + "]}")) {
 			QuestionnaireListActivity list = Robolectric.buildActivity(QuestionnaireListActivity.class).setup().get();
 			LocalPlatform.waitFor(() -> list.adapter.getCount() == 2);
@@ -59,8 +58,8 @@ public class FoundQuestionnaireJobTest {
 
 	@Test
 	public void rewardRecordsListNewestFirst() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform()
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("100712", "{\"state\":1,\"cmd\":100712,\"items\":[" + OPEN + "]}")
 				.reply("100713", "{\"state\":1,\"cmd\":100713,\"items\":[{\"title\":\"三月问卷奖励\",\"status\":\"已发放\",\"dt\":1425000000},"
 						+ "{\"title\":\"五月问卷奖励\",\"status\":\"待发放\",\"dt\":1431400000}]}")) {

@@ -19,9 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.login.LoginActivity;
 import cn.teltaren.xxt.ui.setting.detail.AssistantFunctionActivity;
 import settings.cn.qtone.xxt.R;
@@ -38,7 +37,7 @@ public class FoundSettingsJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	private static void fill(Activity a, String oldPwd, String newPwd, String again) {
@@ -51,16 +50,16 @@ public class FoundSettingsJobTest {
 
 	@Test
 	public void changedPasswordIsSentEncodedAndLeadsToLoginAgain() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10004", "{\"state\":1,\"cmd\":10004,\"msg\":\"密码修改成功\"}")) {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10004", "{\"state\":1,\"cmd\":10004,\"msg\":\"密码修改成功\"}")) {
 			SettingAccountChangePasswordActivity a = Robolectric.buildActivity(SettingAccountChangePasswordActivity.class).setup().get();
 			fill(a, " abc12345 ", "xyz98765", "xyz98765");
 			Intent[] login = new Intent[1];
 			LocalPlatform.waitFor(() -> (login[0] = shadowOf(a).getNextStartedActivity()) != null);
 
-			assertEquals(CustomDES3Util.encode("abc12345"), platform.sent("10004").getString("oldPassword"));
-			assertEquals(CustomDES3Util.encode("xyz98765"), platform.sent("10004").getString("newPassword"));
-			assertEquals(1, platform.sent("10004").getInt("type"));
+			assertEquals(CustomDES3Util.encode("abc12345"), platform.sent("10004").json().getString("oldPassword"));
+			assertEquals(CustomDES3Util.encode("xyz98765"), platform.sent("10004").json().getString("newPassword"));
+			assertEquals(1, platform.sent("10004").json().getInt("type"));
 			assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
 			assertEquals(2, login[0].getIntExtra("fromType", 0));
 			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -71,8 +70,8 @@ public class FoundSettingsJobTest {
 	/** A password that breaks a rule is not sent; one the platform refuses keeps the user on the screen. */
 	@Test
 	public void refusedPasswordsStayOnTheScreen() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10004", "{\"state\":2,\"cmd\":10004,\"msg\":\"原密码错误\"}")) {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10004", "{\"state\":2,\"cmd\":10004,\"msg\":\"原密码错误\"}")) {
 			SettingAccountChangePasswordActivity a = Robolectric.buildActivity(SettingAccountChangePasswordActivity.class).setup().get();
 			fill(a, "abc12345", "xyz987", "xyz987");
 			assertEquals("请输入大于8位的密码", ShadowToast.getTextOfLatestToast());
@@ -91,7 +90,7 @@ public class FoundSettingsJobTest {
 
 	@Test
 	public void pictureQualityChoiceIsStoredAndShownAgain() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		AssistantFunctionActivity assistant = Robolectric.buildActivity(AssistantFunctionActivity.class).setup().get();
 		assistant.findViewById(R.id.ll_pic).performClick();
 		Intent open = shadowOf(assistant).getNextStartedActivity();
@@ -112,21 +111,21 @@ public class FoundSettingsJobTest {
 
 	@Test
 	public void signatureIsSentAndTheScreenCloses() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("10007", "{\"state\":1,\"cmd\":10007,\"msg\":\"ok\"}")) {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10007", "{\"state\":1,\"cmd\":10007,\"msg\":\"ok\"}")) {
 			SettingReportSignActivity a = Robolectric.buildActivity(SettingReportSignActivity.class).setup().get();
 			((EditText) a.findViewById(R.id.editContent)).setText("好好学习，天天向上");
 			a.findViewById(R.id.tv_report).performClick();
 			LocalPlatform.waitFor(a::isFinishing);
 
-			assertEquals("好好学习，天天向上", platform.sent("10007").getString("signature"));
+			assertEquals("好好学习，天天向上", platform.sent("10007").json().getString("signature"));
 			assertEquals("发表个性签名成功", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
 	@Test
 	public void settingsTabShowsTheUserAndOpensParentInfo() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("李家长", ((TextView) settings.findViewById(R.id.sitting_username)).getText().toString());
 		settings.findViewById(R.id.ll_person_info).performClick();
@@ -137,8 +136,8 @@ public class FoundSettingsJobTest {
 
 	@Test
 	public void teacherAgreesToAParentsApplicationAndTheListReloads() throws Exception {
-		FoundLogin.teacher();
-		try (FoundPlatform platform = new FoundPlatform()
+		LoggedInUser.teacher();
+		try (LocalPlatform platform = new LocalPlatform()
 				.reply("100030", "{\"state\":1,\"cmd\":100030,\"items\":[{\"id\":77,\"userName\":\"李明\",\"oldUserName\":\"李鸣\","
 						+ "\"className\":\"一年级1班\",\"oldClassName\":\"一年级2班\",\"dt\":\"1431400000000\"}]}")
 				.reply("100031", "{\"state\":1,\"cmd\":100031,\"msg\":\"ok\"}")) {
@@ -154,8 +153,8 @@ public class FoundSettingsJobTest {
 			assertEquals("李明", ((TextView) details.findViewById(R.id.tv_tip6)).getText().toString());
 			details.findViewById(R.id.btn_ok).performClick();
 			LocalPlatform.waitFor(details::isFinishing);
-			assertEquals(1, platform.sent("100031").getInt("agree"));
-			assertEquals(77, platform.sent("100031").getLong("checkId"));
+			assertEquals(1, platform.sent("100031").json().getInt("agree"));
+			assertEquals(77, platform.sent("100031").json().getLong("checkId"));
 			assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 
 			platform.reply("100030", "{\"state\":1,\"cmd\":100030,\"items\":[]}");

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.teltaren.xxt.FoundLogin;
+import cn.teltaren.xxt.LoggedInUser;
 import html5.cn.teltaren.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -24,12 +24,12 @@ public class FoundStuCommentsJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void parentsPageGetsTheStudentAndBackLeavesTheSecondViewFirst() throws Exception {
-		FoundLogin.parent();
+		LoggedInUser.parent();
 		QTStuCommentsListActivity comments = Robolectric.buildActivity(QTStuCommentsListActivity.class).setup().get();
 		assertEquals("教师点评", ((TextView) comments.findViewById(R.id.notice_top_bar)).getText().toString());
 		assertEquals("file:///android_asset/stuComments/index.html", shadowOf(comments.webview).getLastLoadedUrl());

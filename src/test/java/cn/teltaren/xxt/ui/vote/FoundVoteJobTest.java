@@ -9,9 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.teltaren.xxt.FoundLogin;
-import cn.teltaren.xxt.FoundPlatform;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.BrowserActivity;
 import settings.cn.qtone.xxt.R;
 
@@ -24,20 +23,20 @@ public class FoundVoteJobTest {
 
 	@After
 	public void logOut() {
-		FoundLogin.out();
+		LoggedInUser.out();
 	}
 
 	@Test
 	public void parentSeesVotesAndOpensTheOpenOneWithIdentity() throws Exception {
-		FoundLogin.parent();
-		try (FoundPlatform platform = new FoundPlatform().reply("100141", "{\"state\":1,\"cmd\":100141,\"items\":["
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("100141", "{\"state\":1,\"cmd\":100141,\"items\":["
 				+ "{\"id\":\"901\",\"title\":\"春游地点投票\",\"status\":1,\"voted\":0,\"count\":\"12\",\"created\":\"王老师\","
 				+ "\"url\":\"http://127.0.0.1/vote/901.html\",\"dt\":1431400000000},"
 				+ "{\"id\":\"900\",\"title\":\"校服款式\",\"status\":2,\"voted\":1,\"count\":\"30\",\"created\":\"王老师\","
 				+ "\"url\":\"http://127.0.0.1/vote/900.html?v=1\",\"dt\":1431300000000}]}")) {
 			VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class).setup().get();
 			LocalPlatform.waitFor(() -> votes.adapter.getCount() == 2);
-			assertEquals(1, platform.sent("100141").getInt("type"));
+			assertEquals(1, platform.sent("100141").json().getInt("type"));
 			assertEquals(View.GONE, votes.tabGroup.getVisibility());
 
 			View open = votes.adapter.getView(0, null, votes.listView);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.ToolsPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.MainActivity;
 import settings.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsWebLoginJobTest {
 
-	private static final String LOGIN = "{\"cmd\":\"10001\",\"state\":1,\"session\":\"s-7\",\"items\":[{\"userId\":205,"
-			+ "\"userType\":2,\"username\":\"李家长\",\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}]}";
+	private static final String ROLE = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\","
+			+ "\"classId\":31,\"areaAbb\":\"sd\",\"isDefault\":1}";
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
+	}
 
 	/** a device decodes the scanner's beep (R.raw.beep); Robolectric's MediaPlayer needs to be told of it */
 	@Before
@@ -55,11 +62,11 @@ public class ToolsWebLoginJobTest {
 
 	@Test
 	public void scannedLoginCodeIsConfirmedAndTheMainScreenOpens() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
 			p.reply("10084", "{\"cmd\":\"10084\",\"state\":1,\"token\":\"tk9\"}")
-					.replyAt("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit?uuid=8f2c\"}")
-					.replyAt("/weblogin/commit", "{\"state\":1,\"success\":true}");
+					.reply("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit?uuid=8f2c\"}")
+					.reply("/weblogin/commit", "{\"state\":1,\"success\":true}");
 			SweepAuthActivity confirm = scan(p.root() + "/scantologin.do?uuid=8f2c");
 			View form = confirm.findViewById(R.id.linearLayout);
 			LocalPlatform.waitFor(() -> form.getVisibility() == View.VISIBLE);
@@ -72,22 +79,22 @@ public class ToolsWebLoginJobTest {
 			assertEquals("uuid=8f2c", p.sent("/weblogin/commit").query);
 			ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main[0], 0);
 			assertEquals(MainActivity.class.getName(), target.activityInfo.name);
-			p.waitForReplies();
+			LocalPlatform.waitFor(p::settled);
 		}
 	}
 
 	@Test
 	public void refusedLoginOpensNothing() throws Exception {
-		try (ToolsPlatform p = new ToolsPlatform()) {
-			p.logIn(LOGIN);
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
 			p.reply("10084", "{\"cmd\":\"10084\",\"state\":1,\"token\":\"tk9\"}")
-					.replyAt("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit\"}")
-					.replyAt("/weblogin/commit", "{\"state\":1,\"success\":false}");
+					.reply("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit\"}")
+					.reply("/weblogin/commit", "{\"state\":1,\"success\":false}");
 			SweepAuthActivity confirm = scan(p.root() + "/scantologin.do?uuid=8f2c");
 			LocalPlatform.waitFor(() -> confirm.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
 			confirm.findViewById(R.id.ok).performClick();
-			p.waitForReplies();
-			assertTrue(p.wasSent("/weblogin/commit"));
+			LocalPlatform.waitFor(p::settled);
+			assertNotNull(p.sent("/weblogin/commit"));
 			assertNull(shadowOf(confirm).getNextStartedActivity());
 		}
 	}

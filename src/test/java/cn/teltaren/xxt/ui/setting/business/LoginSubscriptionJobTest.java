@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.LocalPlatform;
@@ -26,7 +26,6 @@ import cn.teltaren.xxt.bean.OrderCommodityList;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.ui.BaseApplication;
-import cn.teltaren.xxt.ui.login.LoginRequests;
 import cn.teltaren.xxt.ui.login.openbusiness.OpenBusinessJXActivity;
 import settings.cn.qtone.xxt.R;
 
@@ -59,14 +58,13 @@ public class LoginSubscriptionJobTest {
 				.reply("10090", "{\"state\":1,\"items\":[{\"name\":\"亲子短信\",\"price\":5,\"businessCode\":\"120001\",\"status\":0,"
 						+ "\"belongTo\":\"0\",\"desc\":\"每日学校通知\",\"isPackage\":0,\"icon\":\"\",\"payType\":0}]}")
 				.reply("10002", "{\"state\":1,\"msg\":\"验证码已发送\"}")
-				.reply("100012", "{\"state\":0,\"msg\":\"" + unpaid + "\"}");
-			 LoginRequests sent = new LoginRequests()) {
+				.reply("100012", "{\"state\":0,\"msg\":\"" + unpaid + "\"}")) {
 			// GuangdongFoundDetailActivity's "order" button, sd build
 			Intent order = new Intent(RuntimeEnvironment.getApplication(), BusinessExpandListActivity.class)
 					.putExtra("appId", "2015").putExtra("isApp", true);
 			BusinessExpandListActivity list = Robolectric.buildActivity(BusinessExpandListActivity.class, order).setup().get();
 			LocalPlatform.waitFor(() -> "可开通服务(1)".equals(((TextView) list.findViewById(R.id.tv_wkt)).getText().toString()));
-			assertEquals("2015", sent.last("10090").get("id"));
+			assertEquals("2015", p.sent("10090").json().get("id"));
 
 			ExpandableListView notOpened = list.findViewById(R.id.lv_wkt);
 			LocalPlatform.waitFor(() -> notOpened.getChildCount() == 1);
@@ -78,13 +76,13 @@ public class LoginSubscriptionJobTest {
 			assertEquals("13800000005", ((EditText) open.findViewById(R.id.open_business_jx_phone_edittext)).getText().toString());
 			open.findViewById(R.id.open_business_jx_code_btn).performClick();
 			LocalPlatform.waitFor(() -> !open.findViewById(R.id.open_business_jx_code_btn).isEnabled());
-			assertEquals(2, sent.last("10002").get("type"));
+			assertEquals(2, p.sent("10002").json().get("type"));
 
 			((EditText) open.findViewById(R.id.open_business_jx_verifiction_code)).setText("2468");
 			open.findViewById(R.id.open_business_jx_submit).performClick();
 			LocalPlatform.waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
 
-			Map<String, Object> request = sent.last("100012");
+			JSONObject request = p.sent("100012").json();
 			assertEquals("120001", request.get("businessCode"));
 			assertEquals("13800000005", request.get("phone"));
 			assertEquals("李明", request.get("student"));
@@ -97,7 +95,7 @@ public class LoginSubscriptionJobTest {
 
 	@Test
 	public void renewingOnlineOrdersThePeriodAndLeavesAnUnpaidPageToItsCaller() throws Exception {
-		try (LocalPlatform p = new LocalPlatform(); LoginRequests sent = new LoginRequests()) {
+		try (LocalPlatform p = new LocalPlatform()) {
 			String payPage = URLHelper.ROOT_URL + "/pay/ORD-1";
 			long now = 1431400000000L, twoDaysAgo = now - 2 * 24 * 3600 * 1000L;
 			p.reply("10086", "{\"state\":1,\"dt\":" + now + ",\"items\":[{\"name\":\"成长记录\",\"price\":1000,\"businessCode\":\"GZ01\","
@@ -125,10 +123,10 @@ public class LoginSubscriptionJobTest {
 			Intent[] browser = new Intent[1];
 			LocalPlatform.waitFor(() -> (browser[0] = shadowOf(pay).getNextStartedActivity()) != null);
 
-			Map<String, Object> request = sent.last("100921");
+			JSONObject request = p.sent("100921").json();
 			assertEquals(205, request.get("familyId"));
 			assertEquals("13800000005", request.get("msisdn"));
-			@SuppressWarnings("unchecked") List<OrderCommodityList> goods = (List<OrderCommodityList>) request.get("orderCommodityList");
+			List<OrderCommodityList> goods = JsonUtil.parseObjectList(request.getJSONArray("orderCommodityList").toString(), OrderCommodityList.class);
 			assertEquals("GZ01", goods.get(0).getCommodityID());
 			assertEquals(2, goods.get(0).getCommodityNum());
 			assertEquals(OnlinePaymentBrowserActivity.class.getName(), browser[0].getComponent().getClassName());
