@@ -1,8 +1,6 @@
 package cn.teltaren.xxt.ui;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -29,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 主界面：按 "currentTab" 打开对应选项卡，点选项卡栏切换界面，消息选项卡显示未读数。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
-	@Before
-	public void setTopTask() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", MainActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-	}
 
 	private static Class<?> shown(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();

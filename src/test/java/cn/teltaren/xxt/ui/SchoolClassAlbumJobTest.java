@@ -1,8 +1,6 @@
 package cn.teltaren.xxt.ui;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -50,13 +47,8 @@ public class SchoolClassAlbumJobTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
 	@Before
 	public void logInAsTeacher() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", ClassAlbumActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 		BaseApplication.setRole(JsonUtil.parseObject(TEACHER, Role.class));
 	}
 

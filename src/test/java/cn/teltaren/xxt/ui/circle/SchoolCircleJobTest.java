@@ -1,8 +1,5 @@
 package cn.teltaren.xxt.ui.circle;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
@@ -47,13 +43,8 @@ public class SchoolCircleJobTest {
 	private static final String TOPIC = "{\"id\":501,\"circleId\":4,\"userId\":2001,\"userType\":1,\"userName\":\"王老师\","
 			+ "\"dt\":\"1420070400000\",\"title\":\"春游\",\"content\":\"周五去植物园\",\"likeCount\":3,\"commentCount\":1,\"isLike\":0}";
 
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
 	@Before
 	public void logIn() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", FJCircleListActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
 	}
 

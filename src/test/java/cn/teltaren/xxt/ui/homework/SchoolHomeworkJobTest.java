@@ -1,9 +1,6 @@
 package cn.teltaren.xxt.ui.homework;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.LocalPlatform;
@@ -57,15 +53,6 @@ public class SchoolHomeworkJobTest {
 	static final String LIST = "{\"state\":1,\"cmd\":\"10061\",\"dt\":\"0\",\"items\":[{\"id\":3001,\"content\":\"背诵第三课\","
 			+ "\"dt\":1700000000,\"endDt\":" + (System.currentTimeMillis() + 86400000L) + ",\"finishStatus\":1,\"status\":1,\"className\":\"三年级二班\","
 			+ "\"subjectName\":\"语文\",\"subjectId\":1,\"commentCount\":\"0\",\"readCount\":\"12\"}]}";
-
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
-	@Before
-	public void setTopTask() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", HomeworkListActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-	}
 
 	@After
 	public void logOut() {

@@ -1,13 +1,9 @@
 package cn.teltaren.xxt.ui.join;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 加入班级：选“班级代码”方式，输入代码后按服务器答复进入班级信息或“班级已关闭”。 */
 @RunWith(RobolectricTestRunner.class)
 public class InputClassCodeActivityTest {
-
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
-	@Before
-	public void setTopTask() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", JoinClassMethodActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-	}
 
 	private InputClassCodeActivity openFromMethodScreen() {
 		JoinClassMethodActivity method = Robolectric.buildActivity(JoinClassMethodActivity.class).setup().get();

@@ -1,8 +1,5 @@
 package cn.teltaren.xxt.ui.notice;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
@@ -37,13 +33,8 @@ public class SchoolNoticeJobTest {
 	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
 			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
 
-	/** XXTBaseActivity.onCreate 读取当前任务的顶层界面 */
 	@Before
 	public void logIn() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("cn.ixmera.xxt.shandong", SchoolNoticeActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
 	}
 
