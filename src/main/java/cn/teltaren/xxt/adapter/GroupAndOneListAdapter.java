@@ -2,12 +2,9 @@ package cn.teltaren.xxt.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
@@ -65,16 +62,9 @@ public class GroupAndOneListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.msg_list_item_layout, null);
 			holder = new ViewHolder();
-			holder.thumb = (ImageView) convertView.findViewById(R.id.msg_list_image_senderthumb);
-			holder.title = (TextView) convertView.findViewById(R.id.msg_list_textview_title);
-			holder.content = (TextView) convertView.findViewById(R.id.msg_list_textview_content);
-			holder.time = (TextView) convertView.findViewById(R.id.msg_list_textview_time);
-			holder.unread = (TextView) convertView.findViewById(R.id.unread_count);
-			holder.delete = convertView.findViewById(R.id.delete_customer);
-			convertView.findViewById(R.id.msg_list_layout_newmsg).setVisibility(View.GONE);
-			convertView.setTag(holder);
+			convertView = MsgListItemHolder.inflate(context, holder);
+			holder.newMsgLayout.setVisibility(View.GONE);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -94,12 +84,7 @@ public class GroupAndOneListAdapter extends BaseAdapter {
 		}
 		holder.content.setText(bean.getContent());
 		holder.time.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(bean.getDt()))));
-		int unread = 0;
-		try {
-			unread = Integer.parseInt(bean.getUnreadcount());
-		} catch (Exception e) {
-			// 未读数缺失按0处理
-		}
+		int unread = MsgListItemHolder.unreadCount(bean.getUnreadcount());
 		holder.unread.setText(String.valueOf(unread));
 		holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
 		holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -126,10 +111,7 @@ public class GroupAndOneListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public static class ViewHolder {
-		ImageView thumb;
-		TextView title, content, time, unread;
-		View delete;
+	public static class ViewHolder extends MsgListItemHolder {
 		SendGroupsMsgBean bean;
 
 		public SendGroupsMsgBean getSendGroupsMsgBean() {

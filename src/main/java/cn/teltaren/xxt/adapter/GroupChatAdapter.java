@@ -1,12 +1,9 @@
 package cn.teltaren.xxt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
@@ -56,16 +53,9 @@ public class GroupChatAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.msg_list_item_layout, null);
 			vh = new ViewHolder();
-			vh.thumb = (ImageView) convertView.findViewById(R.id.msg_list_image_senderthumb);
-			vh.title = (TextView) convertView.findViewById(R.id.msg_list_textview_title);
-			vh.content = (TextView) convertView.findViewById(R.id.msg_list_textview_content);
-			vh.time = (TextView) convertView.findViewById(R.id.msg_list_textview_time);
-			vh.unread = (TextView) convertView.findViewById(R.id.unread_count);
-			vh.delete = convertView.findViewById(R.id.delete_customer);
-			convertView.findViewById(R.id.msg_list_layout_newmsg).setVisibility(View.GONE);
-			convertView.setTag(vh);
+			convertView = MsgListItemHolder.inflate(context, vh);
+			vh.newMsgLayout.setVisibility(View.GONE);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
@@ -80,12 +70,7 @@ public class GroupChatAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			vh.time.setText("");
 		}
-		int unread = 0;
-		try {
-			unread = Integer.parseInt(bean.getCount());
-		} catch (Exception e) {
-			// 未读数缺失按0处理
-		}
+		int unread = MsgListItemHolder.unreadCount(bean.getCount());
 		vh.unread.setText(String.valueOf(unread));
 		vh.unread.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
 		vh.delete.setOnClickListener(new View.OnClickListener() {
@@ -103,10 +88,7 @@ public class GroupChatAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class ViewHolder {
-		ImageView thumb;
-		TextView title, content, time, unread;
-		View delete;
+	public class ViewHolder extends MsgListItemHolder {
 		String groupId;
 		String groupName;
 

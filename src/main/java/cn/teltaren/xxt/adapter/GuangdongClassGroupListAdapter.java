@@ -1,12 +1,9 @@
 package cn.teltaren.xxt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
@@ -54,15 +51,8 @@ public class GuangdongClassGroupListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.msg_list_item_layout, null);
 			holder = new ViewHolder();
-			holder.thumb = (ImageView) convertView.findViewById(R.id.msg_list_image_senderthumb);
-			holder.title = (TextView) convertView.findViewById(R.id.msg_list_textview_title);
-			holder.content = (TextView) convertView.findViewById(R.id.msg_list_textview_content);
-			holder.time = (TextView) convertView.findViewById(R.id.msg_list_textview_time);
-			holder.newMsgLayout = convertView.findViewById(R.id.msg_list_layout_newmsg);
-			holder.newMsgNumber = (TextView) convertView.findViewById(R.id.msg_list_textview_newmsg_number);
-			convertView.setTag(holder);
+			convertView = MsgListItemHolder.inflate(context, holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -73,21 +63,13 @@ public class GuangdongClassGroupListAdapter extends BaseAdapter {
 		holder.time.setText(bean.getDt() > 1000000000L
 				? DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(bean.getDt()))) : "");
 		ImageLoader.getInstance().displayImage(bean.getGroupThumb(), holder.thumb);
-		int unread = 0;
-		try {
-			unread = Integer.parseInt(bean.getUnreadcount());
-		} catch (Exception e) {
-			// 未读数缺失按0处理
-		}
+		int unread = MsgListItemHolder.unreadCount(bean.getUnreadcount());
 		holder.newMsgLayout.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 		holder.newMsgNumber.setText(String.valueOf(unread));
 		return convertView;
 	}
 
-	public static class ViewHolder {
-		ImageView thumb;
-		TextView title, content, time, newMsgNumber;
-		View newMsgLayout;
+	public static class ViewHolder extends MsgListItemHolder {
 		SendGroupsMsgBean bean;
 
 		public SendGroupsMsgBean getSendGroupsMsgBean() {
