@@ -1,5 +1,6 @@
 package cn.teltaren.xxt;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,8 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * with the reply the test gives, a request without a command (an upload, a web address) by its path, and 404 to
  * the rest. It keeps every request it got, so a test can check what a screen sent. While it runs, URLHelper's
  * addresses point at it; the final ones (HOMEWORK_URL, VOTE_URL, ...) can't be set, so the request APIs' shared
- * httpRequest is wrapped to send what goes to the configured root here as well, and to count each callback until
- * it has run. Closing waits until every request sent so has reached its screen.
+ * httpRequest is wrapped to send what goes to the configured root here as well, and to keep each callback waiting
+ * until it has run or its screen has cancelled its requests. Closing waits until none is left waiting.
  */
 public class LocalPlatform implements AutoCloseable {
 
@@ -77,8 +76,8 @@ public class LocalPlatform implements AutoCloseable {
 	private final List<Request> received = new CopyOnWriteArrayList<>();
 	private final Map<Field, Object> addresses = new HashMap<>();
 	private final IQTHttpRequest http = BaseNetworkRequestApi.httpRequest;
-	/** Requests sent through the wrapped httpRequest whose callback has not run yet. */
-	private final AtomicInteger pending = new AtomicInteger();
+	/** Each callback of a request sent through the wrapped httpRequest that has not run yet, with its request's context. */
+	private final Map<Object, Object> waiting = new ConcurrentHashMap<>();
 
 	public LocalPlatform() throws IOException, IllegalAccessException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,11 +111,15 @@ public class LocalPlatform implements AutoCloseable {
 		}
 		BaseNetworkRequestApi.httpRequest = (IQTHttpRequest) Proxy.newProxyInstance(IQTHttpRequest.class.getClassLoader(),
 				new Class<?>[] {IQTHttpRequest.class}, (proxy, method, args) -> {
+					Object context = args != null && args.length > 0 && args[0] instanceof Context ? args[0] : null;
+					if ("CancelRequest".equals(method.getName())) {
+						waiting.values().removeIf(c -> c == context);
+					}
 					for (int i = 0; args != null && i < args.length; i++) {
 						if (args[i] instanceof String && ((String) args[i]).startsWith(configured)) {
 							args[i] = root() + ((String) args[i]).substring(configured.length());
 						} else if (method.getParameterTypes()[i] == IApiCallBack.class && args[i] != null) {
-							args[i] = counted(args[i]);
+							args[i] = waited(args[i], context);
 						}
 					}
 					try {
@@ -175,10 +178,10 @@ public class LocalPlatform implements AutoCloseable {
 		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
-	/** The screen's callback, counted as pending until its first onGetResult has run. */
-	private Object counted(Object callBack) {
-		pending.incrementAndGet();
-		AtomicBoolean done = new AtomicBoolean();
+	/** The screen's callback, waiting until its first onGetResult has run or the context's requests are cancelled. */
+	private Object waited(Object callBack, Object context) {
+		Object token = new Object();
+		waiting.put(token, context == null ? token : context);
 		Set<Class<?>> interfaces = new LinkedHashSet<>();
 		for (Class<?> c = callBack.getClass(); c != null; c = c.getSuperclass()) {
 			interfaces.addAll(Arrays.asList(c.getInterfaces()));
@@ -190,19 +193,19 @@ public class LocalPlatform implements AutoCloseable {
 					} catch (InvocationTargetException e) {
 						throw e.getCause();
 					} finally {
-						if ("onGetResult".equals(method.getName()) && done.compareAndSet(false, true)) {
-							pending.decrementAndGet();
+						if ("onGetResult".equals(method.getName())) {
+							waiting.remove(token);
 						}
 					}
 				});
 	}
 
 	/**
-	 * Every request sent through httpRequest since the platform started has had its reply handed to its screen,
-	 * and the main looper has nothing queued.
+	 * Every request sent through httpRequest since the platform started has had its reply handed to its screen
+	 * (or was cancelled by it), and the main looper has nothing queued.
 	 */
 	public boolean settled() {
-		return pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+		return waiting.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */
