@@ -93,6 +93,8 @@ public class LocalPlatform implements AutoCloseable {
 			}
 			byte[] b = reply == null ? "{}".getBytes(StandardCharsets.UTF_8) : reply;
 			ex.getResponseHeaders().add("Content-Type", "application/json");
+			// no kept-alive connection outlives this platform: a later one may get the same port
+			ex.getResponseHeaders().add("Connection", "close");
 			ex.sendResponseHeaders(reply == null ? 404 : 200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();

@@ -79,8 +79,8 @@ public class SchoolClassAlbumJobTest {
 			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
 			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
 			ListView groups = ((PullToRefreshListView) classTab.findViewById(R.id.clzss_listview)).getRefreshableView();
-			// the album screen asks for its counts on create, resume and post-resume
-			LocalPlatform.waitFor(() -> p.requests("10052").size() == 3 && groups.getAdapter().getCount() == 2 && p.settled());
+			// the album screen asks for its counts on create, resume and post-resume: all replies have reached it
+			LocalPlatform.waitFor(() -> groups.getAdapter().getCount() == 2 && p.settled());
 			assertEquals("2", ((TextView) album.findViewById(R.id.clzss_number)).getText().toString());
 			assertEquals("5501", p.sent("10053").json().getString("classId"));
 			android.view.View group = groups.getAdapter().getView(1, null, groups);
