@@ -285,7 +285,8 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 		bottomRl.setVisibility(View.GONE);
 		
 		if(bundle!=null&&bundle.containsKey("circleId")){
-			circleId=bundle.getInt("circleId");
+			// an int from the GZ circles, a long from the interest squares (CreateTopicActivity)
+			circleId=((Number)bundle.get("circleId")).intValue();
 		}
 		
 		if(bundle!=null&&bundle.containsKey("topicCircleId")){

@@ -46,6 +46,10 @@ final class ScreenExtrasC {
                         ContactsBean.class));
                 b.putSerializable("personContacts", contacts.queryOneInfromation("42"));
                 break;
+            case "cn.teltaren.xxt.ui.CTDActivity":
+                // CallCtdPopuWindow: the CTD row of a contact's call pop-up
+                b.putSerializable("object", contact());
+                break;
             case "cn.teltaren.xxt.ui.ContactsDetailsActivity":
                 // GroupContactsActivity: a contact of the group list
                 b.putSerializable("userdetais", contact());
@@ -76,6 +80,11 @@ final class ScreenExtrasC {
                 b.putString("count", "3");
                 b.putString("id", "1001");
                 b.putString("url", "http://127.0.0.1:8080/news/1001.html");
+                break;
+            case "cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionDetailsActivity":
+                // GZCustomQuestionMainActivity: a common question of the help list
+                b.putInt("questionId", 2);
+                b.putInt("questionType", 1);
                 break;
             case "cn.teltaren.xxt.ui.dynamic.CommentDetailActivity":
             case "cn.teltaren.xxt.ui.dynamic.jx.JxCommentDetailActivity":

@@ -1,8 +1,10 @@
 package cn.teltaren.xxt.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsGroupDetails;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.db.ContactsDBHelper;
+import cn.teltaren.xxt.view.CallCtdPopuWindow;
 import msg.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 通讯录（GroupContactsActivity）：本地没有通讯录时向平台要（10021），平台的答复（gzip 压缩、本版加密）存进通讯录库，
- * 列表按老师、家长、群聊分组显示人数；搜索联系人，点开看详情（ContactsDetailsActivity），详情里“聊天”进入单聊。
+ * 列表按老师、家长、群聊分组显示人数；搜索联系人，点开看详情（ContactsDetailsActivity），详情里“聊天”进入单聊；
+ * 拨号弹窗的 CTD 一栏打开点击拨号（CTDActivity），由平台接通本人与联系人。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgContactsJobTest {
@@ -111,6 +115,33 @@ public class MsgContactsJobTest {
 			LocalPlatform.waitFor(() -> "获取数据失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(contacts.contactsList.isEmpty());
 			assertNull(ContactsDBHelper.getInstance(contacts).queryOneInfromation("112"));
+		}
+	}
+
+	@Test
+	public void theCallPopupsCtdRowOpensTheCallScreenWhichAsksThePlatformToConnectTheContact() throws Exception {
+		ContactsInformation teacher = new ContactsInformation();
+		teacher.setId(112);
+		teacher.setType(1);
+		teacher.setName("王老师");
+		teacher.setPhone("13800000001");
+		try (LocalPlatform p = new LocalPlatform().reply("10015", "{\"cmd\":10015,\"state\":1,\"minutes\":100,\"used\":30}")
+				.reply("10014", "{\"cmd\":10014,\"state\":0,\"msg\":\"对方暂不能接听，请稍后再拨\"}")) {
+			Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
+			new CallCtdPopuWindow(contacts, teacher).getContentView().findViewById(R.id.ctd_layout).performClick();
+			Intent opened = shadowOf(contacts).getNextStartedActivity();
+			assertEquals(CTDActivity.class, target(opened));
+			CTDActivity call = Robolectric.buildActivity(CTDActivity.class, opened).setup().get();
+			assertTrue(MsgChatJobTest.shows(call.getWindow().getDecorView(), "王老师"));
+			TextView left = call.findViewById(R.id.ctd_minutes_left);
+			LocalPlatform.waitFor(() -> left.getText().toString().equals("您本月剩余70分钟的免费通话时间"));
+
+			call.findViewById(R.id.ctd_btn_call).performClick();
+			LocalPlatform.waitFor(p::settled);
+			JSONObject sent = p.sent("10014").json();
+			assertEquals("13800000002", sent.getString("phone"));
+			assertEquals(112, sent.getJSONArray("items").getJSONObject(0).getInt("userId"));
+			assertEquals("对方暂不能接听，请稍后再拨", ShadowToast.getTextOfLatestToast());
 		}
 	}
 }

@@ -15,12 +15,13 @@ import java.util.Base64;
 
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 应用内浏览器：按发现页广告给的参数打开浏览器，载入广告页；网页经 qtapp:// 调用客户端取版本号、打开新网页。 */
+/** 应用内浏览器：按发现页广告给的参数打开浏览器，载入广告页；网页经 qtapp:// 调用客户端取版本号、打开新网页、打开班级相册。 */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBrowserJobTest {
 
@@ -50,6 +51,28 @@ public class ToolsBrowserJobTest {
 			assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(p.root() + "/found/ad/7/join.html", next.getStringExtra(BrowserActivity.URL));
 			assertEquals("报名", next.getStringExtra(BrowserActivity.TITLE));
+		}
+	}
+
+	@Test
+	public void thePagesCallType2OpensTheClassAlbum() throws Exception {
+		LoggedInUser.parent();
+		try {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+					.putExtra("url", "http://127.0.0.1/found/ad/7.html").putExtra("type", 1).putExtra("ishideshard", true);
+			BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, opened).setup().get();
+			WebView web = browser.findViewById(R.id.webview);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge("call", "{\"type\":\"2\"}")));
+			Intent album = shadowOf(browser).getNextStartedActivity();
+			assertEquals(ClassAlbumActivity.class.getName(),
+					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(album, 0).activityInfo.name);
+			// a parent's class album is their own class's
+			ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class, album).setup().get();
+			Intent own = shadowOf(albums).getNextStartedActivity();
+			assertEquals(FramgentActivity.class.getName(), own.getComponent().getClassName());
+			assertEquals("31", own.getStringExtra("classId"));
+		} finally {
+			LoggedInUser.out();
 		}
 	}
 }

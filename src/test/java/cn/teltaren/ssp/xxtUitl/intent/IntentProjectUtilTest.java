@@ -25,10 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class IntentProjectUtilTest {
 
 	/** 首次提交里没有对应界面的动作 */
-	private static final List<String> NO_SCREEN = Arrays.asList(("AttentionColumnDetailActivity AttentionMainActivity CTDActivity CentsBindActivity CentsMainActivity "
-			+ "ConfirmCTDCallActivity CreateTopicActivity EnterPasswordActivity GDAlbumCommentActivity "
-			+ "GDAlbumDetailsActivity GDAlbumTeacherCenterActivtiy GDCTDActivity GDCentsMemberActivity "
-			+ "GDParentAttendanceDetailActivity GDTeacherAttendanceActivity GZCustomQuestionDetailsActivity "
+	private static final List<String> NO_SCREEN = Arrays.asList(("AttentionColumnDetailActivity AttentionMainActivity CentsBindActivity CentsMainActivity "
+			+ "ConfirmCTDCallActivity EnterPasswordActivity GDAlbumCommentActivity "
+			+ "GDAlbumDetailsActivity GDCTDActivity GDCentsMemberActivity "
+			+ "GDParentAttendanceDetailActivity GDTeacherAttendanceActivity "
 			+ "GdCtdPhoneActivity JXAttendancePremissionActivity JXJXParentAttendanceActivity "
 			+ "JXScheduleDetailActivity JXTeacherAttendanceActivity MakeCallPhoneNumberActivity "
 			+ "MessageCreateChatRoomActivity MyArticleCommentActivity MyCommentActivity "

@@ -34,7 +34,7 @@ import homecircles.cn.teltaren.xxt.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 家校圈：圈子广场与其中的话题、话题的评论与点赞、发表话题。 */
+/** 家校圈：圈子广场与其中的话题、话题的评论与点赞、在学校圈和兴趣圈子里发表话题。 */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCircleJobTest {
 
@@ -131,6 +131,28 @@ public class SchoolCircleJobTest {
 			assertEquals("运动会", sent.getString("title"));
 			assertEquals("下周三开运动会", sent.getString("content"));
 			assertEquals(1, sent.getInt("circleId"));
+		}
+	}
+
+	@Test
+	public void aTopicPostedFromAnInterestSquareGoesToThatSquare() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10042", "{\"state\":1,\"cmd\":\"10042\",\"dt\":\"0\",\"msg\":\"发表成功\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), FJCircleInterestTopicActivity.class)
+					.putExtra("bean", JsonUtil.parseObject("{\"id\":7,\"name\":\"亲子阅读\",\"following\":1,\"users\":128}",
+							SquareBean.class)); // as the square list opens it
+			FJCircleInterestTopicActivity square = Robolectric.buildActivity(FJCircleInterestTopicActivity.class, intent).setup().get();
+			square.findViewById(R.id.fj_tv_send_dynamic).performClick();
+			Intent write = shadowOf(square).getNextStartedActivity();
+			assertEquals(GzCreateTopicActivity.class.getName(),
+					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(write, 0).activityInfo.name);
+
+			GzCreateTopicActivity create = Robolectric.buildActivity(GzCreateTopicActivity.class, write).setup().get();
+			((EditText) create.findViewById(R.id.et_title)).setText("好书推荐");
+			((EditText) create.findViewById(R.id.et_content)).setText("推荐《小王子》");
+			create.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(create::isFinishing);
+			assertEquals(7, p.sent("10042").json().getInt("circleId"));
 		}
 	}
 }

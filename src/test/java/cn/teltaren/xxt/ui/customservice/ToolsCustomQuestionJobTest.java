@@ -23,6 +23,7 @@ import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionDetailsActivity;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionMainActivity;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionMsgActivity;
 import settings.cn.qtone.xxt.R;
@@ -31,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 客服：帮助反馈页列出常见问题，“我要提问”进入提问页，问题发给平台并显示平台的答复；“消息”列出已回复的问题。 */
+/**
+ * 客服：帮助反馈页列出常见问题，点开看问题的回复，可转人工客服；“我要提问”进入提问页，问题发给平台并显示平台的答复；
+ * “消息”列出已回复的问题。
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsCustomQuestionJobTest {
 
@@ -99,6 +103,35 @@ public class ToolsCustomQuestionJobTest {
 			View row = shown.getView(rows.getHeaderViewsCount(), null, rows);
 			assertEquals("[已回复]", ((TextView) row.findViewById(R.id.tv_item_num)).getText().toString());
 			assertEquals(QUESTION, ((TextView) row.findViewById(R.id.tv_item_content)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aCommonQuestionOpensItsAnswerAndCanBeHandedToAPerson() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("11001", "{\"cmd\":11001,\"state\":1,\"list\":[{\"id\":1,\"content\":\"如何修改密码？\"},"
+					+ "{\"id\":2,\"content\":\"如何加入班级？\"}]}")
+					.reply("11003", "{\"cmd\":11003,\"state\":1,\"bean\":{\"content\":\"如何加入班级？\","
+							+ "\"answer\":\"在“设置”里输入老师给的班级码\"}}")
+					.reply("11006", "{\"cmd\":11006,\"state\":1,\"msg\":\"\"}");
+			GZCustomQuestionMainActivity help = openHelp();
+			LocalPlatform.waitFor(p::settled);
+			ListView list = help.findViewById(R.id.custom_question_list);
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			Intent opened = shadowOf(help).getNextStartedActivity();
+			assertEquals(GZCustomQuestionDetailsActivity.class.getName(),
+					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+			GZCustomQuestionDetailsActivity details = Robolectric.buildActivity(GZCustomQuestionDetailsActivity.class, opened).setup().get();
+			LocalPlatform.waitFor(p::settled);
+			assertEquals(2, p.sent("11003").json().getInt("id"));
+			assertEquals("在“设置”里输入老师给的班级码",
+					((TextView) details.findViewById(R.id.custom_question_details_answer)).getText().toString());
+
+			details.findViewById(R.id.custom_question_details_trans_kefu).performClick();
+			LocalPlatform.waitFor(p::settled);
+			assertEquals(2, p.sent("11006").json().getInt("id"));
+			assertEquals("已转人工客服，请留意消息回复", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
