@@ -33,6 +33,7 @@ public class ConfigRead {
 	private int subversion;
 	private int ismqtt;
 	private int deletedata;
+	private Properties properties;
 
 	private ConfigRead(Context context) {
 		this.context = context;
@@ -57,6 +58,7 @@ public class ConfigRead {
 
 	/** 取各项配置，缺少的键用 ConfigKeyNode 中的默认值 */
 	void read(Properties p) {
+		properties = p;
 		address = p.getProperty(ConfigKeyNode.address, ConfigKeyNode.DEFAULTVALUEADDRESS);
 		databaseName = p.getProperty(ConfigKeyNode.databaseName, "");
 		databaseVersion = Integer.parseInt(p.getProperty(ConfigKeyNode.databaseVersion, "0"));
@@ -127,5 +129,10 @@ public class ConfigRead {
 
 	public int getDeletedata() {
 		return deletedata;
+	}
+
+	/** 即时消息的一项连接设置（host、port、domain、account、pwd），键为 "msgservice-" 加项名，没有时为空 */
+	public String getMsgService(String name) {
+		return properties.getProperty("msgservice-" + name, "");
 	}
 }

@@ -34,6 +34,7 @@ import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.DisableGroups;
 import cn.teltaren.xxt.bean.MsgServiceConnBean;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.config.ConfigRead;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.config.SkinEnum;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -253,16 +254,17 @@ public class BaseApplication extends QtsppApplication {
 	}
 
 	public static MsgServiceConnBean getMsgServiceConnBean() {
-		// The connection settings are built once from msgservice.xml. Missing keys become empty
-		// strings, and port becomes "0".
+		// The connection settings are built once from msgservice.xml. Missing keys take the values
+		// the app ships in config.xml (ConfigRead.getMsgService).
 		if (mMsgServiceConnBean == null) {
+			ConfigRead config = getShareData().getConfigRead();
 			mMsgServiceConnBean = new MsgServiceConnBean();
-			mMsgServiceConnBean.setHost(msgservicexml.getString("host", ""));
-			mMsgServiceConnBean.setPort(msgservicexml.getString("port", "0"));
-			mMsgServiceConnBean.setDomain(msgservicexml.getString("domain", ""));
+			mMsgServiceConnBean.setHost(msgservicexml.getString("host", config.getMsgService("host")));
+			mMsgServiceConnBean.setPort(msgservicexml.getString("port", config.getMsgService("port")));
+			mMsgServiceConnBean.setDomain(msgservicexml.getString("domain", config.getMsgService("domain")));
 			mMsgServiceConnBean.setAccount(msgservicexml.getString("account",
-					""));
-			mMsgServiceConnBean.setPwd(msgservicexml.getString("pwd", ""));
+					config.getMsgService("account")));
+			mMsgServiceConnBean.setPwd(msgservicexml.getString("pwd", config.getMsgService("pwd")));
 			mMsgServiceConnBean.setClientId(msgservicexml.getString("clientId",
 					""));
 			setMsgServiceConnBean(mMsgServiceConnBean);

@@ -19,6 +19,7 @@ import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.config.ConfigRead;
 import cn.teltaren.xxt.config.ModuleBroadcastAction;
 import cn.teltaren.xxt.found.FoundToolsListHelper;
 import cn.teltaren.xxt.ui.setting.SettingActivity;
@@ -86,6 +87,9 @@ public class MainActivity extends ActivityGroup {
 		int tab = getIntent().getIntExtra("currentTab", 0);
 		group.check(TAB_IDS[tab >= 0 && tab < TAB_IDS.length ? tab : 0]);
 
+		// 登录后（选角色、注册后登录）都进到这里：下次启动 SplashActivity 直接进主界面（未登录的本来也进），
+		// 退出登录时 SettingActivity 置回 1
+		((BaseApplication) getApplication()).setExitState(2);
 		startIM();
 	}
 
@@ -128,8 +132,8 @@ public class MainActivity extends ActivityGroup {
 
 	/**
 	 * 开启 MQTT 且已登录（112 是未登录时的默认角色）时启动 IM。连接参数取自 BaseApplication 读的
-	 * msgservice.xml；其中没有服务器地址时不启动。切换角色时 SettingSelectRoleActivity 销毁 IM 并把
-	 * isrunningMqtt 置为 false，回到这里再按新角色启动。
+	 * msgservice.xml，其中没有的取应用带的 config.xml（ConfigRead.getMsgService）；都没有服务器地址时不启动。
+	 * 切换角色时 SettingSelectRoleActivity 销毁 IM 并把 isrunningMqtt 置为 false，回到这里再按新角色启动。
 	 */
 	private void startIM() {
 		Role role = BaseApplication.getRole();
@@ -137,13 +141,15 @@ public class MainActivity extends ActivityGroup {
 			return;
 		}
 		SharedPreferences sp = getSharedPreferences("msgservice.xml", MODE_PRIVATE);
-		String host = sp.getString("host", "");
+		ConfigRead config = BaseApplication.getShareData().getConfigRead();
+		String host = sp.getString("host", config.getMsgService("host"));
 		if (TextUtils.isEmpty(host)) {
 			return;
 		}
-		BaseApplication.startMqtt(new IMConfiguration(sp.getString("account", ""), sp.getString("pwd", ""),
-				role.getUserType() + "_" + role.getUserId(), BaseApplication.getSession(), host,
-				Integer.parseInt(sp.getString("port", "0")), sp.getString("domain", "")));
+		BaseApplication.startMqtt(new IMConfiguration(sp.getString("account", config.getMsgService("account")),
+				sp.getString("pwd", config.getMsgService("pwd")), role.getUserType() + "_" + role.getUserId(),
+				BaseApplication.getSession(), host, Integer.parseInt(sp.getString("port", config.getMsgService("port"))),
+				sp.getString("domain", config.getMsgService("domain"))));
 		BaseApplication.setIsrunningMqtt(true);
 	}
 

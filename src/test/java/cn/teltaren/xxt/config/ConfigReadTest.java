@@ -27,6 +27,7 @@ public class ConfigReadTest {
 		assertEquals(24000, config.getTimeoutData());
 		assertEquals(1, config.getIsmqtt());
 		assertTrue(config.getDatabaseClass().contains(ChatMessage.class));
+		assertEquals("http://" + config.getAddress(), config.getMsgService("domain")); // the IM API at the platform's address
 
 		Properties p = new Properties();
 		p.setProperty(ConfigKeyNode.address, "127.0.0.1:9090");

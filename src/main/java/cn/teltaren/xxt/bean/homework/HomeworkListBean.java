@@ -8,7 +8,7 @@ import java.util.List;
 public class HomeworkListBean implements Serializable {
     private long id;
     private String content;
-    private int dt;
+    private long dt;
     private long endDt;
     private int finishStatus;
     private int status;
@@ -34,7 +34,7 @@ public class HomeworkListBean implements Serializable {
         return content;
     }
 
-    public int getDt() {
+    public long getDt() {
         return dt;
     }
 

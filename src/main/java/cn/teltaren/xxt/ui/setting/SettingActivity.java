@@ -121,8 +121,9 @@ public class SettingActivity extends XXTBaseActivity implements View.OnClickList
 	public void onGetResult(String tag, String command, JSONObject paramJsonObject, int paramInt) {
 		DialogUtil.closeProgressDialog();
 		// Any reply to 10005 counts as logged out, whatever its status, and returns to the login
-		// screen.
+		// screen; the next start opens the login screen too.
 		if (command.equals("10005")) {
+			((BaseApplication) getApplication()).setExitState(1);
 			finish();
 			startActivity(new Intent(SettingActivity.this, LoginActivity.class));
 		}

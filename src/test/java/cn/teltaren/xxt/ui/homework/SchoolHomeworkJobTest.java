@@ -49,9 +49,9 @@ public class SchoolHomeworkJobTest {
 			+ "\"schoolId\":1201,\"schoolName\":\"济南市实验小学\",\"classId\":5501,\"isDefault\":1,\"areaAbb\":\"sd\"}";
 	static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\",\"classId\":5501,"
 			+ "\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
-	/** A homework due tomorrow: the list marks one past its end time as not done. */
+	/** A homework given at 1700000000000 (the platform sends milliseconds), due tomorrow: the list marks one past its end time as not done. */
 	static final String LIST = "{\"state\":1,\"cmd\":\"10061\",\"dt\":\"0\",\"items\":[{\"id\":3001,\"content\":\"背诵第三课\","
-			+ "\"dt\":1700000000,\"endDt\":" + (System.currentTimeMillis() + 86400000L) + ",\"finishStatus\":1,\"status\":1,\"className\":\"三年级二班\","
+			+ "\"dt\":1700000000000,\"endDt\":" + (System.currentTimeMillis() + 86400000L) + ",\"finishStatus\":1,\"status\":1,\"className\":\"三年级二班\","
 			+ "\"subjectName\":\"语文\",\"subjectId\":1,\"commentCount\":\"0\",\"readCount\":\"12\"}]}";
 
 	@After
@@ -68,8 +68,8 @@ public class SchoolHomeworkJobTest {
 		logIn(TEACHER);
 		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
-				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
-						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":7702,\"name\":\"三年级二班\"},"
+						+ "{\"id\":702,\"name\":\"三年级三班\"}]}")
 				.reply("10069", "{\"state\":1,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"发布成功\"}")) {
 			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
 			LocalPlatform.waitFor(() -> p.requests("10061").size() == 1);
@@ -80,6 +80,7 @@ public class SchoolHomeworkJobTest {
 			HomeworkCreateActivity create = Robolectric.buildActivity(HomeworkCreateActivity.class, started).setup().get();
 			CheckBox secondClass = create.findViewById(R.id.grade_2);
 			LocalPlatform.waitFor(() -> "三年级三班".contentEquals(secondClass.getText()));
+			((CheckBox) create.findViewById(R.id.grade_1)).setChecked(true);
 			secondClass.setChecked(true);
 			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
 			create.findViewById(R.id.create_text).performClick();
@@ -90,7 +91,7 @@ public class SchoolHomeworkJobTest {
 			JSONObject sent = p.sent("10069").json();
 			assertEquals("练习册第12页", sent.getString("content"));
 			assertEquals(2, sent.getInt("subjectId"));
-			assertEquals("5502,", sent.getString("classIds"));
+			assertEquals("7702,702,", sent.getString("classIds"));
 			assertTrue(sent.getLong("lastDt") > System.currentTimeMillis());
 		}
 	}
@@ -179,6 +180,8 @@ public class SchoolHomeworkJobTest {
 			LocalPlatform.waitFor(() -> p.requests("100618").size() == 1 && read.length() > 0);
 			assertEquals("张家长,", read.getText().toString());
 			assertEquals("赵家长,", ((TextView) check.findViewById(R.id.check_access_not_check_parent)).getText().toString());
+			assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700000000000L)),
+					((TextView) check.findViewById(R.id.check_dt)).getText().toString());
 
 			ListView comments = ((PullToRefreshListView) check.findViewById(R.id.homework_check_listview)).getRefreshableView();
 			comments.getAdapter().getView(2, null, comments).findViewById(R.id.school_dynamic_comment_number).performClick();
@@ -215,12 +218,13 @@ public class SchoolHomeworkJobTest {
 		logIn(TEACHER);
 		try (LocalPlatform p = new LocalPlatform()
 				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
-				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"},"
-						+ "{\"id\":5502,\"name\":\"三年级三班\"}]}")) {
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":7702,\"name\":\"三年级二班\"},"
+						+ "{\"id\":702,\"name\":\"三年级三班\"}]}")) {
 			HomeworkCreateActivity create = Robolectric.buildActivity(HomeworkCreateActivity.class).setup().get();
 			CheckBox firstClass = create.findViewById(R.id.grade_1);
 			LocalPlatform.waitFor(() -> "三年级二班".contentEquals(firstClass.getText()));
 			firstClass.setChecked(true);
+			((CheckBox) create.findViewById(R.id.grade_2)).setChecked(true);
 			((EditText) create.findViewById(R.id.homework_content)).setText("预习第四课");
 			create.findViewById(R.id.create_btn_back).performClick();
 			Intent ask = shadowOf(create).getNextStartedActivity();
@@ -242,8 +246,8 @@ public class SchoolHomeworkJobTest {
 			assertEquals(HomeworkCreateActivity.class.getName(), edit.getComponent().getClassName());
 
 			HomeworkCreateActivity again = Robolectric.buildActivity(HomeworkCreateActivity.class, edit).setup().get();
-			CheckBox first = again.findViewById(R.id.grade_1);
-			LocalPlatform.waitFor(() -> p.requests("100616").size() == 2 && first.isChecked());
+			CheckBox first = again.findViewById(R.id.grade_1), second = again.findViewById(R.id.grade_2);
+			LocalPlatform.waitFor(() -> p.requests("100616").size() == 2 && first.isChecked() && second.isChecked());
 			assertEquals("预习第四课", ((EditText) again.findViewById(R.id.homework_content)).getText().toString());
 
 			rows.getAdapter().getView(0, null, rows).findViewById(R.id.homework_delete).performClick();

@@ -1044,10 +1044,10 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 			
 			StringBuffer sf = new StringBuffer();
 			sdfClassId = new StringBuffer("");
-			// This builds a comma-terminated id list: ids 3 and 7 give "3,7,". An id is skipped
-			// when its text already occurs anywhere in the buffer.
+			// This builds a comma-terminated id list: ids 3 and 7 give "3,7,". An id already in the
+			// list is skipped.
 			for (String id : gradeCheckIdList) {
-				if (!sdfClassId.toString().contains(id)) {
+				if (!("," + sdfClassId).contains("," + id + ",")) {
 					sdfClassId.append(id + ",");
 				}
 			}
@@ -1401,7 +1401,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 							content = homework_content.getText().toString();
 							sdfClassId = new StringBuffer("");
 							for (String id : gradeCheckIdList) {
-								if (!sdfClassId.toString().contains(id)) {
+								if (!("," + sdfClassId).contains("," + id + ",")) {
 									sdfClassId.append(id + ",");
 								}
 							}
