@@ -200,6 +200,15 @@ public class SchoolHomeworkJobTest {
 			LocalPlatform.waitFor(() -> p.requests("10063").size() > asked);
 			LocalPlatform.waitFor(() -> noteOf(report).contains("参与统计"));
 			assertEquals("注：全班2参与统计", noteOf(report));
+
+			// the report's second page, 完成情况, opens from the second button of its tabs and asks for its own report
+			int finishAsked = p.requests("10064").size();
+			android.widget.RadioGroup pages = report.findViewById(R.id.homework_report_radiogroup);
+			assertEquals("完成情况", ((TextView) pages.getChildAt(1)).getText().toString());
+			pages.getChildAt(1).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10064").size() > finishAsked && p.settled());
+			assertTrue(report.fragments.get(1).isVisible());
+			assertFalse(report.fragments.get(0).isVisible());
 		}
 	}
 
