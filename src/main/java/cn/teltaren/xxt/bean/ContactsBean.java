@@ -1,9 +1,11 @@
 package cn.teltaren.xxt.bean;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 @DatabaseTable(tableName = "contactsbean")
@@ -16,8 +18,10 @@ public class ContactsBean extends BaseResponse implements Serializable {
     private String data;
     @DatabaseField
     private String type;
-    private ArrayList<ContactsInformation> contacts;
-    private ArrayList<ContactsGroups> groups;
+    @ForeignCollectionField(eager = true)
+    private Collection<ContactsInformation> contacts;
+    @ForeignCollectionField(eager = true)
+    private Collection<ContactsGroups> groups;
     private List<DisableGroups> disableGroups;
 
     public int getUserId() {
@@ -37,11 +41,11 @@ public class ContactsBean extends BaseResponse implements Serializable {
     }
 
     public ArrayList<ContactsInformation> getContacts() {
-        return contacts;
+        return contacts == null ? null : new ArrayList<ContactsInformation>(contacts);
     }
 
     public ArrayList<ContactsGroups> getGroups() {
-        return groups;
+        return groups == null ? null : new ArrayList<ContactsGroups>(groups);
     }
 
     public List<DisableGroups> getDisableGroups() {

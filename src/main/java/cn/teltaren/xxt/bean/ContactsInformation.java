@@ -145,6 +145,10 @@ public class ContactsInformation implements Serializable {
         return xxtEnable;
     }
 
+    public void setXxtEnable(int xxtEnable) {
+        this.xxtEnable = xxtEnable;
+    }
+
     public String getSignature() {
         return signature;
     }

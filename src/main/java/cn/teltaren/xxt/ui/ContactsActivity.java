@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.http.IApiCallBack2;
+import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
@@ -61,7 +62,6 @@ import contacts.cn.qtone.xxt.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -383,6 +383,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 		contactsList = new ArrayList<ContactsGroups>();
 		searchList = new ArrayList<ContactsInformation>();
 		check_contacts_countTv = (TextView)findViewById(R.id.check_contacts_countTv);
+		check_all_check = (CheckBox)findViewById(R.id.check_all_check);
 		contactsListView =(AnimatedExpandableListView)findViewById(R.id.contacts_expandaList_view);
 		contactsListView.setOnGroupClickListener(new OnGroupClickListener() {
 			@Override
@@ -773,6 +774,16 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 						// groups are sorted by their natural order before message 1 renders them.
 						allSize = contactsBean.getContacts().size();
 						contactsList = contactsBean.getGroups();
+						// each group lists the contacts whose groupIds name it
+						for (ContactsGroups groups : contactsList) {
+							ArrayList<ContactsInformation> members = new ArrayList<ContactsInformation>();
+							for (ContactsInformation contacts : contactsBean.getContacts()) {
+								if (("," + contacts.getGroupIds() + ",").contains("," + groups.getId() + ",")) {
+									members.add(contacts);
+								}
+							}
+							groups.setContactsGroupsList(members);
+						}
 						if(contactsList!=null){
                     		Collections.sort(contactsList);
                     	}
@@ -942,35 +953,37 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 				// contactsBean is written from the worker thread and read by the handler after
 				// message 8; the sendMessage that follows is what orders the write before the
 				// read.
-				contactsBean = analyticalContactsJson(unzip(result));
+				contactsBean = analyticalContactsJson(unzip(result, pkName));
 		    	Message message = new Message();
 		    	message.what =8;
 		    	mHandler.sendMessage(message);
 		    	
 			}
+		});
+		
+	}
 
-			//解压返回的通讯录数据
-			private String unzip(byte[] data) {
+			//解压返回的通讯录数据（ContactsActivityMsgnotify 也用）
+			static String unzip(byte[] data, String pkName) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				try {
 					GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-					// The gzip stream is read in 1024-byte chunks and decoded as UTF-8. Any
-					// IOException yields null.
+					// The gzip stream is read in 1024-byte chunks and decoded as UTF-8; these two
+					// packages then DES3-decode it, as GroupContactsActivity does. Any failure
+					// yields null.
 					byte[] buffer = new byte[BUFFER];
 					int count;
 					while ((count = in.read(buffer, 0, BUFFER)) != -1) {
 						out.write(buffer, 0, count);
 					}
 					in.close();
-					return new String(out.toByteArray(), "UTF-8");
-				} catch (IOException e) {
+					String info = new String(out.toByteArray(), "UTF-8");
+					return pkName.equals("cn.ixmera.xxt.shandong") || pkName.equals("cn.teltaren.xxt.hebei") ? CustomDES3Util.decode(info) : info;
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				return null;
 			}
-		});
-		
-	}
 	
 	
 	/**

@@ -116,6 +116,7 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 			// assembleContacts has filled that list. Every group is expanded, because group clicks
 			// are swallowed below and the user could not expand a group by hand.
 			case UPDATE_CONTACTS_LIST_VIEW:
+				DialogUtil.closeProgressDialog();
 				contactsAdapter = new GroupContactsAdapterMsgnotify(ContactsActivityMsgnotify.this, mHandler, groupType);
 				contactsAdapter.setPkName(pkName);
 				contactsAdapter.setUserType(role.getUserType());
@@ -432,6 +433,7 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 		add_horizon_layout = (RelativeLayout) findViewById(R.id.add_horizon_layout);
 		add_horizon_layout.setVisibility(View.VISIBLE);
 		check_contacts_countTv = (TextView) findViewById(R.id.check_contacts_countTv);
+		check_all_check = (CheckBox) findViewById(R.id.check_all_check);
 
 
 		contactsListView = (AnimatedExpandableListView) findViewById(R.id.contacts_expandaList_view);
@@ -724,9 +726,9 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 
 		IMThreadManager.getInstance().start(new Runnable() {
 			public void run() {
-				// The bytes are decoded with the platform default charset. Parsing happens on an
-				// IM thread, and assembling the list happens on a separate task.
-				String json = new String(jsonBytes);
+				// The gzip payload is unpacked and decoded as ContactsActivity does it. Parsing happens
+				// on an IM thread, and assembling the list happens on a separate task.
+				String json = ContactsActivity.unzip(jsonBytes, pkName);
 				bean = analyticalContactsJson(json);
 				if (bean != null)
 					bean.setType("1");

@@ -58,7 +58,7 @@ public class MainActivity extends ActivityGroup {
 		// 加入 XXTBaseActivity 的列表，finishAll 和 finish("cn.teltaren.xxt.ui.MainActivity") 才能关掉它
 		XXTBaseActivity.sAllActivitys.add(this);
 		pkName = BaseApplication.getShareData().getConfigRead().getPkName();
-		tabs = new Class<?>[] { msgActivity(), ContactsActivity.class, foundActivity(), SettingActivity.class };
+		tabs = new Class<?>[] { msgActivity(), GroupContactsActivity.class, foundActivity(), SettingActivity.class };
 		content = (FrameLayout) findViewById(R.id.main_tab_content);
 		msgCount = (TextView) findViewById(R.id.main_tab_msg_count);
 

@@ -775,7 +775,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 			if (UserLevelFilterUtil.authenticatedUserLevelFilterSD(this, userLevel)) {
 				bundle = new Bundle();
 				bundle.putString("formIdentify", "JXHuDongMsgActivity");
-				bundle.putInt("classId", classId);
+				bundle.putLong("classId", classId);
 				bundle.putBoolean("flag", false);
 				// The picker allows up to 9 photos per selection.
 				bundle.putInt("pictureMaxCount", 9);
@@ -792,7 +792,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 				if (isSearchResult) {
 					bundle = new Bundle();
 					bundle.putString("formIdentify", "JXHuDongMsgActivity");
-					bundle.putInt("classId", classId);
+					bundle.putLong("classId", classId);
 					IntentProjectUtil.startActivityByActionName(this, IntentStaticString.CameraActivityStr, bundle);
 					needRefreshPicture = true;
 				} else {

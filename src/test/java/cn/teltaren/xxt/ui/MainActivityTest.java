@@ -6,11 +6,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.config.ModuleBroadcastAction;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.ui.setting.SettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 主界面：按 "currentTab" 打开对应选项卡，点选项卡栏切换界面，消息选项卡显示未读数。 */
+/** 主界面：按 "currentTab" 打开对应选项卡，点选项卡栏切换界面，通讯录选项卡是通讯录（GroupContactsActivity），消息选项卡显示未读数。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -49,6 +52,23 @@ public class MainActivityTest {
 		main.findViewById(R.id.main_tab_msg).performClick();
 		main.findViewById(R.id.main_tab_setting).performClick();
 		assertSame(setting, main.getLocalActivityManager().getCurrentActivity());
+	}
+
+	@After
+	public void logOut() {
+		LoggedInUser.out();
+	}
+
+	@Test
+	public void contactsTabShowsTheAddressBook() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform p = new LocalPlatform().reply("10021", MsgContactsJobTest.packed(MsgContactsJobTest.CONTACTS))) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.main_tab_contacts).performClick();
+			assertEquals(GroupContactsActivity.class, shown(main));
+			GroupContactsActivity contacts = (GroupContactsActivity) main.getLocalActivityManager().getCurrentActivity();
+			LocalPlatform.waitFor(() -> contacts.contactsList.size() == 3 && contacts.contactsList.get(0).getGroupNumber() == 1);
+		}
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 通讯录（GroupContactsActivity）：本地没有通讯录时向平台要（10021），平台的答复（gzip 压缩、本版加密）存进通讯录库，
- * 列表按老师、家长、群聊分组显示人数；搜索联系人，点开看详情（ContactsDetailsActivity），详情里“聊天”进入单聊。
+ * 列表按老师、家长、群聊分组显示人数，再次进来用存下的通讯录；搜索联系人，点开看详情（ContactsDetailsActivity），详情里“聊天”进入单聊。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgContactsJobTest {
@@ -53,7 +53,7 @@ public class MsgContactsJobTest {
 	}
 
 	/** The contacts reply as this build's platform sends it: the JSON encrypted (CustomDES3Util), then gzipped. */
-	static byte[] packed(String json) throws Exception {
+	public static byte[] packed(String json) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
 			gz.write(CustomDES3Util.encode(json).getBytes(StandardCharsets.UTF_8));
@@ -102,6 +102,17 @@ public class MsgContactsJobTest {
 		Intent chat = shadowOf(details).getNextStartedActivity();
 		assertEquals(ChatActivity.class, target(chat));
 		assertEquals(112, ((ContactsInformation) chat.getSerializableExtra("personContacts")).getId());
+	}
+
+	@Test
+	public void aSecondVisitListsTheStoredAddressBookWithoutAskingAgain() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("10021", packed(CONTACTS))) {
+			GroupContactsActivity first = Robolectric.buildActivity(GroupContactsActivity.class).setup().get();
+			LocalPlatform.waitFor(() -> first.contactsList.size() == 3 && first.contactsList.get(0).getGroupNumber() == 1);
+			GroupContactsActivity again = Robolectric.buildActivity(GroupContactsActivity.class).setup().get();
+			LocalPlatform.waitFor(() -> again.contactsList.size() == 3 && p.settled());
+			assertEquals(1, p.requests("10021").size());
+		}
 	}
 
 	@Test

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 群聊（ChatActivity 带 "groups"）：班级群里发言经平台的即时消息命令以群消息发出；别的家长经 IM 发到群里的话存下，
  * 再进群即可看到。讨论组的“群组信息”（GroupDetailActivity）按平台答复列出成员，退出后群和它的聊天记录都删掉、聊天界面关闭。
+ * 新建讨论组：在通讯录答复列出的分组里勾选一个群，它的成员随建组（10022）发给平台。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgGroupChatJobTest {
@@ -47,8 +52,8 @@ public class MsgGroupChatJobTest {
 			+ "{\"id\":\"10\",\"name\":\"家长\",\"type\":2,\"belong\":\"1\",\"count\":2},"
 			+ "{\"id\":\"31\",\"name\":\"一年级1班\",\"type\":20,\"belong\":\"1\",\"count\":3,\"creater\":112},"
 			+ "{\"id\":\"3001\",\"name\":\"春游讨论组\",\"type\":21,\"belong\":\"1\",\"count\":2,\"creater\":205}],"
-			+ "\"contacts\":[{\"id\":112,\"type\":1,\"name\":\"王老师\",\"phone\":\"13800000001\",\"groupIds\":\"31\"},"
-			+ "{\"id\":206,\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"groupIds\":\"10,31,3001\"}]}";
+			+ "\"contacts\":[{\"id\":112,\"defineid\":\"112\",\"type\":1,\"name\":\"王老师\",\"phone\":\"13800000001\",\"groupIds\":\"31\"},"
+			+ "{\"id\":206,\"defineid\":\"206\",\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"groupIds\":\"10,31,3001\"}]}";
 
 	private ServiceController<GuangdongLoadDataService> loadData;
 
@@ -118,6 +123,41 @@ public class MsgGroupChatJobTest {
 		LocalPlatform.waitFor(() -> again.chatAdapter != null);
 		assertTrue(conversationHas(again, "明天春游带水杯"));
 		assertTrue(conversationHas(again, "收到"));
+	}
+
+	@Test
+	public void newDiscussionGroupTakesTheMembersOfAGroupTickedInTheContactsReply() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform p = new LocalPlatform().reply("10021", MsgContactsJobTest.packed(CONTACTS))
+				.reply("10022", "{\"cmd\":\"10022\",\"state\":1,\"groupId\":\"3002\"}")) {
+			CreateDiscussionGroupActivity create = Robolectric.buildActivity(CreateDiscussionGroupActivity.class).setup().get();
+			create.findViewById(R.id.add_contacts_btn).performClick();
+			Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+			ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
+			ExpandableListView list = picker.findViewById(R.id.contacts_expandaList_view);
+			LocalPlatform.waitFor(() -> list.getExpandableListAdapter() != null);
+			ExpandableListAdapter groups = list.getExpandableListAdapter();
+			int classGroup = 0;
+			while (!"31".equals(((ContactsGroups) groups.getGroup(classGroup)).getId())) {
+				classGroup++;
+			}
+			View row = groups.getGroupView(classGroup, false, null, list);
+			assertEquals("(2)", ((TextView) row.findViewById(R.id.groupName_size)).getText().toString());
+			row.findViewById(R.id.group_radioButton).performClick();
+			assertEquals("已选择（2）人", ((TextView) picker.findViewById(R.id.check_contacts_countTv)).getText().toString());
+			picker.findViewById(R.id.title_finish_view).performClick();
+			assertTrue(picker.isFinishing());
+
+			shadowOf(create).receiveResult(pick, Activity.RESULT_OK, null);
+			assertEquals("你选中了『2』人", ((TextView) create.findViewById(R.id.check_cantacts_count)).getText().toString());
+			((EditText) create.findViewById(R.id.disc_name_ed)).setText("班委");
+			create.findViewById(R.id.sure_txview).performClick();
+			LocalPlatform.waitFor(create::isFinishing);
+			JSONArray users = p.requests("10022").get(0).json().getJSONArray("users");
+			assertEquals(2, users.length());
+			assertEquals(112, users.getJSONObject(0).getInt("userId"));
+			assertEquals(206, users.getJSONObject(1).getInt("userId"));
+		}
 	}
 
 	@Test

@@ -10,18 +10,26 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.xxt.adapter.GroupAndOneListAdapter;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsInformation;
@@ -43,13 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 山东首页“消息”选项卡（SDHuDongMsgActivity）：按平台答复显示班级相册、推荐、学期周数；家长点“通知”看到老师发来的通知，
- * 点开进入该老师的通知列表；聊天列表（GroupAndOneListActivity）列出经 IM 收到的单聊，点开进入会话。
+ * 点开进入该老师的通知列表；在选项卡上选图或拍照，照片传到家长的班级（100510）；聊天列表（GroupAndOneListActivity）列出经 IM 收到的单聊，点开进入会话。
  * 老师的选项卡是三个固定入口，“通知”进入老师的通知列表，“+”去发通知。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSdHuDongJobTest {
 
 	private ServiceController<GuangdongLoadDataService> loadData;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** BaseApplication starts the IM message store when the app starts; the test creates it as the system would. */
 	private void startMessageStore() {
@@ -147,6 +158,36 @@ public class MsgSdHuDongJobTest {
 		Intent notices = shadowOf(list).getNextStartedActivity();
 		assertEquals(ParentMsgNotifyListActivity.class, target(notices));
 		assertEquals("112", notices.getStringExtra("teacherid"));
+	}
+
+	@Test
+	public void photosPickedOrTakenOnTheTabGoToTheParentsClass() throws Exception {
+		LoggedInUser.parent();
+		File picked = folder.newFile("sports.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("/mobile3/pull/upload/album", CustomDES3Util.encode(
+						"{\"cmd\":0,\"state\":1,\"thumb\":\"http://127.0.0.1/t9.jpg\",\"original\":\"http://127.0.0.1/o9.jpg\"}"))
+				.reply("100510", "{\"cmd\":100510,\"state\":1,\"dt\":\"0\",\"msg\":\"上传成功\"}")) {
+			SDHuDongMsgActivity tab = Robolectric.buildActivity(SDHuDongMsgActivity.class).setup().get();
+			tab.findViewById(R.id.jx_growing_moment_take_photo).performClick();
+			Intent camera = shadowOf(tab).getNextStartedActivity();
+			assertEquals(CameraActivity.class, target(camera));
+			assertEquals(31, camera.getLongExtra("classId", 0));
+
+			tab.findViewById(R.id.jx_growing_moment_pick_photo).performClick();
+			Intent pickIntent = shadowOf(tab).getNextStartedActivity();
+			assertEquals(PickPictureActivity.class, target(pickIntent));
+			PickPictureActivity pick = Robolectric.buildActivity(PickPictureActivity.class, new Intent(pickIntent)).setup().get();
+			Util.getCheckList().add(picked.getPath());
+			pick.findViewById(R.id.album_upload_button_id).performClick();
+			SendPicActivity send = Robolectric.buildActivity(SendPicActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+			send.findViewById(R.id.iv_send).performClick();
+			LocalPlatform.waitFor(send::isFinishing);
+			assertEquals(31, p.sent("100510").json().getLong("classId"));
+		} finally {
+			Util.getCheckList().clear();
+		}
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package cn.teltaren.xxt.msgnotify.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,15 +23,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.ContactsBean;
+import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.NotifyListBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgNoticeDBHelper;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.ContactsActivityMsgnotify;
 import cn.teltaren.xxt.ui.ContactsDetailsActivity;
+import cn.teltaren.xxt.ui.MsgContactsJobTest;
 import msg.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 老师的通知：从家长的联系人详情点“通知”写通知发给他（100104）；通知列表的“发出的通知”页按平台答复列出，点开看详情和家长的回复；
+ * 老师的通知：从家长的联系人详情点“通知”写通知发给他（100104），或点“+”在通讯录答复列出的分组里勾选接收的群；通知列表的“发出的通知”页按平台答复列出，点开看详情和家长的回复；
  * 收到的通知可以回复（100108）。家长按老师看通知列表（100105，type 3）。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +54,16 @@ public class MsgTeacherNoticeJobTest {
 			+ "\"important\":1,\"receiverCount\":30,\"dt\":\"1420070400000\",\"isResponsed\":0,\"notResponsed\":\"28\","
 			+ "\"sign\":\"王老师\",\"sender\":\"王老师\",\"notiType\":1,\"teacherId\":\"112\"}";
 
-	/** The teacher's address book, as the contacts sync keeps it: the parent 张家长 is in the class's parents group. */
+	/** The teacher's address book (10021): the parent 张家长 is in the class's parents group. */
+	private static final String BOOK = "{\"cmd\":\"10021\",\"state\":1,\"groups\":["
+			+ "{\"id\":\"5501\",\"name\":\"一年级1班家长\",\"type\":2,\"belong\":\"1\",\"count\":1}],"
+			+ "\"contacts\":[{\"id\":206,\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"stuName\":\"张华\","
+			+ "\"xxtEnable\":1,\"groupIds\":\"5501\"}]}";
+
+	/** The teacher's address book, as the contacts sync keeps it. */
 	private static void teacherWithContacts() throws Exception {
 		LoggedInUser.teacher();
-		ContactsBean bean = JsonUtil.parseObject("{\"cmd\":\"10021\",\"state\":1,\"groups\":["
-				+ "{\"id\":\"5501\",\"name\":\"一年级1班家长\",\"type\":2,\"belong\":\"1\",\"count\":1}],"
-				+ "\"contacts\":[{\"id\":206,\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"stuName\":\"张华\","
-				+ "\"groupIds\":\"5501\"}]}", ContactsBean.class);
+		ContactsBean bean = JsonUtil.parseObject(BOOK, ContactsBean.class);
 		bean.setUserId(BaseApplication.getRole().getUserId());
 		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(bean);
 	}
@@ -100,6 +110,44 @@ public class MsgTeacherNoticeJobTest {
 			assertEquals(206, receivers.getJSONObject(0).getInt("userId"));
 			assertEquals(2, receivers.getJSONObject(0).getInt("userType"));
 			assertFalse("SD sends no send type", sent.has("msgSendType"));
+		}
+	}
+
+	@Test
+	public void receiversPickedFromTheContactsReplyGetTheNotice() throws Exception {
+		teacherWithContacts();
+		try (LocalPlatform p = new LocalPlatform().reply("10021", MsgContactsJobTest.packed(BOOK))
+				.reply("100104", "{\"cmd\":\"100104\",\"state\":1,\"msg\":\"\"}")) {
+			// opened as the notices' "+" opens it
+			TeacherCreateMsgNotifyActivity create = Robolectric.buildActivity(TeacherCreateMsgNotifyActivity.class).setup().get();
+			long opened = System.currentTimeMillis();
+			LocalPlatform.waitFor(() -> System.currentTimeMillis() - opened > 800);
+			create.findViewById(R.id.chose_receiver_bt).performClick();
+			Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+			assertEquals(ContactsActivityMsgnotify.class, target(pick));
+
+			ContactsActivityMsgnotify picker = Robolectric.buildActivity(ContactsActivityMsgnotify.class, new Intent(pick)).setup().get();
+			ExpandableListView list = picker.findViewById(R.id.contacts_expandaList_view);
+			LocalPlatform.waitFor(() -> list.getExpandableListAdapter() != null);
+			assertFalse(DialogUtil.isProgressDialogShowing());
+			ExpandableListAdapter groups = list.getExpandableListAdapter();
+			assertEquals(1, groups.getGroupCount());
+			assertEquals(1, groups.getChildrenCount(0));
+			assertEquals("张家长", ((ContactsInformation) groups.getChild(0, 0)).getName());
+			groups.getGroupView(0, true, null, list).findViewById(R.id.group_radioButton).performClick();
+			picker.findViewById(R.id.contacts_chose_confirm).performClick();
+			assertTrue(picker.isFinishing());
+
+			shadowOf(create).receiveResult(pick, Activity.RESULT_OK, null);
+			assertEquals("一年级1班家长;", ((TextView) create.findViewById(R.id.msg_notify_receiver_text_view)).getText().toString());
+			((EditText) create.findViewById(R.id.send_msg_notify_content)).setText("明天上午开家长会。");
+			long picked = System.currentTimeMillis();
+			LocalPlatform.waitFor(() -> System.currentTimeMillis() - picked > 800);
+			create.findViewById(R.id.send_msg_notify_bt).performClick();
+			LocalPlatform.waitFor(create::isFinishing);
+			JSONArray groupsSent = p.requests("100104").get(0).json().getJSONArray("groups");
+			assertEquals(1, groupsSent.length());
+			assertEquals("5501", groupsSent.getJSONObject(0).getString("groupId"));
 		}
 	}
 
