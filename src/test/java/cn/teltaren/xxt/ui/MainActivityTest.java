@@ -65,11 +65,6 @@ public class MainActivityTest {
 		assertSame(setting, main.getLocalActivityManager().getCurrentActivity());
 	}
 
-	@After
-	public void logOut() {
-		LoggedInUser.out();
-	}
-
 	@Test
 	public void contactsTabShowsTheAddressBook() throws Exception {
 		LoggedInUser.parent();
