@@ -10,10 +10,7 @@ import cn.torsalio.im.preferences.IMAppPreferences;
 import cn.torsalio.im.protocols.model.ProcPacket;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import io.moquette.broker.Server;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -30,12 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -58,34 +51,15 @@ public class IMServiceTest {
     private final List<String> statuses = new CopyOnWriteArrayList<>();
     private final List<IMMessageEntity> received = new CopyOnWriteArrayList<>();
     private final List<ProcPacket> peerReceived = new CopyOnWriteArrayList<>();
-    private Server broker;
-    private HttpServer api;
+    private LocalIm im;
     private Application app;
     private ServiceController<MqttManagerService> service;
     private boolean destroyed;
     private MqttClient peer;
-    private int port;
-    private String topicsRtnCode = "0000000";
 
     @Before
     public void startServers() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", String.valueOf(port));
-        p.setProperty("websocket_port", "disabled");
-        p.setProperty("allow_anonymous", "true");
-        p.setProperty("persistence_enabled", "false");
-        p.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(p);
-
-        api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        api.createContext("/im/topics", ex -> reply(ex, topicsRtnCode, "[{\"topic\":\"" + TOPIC + "\",\"period\":0,\"seq\":0}]"));
-        api.createContext("/im/fetch", ex -> reply(ex, "0000000", "{\"procPackets\":[],\"fetchOver\":true}"));
-        api.start();
+        im = new LocalIm(TOPIC);
 
         app = RuntimeEnvironment.getApplication();
         IMManager im = IMManager.getInstance(app);
@@ -98,7 +72,7 @@ public class IMServiceTest {
     private void connect() throws Exception {
         startService();
         waitFor(() -> has(ConnectionStatus.CONNECTED, "subscribeToTopics is success"));
-        peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
+        peer = new MqttClient("tcp://127.0.0.1:" + im.port(), "peer", new MemoryPersistence());
         peer.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {
             }
@@ -116,8 +90,8 @@ public class IMServiceTest {
 
     /** IMSDK asks Android for the service; the test creates it, as the system would. */
     private void startService() throws Exception {
-        IMSDK.startIMService(app, new IMConfiguration("sd", "secret", "t100", "token-1", "127.0.0.1", port,
-                "http://127.0.0.1:" + api.getAddress().getPort()), false);
+        IMSDK.startIMService(app, new IMConfiguration("sd", "secret", "t100", "token-1", "127.0.0.1", im.port(),
+                im.api()), false);
         service = Robolectric.buildService(MqttManagerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
@@ -131,8 +105,7 @@ public class IMServiceTest {
             service.destroy();
             waitFor(() -> !MqttManagerService.MQTTSERVICEISSTOPPING.get());
         }
-        broker.stopServer();
-        api.stop(0);
+        im.close();
     }
 
     @Test
@@ -180,14 +153,14 @@ public class IMServiceTest {
     public void lostConnectionIsReportedAndTheServiceReconnects() throws Exception {
         connect();
         statuses.clear();
-        assertTrue(broker.disconnectClient(IMAppPreferences.getInstance(app).getClientId()));
+        assertTrue(im.disconnectClient(IMAppPreferences.getInstance(app).getClientId()));
         waitFor(() -> has(ConnectionStatus.NOTCONNECTED_UNKNOWN, "connectionLost"));
         waitFor(() -> has(ConnectionStatus.CONNECTED, "subscribeToTopics is success"));
     }
 
     @Test
     public void refusedTopicQueryIsReportedAndNoConnectionIsMade() throws Exception {
-        topicsRtnCode = "1990603";
+        im.topicsRtnCode = "1990603";
         startService();
         waitFor(() -> has(ConnectionStatus.NOTCONNECTED_HTTP_REQUEST_ERROR, ""));
         assertFalse(has(ConnectionStatus.CONNECTING, ""));
@@ -229,13 +202,5 @@ public class IMServiceTest {
             }
         }
         fail("condition not reached in 20 s");
-    }
-
-    private static void reply(HttpExchange ex, String rtnCode, String bizData) throws IOException {
-        byte[] body = ("{\"rtnCode\":\"" + rtnCode + "\",\"msg\":\"ok\",\"ts\":" + System.currentTimeMillis() + ",\"bizData\":" + bizData + "}")
-                .getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
     }
 }

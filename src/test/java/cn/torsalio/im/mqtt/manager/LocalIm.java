@@ -41,6 +41,8 @@ public final class LocalIm implements AutoCloseable {
 	private final String topic;
 	private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
 	private ServiceController<MqttManagerService> service;
+	/** What the IM API answers to the topic query. */
+	volatile String topicsRtnCode = "0000000";
 
 	public LocalIm(String topic) throws Exception {
 		this.topic = topic;
@@ -68,8 +70,8 @@ public final class LocalIm implements AutoCloseable {
 			}
 		});
 		api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		api.createContext("/im/topics", ex -> reply(ex, "[{\"topic\":\"" + topic + "\",\"period\":0,\"seq\":0}]"));
-		api.createContext("/im/fetch", ex -> reply(ex, "{\"procPackets\":[],\"fetchOver\":true}"));
+		api.createContext("/im/topics", ex -> reply(ex, topicsRtnCode, "[{\"topic\":\"" + topic + "\",\"period\":0,\"seq\":0}]"));
+		api.createContext("/im/fetch", ex -> reply(ex, "0000000", "{\"procPackets\":[],\"fetchOver\":true}"));
 		api.start();
 	}
 
@@ -81,6 +83,11 @@ public final class LocalIm implements AutoCloseable {
 	/** The IM API's address, e.g. http://127.0.0.1:41234 */
 	public String api() {
 		return "http://127.0.0.1:" + api.getAddress().getPort();
+	}
+
+	/** The broker drops this client's connection. */
+	boolean disconnectClient(String clientId) {
+		return broker.disconnectClient(clientId);
 	}
 
 	/** Creates the IM service the app has asked to start and waits until it has subscribed to the user's topic. */
@@ -128,8 +135,8 @@ public final class LocalIm implements AutoCloseable {
 		}
 	}
 
-	private static void reply(com.sun.net.httpserver.HttpExchange ex, String bizData) throws java.io.IOException {
-		byte[] body = ("{\"rtnCode\":\"0000000\",\"msg\":\"ok\",\"ts\":" + System.currentTimeMillis() + ",\"bizData\":" + bizData + "}")
+	private static void reply(com.sun.net.httpserver.HttpExchange ex, String rtnCode, String bizData) throws java.io.IOException {
+		byte[] body = ("{\"rtnCode\":\"" + rtnCode + "\",\"msg\":\"ok\",\"ts\":" + System.currentTimeMillis() + ",\"bizData\":" + bizData + "}")
 				.getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(200, body.length);
 		ex.getResponseBody().write(body);
