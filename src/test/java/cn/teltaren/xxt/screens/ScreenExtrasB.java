@@ -73,8 +73,8 @@ final class ScreenExtrasB {
                     throw new IllegalStateException(e);
                 }
                 break;
-            case "cn.teltaren.xxt.ui.circle.square.SquareCommentDetailActivity": // HotFragment
-                intent.putExtra("CampusNews", bean(POST, CampusNews.class));
+            case "cn.teltaren.xxt.ui.circle.square.SquareCommentDetailActivity": // HotFragment; the viewer's own post, so its 删除 shows
+                intent.putExtra("CampusNews", bean(POST.replace("'userId':2001", "'userId':112"), CampusNews.class));
                 break;
             case "cn.teltaren.xxt.ui.dynamic.classes.ShowVisibleClassesActivity": // SchoolDynamicAdapter
                 intent.putExtra("bean", bean(POST.replace("}", ",'targetClasses':[{'id':301,'name':'三年级二班'},"
