@@ -17,10 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.LoggedInUser;
 import msg.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -30,17 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolNewsJobTest {
 
-	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
-			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
 
 	@Before
-	public void logIn() {
-		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
+	public void logIn() throws Exception {
+		LoggedInUser.parent();
 	}
 
 	@After
 	public void logOut() {
-		BaseApplication.setRole(null);
+		LoggedInUser.out();
 	}
 
 	@Test

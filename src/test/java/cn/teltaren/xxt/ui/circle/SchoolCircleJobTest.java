@@ -20,10 +20,9 @@ import java.time.Duration;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.CampusNews;
-import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SquareBean;
-import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.GzCreateTopicActivity;
 import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleInterestTopicActivity;
 import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleListActivity;
@@ -38,19 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCircleJobTest {
 
-	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
-			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
 	private static final String TOPIC = "{\"id\":501,\"circleId\":4,\"userId\":2001,\"userType\":1,\"userName\":\"王老师\","
 			+ "\"dt\":\"1420070400000\",\"title\":\"春游\",\"content\":\"周五去植物园\",\"likeCount\":3,\"commentCount\":1,\"isLike\":0}";
 
 	@Before
-	public void logIn() {
-		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
+	public void logIn() throws Exception {
+		LoggedInUser.parent();
 	}
 
 	@After
 	public void logOut() {
-		BaseApplication.setRole(null);
+		LoggedInUser.out();
 	}
 
 	@Test

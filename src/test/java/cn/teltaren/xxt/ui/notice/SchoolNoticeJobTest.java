@@ -14,13 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
-import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
 import cn.teltaren.xxt.service.DownloadService;
-import cn.teltaren.xxt.ui.BaseApplication;
 import notice.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -30,17 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolNoticeJobTest {
 
-	private static final String PARENT = "{\"userId\":205,\"userType\":2,\"username\":\"李家长\",\"phone\":\"13800000002\","
-			+ "\"classId\":5501,\"stuName\":\"李明\",\"isDefault\":1,\"areaAbb\":\"sd\"}";
 
 	@Before
-	public void logIn() {
-		BaseApplication.setRole(JsonUtil.parseObject(PARENT, Role.class));
+	public void logIn() throws Exception {
+		LoggedInUser.parent();
 	}
 
 	@After
 	public void logOut() {
-		BaseApplication.setRole(null);
+		LoggedInUser.out();
 	}
 
 	@Test
