@@ -963,8 +963,8 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 		
 	}
 
-			//解压返回的通讯录数据（ContactsActivityMsgnotify 也用）
-			static String unzip(byte[] data, String pkName) {
+			//解压返回的通讯录数据（ContactsActivityMsgnotify、GroupAndOneListActivity、ContactsRequestApi 也用）
+			public static String unzip(byte[] data, String pkName) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				try {
 					GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));

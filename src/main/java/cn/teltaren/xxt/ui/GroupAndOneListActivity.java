@@ -43,13 +43,10 @@ import cn.torsalio.im.utils.IMThreadManager;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 import msg.cn.qtone.xxt.R;
 
@@ -872,7 +869,6 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
         }
 
     };
-    private static final int BUFFER = 1024;
     public List<String> urls;
 
     /**
@@ -951,24 +947,8 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
             {
                 try
                 {
-                    // 解压 gzip 格式的通讯录数据
-                    GZIPInputStream gis =
-                        new GZIPInputStream(new ByteArrayInputStream(responseBody));
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[BUFFER];
-                    int count = 0;
-                    // Copies the inflated stream in BUFFER-sized chunks until read returns -1.
-                    // Total size is bounded only by memory.
-                    while ((count = gis.read(buf, 0, BUFFER)) != -1)
-                    {
-                        bos.write(buf, 0, count);
-                    }
-                    byte[] data = bos.toByteArray();
-                    bos.close();
-                    gis.close();
-                    // Decodes with the platform default charset. The bytes are whatever the gzip
-                    // stream produced.
-                    String message = new String(data);
+                    // 解压 gzip 格式的通讯录数据（山东、河北的还要 DES3 解密）
+                    String message = ContactsActivity.unzip(responseBody, pkName);
                     // Returns null when the JSON cannot be parsed. In that case nothing is
                     // inserted, no handler message is sent, and the loading dialog is left for
                     // another path to close.

@@ -28,10 +28,9 @@ import javax.imageio.ImageIO;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
-import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.xxt.adapter.GroupAndOneListAdapter;
-import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 山东首页“消息”选项卡（SDHuDongMsgActivity）：按平台答复显示班级相册、推荐、学期周数；家长点“通知”看到老师发来的通知，
- * 点开进入该老师的通知列表；在选项卡上选图或拍照，照片传到家长的班级（100510）；聊天列表（GroupAndOneListActivity）列出经 IM 收到的单聊，点开进入会话。
+ * 点开进入该老师的通知列表；在选项卡上选图或拍照，照片传到家长的班级（100510）；聊天列表（GroupAndOneListActivity）列出经 IM 收到的单聊，点开进入会话（发信人不在存下的通讯录里时先向平台要通讯录，10021）。
  * 老师的选项卡是三个固定入口，“通知”进入老师的通知列表，“+”去发通知。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +192,6 @@ public class MsgSdHuDongJobTest {
 	@Test
 	public void chatListShowsAReceivedChatAndOpensItsConversation() throws Exception {
 		LoggedInUser.parent();
-		ContactsBean bean = JsonUtil.parseObject(MsgContactsJobTest.CONTACTS, ContactsBean.class);
-		bean.setUserId(205);
-		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(bean);
 		startMessageStore();
 		String muuid = "c-" + System.nanoTime();
 		MsgImDelivery.deliver(RuntimeEnvironment.getApplication(), "chat", muuid, "{\"senderId\":112,\"senderType\":1,"
@@ -211,6 +207,14 @@ public class MsgSdHuDongJobTest {
 		View rowView = list.groupListAdapter.getView(0, null, rows);
 		assertEquals("王老师", ((TextView) rowView.findViewById(R.id.msg_list_textview_title)).getText().toString());
 		assertEquals("1", ((TextView) rowView.findViewById(R.id.unread_count)).getText().toString());
+		// the sender isn't in the stored book yet: the tap asks for the book (10021), stores it and closes the dialog
+		try (LocalPlatform p = new LocalPlatform().reply("10021", MsgContactsJobTest.packed(MsgContactsJobTest.CONTACTS))) {
+			rows.performItemClick(rowView, rows.getHeaderViewsCount(), 0);
+			assertTrue(DialogUtil.isProgressDialogShowing());
+			LocalPlatform.waitFor(() -> !DialogUtil.isProgressDialogShowing());
+			assertEquals("1", p.sent("10021").json().getString("type"));
+		}
+		assertEquals("王老师", ContactsDBHelper.getInstance(list).queryOneInfromation("112").getName());
 		rows.performItemClick(rowView, rows.getHeaderViewsCount(), 0);
 		Intent chat = shadowOf(list).getNextStartedActivity();
 		assertEquals(ChatActivity.class, target(chat));

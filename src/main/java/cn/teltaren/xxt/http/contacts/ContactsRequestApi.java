@@ -19,6 +19,7 @@ import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.BaseNetworkRequestApi;
 import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
+import cn.teltaren.xxt.ui.ContactsActivity;
 
 import com.c.b;
 import com.c.c;
@@ -458,27 +459,26 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 				sbParm.append(",");
 			}
 			sbParm.append("}");
-			// getBytes() with no argument uses the platform default charset, and new String(buf)
-			// below decodes the same way.
+			// getBytes() with no argument uses the platform default charset.
 			byte[] data = sbParm.toString().getBytes();
 			conn.getOutputStream().write(data);
 			LogUtil.showLog("ContactsRequestApi", "通讯录请求数据=="+url+sbParm.toString());
-			 // 拿到输入流,设置解压方式
-            GZIPInputStream gzip = new GZIPInputStream(conn.getInputStream());
+			 // 拿到输入流
+            InputStream is = conn.getInputStream();
             // 利用字节数组流进行接口流数据的读取
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 声明字节数组
             byte[] buffer = new byte[BUFFER];
             int len = 0;
-            while ((len = gzip.read(buffer, 0, buffer.length)) != -1) {
+            while ((len = is.read(buffer, 0, buffer.length)) != -1) {
             	baos.write(buffer, 0, len);
             }
             // 拿到最终的字节数组数据
             byte[] buf = baos.toByteArray();
             baos.close();
-            gzip.close();
-            // 拿到最终解压的数据
-            String result = new String(buf);
+            is.close();
+            // 解压（山东、河北的还要 DES3 解密）
+            String result = ContactsActivity.unzip(buf, ShareData.getInstance().getConfigRead().getPkName());
             LogUtil.showLog("ContactsRequestApi", "通讯录返回数据=="+result);
             conn.disconnect();
 			return	analyticalContactsJson(result);
