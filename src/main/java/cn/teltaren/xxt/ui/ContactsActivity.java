@@ -384,6 +384,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 		searchList = new ArrayList<ContactsInformation>();
 		check_contacts_countTv = (TextView)findViewById(R.id.check_contacts_countTv);
 		check_all_check = (CheckBox)findViewById(R.id.check_all_check);
+		check_all_check.setOnClickListener(this);
 		contactsListView =(AnimatedExpandableListView)findViewById(R.id.contacts_expandaList_view);
 		contactsListView.setOnGroupClickListener(new OnGroupClickListener() {
 			@Override
@@ -417,6 +418,10 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 				// contactsAdapter can be null here if no groups were loaded yet.
 				final ContactsInformation   child = (ContactsInformation) contactsAdapter
 						.getChild(groupPosition, childPosition);
+				if(formeIdentify != 0){
+					updateCheckList(contactsAdapter.getGroup(groupPosition), child);
+					return true;
+				}
 				Message message = new Message();
 				message.what=6;
 				message.obj = child;

@@ -434,6 +434,7 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 		add_horizon_layout.setVisibility(View.VISIBLE);
 		check_contacts_countTv = (TextView) findViewById(R.id.check_contacts_countTv);
 		check_all_check = (CheckBox) findViewById(R.id.check_all_check);
+		check_all_check.setOnClickListener(this);
 
 
 		contactsListView = (AnimatedExpandableListView) findViewById(R.id.contacts_expandaList_view);

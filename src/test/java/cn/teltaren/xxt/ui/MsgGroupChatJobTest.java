@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -43,17 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 群聊（ChatActivity 带 "groups"）：班级群里发言经平台的即时消息命令以群消息发出；别的家长经 IM 发到群里的话存下，
  * 再进群即可看到。讨论组的“群组信息”（GroupDetailActivity）按平台答复列出成员，退出后群和它的聊天记录都删掉、聊天界面关闭。
- * 新建讨论组：在通讯录答复列出的分组里勾选一个群，它的成员随建组（10022）发给平台。
+ * 新建讨论组：通讯录答复列出的联系人里“全选”勾上每一个，再点一次全不选；点选两位老师，他们随建组（10022）发给平台。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgGroupChatJobTest {
 
 	private static final String CONTACTS = "{\"cmd\":\"10021\",\"state\":1,\"groups\":["
+			+ "{\"id\":\"9\",\"name\":\"老师\",\"type\":1,\"belong\":\"1\",\"count\":2},"
 			+ "{\"id\":\"10\",\"name\":\"家长\",\"type\":2,\"belong\":\"1\",\"count\":2},"
 			+ "{\"id\":\"31\",\"name\":\"一年级1班\",\"type\":20,\"belong\":\"1\",\"count\":3,\"creater\":112},"
 			+ "{\"id\":\"3001\",\"name\":\"春游讨论组\",\"type\":21,\"belong\":\"1\",\"count\":2,\"creater\":205}],"
 			+ "\"contacts\":[{\"id\":112,\"defineid\":\"112\",\"type\":1,\"name\":\"王老师\",\"phone\":\"13800000001\",\"groupIds\":\"31\"},"
-			+ "{\"id\":206,\"defineid\":\"206\",\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"groupIds\":\"10,31,3001\"}]}";
+			+ "{\"id\":206,\"defineid\":\"206\",\"type\":2,\"name\":\"张家长\",\"phone\":\"13800000003\",\"groupIds\":\"10,31,3001\"},"
+			+ "{\"id\":113,\"defineid\":\"113\",\"type\":1,\"name\":\"孙老师\",\"phone\":\"13800000004\",\"groupIds\":\"9\"},"
+			+ "{\"id\":114,\"defineid\":\"114\",\"type\":1,\"name\":\"钱老师\",\"phone\":\"13800000005\",\"groupIds\":\"9\"}]}";
 
 	private ServiceController<GuangdongLoadDataService> loadData;
 
@@ -126,7 +131,7 @@ public class MsgGroupChatJobTest {
 	}
 
 	@Test
-	public void newDiscussionGroupTakesTheMembersOfAGroupTickedInTheContactsReply() throws Exception {
+	public void newDiscussionGroupTakesTheMembersTappedInTheContactsReply() throws Exception {
 		LoggedInUser.parent();
 		try (LocalPlatform p = new LocalPlatform().reply("10021", MsgContactsJobTest.packed(CONTACTS))
 				.reply("10022", "{\"cmd\":\"10022\",\"state\":1,\"groupId\":\"3002\"}")) {
@@ -137,14 +142,31 @@ public class MsgGroupChatJobTest {
 			ExpandableListView list = picker.findViewById(R.id.contacts_expandaList_view);
 			LocalPlatform.waitFor(() -> list.getExpandableListAdapter() != null);
 			ExpandableListAdapter groups = list.getExpandableListAdapter();
-			int classGroup = 0;
-			while (!"31".equals(((ContactsGroups) groups.getGroup(classGroup)).getId())) {
-				classGroup++;
+			TextView count = picker.findViewById(R.id.check_contacts_countTv);
+			CheckBox all = picker.findViewById(R.id.check_all_check);
+			all.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("已选择（4）人", count.getText().toString());
+			assertTrue(all.isChecked());
+			for (int g = 0; g < groups.getGroupCount(); g++) {
+				for (int c = 0; c < groups.getChildrenCount(g); c++) {
+					assertTrue(((CheckBox) groups.getChildView(g, c, false, null, list).findViewById(R.id.contacts_radioButton)).isChecked());
+				}
 			}
-			View row = groups.getGroupView(classGroup, false, null, list);
+			all.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("已选择（0）人", count.getText().toString());
+
+			int teachers = 0;
+			while (!"9".equals(((ContactsGroups) groups.getGroup(teachers)).getId())) {
+				teachers++;
+			}
+			View row = groups.getGroupView(teachers, false, null, list);
 			assertEquals("(2)", ((TextView) row.findViewById(R.id.groupName_size)).getText().toString());
-			row.findViewById(R.id.group_radioButton).performClick();
-			assertEquals("已选择（2）人", ((TextView) picker.findViewById(R.id.check_contacts_countTv)).getText().toString());
+			tap(list, ExpandableListView.getPackedPositionForGroup(teachers));
+			tap(list, ExpandableListView.getPackedPositionForChild(teachers, 0));
+			tap(list, ExpandableListView.getPackedPositionForChild(teachers, 1));
+			assertEquals("已选择（2）人", count.getText().toString());
 			picker.findViewById(R.id.title_finish_view).performClick();
 			assertTrue(picker.isFinishing());
 
@@ -155,9 +177,15 @@ public class MsgGroupChatJobTest {
 			LocalPlatform.waitFor(create::isFinishing);
 			JSONArray users = p.requests("10022").get(0).json().getJSONArray("users");
 			assertEquals(2, users.length());
-			assertEquals(112, users.getJSONObject(0).getInt("userId"));
-			assertEquals(206, users.getJSONObject(1).getInt("userId"));
+			assertEquals(113, users.getJSONObject(0).getInt("userId"));
+			assertEquals(114, users.getJSONObject(1).getInt("userId"));
 		}
+	}
+
+	/** The user taps the list's row at this packed position: a group's header, or a contact under an open group. */
+	private static void tap(ExpandableListView list, long packed) {
+		int at = list.getFlatListPosition(packed);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getItemIdAtPosition(at));
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package cn.teltaren.xxt.msgnotify.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -44,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 老师的通知：从家长的联系人详情点“通知”写通知发给他（100104），或点“+”在通讯录答复列出的分组里勾选接收的群；通知列表的“发出的通知”页按平台答复列出，点开看详情和家长的回复；
+ * 老师的通知：从家长的联系人详情点“通知”写通知发给他（100104），或点“+”在通讯录答复列出的分组里勾选接收的群（“全选”勾上每个联系人，再点全不选）；通知列表的“发出的通知”页按平台答复列出，点开看详情和家长的回复；
  * 收到的通知可以回复（100108）。家长按老师看通知列表（100105，type 3）。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,15 @@ public class MsgTeacherNoticeJobTest {
 			assertEquals(1, groups.getGroupCount());
 			assertEquals(1, groups.getChildrenCount(0));
 			assertEquals("张家长", ((ContactsInformation) groups.getChild(0, 0)).getName());
+			// 全选 ticks every listed contact, a second tap clears them
+			CheckBox all = picker.findViewById(R.id.check_all_check);
+			all.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("已选择（1）人", ((TextView) picker.findViewById(R.id.check_contacts_countTv)).getText().toString());
+			assertTrue(((CheckBox) groups.getChildView(0, 0, true, null, list).findViewById(R.id.contacts_radioButton)).isChecked());
+			all.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("已选择（0）人", ((TextView) picker.findViewById(R.id.check_contacts_countTv)).getText().toString());
 			groups.getGroupView(0, true, null, list).findViewById(R.id.group_radioButton).performClick();
 			picker.findViewById(R.id.contacts_chose_confirm).performClick();
 			assertTrue(picker.isFinishing());
