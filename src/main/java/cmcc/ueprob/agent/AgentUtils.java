@@ -94,8 +94,8 @@ public class AgentUtils {
 		} else {
 			String extraInfo = netInfo.getExtraInfo();
 			AgentUtils.logInfo("net type:" + extraInfo);
-			// getExtraInfo() can return null on mobile networks, which would throw here.
-			if (extraInfo.equals("cmnet")) {
+			// getExtraInfo() can return null on mobile networks; that case yields port 80.
+			if (extraInfo == null || extraInfo.equals("cmnet")) {
 				port = 80;
 			} else if (extraInfo.equals("cmwap")) {
 				port = 80;
@@ -121,9 +121,9 @@ public class AgentUtils {
 		if (connectivity == null) {
 			return false;
 		} else {
-			// getNetworkInfo returns null on devices without that network type, so getState()
-			// would throw.
-			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+			// getNetworkInfo returns null on devices without that network type, so it is checked
+			// before getState().
+			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
 				return true;
 			if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 				return true;
@@ -182,7 +182,7 @@ public class AgentUtils {
 		String mac = AgentUtils.getMacAddress2(context);
 
 		// IMSI is only consulted when the MAC is unavailable. If it is also null, or permission is
-		// missing, imsi stays null and toUpperCase below throws.
+		// missing, the random fallback below is used.
 		if (mac == null) {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -207,6 +207,14 @@ public class AgentUtils {
 			}
 		} else {
 			imsi = mac;
+		}
+
+		if (imsi == null) {
+			imsi = "RID" + (100000 * Math.random() + Math.random()) + "";
+
+			if (imsi.length() > 16) {
+				imsi = imsi.substring(0, 16);
+			}
 		}
 
 		String key = timestamp + "_" + imsi.toUpperCase() + "_" + appkey.toUpperCase();
@@ -347,7 +355,7 @@ public class AgentUtils {
 
 			AgentUtils.logInfo("net type:" + extraInfo);
 
-			if (extraInfo.equals("cmnet")) {
+			if (extraInfo == null || extraInfo.equals("cmnet")) {
 				host = null;
 			} else if (extraInfo.equals("cmwap")) {
 				// cmwap goes through the 10.0.0.172 proxy
