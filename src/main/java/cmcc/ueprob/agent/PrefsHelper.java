@@ -42,6 +42,8 @@ public class PrefsHelper {
         // file that getHeaderPreferences opens, because that file's name carries the package name
         // a second time.
         context.deleteFile(getHeaderName(context));
+        // The header preferences are therefore cleared as well.
+        getHeaderPreferences(context).edit().clear().commit();
     }
 
     public static SharedPreferences getUpdateStatusPreferences(Context context) {
