@@ -34,7 +34,7 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
     }
 
     /**
-     * Uses the one-argument constructor, which fills obj, not obj2, while invoke calls only obj2.
+     * Uses the one-argument constructor, which fills obj, not obj2; invoke then calls obj.
      */
     public static Object getInstance(Object obj , Class t) {
         Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
@@ -66,17 +66,18 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // 调用方法之前，我们可以添加自己的操作
         Object returnObject =null;
-        if(obj2 instanceof IMethodBeforeAdvice){
-            ((IMethodBeforeAdvice) obj2).before(args, method);
+        Object target = obj2 != null ? obj2 : obj;
+        if(target instanceof IMethodBeforeAdvice){
+            ((IMethodBeforeAdvice) target).before(args, method);
         }
-        // The call and all three hooks go to obj2, in the order before, call, afterReturning,
-        // decryption.
-        returnObject = method.invoke(obj2, args);
-        if(obj2 instanceof IAfterReturningAdvice){
-            ((IAfterReturningAdvice)obj2).afterReturning(method, args, returnObject);
+        // The call and all three hooks go to the target (obj2, or obj when obj2 is unset), in the
+        // order before, call, afterReturning, decryption.
+        returnObject = method.invoke(target, args);
+        if(target instanceof IAfterReturningAdvice){
+            ((IAfterReturningAdvice)target).afterReturning(method, args, returnObject);
         }
-        if(obj2 instanceof IDecryptionAdvice){
-            ((IDecryptionAdvice)obj2).decryption(args);
+        if(target instanceof IDecryptionAdvice){
+            ((IDecryptionAdvice)target).decryption(args);
         }
         return returnObject;
     }
