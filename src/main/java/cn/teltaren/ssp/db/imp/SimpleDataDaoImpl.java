@@ -33,13 +33,14 @@ public class SimpleDataDaoImpl<T> implements SimpleDataDao<T> {
 
     @Override
     public void addSimpleData(Dao<T, Integer> dao, T t) throws SQLException {
-        // A java.sql.SQLException is printed and swallowed, so the caller cannot tell whether the
-        // insert happened.
+        // A java.sql.SQLException is printed and rethrown as the declared SQLException, so the
+        // caller can tell that the insert failed.
         try {
             dao.create(t);
 
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
+            throw new SQLException(e.getMessage(), e);
         }
     }
 
