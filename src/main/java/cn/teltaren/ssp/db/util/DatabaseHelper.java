@@ -271,9 +271,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     	// are written back. Other values besides 1 and 0 do neither.
     	if(config.getDeletedata()==0){
     		try {
-    			// An empty "databean" value splits to one empty string, so Class.forName("") fails
-    			// and that entry is skipped.
+    			// An empty "databean" value splits to one empty string, and that entry is skipped.
     			for(String s:databeans.split(",")){
+    	    		if(s.length()==0) continue;
     	    		List<Object> addlist=new ArrayList<Object>();
     	    		try {
     	    			// The table name is taken as the simple class name after the last dot.
@@ -345,9 +345,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     			}
     			
     		}
-        	// "databean" is cleared here rather than rewritten, so a second upgrade without an
-        	// onCreate in between finds no tables to migrate.
-        	setmSharedPreferencesData("");
+        	// "databean" is rewritten here with the tables of the current list, so a later upgrade
+        	// finds the tables to migrate.
+        	String newbeans="";
+        	for(Class<?> cls:list){ newbeans+=cls.getName()+","; }
+        	setmSharedPreferencesData(newbeans);
         	olddata.clear();
     		// olddata is set to null after use, so a second onUpgrade on the same instance throws
     		// NullPointerException at the first put.
