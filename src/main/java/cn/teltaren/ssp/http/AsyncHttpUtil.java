@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -802,7 +803,7 @@ public class AsyncHttpUtil {
 	public static void sendJsonData(final Context context,
 			final String requestUrl, final String object,
 			IApiCallBack apiCallBack) {
-		getData(context, requestUrl, null, apiCallBack);
+		getData(context, requestUrl, new HashMap<String, Object>(), apiCallBack);
 	}
 
 	/**
@@ -944,10 +945,12 @@ public class AsyncHttpUtil {
 						int bytesRead = 0;
 
 						StringBuffer sb = new StringBuffer();
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						// Reads the body in 200-byte chunks until the stream ends.
 						while ((bytesRead = is.read(buffer, 0, 200)) != -1) {
-							sb.append(new String(buffer, 0, bytesRead));
+							bos.write(buffer, 0, bytesRead);
 						}
+						sb.append(bos.toString());
 
 						// 解析
 						JSONObject jsonResult = null;
@@ -980,6 +983,10 @@ public class AsyncHttpUtil {
 								.getInstance(back)).onGetResult(url, "", jsonResult, 0);
 
 					} else {
+						HttpEntity errorEntity = response.getEntity();
+						if (errorEntity != null) {
+							errorEntity.consumeContent();
+						}
 						// 请求和响应前预处理
 						UIUtil.httpResponsePrevHandle(context, new JSONObject());
 						((IApiCallBack) InvocationAdviceHandler
@@ -990,6 +997,7 @@ public class AsyncHttpUtil {
 					// Network or parse errors end here and reach the callback as an empty object
 					// with error code 1 and an empty cmd.
 					e.printStackTrace();
+					post.abort();
 					// 请求和响应前预处理
 					UIUtil.httpResponsePrevHandle(context, new JSONObject());
 					IApiCallBack callBack = (IApiCallBack) InvocationAdviceHandler
