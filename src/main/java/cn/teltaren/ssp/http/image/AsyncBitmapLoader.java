@@ -111,8 +111,10 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 	public Bitmap getBitmapFromCache(String url) {
 		// A hit on the key can still return null when the soft reference has been cleared under
 		// memory pressure; callers treat that the same as a miss.
-		if (cache.containsKey(url)) {
-			return cache.get(url).get();
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				return cache.get(url).get();
+			}
 		}
 		return null;
 	}
@@ -166,7 +168,9 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 				bmp = Bitmap.createScaledBitmap(bmp, maxWidth, maxHeight, true);
 			// A failure before this line leaves the cache unchanged, so the url is tried again
 			// next time.
-			cache.put(url, new SoftReference<Bitmap>(bmp));
+			synchronized (cache) {
+				cache.put(url, new SoftReference<Bitmap>(bmp));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e2) {
@@ -178,16 +182,18 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 
 	/** 清除缓存 */
 	public static void clearCache() {
-		Set<String> sets = cache.keySet();
-		Iterator<String> it = sets.iterator();
-		String key;
-		while (it.hasNext()) {
-			key = it.next();
-			// Entries whose soft reference was already cleared give null here before recycling.
-			Bitmap bmp = cache.get(key).get();
-			ImageUtil.recycleBitmap(bmp);
+		synchronized (cache) {
+			Set<String> sets = cache.keySet();
+			Iterator<String> it = sets.iterator();
+			String key;
+			while (it.hasNext()) {
+				key = it.next();
+				// Entries whose soft reference was already cleared give null here before recycling.
+				Bitmap bmp = cache.get(key).get();
+				ImageUtil.recycleBitmap(bmp);
+			}
+			cache.clear();
 		}
-		cache.clear();
 		// Requests a collection after recycling so the freed bitmap memory can be reclaimed
 		// sooner.
 		System.gc();
