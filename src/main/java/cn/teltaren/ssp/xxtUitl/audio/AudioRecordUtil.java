@@ -68,14 +68,15 @@ public class AudioRecordUtil {
 
 	public void recordAudioBegin() {
 		LogUtil.showLog(TAG, "开始录音");
-		// A second begin while recording only reports an error and then continues, replacing
-		// mMediaRecorder and mRecAudioFile without stopping or releasing the previous ones.
+		// A second begin while recording reports an error and returns, leaving the running
+		// recorder and temp file untouched.
 		if (!isStopRecord) {
 			// 正在录音时再次开始，回调错误
 			if (mStatus != RecordAudioStatus.eStop) {
 				if (mStatusListener != null)
 					mStatusListener.onRecordError();
 			}
+			return;
 		}
 		try {
 			// 临时文件
@@ -126,6 +127,14 @@ public class AudioRecordUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mStatusListener != null)
+				mStatusListener.onRecordError();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			if (mStatusListener != null)
 				mStatusListener.onRecordError();
 		}
@@ -272,9 +281,11 @@ public class AudioRecordUtil {
 		}
 
 		mMediaPlayer = new MediaPlayer();
+		boolean prepared = false;
 		try {
 			mMediaPlayer.setDataSource(mContext, Uri.fromFile(file));
 			mMediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -284,8 +295,12 @@ public class AudioRecordUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// start() runs even when setDataSource or prepare failed above, which throws
-		// IllegalStateException from an unprepared player.
+		// If setDataSource or prepare failed above, the player is released and start() is skipped.
+		if (!prepared) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			return;
+		}
 		mMediaPlayer.start();
 		if (mStatusListener != null)
 			mStatusListener.onPlayStart();
