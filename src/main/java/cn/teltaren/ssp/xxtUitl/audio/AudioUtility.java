@@ -66,14 +66,15 @@ public class AudioUtility {
 
 	public void recordAudioBegin() {
 		LogUtil.showLog(TAG, "开始录音");
-		// Beginning again while recording reports an error but does not return; the old recorder
-		// is overwritten without release.
+		// Beginning again while recording reports an error and returns, leaving the running
+		// recorder untouched.
 		if (!isStopRecord) {
 			// 正在录音时再次开始，回调错误
 			if (mStatus != RecordAudioStatus.eStop) {
 				if (mStatusListener != null)
 					mStatusListener.onRecordError();
 			}
+			return;
 		}
 		try {
 			// 临时文件
@@ -82,9 +83,9 @@ public class AudioUtility {
 			if (!cacheFile.exists())
 				cacheFile.mkdirs();
 
-			// The timer is posted before anything that can throw; if the temp file or recorder
-			// setup fails, it later fires recordAudioEnd, which is a no-op because isStopRecord is
-			// still true.
+			// Any pending timeout is removed before the timer is posted, so a timer left by a
+			// failed setup or a cancelled recording cannot end this recording.
+			mhandler.removeCallbacks(mrunnable);
 			mhandler.postDelayed(mrunnable, MAX_RECORED_TIME);
 			mRecAudioFile = File.createTempFile(TEMP_FILE_PREFIX,
 					TEMP_FILE_SUFFIX, cacheFile);
@@ -125,6 +126,10 @@ public class AudioUtility {
 			if (mStatusListener != null)
 				mStatusListener.onRecordError();
 		} catch (Exception e) {
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			LogUtil.showLog(TAG, "录音失败，可能是权限原因");
 			ToastUtil.showToast(mContext, "录音失败，请检查录音权限");
 		}
@@ -143,6 +148,7 @@ public class AudioUtility {
 	 * no recording was running, so call it only to discard.
 	 */
 	public void cancleAudio() {
+		mhandler.removeCallbacks(mrunnable);
 		if (!isStopRecord && mMediaRecorder != null) {
 			try {
 				mMediaRecorder.stop();
@@ -236,6 +242,11 @@ public class AudioUtility {
 
 	AudioStatusListener mStatusListener;
 
+	private void releaseUnpreparedPlayer() {
+		mMediaPlayer.release();
+		mMediaPlayer = null;
+	}
+
 	/**
 	 * 播放音频
 	 * 
@@ -288,14 +299,22 @@ public class AudioUtility {
 			mMediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releaseUnpreparedPlayer();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			releaseUnpreparedPlayer();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseUnpreparedPlayer();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseUnpreparedPlayer();
+			return;
 		}
-		// Runs even if prepare failed above, and start() then throws from an unprepared player.
+		// Reached only after prepare succeeded above.
 		mMediaPlayer.start();
 		if (mStatusListener != null)
 			mStatusListener.onPlayStart();
