@@ -40,7 +40,7 @@ public class MapComparator implements Comparator<Map<String, String>> {
 		if (t1 < t2) {
 			return 1;
 		} else if (t1 == t2) {
-			return 1;
+			return 0;
 		}
 		return -1;
 	}
