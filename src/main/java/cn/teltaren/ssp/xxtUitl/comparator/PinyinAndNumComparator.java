@@ -33,7 +33,7 @@ public class PinyinAndNumComparator implements Comparator{
 				oA = Long.valueOf(sa)-Long.valueOf(sb);
 			}catch(Exception e){
 			}
-			return (oA > 0) ? 1 : -1;
+			return (oA > 0) ? 1 : ((oA < 0) ? -1 : 0);
 		}else{
 			if(pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""))!=0){
 				return pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""));
