@@ -134,12 +134,14 @@ public class Util {
         List<ContactsGroups> list = new ArrayList<ContactsGroups>();
         if (mDBHelper != null && students!=null) {
             String groupIds = students.getGroupIds();
-            // getGroupIds must not be null. A lookup that returns null makes the getType call
-            // below throw.
+            // getGroupIds must not be null. An id whose lookup returns null is skipped.
             String[] gids = groupIds.split(",");
             ContactsGroups group = null;
             for (int i = 0; i < gids.length; i++) {
                 group = mDBHelper.queryOneGroupInfromation(gids[i]);// 根据id查询群组信息
+                if (group == null) {
+                    continue;
+                }
                 if (students.getType() == 2 && group.getType() == 2){
                     break;
                 }else if (students.getType() == 4 && group.getType() == 1){
