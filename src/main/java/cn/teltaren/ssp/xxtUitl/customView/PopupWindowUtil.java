@@ -157,20 +157,28 @@ public class PopupWindowUtil {
 			String action = intent.getAction();
 			if("JXQReplyMy".equals(action)){
 				//显示家校圈小红点
-				mJXQPotIV.setVisibility(View.VISIBLE);
+				if (mJXQPotIV != null) {
+					mJXQPotIV.setVisibility(View.VISIBLE);
+				}
 				popupWindow.update();
 			}else if("XQQReplyMy".equals(action)){
 				//显示校群小红点
-				mXQQPotIV.setVisibility(View.VISIBLE);
+				if (mXQQPotIV != null) {
+					mXQQPotIV.setVisibility(View.VISIBLE);
+				}
 				popupWindow.update();
 			}else if("update_pot".equals(action)){
 				//移除家校圈和校圈小红点
-				mJXQPotIV.setVisibility(View.GONE);
-				mXQQPotIV.setVisibility(View.GONE);
-				if (AppPreferences.getInstance().getQZMsgType("JXQReplyMy")==50) {
+				if (mJXQPotIV != null) {
+					mJXQPotIV.setVisibility(View.GONE);
+				}
+				if (mXQQPotIV != null) {
+					mXQQPotIV.setVisibility(View.GONE);
+				}
+				if (mJXQPotIV != null && AppPreferences.getInstance().getQZMsgType("JXQReplyMy")==50) {
 					mJXQPotIV.setVisibility(View.VISIBLE);
 				}
-				if (AppPreferences.getInstance().getQZMsgType("XQQReplyMy")==51) {
+				if (mXQQPotIV != null && AppPreferences.getInstance().getQZMsgType("XQQReplyMy")==51) {
 					mXQQPotIV.setVisibility(View.VISIBLE);
 				}
 				popupWindow.update();
