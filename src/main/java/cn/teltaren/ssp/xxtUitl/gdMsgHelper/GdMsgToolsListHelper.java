@@ -102,10 +102,18 @@ public class GdMsgToolsListHelper implements IApiCallBack {
 		}
 
 		// The saved selection is applied before saveData rewrites it, so checked state survives a
-		// rebuild of the list; types no longer present drop out of the stored string.
+		// rebuild of the list; types no longer present drop out of the stored string once the
+		// catalogue has loaded.
+		String savedTypes = toolsshare.getString(
+				GUANGDONG_CHECKED_TOOLS_TYPES_SHAREDPREFERENCES_KEY, "");
 		updateCpToolsUsedStatus(mToolBeanList);
 
 		saveData();
+		if (cpList.isEmpty()) {
+			meditor.putString(
+					GUANGDONG_CHECKED_TOOLS_TYPES_SHAREDPREFERENCES_KEY, savedTypes);
+			meditor.commit();
+		}
 	}
 
 	/**
