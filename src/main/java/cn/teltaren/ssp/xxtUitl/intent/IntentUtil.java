@@ -1,6 +1,7 @@
 package cn.teltaren.ssp.xxtUitl.intent;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,11 @@ public class IntentUtil {
 		intent.putExtra("token", token);
 		intent.putExtra("flag", flag);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "应用未安装", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private static Intent component(String packageName, String className) {
