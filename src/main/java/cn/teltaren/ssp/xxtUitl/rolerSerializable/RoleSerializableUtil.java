@@ -48,10 +48,15 @@ public class RoleSerializableUtil {
 			return null;
 		}
 		File userTxtFile = new File(parentFile, "user.txt");
-		ObjectInputStream objectInputStream = new ObjectInputStream(
-				new FileInputStream(userTxtFile));
-		// The cast requires the file to hold an object written by serializePerson.
-		loginBean = (LoginBean) objectInputStream.readObject();
+		FileInputStream fileInputStream = new FileInputStream(userTxtFile);
+		try {
+			ObjectInputStream objectInputStream = new ObjectInputStream(
+					fileInputStream);
+			// The cast requires the file to hold an object written by serializePerson.
+			loginBean = (LoginBean) objectInputStream.readObject();
+		} finally {
+			fileInputStream.close();
+		}
 		return loginBean;
 	}
 
