@@ -195,9 +195,12 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         // through the image loader.
         if (list.getBusinessBean().getIsPackage() == 1) {
             groupHolder.TcTv.setVisibility(View.VISIBLE);
+            imageLoader.cancelDisplayTask(groupHolder.circleIcon);
+            groupHolder.circleIcon.setImageDrawable(null);
             groupHolder.circleIcon.setBackgroundResource(R.drawable.business_tc_icon);
         } else {
             groupHolder.TcTv.setVisibility(View.GONE);
+            groupHolder.circleIcon.setBackgroundResource(0);
             imageLoader.displayImage(list.getBusinessBean().getIcon(), groupHolder.circleIcon, options);
         }
 
@@ -460,9 +463,12 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
 
         if (list.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
             itemHolder.TcTv1.setVisibility(View.VISIBLE);
+            imageLoader.cancelDisplayTask(itemHolder.circleIcon1);
+            itemHolder.circleIcon1.setImageDrawable(null);
             itemHolder.circleIcon1.setBackgroundResource(R.drawable.business_tc_icon);
         } else {
             itemHolder.TcTv1.setVisibility(View.GONE);
+            itemHolder.circleIcon1.setBackgroundResource(0);
             imageLoader.displayImage(list.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon1, options);
         }
         itemHolder.ll_not_open1.setTag("" + groupPosition);
