@@ -96,12 +96,14 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 		holder.lv.setAdapter(new BusinessBelongList1Adapter(mContext,
 				R.layout.business_wkt_belong_item, item.getBusinessBeans(),item.getBusinessBean().getIsPackage()));
 		holder.open.setTag(position + "");
-		// Visibility is set here but never reset, so a recycled row can keep TcTv, openTv or a
+		// Visibility is set or reset on each bind, so a recycled row keeps no TcTv, openTv or
 		// hidden button left over from an earlier item.
 		if (item.getBusinessBeans().size() > 0
 				&& item.getBusinessBean().getIsPackage() != 0) {
 			holder.TcTv.setVisibility(View.VISIBLE);
 
+		} else {
+			holder.TcTv.setVisibility(View.GONE);
 		}
 		// getBelongTo must parse as an integer, or parseInt throws and binding fails. Non-packages
 		// with belongTo <= 0 and a non-empty child list swap the open button for the expand
@@ -112,9 +114,12 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 				&& item.getBusinessBeans().size() > 0) {
 			holder.open.setVisibility(View.GONE);
 			holder.openTv.setVisibility(View.VISIBLE);
+		} else {
+			holder.open.setVisibility(View.VISIBLE);
+			holder.openTv.setVisibility(View.GONE);
 		}
 		// The dialog message lists child names joined by commas, with the trailing comma cut off.
-		// An empty child list makes substring(0, -1) throw. The builder is configured but show()
+		// An empty child list leaves the name part empty. The builder is configured but show()
 		// is never called here.
 		if (item.getBusinessBean().getIsPackage() == 1) {
 			AlertDialog.Builder da = new AlertDialog.Builder(mContext);
@@ -134,7 +139,7 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 					+ "元/月，"
 					+ "套餐包含:"
 					+ name.toString().substring(0,
-							name.toString().length() - 1) + "。");
+							Math.max(0, name.toString().length() - 1)) + "。");
 			da.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
