@@ -83,6 +83,9 @@ public class BusinessListFJAdapter extends XXTWrapBaseAdapter<BusinessBean> {
 		// 业务图标
 		if (!TextUtils.isEmpty(item.getIcon())) {
 			imageLoader.displayImage(item.getIcon(), holder.icon, options);
+		} else {
+			// An empty URI lets the loader cancel the pending load and show the options' empty-URI image.
+			imageLoader.displayImage(null, holder.icon, options);
 		}
 		// 业务名称
 		holder.name.setText("" + item.getName());
