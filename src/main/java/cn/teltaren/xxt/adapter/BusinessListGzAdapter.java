@@ -103,6 +103,8 @@ public class BusinessListGzAdapter extends XXTWrapBaseAdapter<BusynessPassItem> 
 		if (!StringUtil.isEmpty(item.getUserThumb())
 				&& UIUtil.isUrl(item.getUserThumb())) {
 			imageLoader.displayImage(item.getUserThumb(), holder.icon, options);
+		} else {
+			imageLoader.displayImage("", holder.icon, options);
 		}
 		holder.name.setText(item.getUserName());
 		holder.phone.setText(item.getPhone());
