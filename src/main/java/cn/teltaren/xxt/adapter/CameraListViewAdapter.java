@@ -72,11 +72,23 @@ public class CameraListViewAdapter extends BaseAdapter {
 		mBusy = flag;
 	}
 	/**
-	 * Replacing mList alone leaves mpicturebeanlists built from the old grouping; getView pairs
-	 * them by position.
+	 * Regroups the new list by date so mList and mpicturebeanlists stay paired by position, as
+	 * getView expects.
 	 */
 	public void setList(ArrayList<PictureFolder> list) {
-		mList = list;
+		mList = new ArrayList<PictureFolder>();
+		mListbean = new ArrayList<String>();
+		mpicturebeanlists = new ArrayList<ArrayList<PictureBean>>();
+		for(int i = 0;i<list.size();i++){
+			int b = mListbean.indexOf(list.get(i).getDate());
+			if(b < 0){
+				b = mListbean.size();
+				mList.add(list.get(i));
+				mListbean.add(list.get(i).getDate());
+				mpicturebeanlists.add(new ArrayList<PictureBean>());
+			}
+			mpicturebeanlists.get(b).add(list.get(i).getPicturebean());
+		}
 		notifyDataSetChanged();
 	}
 	public void setList2(ArrayList<PictureFolder> list) {
