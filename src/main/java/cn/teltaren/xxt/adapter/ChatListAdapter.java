@@ -485,6 +485,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						fContent = fContent.substring(lenth, fContent.length());
 						objs.add(fContent.substring(0, 6));
 						fContent = fContent.substring(6, fContent.length());
+						if (i == faceList.size() - 1 && fContent.length() > 0) {
+							objs.add(fContent);
+						}
 					}
 				}
 				List<Object> list_id = new ArrayList<Object>();
