@@ -119,8 +119,8 @@ public class CircleAdapter extends XXTWrapBaseAdapter<CircleItem> {
         holder.replyCount.setText(commentCount+"");
         holder.userCount.setText(item.getUserCount()+"");
         List<User> users = item.getUsers();
-        // At most five avatars are drawn, one per fixed slot. Slots past the user count are not
-        // cleared, so a recycled row can keep old avatars.
+        // At most five avatars are drawn, one per fixed slot. Slots past the user count are
+        // cleared below so a recycled row does not keep old avatars.
         if (users!=null&&users.size()>0){
             int length = users.size();
             if (length>5){
@@ -130,6 +130,9 @@ public class CircleAdapter extends XXTWrapBaseAdapter<CircleItem> {
                 String userUrl = users.get(i).getImageUrl();
                 imageLoader.displayImage(userUrl,holder.userIcons.get(i),mUserAvatarOptions);
             }
+        }
+        for (int i = users!=null ? Math.min(users.size(),5) : 0; i < holder.userIcons.size(); i++){
+            imageLoader.displayImage(null,holder.userIcons.get(i),mUserAvatarOptions);
         }
         return convertView;
     }
