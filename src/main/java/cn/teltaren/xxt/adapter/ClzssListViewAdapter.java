@@ -193,9 +193,9 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 			// previous item's photos.
 			viewpageradapter=new ClzssViewPagerAdapter(mContext, images,mphotos,mImageLoader,cotent,dttime,photoitem);
 			viewpager.setAdapter(viewpageradapter);
-			// This reads mphotos.get(0) with no size check, so an item with an empty photo list
-			// throws here.
-			if(mphotos.get(0).getDesc()!=null){
+			// This reads mphotos.get(0) only when the photo list is not empty; an empty list
+			// clears the text.
+			if(mphotos.size()>0&&mphotos.get(0).getDesc()!=null){
 				if(mphotos.get(0).getDesc().length()>=10){
 					// Descriptions of 10 or more characters are cut to their first 10 plus "...".
 					// For example, a 12-character text shows 10 characters and "...".
