@@ -172,7 +172,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         holder.gridView.setTag(i + "");
         Collection<Image> imgs = item.getImages();
         // The grid adapter and click handler are set only when the item has images; rows without
-        // images keep whatever the recycled view last held.
+        // images have both cleared.
         if (imgs != null && imgs.size() > 0) {
             Iterator iterator = imgs.iterator();
             String[] imgThumbUrls = new String[imgs.size()];
@@ -193,6 +193,9 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                     imageBrower(pos, imgOriginalUrls);
                 }
             });
+        } else {
+            holder.gridView.setAdapter(null);
+            holder.gridView.setOnItemClickListener(null);
         }
 
         // An id of -99999 marks the placeholder row added when the last comment is deleted; it
@@ -251,6 +254,9 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         //把后面的表情释放出来
                         values.add(trues.substring(0, 6));//先把表情释放出来
                         trues = trues.substring(6, trues.length());
+                        if (i1 == inbetween.size() - 1 && trues.length() > 0) {
+                            values.add(trues);
+                        }
                     }
                 }
                 // This list stays parallel to values; only entries that are face codes get a
