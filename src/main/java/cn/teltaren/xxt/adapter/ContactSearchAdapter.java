@@ -183,7 +183,7 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 			}
 			
 			if (userType == 1) {
-				if (contactType == 1) {
+				if (contactType == 1 || contactType == 2 || contactType == 3) {
 					chatImage.setVisibility(View.VISIBLE);
 				} else if (contactType == 4) {
 					chatImage.setVisibility(View.GONE);
