@@ -95,9 +95,11 @@ public class ContactsInfoAdapter extends BaseAdapter{
 		mViewHolder.member_avatar = (CircleImageView) convertView.findViewById(R.id.contacts_info_item_image_id);
 		mViewHolder.member_name.setText(listContacts.get(position).getName());
 		// An avatar is set only when the thumb is non-empty and passes the URL check. Otherwise a
-		// recycled row keeps the previous contact's image.
+		// recycled row has its image cleared.
 		if (!StringUtil.isEmpty(listContacts.get(position).getAvatarThumb())&& UIUtil.isUrl(listContacts.get(position).getAvatarThumb())){
 			mViewHolder.member_avatar.setImageUrl(listContacts.get(position).getAvatarThumb(), imageLoader);
+		}else{
+			mViewHolder.member_avatar.setImageUrl(null, imageLoader);
 		}
 		return convertView;
 	}
