@@ -102,11 +102,13 @@ public class EducationInfoAdapter2 extends XXTWrapBaseAdapter<HomeBean> {
 		}
 
 		public void bindData(HomeBean homebean) {
-			// The image is loaded only for a non-empty, valid URL; otherwise a recycled row may
-			// keep its previous picture.
+			// The image is loaded only for a non-empty, valid URL; otherwise the row's previous
+			// picture is cleared.
 			if (!StringUtil.isEmpty(homebean.getThumb())
 					&& UIUtil.isUrl(homebean.getThumb())) {
 				mimageview.setImageUrl(homebean.getThumb(), mmimageLoader);
+			} else {
+				mimageview.setImageUrl(null, mmimageLoader);
 			}
 			mimageview.setScaleType(ImageView.ScaleType.FIT_XY);
 			mtitle.setText(homebean.getTitle());
