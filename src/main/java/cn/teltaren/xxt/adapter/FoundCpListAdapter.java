@@ -110,6 +110,8 @@ public class FoundCpListAdapter extends BaseAdapter {
 				// it.
 				if (!StringUtil.isEmpty(foundcpbean.getThumb()) && UIUtil.isUrl(foundcpbean.getThumb())) {
 					mimageview.setImageUrl(foundcpbean.getThumb(), mmimageLoader);
+				} else {
+					mimageview.setImageUrl(null, mmimageLoader);
 				}
 				
 				mimageview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -120,6 +122,8 @@ public class FoundCpListAdapter extends BaseAdapter {
 					// whole.
 					String str = foundcpbean.getDesc().length()>34?foundcpbean.getDesc().substring(0, 33)+"...":foundcpbean.getDesc();
 					mcontent.setText(str);
+				} else {
+					mcontent.setText("");
 				}
 				
         		mprice.setVisibility(View.GONE);
