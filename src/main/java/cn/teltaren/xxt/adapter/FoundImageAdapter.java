@@ -118,6 +118,8 @@ public class FoundImageAdapter extends BaseAdapter {
 		if (imgs.size() > 0) {
 			if (!StringUtil.isEmpty(imgs.get(position%imgs.size()).getThumb()) && UIUtil.isUrl(imgs.get(position%imgs.size()).getThumb())) {
 				holder.imageView.setImageUrl(imgs.get(position%imgs.size()).getThumb(), mmimageLoader);
+			} else {
+				holder.imageView.setImageUrl(null, mmimageLoader);
 			}
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The callback always receives the wrapped index, from 0 to size-1, on every getView
