@@ -325,6 +325,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 					});
 				} else {
 					holder.deleteIcon.setImageResource(R.drawable.delete_gray_icon);
+					holder.deleteIcon.setOnClickListener(null);
 				}
 			} else {
 				holder.deleteIcon.setVisibility(View.GONE);
