@@ -241,8 +241,8 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
             }
 
 
-            // For a teacher with a contact of type 2 or 3 no visibility is set here, so the chat
-            // button keeps whatever state the reused view already had.
+            // For a teacher the chat button is hidden only for type 4 contacts and shown for all
+            // other types.
             if (userType == 1) {// 老师
                 if (type == 1) { // 老师之间 可以聊天
                     holder.contactsChatBt
@@ -250,6 +250,9 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
                 } else if (type == 4) { // 老师和 普通家长
                     holder.contactsChatBt
                             .setVisibility(View.GONE);
+                } else {
+                    holder.contactsChatBt
+                            .setVisibility(View.VISIBLE);
                 }
             } else { // 家长
                 holder.contactsChatBt
