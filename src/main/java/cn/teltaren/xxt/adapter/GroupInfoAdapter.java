@@ -94,10 +94,8 @@ public class GroupInfoAdapter extends BaseAdapter {
 		contactsInformation.setId(0l);
 		contactsInformation.setType(1);
 		contactsInformation.setName("myType");
-		// The index comes from userList, not listContacts; while userList is empty the "myType"
-		// entry goes first, and if userList is larger than listContacts this throws
-		// IndexOutOfBoundsException.
-		this.listContacts.add(userList.size(), contactsInformation);
+		// The "myType" entry is appended after the last contact.
+		this.listContacts.add(this.listContacts.size(), contactsInformation);
 		notifyDataSetChanged();
 	}
 
