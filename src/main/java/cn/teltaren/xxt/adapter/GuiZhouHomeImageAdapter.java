@@ -72,8 +72,8 @@ public class GuiZhouHomeImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Positions run far past the list size; getView reduces them with position % imgs.size(),
-		// for example position 7 with 3 ads shows ad 1. An empty list makes that a division by
-		// zero.
+		// for example position 7 with 3 ads shows ad 1. An empty list skips that lookup and shows
+		// no ad image.
 		return Integer.MAX_VALUE;	//这里返回的是int最大值，是为了保证可以无限滚动  
 	}
 	
@@ -111,7 +111,7 @@ public class GuiZhouHomeImageAdapter extends BaseAdapter {
 		holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY); //设置图片的缩放方式
 		// Rows whose ad image is empty or not a URL keep whatever image the recycled view last
 		// showed.
-		if(!StringUtil.isEmpty(imgs.get(position%imgs.size()).getAdImage())&&UIUtil.isUrl(imgs.get(position%imgs.size()).getAdImage())){
+		if(imgs.size()>0&&!StringUtil.isEmpty(imgs.get(position%imgs.size()).getAdImage())&&UIUtil.isUrl(imgs.get(position%imgs.size()).getAdImage())){
         	// 网络图片
 			holder.imageView.setImageUrl(imgs.get(position%imgs.size()).getAdImage(), mmimageLoader);
         }
