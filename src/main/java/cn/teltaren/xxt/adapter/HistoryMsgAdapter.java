@@ -129,11 +129,13 @@ public class HistoryMsgAdapter extends BaseAdapter {
         }
         viewHolder.dateTime.setText(DateUtil.getModularizationDate(DateUtil.getDate(item.getDt())));
         if (issend == 2) {
-            // With issend 2, a sender thumbnail that is not a URL leaves the recycled row's old
-            // avatar in place.
+            // With issend 2, a sender thumbnail that is not a URL clears the recycled row's old
+            // avatar.
             if (!StringUtil.isEmpty(item.getSenderThumb()) && UIUtil.isUrl(item.getSenderThumb())) {
                 // 网络图片
                 imageLoader.displayImage(item.getSenderThumb(), viewHolder.imageTitle, options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.imageTitle, options);
             }
         } else if (issend == 1) {
             // With issend 1 every row shows the current role's avatar; other values set no avatar.
