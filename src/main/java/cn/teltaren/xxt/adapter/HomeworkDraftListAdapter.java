@@ -115,6 +115,7 @@ public class HomeworkDraftListAdapter extends XXTWrapBaseAdapter<HomeworkListBea
 			holder.dt.setBackgroundResource(R.drawable.homework_label_bg_gd);
 			holder.reportIv.setBackgroundResource(R.drawable.homework_report_gd);
 		}
+		setLayoutView(type, holder, bean, position); // 设置布局
 		setFormalContent(holder, bean, position); // 设置作业内容
 		// Must run after getItem for this position: the date label is hidden when the previous
 		// row's date formats the same, so rows sharing a date show one label on the first row
