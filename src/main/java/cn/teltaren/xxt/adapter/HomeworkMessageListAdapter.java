@@ -82,13 +82,13 @@ public class HomeworkMessageListAdapter extends XXTWrapBaseAdapter<HomeworkListB
 			holder.dt.setBackgroundResource(R.drawable.homework_label_bg_gd);
 			holder.reportIv.setBackgroundResource(R.drawable.homework_report_gd);
 		}
-		// Turns an item into status 4 once its end time is earlier than now. This writes to the
+		// Turns an item that is not completed into status 4 once its end time is earlier than now. This writes to the
 		// bean itself, so the change stays for later rebinds and is visible to the report screens,
 		// which receive this same bean.
 		long endDt = bean.getEndDt();
 		long curTime = new Date().getTime();
 		// A status of 4 is never changed back here, even if the end time moves later.
-		if(bean.getFinishStatus()!=4&&endDt<curTime){
+		if(bean.getFinishStatus()!=4&&bean.getFinishStatus()!=3&&endDt<curTime){
 			bean.setFinishStatus(4);
 		}
 		
@@ -118,7 +118,7 @@ public class HomeworkMessageListAdapter extends XXTWrapBaseAdapter<HomeworkListB
 			holder.parentReport.setVisibility(View.VISIBLE);
 			holder.teacherReport.setVisibility(View.GONE);
 			// Parents get the finish status badge. It is set after the overdue check above, so
-			// items that are past due show as status 4.
+			// items that are past due and not completed show as status 4.
 			setStatus(holder,bean);
 			setFormalContent(holder,bean,position);
 		}
