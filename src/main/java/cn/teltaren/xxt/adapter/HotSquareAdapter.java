@@ -309,12 +309,12 @@ public class HotSquareAdapter extends BaseAdapter {
 		// images.
 		final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory()
 				.cacheOnDisc().build();
-		if (!StringUtil.isEmpty(item.getUserThumb())) {
+		if (!StringUtil.isEmpty(item.getUserThumb()) && UIUtil.isUrl(item.getUserThumb())) {
 			// Avatar loads only for a non-empty value that UIUtil accepts as a URL; otherwise the
-			// recycled view keeps its previous image.
-			if (UIUtil.isUrl(item.getUserThumb())){
-				imageLoader.displayImage(item.getUserThumb(), holder.study_icon,this.options);
-			}
+			// placeholder image is shown.
+			imageLoader.displayImage(item.getUserThumb(), holder.study_icon,this.options);
+		} else {
+			imageLoader.displayImage(null, holder.study_icon, this.options);
 		}
 		holder.title.setText(item.getUserName());
 		String timestamp=item.getDt();
@@ -389,9 +389,13 @@ public class HotSquareAdapter extends BaseAdapter {
 			// body is treated as a network failure.
 			if(flag != 1&&errResponse!=null){	
 				
-				// 10046 means a delete result; the row is removed from memory, the view, and the
-				// local cache without checking the state field.
+				// 10046 means a delete result; on state 1 the row is removed from memory, the view,
+				// and the local cache.
 				if(errorCode.equals("10046")){
+					if(errResponse.optInt("state")!=1){
+						ToastUtil.showToast(mContext, "删除失败");
+						return;
+					}
 					list.remove(deleteCampusnews);
 					notifyDataSetChanged();
 					HomeschooleDBHelper dbHelper = null;
