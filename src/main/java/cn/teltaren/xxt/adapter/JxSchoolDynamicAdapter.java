@@ -335,7 +335,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 		// 头像
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc().build();
-		// The avatar is loaded only for a non-empty URL. Otherwise a recycled view keeps the
+		// The avatar is loaded only for a non-empty URL. Otherwise the placeholder replaces the
 		// previous row's image. The field options, with person_face_img placeholders, is used
 		// rather than the local options built just above.
 		if (!StringUtil.isEmpty(item.getUserThumb())
@@ -343,6 +343,8 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 			holder.study_icon.setTag(position + "");
 			imageLoader.displayImage(item.getUserThumb(), holder.study_icon,
 					this.options);
+		} else {
+			imageLoader.displayImage(null, holder.study_icon, this.options);
 		}
 		holder.title.setText(item.getUserName());
 
@@ -397,7 +399,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						if (cont.length() > 0) {
 							if (!cont.startsWith("<f")) {
 								if (cont.contains("<f") && cont.contains(">")) {
-									int index = cont.indexOf("<");
+									int index = cont.indexOf("<f");
 									contents.add(cont.substring(0, index));
 									cont = cont.substring(index, cont.length());
 								} else {
@@ -407,11 +409,14 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						}
 
 					} else {
-						int index = cont.indexOf("<");
+						int index = cont.indexOf("<f");
 						contents.add(cont.substring(0, index));
 						cont = cont.substring(index, cont.length());
 						contents.add(cont.substring(0, 6));
 						cont = cont.substring(6, cont.length());
+						if (i == f.size() - 1 && cont.length() > 0) {
+							contents.add(cont);
+						}
 
 					}
 				}
@@ -514,6 +519,10 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 				ToastUtil.showToast(mContext, "网络连接出错，请检查网络连接...");
 			} else {
 				if (errorCode.equals("10046")) {
+					if (result.optInt("state") != 1) {
+						ToastUtil.showToast(mContext, "删除失败");
+						return;
+					}
 					list.remove(deleteCampusnews);
 					notifyDataSetChanged();
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
