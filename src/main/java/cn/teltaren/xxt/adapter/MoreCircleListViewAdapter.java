@@ -83,11 +83,11 @@ public class MoreCircleListViewAdapter extends ArrayAdapter<SquareBean> {
 		final SquareBean bean = objects.get(position);
 		// 设置每个控件的值
 
-		if (!StringUtil.isEmpty(bean.getThumb())) {
-			if (UIUtil.isUrl(bean.getThumb())) {
+		if (!StringUtil.isEmpty(bean.getThumb()) && UIUtil.isUrl(bean.getThumb())) {
 				viewHolder.circleImageView.setImageUrl(bean.getThumb(),
 						mmimageloader);
-			} 
+		} else {
+			viewHolder.circleImageView.setImageUrl(null, mmimageloader);
 		}
 		viewHolder.name.setText(bean.getName());
 		viewHolder.content.setText(bean.getDesc());
