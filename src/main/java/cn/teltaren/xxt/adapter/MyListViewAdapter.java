@@ -102,8 +102,9 @@ import java.util.ArrayList;
 			// density.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(220, 220));
 			
-			// Views are added without clearing the layout first, so each rebind of a recycled row
-			// adds another six thumbnails.
+			// The layout is cleared first, so each rebind of a recycled row shows exactly six
+			// thumbnails.
+			holder.layout.removeAllViews();
 			for (int i = 0; i < imageResID.length; i++) {
 				ImageView imageView = new ImageView(context);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
