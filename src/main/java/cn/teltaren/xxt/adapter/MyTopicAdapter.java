@@ -267,6 +267,8 @@ public class MyTopicAdapter extends BaseAdapter {
 		.build();// 构建完成
 		if(!StringUtil.isEmpty(item.getUserThumb()) && UIUtil.isUrl(item.getUserThumb())){
 			imageLoader.displayImage(item.getUserThumb(), holder.study_icon, options);// 显示图片
+		}else{
+			imageLoader.displayImage(null, holder.study_icon, options);
 		}
 		holder.title.setText(item.getUserName());
 		String dateInString = item.getDt();
@@ -285,12 +287,13 @@ public class MyTopicAdapter extends BaseAdapter {
             }
             // 解析出所有的<f>
             for(int j =0 ; j<srcS.size();j++){
+            	int len = srcS.get(j).length();
             	if(ss.startsWith("<f")){
-            		imgStrList.add(ss.substring(0, 6));
-            		ss = ss.substring(6, ss.length());
+            		imgStrList.add(ss.substring(0, len));
+            		ss = ss.substring(len, ss.length());
             		if(ss.length()>0 && !ss.startsWith("<f")){
             			if(ss.contains("<f") && ss.contains(">") ){
-            				int index = ss.indexOf("<")  ;
+            				int index = ss.indexOf("<f")  ;
             				imgStrList.add(ss.substring(0, index));//添加除<f>外的文字
             				ss = ss.substring(index, ss.length());
             			}else{
@@ -299,11 +302,14 @@ public class MyTopicAdapter extends BaseAdapter {
             		}
             		
             	}else{
-            		int index = ss.indexOf("<")  ;
+            		int index = ss.indexOf("<f")  ;
             		imgStrList.add(ss.substring(0, index));
             		String  a =  ss.substring(index, ss.length());//<f111>xx<f111>
-            		imgStrList.add(a.substring(0, 6)) ; 
-            		ss = a.substring(6, a.length());
+            		imgStrList.add(a.substring(0, len)) ; 
+            		ss = a.substring(len, a.length());
+            		if(j == srcS.size()-1 && ss.length()>0){
+            			imgStrList.add(ss);
+            		}
             	}
             }
             //  判断当前是不是表情
@@ -315,9 +321,9 @@ public class MyTopicAdapter extends BaseAdapter {
             	if(imgStrList.get(j).toString().startsWith("<f")){
             		String str1 = imgStrList.get(j).toString().replace("<", "");
             		String sttt = str1.replace(">", "");
-            		// From "<f111>", stripping the brackets gives "f111", and characters 1 to 3
-            		// give "111", the key passed to emoji.getImg.
-            		String str = sttt.substring(1,4);
+            		// From "<f111>", stripping the brackets gives "f111", and the characters after
+            		// the "f" give "111", the key passed to emoji.getImg.
+            		String str = sttt.substring(1);
             		i.set(j, emoji.getImg(mContext, str));
             	}
             }
@@ -408,6 +414,10 @@ public class MyTopicAdapter extends BaseAdapter {
 				ToastUtil.showToast(mContext, "网络连接出错，请稍后重试...");
 				return ;
 			}else if(code.equals("10046")) {
+				if(json.optInt("state") != 1){
+					ToastUtil.showToast(mContext, "删除失败");
+					return ;
+				}
 				list.remove(deleteCampusnews);
 				notifyDataSetChanged();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
