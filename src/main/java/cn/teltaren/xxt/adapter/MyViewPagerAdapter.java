@@ -43,8 +43,12 @@ public class MyViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {  
 
         // The same ImageView serves every position with the same remainder. If two such pages are
-        // alive at once, the second addView fails because the view already has a parent.
-        container.addView(images.get(position % images.size()));  
+        // alive at once, the view is detached from its current parent before it is added again.
+        ImageView view = images.get(position % images.size());
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);  
           
         images.get(position % images.size()).setOnClickListener(new  View.OnClickListener() {
 			
