@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class NewSquareAdapter extends BaseAdapter {
 
-    private int userId = BaseApplication.getRole().getUserId();
+    private int userId = BaseApplication.getRole() == null ? 0 : BaseApplication.getRole().getUserId();
     /**
      * Set when a delete is confirmed; the callback removes this item when the delete response
      * arrives.
@@ -91,6 +91,10 @@ public class NewSquareAdapter extends BaseAdapter {
             // Removes the item from the list and the local store in that order; if getInstance
             // throws, dbHelper stays null and the delete call below fails.
             if (responseCode.equals("10046")) {
+                if (obj.optInt("state") != 1) {
+                    ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.isNull("msg") ? "网络连接出错，请重试..." : obj.optString("msg"));
+                    return;
+                }
                 NewSquareAdapter.this.list.remove(NewSquareAdapter.this.deleteCampusnews);
                 NewSquareAdapter.this.notifyDataSetChanged();
                 try {
