@@ -41,8 +41,8 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 	private LayoutInflater inflater;
 
 	/**
-	 * The account behind the latest confirmed request; onGetResult changes this object, so a
-	 * second confirm before the first reply comes back overwrites it.
+	 * The account whose reply is being handled; each request's callback sets it to its own
+	 * account before onGetResult changes this object.
 	 */
 	PublicCountDetailsList bean;
 
@@ -154,11 +154,19 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 									bean = listher;
 									// Ids of 0 or below send no request.
 									if (bean != null && bean.getId() > 0) {
+										IApiCallBack callBack = new IApiCallBack() {
+											@Override
+											public void onGetResult(String Action, String result,
+													JSONObject t, int errorCode) {
+												bean = listher;
+												PublicCountDetailsAdapter.this.onGetResult(Action, result, t, errorCode);
+											}
+										};
 										if (listher.getFollowing().equals("0")) {
-											followPubllicAccount(bean.getId());
+											ContactsRequestApi.getInstance().attentionPublic(mContext, bean.getId(), 1, callBack);
 										} else if (listher.getFollowing()
 												.equals("1")) {
-											unfollowPubllicAccount(bean.getId());
+											ContactsRequestApi.getInstance().attentionPublic(mContext, bean.getId(), 0, callBack);
 										}
 									}
 										
