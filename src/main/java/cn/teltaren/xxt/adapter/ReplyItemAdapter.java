@@ -114,6 +114,9 @@ public class ReplyItemAdapter extends BaseAdapter {
             		imageBrower(i, imgOri);
 				}
 			});
+		}else {
+			holder.gridView.setAdapter(null);
+			holder.gridView.setOnItemClickListener(null);
 		}
 		
 		return convertView;
