@@ -49,9 +49,9 @@ public class ReportParentItemAdapter extends ArrayAdapter<HomeworkBaseBean> {
 
         HomeworkBaseBean bean = objects.get(position);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.vPercent.getLayoutParams();
-        // The bar width uses getPercent times 5, while the label below times it by 100. If
-        // getPercent is 0.4, the label reads 40% but the bar is only 2 pixels wide.
-        params.width = (int) (bean.getPercent() * 5);
+        // The bar width uses the shown percentage (getPercent times 100) times 5. If
+        // getPercent is 0.4, the label reads 40% and the bar is 200 pixels wide.
+        params.width = (int) (bean.getPercent() * 100 * 5);
         params.height = 20;
         holder.vPercent.setLayoutParams(params);
         holder.title.setText(bean.getTitle());
