@@ -195,11 +195,13 @@ public class SqureCommetsAdapter extends BaseAdapter {
 				}
 			});
 			// The avatar loads only for a non-empty string that passes the URL check; otherwise
-			// the recycled view keeps its previous image.
+			// the default face image is shown.
 			if (!StringUtil.isEmpty(item.getUserThumb())
 					&& UIUtil.isUrl(item.getUserThumb())) {
 				imageLoader.displayImage(item.getUserThumb(),
 						viewHolder.study_icon, options);
+			} else {
+				imageLoader.displayImage(null, viewHolder.study_icon, options);
 			}
 			viewHolder.title.setText(item.getUserName());
 			viewHolder.content.setText(item.getContent());
