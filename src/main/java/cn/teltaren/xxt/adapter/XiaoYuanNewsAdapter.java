@@ -61,9 +61,10 @@ public class XiaoYuanNewsAdapter extends XXTWrapBaseAdapter<NewsMainItemBean> {
 		heart_txt.setTag(msgs);
 		pinlun_txt.setText(msgs.getComments());
 		pinlun_txt.setTag(msgs);
-		// When there is no valid image URL nothing is set, so a recycled row keeps the previous
-		// row's image.
+		// When there is no valid image URL the empty-URL image is shown, so a recycled row does not
+		// keep the previous row's image.
 		if(!(StringUtil.isEmpty(msgs.getImage()) ? false : true) || !UIUtil.isUrl(msgs.getImage())){
+			mmimageLoader.displayImage(null, img, options);
 		}else{
 			mmimageLoader.displayImage(msgs.getImage(), img, options);
 		}
