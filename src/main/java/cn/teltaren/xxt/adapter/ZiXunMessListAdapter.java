@@ -91,13 +91,15 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 
 		}
 		
-		// With an empty or non-URL image, img2 is not reset and may still show a recycled row's
-		// picture.
+		// With an empty or non-URL image, img2 is cleared so a recycled row's picture is not
+		// shown.
 		if (StringUtil.isEmpty(bean.getImage())) {
-
+			img2.setImageUrl(null, mmimageLoader);
 		} else {
 			if (UIUtil.isUrl(bean.getImage())) {
 				img2.setImageUrl(bean.getImage(), mmimageLoader);
+			} else {
+				img2.setImageUrl(null, mmimageLoader);
 			}
 
 		}
