@@ -131,11 +131,15 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter
          */
         @SuppressWarnings("deprecation")
         public void bindData(FoundCpBean studyCpBean){
-            // When the thumb is empty or not a URL, no image is set here, so a recycled row keeps
-            // the picture it showed before.
+            // When the thumb is empty or not a URL, the image is cleared, so a recycled row does
+            // not keep the picture it showed before.
             if (!StringUtil.isEmpty(studyCpBean.getThumb()) && UIUtil.isUrl(studyCpBean.getThumb()))
             {
                 mimageview.setImageUrl(studyCpBean.getThumb(), mmimageLoader);
+            }
+            else
+            {
+                mimageview.setImageUrl(null, mmimageLoader);
             }
             mimageview.setScaleType(ImageView.ScaleType.FIT_XY);
             mtitle.setText(studyCpBean.getName());
