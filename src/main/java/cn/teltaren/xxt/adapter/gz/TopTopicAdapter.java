@@ -92,7 +92,7 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 			
 			for (int j = 0; j < QianDaoEmoji.picStr.length; j++) {
 				
-				if (tempStr.contains("[" + QianDaoEmoji.picStr[j] + "]")) {
+				if (tempStr != null && tempStr.contains("[" + QianDaoEmoji.picStr[j] + "]")) {
 					
 					// The replacement pattern is a regex, so the brackets are escaped; a code
 					// containing other regex metacharacters would be read as a pattern.
@@ -133,7 +133,7 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 						{
 							if(tempStr.contains("<f")&&tempStr.contains(">"))
 							{
-								int k=tempStr.indexOf("<");
+								int k=tempStr.indexOf("<f");
 								listStr.add(tempStr.substring(0, k));
 								tempStr=tempStr.substring(k, tempStr.length());
 							}
@@ -143,12 +143,14 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 					}
 					else
 					{
-						int k=tempStr.indexOf("<");
+						int k=tempStr.indexOf("<f");
 						listStr.add(tempStr.substring(0, k));
 						tempStr=tempStr.substring(k,tempStr.length());
 						
 						listStr.add(tempStr.substring(0, 6));
 						tempStr=tempStr.substring(6, tempStr.length());
+						if(j==listPic.size()-1&&tempStr.length()>0)
+							listStr.add(tempStr);
 					}
 				}
 				List<Object> detailPic=new ArrayList<Object>();
