@@ -227,17 +227,17 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean> {
 											if (errorCode == 1 || jsonData == null) {
 												ToastUtil.showToast(mContext, "网络连接出错，请稍后重试...");
 											} else {
-												objects.get(i).setUsers(objects.get(i).getUsers() + 1);
-												objects.get(i).setFollowing(1);
+												bean.setUsers(bean.getUsers() + 1);
+												bean.setFollowing(1);
 												if (myCircleHandler != null) {
 													Message msgCircle = new Message();
 													msgCircle.what = 1;
-													msgCircle.obj = objects.get(i);
+													msgCircle.obj = bean;
 													myCircleHandler.sendMessage(msgCircle);
 													// After a follow reported to an external handler,
 													// the row leaves this list, so the followed circle
 													// disappears from here.
-													objects.remove(i);
+													objects.remove(bean);
 
 												} else {
 													handler.sendEmptyMessage(1);
