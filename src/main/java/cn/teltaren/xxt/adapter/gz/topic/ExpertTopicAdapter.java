@@ -57,6 +57,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	ExpertTopic item;
 	String [] items;
+	private final TipHandler tipHandler = new TipHandler();
 	public ExpertTopicAdapter(Activity activity) {
 		String [] strs = {"复制"};
 		this.items = strs;
@@ -117,12 +118,12 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	               return t;  
 	           }  
 	        });  
-	        // The comment carousel is started only when a row is first inflated. A recycled row
-	        // keeps the loop and the position captured here.
+	        // The comment carousel is started here when a row is first inflated, and restarted for
+	        // the new position when a row is recycled.
 	        TextSwitcher textSwitcher = vh.textSwitcher;
 	        vh.textSwitcher.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.tips_up_in));  
 	        vh.textSwitcher.setOutAnimation(AnimationUtils.loadAnimation(mContext,R.anim.tips_up_out));  
-			TipHandler th = new TipHandler();
+			TipHandler th = tipHandler;
 			Message msg = new Message();
 			msg.what = 0;
 			// index is never assigned in this class, so the carousel starts at comment 0.
@@ -155,6 +156,12 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 		}else{
 			view=convertView;
 			vh=(ExpertTopicViewHolder)view.getTag();
+			tipHandler.removeMessages(0, vh.textSwitcher);
+			Message restart = tipHandler.obtainMessage(0, index, position, vh.textSwitcher);
+			Bundle rb = new Bundle();
+			rb.putStringArray("content", commentContents(item));
+			restart.setData(rb);
+			tipHandler.sendMessage(restart);
 		}
 		if(item!=null){
 			if(item.getComments()!=null&&item.getComments().size()>0){
@@ -247,7 +254,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	            if (msg.what == 0) {  
 	            	Bundle b = msg.getData();
 					String[] s = b.getStringArray("content");
-					if (s!= null&& s.length != 0) {
+					if (s!= null&& s.length != 0 && !activity.isFinishing()) {
 						TextSwitcher mSwitcher = (TextSwitcher) msg.obj;
 						int strIndex = msg.arg1;
 						int position = msg.arg2;
@@ -267,8 +274,13 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 						Bundle b1 = new Bundle();
 						List<String> s1 = new ArrayList<String>();
 						// The comments are read again from the adapter on each tick, so list
-						// changes show on the next step. A null comment list here would throw.
-						for (Comments c : ((ExpertTopic)getItem(position)).getComments()) {
+						// changes show on the next step. The loop stops if the position or its
+						// comment list is no longer there.
+						ExpertTopic topic = position < getCount() ? (ExpertTopic)getItem(position) : null;
+						if (topic == null || topic.getComments() == null) {
+							return;
+						}
+						for (Comments c : topic.getComments()) {
 							s1.add(c.getContent());
 						}
 						b1.putStringArray("content",
@@ -307,5 +319,16 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	 * Empty by default; row clicks call this with the row position so a subclass can react.
 	 */
 	public void onItemClickForExport(int position) {
+	}
+
+	private String[] commentContents(ExpertTopic topic) {
+		if (topic == null || topic.getComments() == null || topic.getComments().size() == 0) {
+			return null;
+		}
+		List<String> s = new ArrayList<String>();
+		for (Comments c : topic.getComments()) {
+			s.add(c.getContent());
+		}
+		return s.toArray(new String[s.size()]);
 	}
 }
