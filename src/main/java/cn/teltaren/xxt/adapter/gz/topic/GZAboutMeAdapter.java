@@ -167,7 +167,7 @@ public class GZAboutMeAdapter extends XXTWrapBaseAdapter<CampusNews> {
 								str=str.substring(6, str.length());
 								if(str.length()>0&&!str.startsWith("<f")){
 									if(str.contains("<f")&&str.contains(">")){
-										int f=str.indexOf("<");
+										int f=str.indexOf("<f");
 										l.add(str.substring(0, f));
 										str=str.substring(f, str.length());
 									}else{
@@ -175,11 +175,14 @@ public class GZAboutMeAdapter extends XXTWrapBaseAdapter<CampusNews> {
 									}
 								}
 							}else{
-								int f=str.indexOf("<");
+								int f=str.indexOf("<f");
 								l.add(str.substring(0, f));
 								str=str.substring(f,str.length());
 								l.add(str.substring(0, 6));
 								str=str.substring(6,str.length());
+								if(i==s1.size()-1&&str.length()>0){
+									l.add(str);
+								}
 							}
 						}
 					List<CharSequence> temp=new ArrayList<CharSequence>();
