@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class homework_newListadapter extends BaseAdapter {
 		TextView content;
 		TextView time;
 		TextView ico;
+		Drawable icoBg;
 		
 	}
 
@@ -70,6 +72,7 @@ public class homework_newListadapter extends BaseAdapter {
 			holder.content=(TextView)view.findViewById(R.id.homework_text);
 			holder.time=(TextView)view.findViewById(R.id.homework_time);
 			holder.ico=(TextView)view.findViewById(R.id.new_homework_icon);
+			holder.icoBg=holder.ico.getBackground();
 			// Keeps the title from taking focus so the list row itself still receives item clicks.
 			holder.homework_title.setFocusable(false);
 			view.setTag(holder);
@@ -85,8 +88,7 @@ public class homework_newListadapter extends BaseAdapter {
 		// dt is treated as a millisecond timestamp; the String round trip keeps parseLong's
 		// failure on non-numeric values.
 		holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(dt))));
-		// Only read messages set a background; an unread row reusing a read row's view keeps the
-		// grey icon.
+		// Read messages set a grey background; unread rows restore the layout's original background.
 		if (bean.getIsReaded() == 1) {
 			// read messages get a grey icon background
 			Bitmap icobmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.new_msg_count_bg);
@@ -94,6 +96,8 @@ public class homework_newListadapter extends BaseAdapter {
 			Bitmap bmp=ChangeImageColorUtil.getAlphaBitmap(icobmp, Color.GRAY);
 			BitmapDrawable drawable = new BitmapDrawable(bmp);
 			holder.ico.setBackgroundDrawable(drawable);
+		} else {
+			holder.ico.setBackgroundDrawable(holder.icoBg);
 		}
 		
 
