@@ -86,11 +86,12 @@ public class QtsppApplication extends Application {
     }
 
     /**
-     * Returns true only in the process named ":mini". If the process name cannot be found,
-     * getCurProcessName returns null and the equals call fails.
+     * Returns true only in the process whose name ends with ":mini". If the process name cannot be
+     * found, getCurProcessName returns null and this returns false.
      */
     public boolean quickStart() {
-        if (getCurProcessName(this).equals(":mini")) {
+        String processName = getCurProcessName(this);
+        if (processName != null && processName.endsWith(":mini")) {
             LogUtil.showLog("loadDex", ":mini start!");
             return true;
         }
