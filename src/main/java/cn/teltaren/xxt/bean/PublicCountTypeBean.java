@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 
 @DatabaseTable(tableName = "publiccounttypebean")
 public class PublicCountTypeBean extends BaseResponse implements Serializable {
@@ -19,7 +20,7 @@ public class PublicCountTypeBean extends BaseResponse implements Serializable {
     private int                        id;
 
     @ForeignCollectionField
-    private ArrayList<PublicCountTypeList> items;
+    private Collection<PublicCountTypeList> items;
 
     public int getId() {
         return id;
@@ -30,7 +31,10 @@ public class PublicCountTypeBean extends BaseResponse implements Serializable {
     }
 
     public ArrayList<PublicCountTypeList> getItems() {
-        return items;
+        if (items == null || items instanceof ArrayList) {
+            return (ArrayList<PublicCountTypeList>) items;
+        }
+        return new ArrayList<PublicCountTypeList>(items);
     }
 
     public void setItems(ArrayList<PublicCountTypeList> items) {
