@@ -311,7 +311,7 @@ public class SendGroupsMsgBean implements Serializable {
     }
 
     public boolean isReSend() {
-        return reSend;
+        return isReSend;
     }
 
     public int getIsreadaudio() {
@@ -331,7 +331,7 @@ public class SendGroupsMsgBean implements Serializable {
     }
 
     public boolean isSynchronize() {
-        return synchronize;
+        return isSynchronize;
     }
 
     public String getUnreadcount() {
