@@ -486,8 +486,8 @@ public class ClassOrQrCodeActivity extends
                             + ".jpg";
 
                     // pathlist is static, so a QR URL that has been saved once is refused for as
-                    // long as the process lives, even after the activity is recreated, and even if
-                    // that earlier download failed.
+                    // long as the process lives, even after the activity is recreated; a URL whose
+                    // download failed is taken off the list again.
                     if (pathlist.contains(inviteQRCode)) {
                         Toast.makeText(mContext, "图片已存在", Toast.LENGTH_LONG)
                                 .show();
@@ -518,8 +518,8 @@ public class ClassOrQrCodeActivity extends
     public static List<String> pathlist = new ArrayList<String>();
     /**
      * Downloads path into filePath off the main thread with a 6000 ms connect timeout. A status
-     * other than 200 throws inside the thread, and that exception is only printed, so the user
-     * sees no message on failure.
+     * other than 200 throws inside the thread, and that exception is printed and path is taken
+     * off pathlist, so the user sees no message on failure.
      */
     final void savePictureUrlToLocal(final String path, final String filePath) {
         new Thread() {
@@ -556,6 +556,12 @@ public class ClassOrQrCodeActivity extends
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pathlist.remove(path);
+                        }
+                    });
                 }
 
             }
