@@ -481,9 +481,8 @@ public class ContactsDBHelper {
 			list = new ArrayList<ContactsGroups>();
 			if (list2 != null && list2.size() > 0) {
 				for (ContactsGroups contactsGroups : list2) {
-					// A group with a null belong throws here, and the whole call then returns
-					// null.
-					if(!contactsGroups.getBelong().equals("0")){
+					// A group with a null belong is skipped here.
+					if(contactsGroups.getBelong()!=null && !"0".equals(contactsGroups.getBelong())){
 						list.add(contactsGroups);
 					}
 				}
@@ -1662,7 +1661,7 @@ public class ContactsDBHelper {
 			}
 			list = new ArrayList<ContactsGroups>();
 			for (ContactsGroups contactsGroups : list2) {
-				if(!contactsGroups.getBelong().equals("0")){
+				if(contactsGroups.getBelong()!=null && !"0".equals(contactsGroups.getBelong())){
 					list.add(contactsGroups);
 				}
 			}
@@ -1711,7 +1710,7 @@ public class ContactsDBHelper {
 			
 			list = new ArrayList<ContactsGroups>();
 			for (ContactsGroups contactsGroups : list2) {
-				if(!contactsGroups.getBelong().equals("0")){
+				if(contactsGroups.getBelong()!=null && !"0".equals(contactsGroups.getBelong())){
 					list.add(contactsGroups);
 				}
 			}
@@ -1759,7 +1758,7 @@ public class ContactsDBHelper {
 			beans  = new ArrayList<ContactsGroups>();
 			if (list2 != null && list2.size() > 0) {
 				for (ContactsGroups contactsGroups : list2) {
-					if(!contactsGroups.getBelong().equals("0")){
+					if(contactsGroups.getBelong()!=null && !"0".equals(contactsGroups.getBelong())){
 						beans.add(contactsGroups);
 					}
 				}
