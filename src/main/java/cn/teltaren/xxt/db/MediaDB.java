@@ -118,13 +118,10 @@ public class MediaDB {
 			if (daoImage == null) {
 				daoImage = dbHelper.getClassDao(Image.class);
 			}
-			// Deletes every image with this image's foreign_id, then inserts only this one.
-			// Updating items of a list one by one therefore leaves just the last image for that
-			// id.
+			// Deletes the stored row with this image's id, then inserts this one. Other images
+			// with the same foreign_id are kept.
 			DeleteBuilder<Image, Integer> deleteBuilder=daoImage.deleteBuilder();
-			// String.valueOf turns a null foreign_id into the text "null", which is then matched
-			// literally.
-			deleteBuilder.where().eq("foreign_id", String.valueOf(image.getForeign_id()));
+			deleteBuilder.where().idEq(daoImage.extractId(image));
 			int deleted=deleteBuilder.delete();
 			
 			QueryBuilder<Image, Integer> queryBuilder=daoImage.queryBuilder();
@@ -151,9 +148,9 @@ public class MediaDB {
 				daoAudio = dbHelper.getClassDao(Audio.class);
 			}
 			DeleteBuilder<Audio, Integer> deleteBuilder=daoAudio.deleteBuilder();
-			// Clears all audio sharing this foreign_id before inserting the given one, the same as
-			// updateImage.
-			deleteBuilder.where().eq("foreign_id", String.valueOf(audio.getForeign_id()));
+			// Clears the stored audio row with this audio's id before inserting the given one, the
+			// same as updateImage.
+			deleteBuilder.where().idEq(daoAudio.extractId(audio));
 			int deleted=deleteBuilder.delete();
 			
 			QueryBuilder<Audio, Integer> queryBuilder=daoAudio.queryBuilder();
