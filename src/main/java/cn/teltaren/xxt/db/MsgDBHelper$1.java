@@ -12,9 +12,9 @@ class MsgDBHelper$1 implements Comparator<SendGroupsMsgBean> {
     }
 
     /**
-     * Sorts newest first: a larger dt goes before a smaller one, and equal dt values return -1.
+     * Sorts newest first: a larger dt goes before a smaller one, and equal dt values return 0.
      */
     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-        return lhs.getDt() < rhs.getDt() ? 1 : -1;
+        return lhs.getDt() < rhs.getDt() ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0);
     }
 }
