@@ -16,6 +16,8 @@ class MsgDBHelper$10 implements Comparator<DanliaoNewChatListBean> {
      * NumberFormatException.
      */
     public int compare(DanliaoNewChatListBean lhs, DanliaoNewChatListBean rhs) {
-        return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+        long l = Long.parseLong(lhs.getDt());
+        long r = Long.parseLong(rhs.getDt());
+        return l < r ? 1 : (l == r ? 0 : -1);
     }
 }
