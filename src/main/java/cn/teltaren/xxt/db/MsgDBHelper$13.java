@@ -12,9 +12,9 @@ class MsgDBHelper$13 implements Comparator<SendGroupsMsgBean> {
     }
 
     /**
-     * Newest first. Equal dt returns 1, and in the reverse call it returns 1 too.
+     * Newest first. Equal dt returns 0.
      */
     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-        return lhs.getDt() <= rhs.getDt() ? 1 : -1;
+        return lhs.getDt() < rhs.getDt() ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0);
     }
 }
