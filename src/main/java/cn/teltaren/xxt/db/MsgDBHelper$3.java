@@ -15,6 +15,6 @@ class MsgDBHelper$3 implements Comparator<GroupNewChatListBean> {
      * Newest first by dt parsed as a long. A dt that is not numeric throws NumberFormatException.
      */
     public int compare(GroupNewChatListBean lhs, GroupNewChatListBean rhs) {
-        return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+        return Long.compare(Long.parseLong(rhs.getDt()), Long.parseLong(lhs.getDt()));
     }
 }
