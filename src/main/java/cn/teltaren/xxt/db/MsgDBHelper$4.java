@@ -12,9 +12,19 @@ class MsgDBHelper$4 implements Comparator<DanliaoNewChatListBean> {
     }
 
     /**
-     * Newest first by dt parsed as a long. A dt that is not numeric throws NumberFormatException.
+     * Newest first by dt parsed as a long. A dt that is not numeric sorts as oldest.
      */
     public int compare(DanliaoNewChatListBean lhs, DanliaoNewChatListBean rhs) {
-        return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+        long l = parseDt(lhs.getDt());
+        long r = parseDt(rhs.getDt());
+        return l < r ? 1 : (l == r ? 0 : -1);
+    }
+
+    private static long parseDt(String dt) {
+        try {
+            return Long.parseLong(dt);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }
