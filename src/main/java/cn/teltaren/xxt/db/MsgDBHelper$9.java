@@ -12,9 +12,9 @@ class MsgDBHelper$9 implements Comparator<SendGroupsMsgBean> {
     }
 
     /**
-     * Sorts newest first by dt. Ties return -1 in both orders.
+     * Sorts newest first by dt. Ties return 0.
      */
     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-        return lhs.getDt() < rhs.getDt() ? 1 : -1;
+        return lhs.getDt() < rhs.getDt() ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0);
     }
 }
