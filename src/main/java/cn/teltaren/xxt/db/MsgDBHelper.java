@@ -133,8 +133,8 @@ public class MsgDBHelper {
                     maps.put("receiverId", chatMessage.getReceiverId());
                     maps.put("senderId", chatMessage.getSenderId());
                     maps.put("sendType", chatMessage.getSendType());
-                    // The tally counts rows whose isReaded is 1 in this map-based lookup.
-                    maps.put("isReaded", 1);
+                    // The tally counts rows whose isReaded is 0 in this map-based lookup.
+                    maps.put("isReaded", 0);
                     List<SendGroupsMsgBean> sg = daoSendGroupMsg.queryForFieldValuesArgs(maps);
                     if (sg != null) {
                         chatMessage.setUnReadSum(sg.size());
@@ -146,7 +146,7 @@ public class MsgDBHelper {
                     // stay as written.
                     maps.put("gropuId", chatMessage.getGroupId());
                     maps.put("groupType", chatMessage.getGroupType());
-                    maps.put("isReaded", 1);
+                    maps.put("isReaded", 0);
 
                     List<SendGroupsMsgBean> listT = daoSendGroupMsg.queryForFieldValuesArgs(maps);
                     if (listT != null) {
@@ -248,12 +248,12 @@ public class MsgDBHelper {
             List<SendGroupsMsgBean> list = builder.query();
 
             if (null != list && list.size() > 0) {
-                // The list is re-sorted ascending on dt after being fetched descending, so element
-                // 0 ends up being the oldest row of the slot.
+                // The list is re-sorted descending on dt, so element 0 is the newest row of the
+                // slot.
                 Collections.sort(list, new Comparator<SendGroupsMsgBean>() {
                     @Override
                     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                        return ((lhs.getDt() < rhs.getDt()) ? -1 : 1);
+                        return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
                     }
                 });
                 if (null != list.get(0)) {
@@ -365,7 +365,7 @@ public class MsgDBHelper {
                 Collections.sort(list, new Comparator<SendGroupsMsgBean>() {
                     @Override
                     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                        return ((lhs.getDt() < rhs.getDt()) ? -1 : 1);
+                        return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
                     }
                 });
                 if (null != list.get(0)) {
@@ -686,7 +686,7 @@ public class MsgDBHelper {
             @Override
             public int compare(DanliaoNewChatListBean lhs, DanliaoNewChatListBean rhs) {
                 // Sorts newest first; dt must parse as a long, as set from getDt().
-                return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+                return Long.compare(Long.parseLong(rhs.getDt()), Long.parseLong(lhs.getDt()));
             }
         });
         return groupNewChatList;
@@ -699,7 +699,7 @@ public class MsgDBHelper {
         @Override
         public int compare(GroupNewChatListBean lhs, GroupNewChatListBean rhs) {
 
-            return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+            return Long.compare(Long.parseLong(rhs.getDt()), Long.parseLong(lhs.getDt()));
         }
     }
 
@@ -832,7 +832,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -905,7 +905,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -973,7 +973,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -1040,7 +1040,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -1107,7 +1107,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -1185,7 +1185,7 @@ public class MsgDBHelper {
         Collections.sort(groupNewChatList, new Comparator<DanliaoNewChatListBean>() {
             @Override
             public int compare(DanliaoNewChatListBean lhs, DanliaoNewChatListBean rhs) {
-                return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+                return Long.compare(Long.parseLong(rhs.getDt()), Long.parseLong(lhs.getDt()));
             }
         });
         return groupNewChatList;
@@ -1272,7 +1272,7 @@ public class MsgDBHelper {
             if (isPerson == 0) {
                 userId = BaseApplication.getRole().getUserId();
                 String[] args = new String[]{String.valueOf(receiverID), String.valueOf(userId), String.valueOf(userId), String.valueOf(receiverID)};
-                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE (receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?) and groupType = 0 and sendType  = 1 order by dt"
+                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE ((receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?)) and groupType = 0 and sendType  = 1 order by dt"
                         , args);
                 // The rows are appended to data as SendGroupsMsgBean objects.
                 CursorToObject.cursorToObject(mContext, data, daoSendGroupMsg, cursor, new SendGroupsMsgBean());
@@ -1325,7 +1325,7 @@ public class MsgDBHelper {
             if (isPerson == 0) {
                 userId = BaseApplication.getRole().getUserId();
                 String[] args = new String[]{String.valueOf(reveiverID), String.valueOf(userId), String.valueOf(userId), String.valueOf(reveiverID)};
-                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE (receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?) and groupType = 0 and sendType = 1 and isReaded = 0 order by dt"
+                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE ((receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?)) and groupType = 0 and sendType = 1 and isReaded = 0 order by dt"
                         , args);
                 CursorToObject.cursorToObject(mContext, data, daoSendGroupMsg, cursor, new SendGroupsMsgBean());
                 if (cursor != null) {
@@ -1931,7 +1931,6 @@ public class MsgDBHelper {
             if (daoSendGroupMsg == null) {
                 daoSendGroupMsg = dbHelper.getClassDao(SendGroupsMsgBean.class);
             }
-            daoSendGroupMsg.delete(sendGroupsMsgBean);
             v = daoSendGroupMsg.update(sendGroupsMsgBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2659,7 +2658,7 @@ public class MsgDBHelper {
                 List<IStudyMessBean> bean = daoIstudyMess
                         .queryForFieldValues(maps);
                 if (bean != null && bean.size() > 0) {
-                    if (daoIstudyMess.update(bean.get(0)) == 1) {
+                    if (daoIstudyMess.update(msm) == 1) {
 
                     }
                 } else {
@@ -2774,7 +2773,7 @@ public class MsgDBHelper {
             Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
                 @Override
                 public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                    return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                    return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
                 }
             });
         } catch (Exception e) {
@@ -2906,7 +2905,7 @@ public class MsgDBHelper {
             Collections.sort(list, new Comparator<SendGroupsMsgBean>() {
                 @Override
                 public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                    return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                    return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
                 }
             });
             if (null != list && list.size() > 0) {
@@ -3003,7 +3002,7 @@ public class MsgDBHelper {
                 Collections.sort(sendgroupsmsgbean, new Comparator<SendGroupsMsgBean>() {
                     @Override
                     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                        return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                        return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
                     }
                 });
             }
@@ -3537,7 +3536,7 @@ public class MsgDBHelper {
         if (BaseApplication.getRole().getUserType() == 1) {
             sql = "select * ,a.dt as dt, a.groupType as groupType,b.cc as totalunreadcount from (select * from sendgroupsmsgbean  where sendType = 3 and  (groupType = 20 or groupType = 24)  ";
 
-            sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 or messageType != 21)))";
+            sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 and messageType != 21)))";
 
         } else {
             sql = "select * ,a.dt as dt, a.groupType as groupType,b.cc as totalunreadcount from (select * from sendgroupsmsgbean  where sendType = 3 and  (groupType = 20 or groupType = 24)  ";
@@ -3546,7 +3545,7 @@ public class MsgDBHelper {
         sql += " group by groupType  )a left join (select groupType, count(*)cc from(select * from sendgroupsmsgbean where  sendType = 3 and  (groupType = 20 or groupType = 24) ";
 
         if (BaseApplication.getRole().getUserType() == 1) {
-            sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 or messageType != 21)))";
+            sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 and messageType != 21)))";
         }
 
         sql += ") where isReaded=0 group by groupType) b on a.groupType = b.groupType order by dt desc";
@@ -3802,7 +3801,7 @@ public class MsgDBHelper {
             Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
                 @Override
                 public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                    return ((lhs.getDt() < rhs.getDt()) ? -1 : 1);
+                    return ((lhs.getDt() < rhs.getDt()) ? -1 : (lhs.getDt() > rhs.getDt() ? 1 : 0));
                 }
             });
 
@@ -3833,9 +3832,13 @@ public class MsgDBHelper {
                 }
 
                 if (QueryDirection == 1) {
-                    sql += "and dt < " + msgs.get(0).getDt() + " order by dt desc limit 10";
+                    sql += " and rowid in (SELECT rowid FROM sendgroupsmsgbean" + sql.substring(sql.indexOf(" WHERE ")) + " and dt < ? order by dt desc limit 10)";
                 } else if (QueryDirection == 2) {
-                    sql += "and dt > " + msgs.get(0).getDt() + " order by dt asc limit 10";
+                    sql += " and rowid in (SELECT rowid FROM sendgroupsmsgbean" + sql.substring(sql.indexOf(" WHERE ")) + " and dt > ? order by dt asc limit 10)";
+                }
+                if (QueryDirection == 1 || QueryDirection == 2) {
+                    String dt = String.valueOf(msgs.get(0).getDt());
+                    args = args != null ? new String[]{GroupId, GroupId, dt} : new String[]{dt};
                 }
 
                 if (args != null) {
@@ -4034,7 +4037,7 @@ public class MsgDBHelper {
             }
 
             if (BaseApplication.getRole().getUserType() == 1) {
-                sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 or messageType != 21)))";
+                sql += " and (senderType  != 1 or (senderType = 1 and (messageType != 20 and messageType != 21)))";
             }
 
             sql += " order by dt desc limit 10";
@@ -4052,7 +4055,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? -1 : 1);
+                return ((lhs.getDt() < rhs.getDt()) ? -1 : (lhs.getDt() > rhs.getDt() ? 1 : 0));
             }
         });
 
@@ -4181,7 +4184,7 @@ public class MsgDBHelper {
         Collections.sort(msgs, new Comparator<SendGroupsMsgBean>() {
             @Override
             public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                return ((lhs.getDt() < rhs.getDt()) ? 1 : -1);
+                return ((lhs.getDt() < rhs.getDt()) ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0));
             }
         });
         return msgs;
@@ -4210,7 +4213,7 @@ public class MsgDBHelper {
             if (groupType == 0) {
                 userId = BaseApplication.getRole().getUserId();
                 String[] args = new String[]{String.valueOf(groupID), String.valueOf(userId), String.valueOf(userId), String.valueOf(groupID)};
-                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE (receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?) and groupType = 0 and sendType  = 1 and isReaded = 0 order by dt"
+                cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery("SELECT * FROM sendgroupsmsgbean  WHERE ((receiverId=? AND senderId=? ) OR (receiverId=? AND senderId=?)) and groupType = 0 and sendType  = 1 and isReaded = 0 order by dt"
                         , args);
                 CursorToObject.cursorToObject(mContext, data, daoSendGroupMsg, cursor, new SendGroupsMsgBean());
                 if (cursor != null) {
@@ -4378,7 +4381,7 @@ public class MsgDBHelper {
         List<SendGroupsMsgBean> msgs = new ArrayList<SendGroupsMsgBean>();
         try {
             daoSendGroupMsg = dbHelper.getClassDao(SendGroupsMsgBean.class);
-            String sql = "SELECT * FROM sendgroupsmsgbean where sendType='" + sendType + "' and tid=?;";
+            String sql = "SELECT * FROM sendgroupsmsgbean where sendType='" + sendType + "' and tid=?";
             sql += " order by dt desc limit 1 ";
 
             Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(sql, new String[]{tid});
