@@ -301,8 +301,8 @@ public class MsgNoticeDBHelper {
 			try {
 				if (daoMsgNoticeListBean == null)
 					daoMsgNoticeListBean = dbHelper.getClassDao(CampusNews.class);
-				// Replies are removed for type 1 rows and for rows with no teacherId.
-				if (bean.getMsgNotifyType() == 1 || StringUtil.isEmpty(bean.getTeacherId())) {
+				// Replies are removed for type 1 rows and for rows with a teacherId.
+				if (bean.getMsgNotifyType() == 1 || !StringUtil.isEmpty(bean.getTeacherId())) {
 					MsgNoticeMyReplyDBHelper.getInstance(mContext).deleteReply(bean.getMsgId() + bean.getDt());
 				}
 				number = daoMsgNoticeListBean.delete(bean);
