@@ -123,10 +123,12 @@ public class SchoolNoticeDBHelper {
 				}
 				// 文档
 				SchoolNoticeDocListBean listDoc = listBean.getFile();
+				SchoolNoticeDocDBHelper.getInstance(mContext).deleteDoc(
+						String.valueOf(listBean.getId()));
 				if (listDoc != null) {
 					listDoc.setForeign_id(String.valueOf(listBean.getId()));
-					// The document is added with create, not createOrUpdate, and old documents for
-					// this id are not deleted, so repeated inserts can add duplicate rows.
+					// The document is added with create, not createOrUpdate; old documents for
+					// this id are deleted first, so repeated inserts do not add duplicate rows.
 					SchoolNoticeDocDBHelper.getInstance(mContext).createDoc(
 							listDoc);
 				}
