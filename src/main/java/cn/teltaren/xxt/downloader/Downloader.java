@@ -172,7 +172,7 @@ public class Downloader {
 		if (--runningThreads > 0) {
 			return;
 		}
-		if (failed) {
+		if (failed || (state == DOWNLOADING && completeSize < fileSize)) {
 			state = INIT;
 			dao.delete(url);
 			post(-1);
