@@ -352,8 +352,8 @@ public class FoundToolsListHelper implements IApiCallBack {
 	}
 	
 	/**
-	 * Rewrites the stored opened types from the current list and broadcasts newMsg 1 when any item
-	 * is unopened, else 0; an empty list stores "" and sends 0.
+	 * Rewrites the stored opened types from the current list, keeping stored CP types while the CP
+	 * list is still empty, and broadcasts newMsg 1 when any item is unopened, else 0.
 	 */
 	public void saveData(){
 		String str="";
@@ -375,6 +375,17 @@ public class FoundToolsListHelper implements IApiCallBack {
 		}
 		
 		UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(mIntent);
+		
+		if(cpList.isEmpty()){
+			for(String s : foundItemsShare.getString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, "").split(",")){
+				try{
+					if(Integer.parseInt(s) >= GZ_FOUND_TYPE_CP_ITEMS_BASE && !(","+str).contains(","+s+",")){
+						str = str + s + ",";
+					}
+				}catch(Exception e){
+				}
+			}
+		}
 		
 		meditor.putString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, str);
 		// commit writes synchronously, so the stored value is in place before this returns.
