@@ -148,8 +148,7 @@ public class CentsRequestApi extends BaseNetworkRequestApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "10071");
 		params.put("type",type);
-		// The argument here is the literal "cmd", not the value stored under that key.
-		params.putAll(ShareData.getInstance().getAppInfo(String.valueOf("cmd")));
+		params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
 		
 		httpRequest.requestData(mContext, URLHelper.HOME_URL, params, iApiCallBack);
 	}
