@@ -43,7 +43,7 @@ public class ClassAlbumRequestApi  extends BaseNetworkRequestApi {
 			data.put("dateTime",null);
 			data.put("platform", "android");
 			data.put("schoolId", BaseApplication.getRole().getSchoolId());
-			data.put("sessionKey ", BaseApplication.getSession());
+			data.put("sessionKey", BaseApplication.getSession());
 			data.put("userId", BaseApplication.getRole().getUserId());
 			data.put("userType", BaseApplication.getRole().getUserType());
 			data.put("version", ShareData.getInstance()
