@@ -321,12 +321,12 @@ public class HomeWorkRequestApi extends BaseNetworkRequestApi {
 	public void SendSMS(Context context ,String content ,long homeworkId , int type , List<BaseBean> users   , IApiCallBack callBack){
 
 		
-		// The content argument is accepted but never put into params, so it does not reach the
-		// server.
+		// The content argument carries the SMS template id.
 		Map<String , Object> params = new HashMap<String ,Object>();
 		// From here the command codes are "1006" followed by a two-digit index, for example
 		// 100610. They are not numerically after 10069 in sequence.
 		params.put("cmd", "100610");
+		params.put("content", content);
 		params.put("homeworkId", homeworkId);
 		params.put("type", type);
 		params.put("users", users);
