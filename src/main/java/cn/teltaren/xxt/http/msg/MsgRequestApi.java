@@ -153,7 +153,7 @@ public class MsgRequestApi extends BaseNetworkRequestApi {
 			map.put("dt",String.valueOf(System.currentTimeMillis()));
 		}
 		//如果有语音和图片，messageType=4.单个图片，messageType=2.单个语音，messageType=3
-		if (audios!=null&&images!=null&&!"".equals(context2)) {
+		if (audios!=null&&images!=null) {
 			map.put("messageType", 4);
 		}else if(audios!=null){
 			map.put("messageType", 3);
