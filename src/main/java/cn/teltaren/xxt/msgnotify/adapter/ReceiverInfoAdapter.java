@@ -87,10 +87,12 @@ public class ReceiverInfoAdapter extends BaseAdapter {
 		// avatar
 		viewHolder.member_avatar = (CircleImageView) convertView.findViewById(R.id.receiver_info_item_image_view);
 		
-		// The avatar is loaded only for a non-empty string that UIUtil.isUrl accepts. Otherwise a
-		// recycled row keeps the image that was set for an earlier row.
+		// The avatar is loaded only for a non-empty string that UIUtil.isUrl accepts. Otherwise the
+		// avatar is cleared so a recycled row does not keep an earlier row's image.
 		if (!StringUtil.isEmpty(listContacts.get(position).getUserThumb()) && UIUtil.isUrl(listContacts.get(position).getUserThumb())) {
 			viewHolder.member_avatar.setImageUrl(listContacts.get(position).getUserThumb(), imageLoader);
+		} else {
+			viewHolder.member_avatar.setImageUrl(null, imageLoader);
 		}
 		
 		return convertView;
