@@ -278,7 +278,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 				int length = type.length();
 				// 创建一个 SpannableString对象
 				SpannableStringBuilder sb = new SpannableStringBuilder(type
-						+ item.getContent());
+						+ (item.getContent() == null ? "" : item.getContent()));
 				// 设置字体颜色
 				sb.setSpan(new ForegroundColorSpan(mContext.getResources()
 						.getColor(R.color.app_theme_color1)), 0, length,
