@@ -127,12 +127,12 @@ public class TeacherMsgNotifyReplyListAdapter extends BaseAdapter {
 		holder.content.setText(item.getContent());
 		holder.username.setText(item.getUser());
 		String thumb = item.getUserThumb();
-		// A recycled row keeps its old avatar when thumb is null or not a URL.
-		if (thumb != null) {
-			if (UIUtil.isUrl(thumb)) {
-				// 加载头像
-				holder.mCircleImageView.setImageUrl(item.getUserThumb(), mmimageLoader);
-			}
+		// A recycled row has its old avatar cleared when thumb is null or not a URL.
+		if (thumb != null && UIUtil.isUrl(thumb)) {
+			// 加载头像
+			holder.mCircleImageView.setImageUrl(item.getUserThumb(), mmimageLoader);
+		} else {
+			holder.mCircleImageView.setImageUrl(null, mmimageLoader);
 		}
 		return convertView;
 	}
