@@ -134,11 +134,11 @@ public class TeacherMsgNotifyUnconfirmListAdapter extends BaseAdapter {
 		}
 
 		String userthumb = item.getUserThumb();
-		if (userthumb != null) {
-			if (UIUtil.isUrl(userthumb)) {
-				holder.userview
-						.setImageUrl(item.getUserThumb(), mmimageLoader);
-			}
+		if (userthumb != null && UIUtil.isUrl(userthumb)) {
+			holder.userview
+					.setImageUrl(item.getUserThumb(), mmimageLoader);
+		} else {
+			holder.userview.setImageUrl(null, mmimageLoader);
 		}
 		holder.username.setText(item.getUser());
 		// The tag must be set on every bind, because recycled buttons would otherwise carry the
