@@ -250,6 +250,7 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 	 * insert data to local db
 	 */
 	private void insertData2DB(){
+		final ArrayList<NotifyListBean> snapshot = new ArrayList<NotifyListBean>(mNotifyListBeanlist);
 		c mTask = new c("insertMsgNotifyData2DB") {
 			@Override
 			public void doTask(Object tag) {
@@ -262,8 +263,8 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 				}  
 				
 				try {
-					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(mNotifyListBeanlist, teacherId);
-					LogUtil.d(ParentMsgNotifyListActivity.this, "insert db list size : " + mNotifyListBeanlist.size());
+					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(snapshot, teacherId);
+					LogUtil.d(ParentMsgNotifyListActivity.this, "insert db list size : " + snapshot.size());
 				} catch (SQLException e) {
 					LogUtil.d(ParentMsgNotifyListActivity.this, "insert db err: " + e.toString());
 					e.printStackTrace();
@@ -304,8 +305,8 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 							if(pullflag == 1) mNotifyListBeanlist.clear();
 							mNotifyListBeanlist.addAll(list);		
 							mParentMsgNotifyListAdapter.notifyDataSetChanged();
-							// Runs only after the in-memory list is updated, because the task
-							// copies whatever mNotifyListBeanlist holds when it runs.
+							// Runs only after the in-memory list is updated, because insertData2DB
+							// copies whatever mNotifyListBeanlist holds when it is called.
 							insertData2DB();
 						} else {
 							LogUtil.i(ParentMsgNotifyListActivity.this,
