@@ -802,7 +802,6 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements T
 		// The listener's onEndOfSpeech, onError and final onResult all call this, so it must be
 		// safe to call when recognition is already stopped. Only the flag is updated here; callers
 		// refresh the button.
-		mIat.cancel();
 		mIat.stopListening();
 		isVoice2TextStarted = false;
 	}
