@@ -511,6 +511,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
                             }
                             break;
                         }
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP: {
                             mAudioUtility.recordAudioEnd();
                             isAudioBtnTouch = false;
