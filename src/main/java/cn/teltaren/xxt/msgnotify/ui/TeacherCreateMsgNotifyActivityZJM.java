@@ -476,6 +476,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
               }
               break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
               msg_notify_audio_record_TextView.setText("按住说话");
               mAudioUtility.recordAudioEnd();
               isAudioBtnTouch = false;
