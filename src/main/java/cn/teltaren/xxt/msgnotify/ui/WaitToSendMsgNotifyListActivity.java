@@ -226,6 +226,7 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 	
 	private void insertData2DB() {
 
+		final ArrayList<NotifyListBean> snapshot = new ArrayList<NotifyListBean>(mNotifyListBeanlist);
 		c inserTask = new c("insertMsgNotifyData2DB") {
 			@Override
 			public void doTask(Object param) {
@@ -238,10 +239,10 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 					e.printStackTrace();
 				}
 				try {
-					// This runs on a background task while the UI thread may still change the same
-					// list, so the saved rows reflect whatever the list holds at that moment.
-					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(mNotifyListBeanlist, 4);
-					LogUtil.d(WaitToSendMsgNotifyListActivity.this, "insert db list size : " + mNotifyListBeanlist.size());
+					// This runs on a background task, so it saves a copy of the list taken on the
+					// UI thread when the task was queued.
+					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(snapshot, 4);
+					LogUtil.d(WaitToSendMsgNotifyListActivity.this, "insert db list size : " + snapshot.size());
 				} catch (SQLException e) {
 					LogUtil.d(WaitToSendMsgNotifyListActivity.this, "insert db err: "+ e.toString());
 					e.printStackTrace();
