@@ -331,8 +331,8 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	public boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
 		CopyDialog(position);
-		// Returning false lets the event also reach other handlers after the copy dialog is shown.
-		return false;
+		// Returning true consumes the event so the item click does not also fire.
+		return true;
 	}
 
 	private int onSelectPos = -1;
