@@ -293,12 +293,16 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
             contactSort_tv.setVisibility(View.GONE);
         }
 
-        // A value of 0 greys the SMS icon and disables it. Nothing here re-enables it or restores
-        // the icon for a recycled row, so a reused view keeps that state until some other branch
-        // redraws the icon.
+        // A value of 0 greys the SMS icon and disables it. Any other value re-enables it, and the
+        // plain icon is restored where the package branch above did not already redraw it.
         if (info.getXxtEnable() == 0) {
             msgImage.setBackgroundDrawable(ImageUtil.changeDrawableColor(mActivity, R.drawable.contact_smsg_ico, XXTFinalString.ENBLERGB));
             msgImage.setEnabled(false);
+        } else {
+            if (!pkName.equals("cn.teltaren.xxt.guangdong")) {
+                msgImage.setBackgroundResource(R.drawable.contact_smsg_ico);
+            }
+            msgImage.setEnabled(true);
         }
         // Selection mode hides all three action buttons and shows only the checkbox, so this block
         // must stay after every visibility rule above or those rules would show the buttons again
