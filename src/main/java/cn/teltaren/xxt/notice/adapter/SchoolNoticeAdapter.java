@@ -300,6 +300,9 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 					mes=mes.substring(index, mes.length());
 					items.add(mes.substring(0, 6));
 					mes=mes.substring(6, mes.length());
+					if(i==mstrings.size()-1&&mes.length()>0){
+						items.add(mes);
+					}
 				}
 			}
 			// Runs parallel to items by index. Only tag positions get a value, so plain text keeps
