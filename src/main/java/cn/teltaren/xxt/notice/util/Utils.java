@@ -225,6 +225,9 @@ public class Utils {
 					PluginItem item = new PluginItem();
 					item.pluginPath = plugin.getAbsolutePath();
 					item.packageInfo = DLUtils.getPackageInfo(context,item.pluginPath);
+					if (item.packageInfo == null) {
+						continue;
+					}
 					if (item.packageInfo.activities != null && item.packageInfo.activities.length > 0) {
 						item.launcherActivityName = item.packageInfo.activities[0].name;
 					}
