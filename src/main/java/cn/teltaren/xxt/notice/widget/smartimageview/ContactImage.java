@@ -21,13 +21,22 @@ public class ContactImage implements SmartImage {
 	public Bitmap getBitmap(Context context) {
 		Bitmap bitmap = null;
 		ContentResolver cr = context.getContentResolver();
+		InputStream in = null;
 		try {
-			InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(cr, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+			in = ContactsContract.Contacts.openContactPhotoInputStream(cr, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
 	        if(in!=null){
 	        	bitmap = BitmapFactory.decodeStream(in); 
 	        }
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
