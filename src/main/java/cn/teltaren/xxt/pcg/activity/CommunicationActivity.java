@@ -396,8 +396,10 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             tvTeacherUnreadCount.setVisibility(View.GONE);
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
+            mHandler.sendEmptyMessage(6);
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(6);
         }
     }
 
@@ -734,6 +736,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         boolean isArtWork = data.getBooleanExtra("isArtWork", false);
                         isSynchronize = data.getBooleanExtra("isSynchronize", false);
                         urlList.clear();
+                        fileList.clear();
                         urlList.addAll(Util.getCheckList());
 
                         if (urlList != null && urlList.size() > 0) {
@@ -1282,6 +1285,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         if (isGroup) {
             SendGroupsMsgBean sendGroupsBean = getSendGroupBean();
             SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
+            sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
             Image image = new Image();
             image.setFilePath(imagePath);
             List<Image> images = new ArrayList<Image>();
@@ -1289,7 +1293,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             List<Audio> audios = new ArrayList<Audio>();
             sendGroupsBean.setAudios(audios);
             sendGroupsBean.setImages(images);
-            sendGroupsBean.setContent(sendContent);
+            sendGroupsBean.setContent("");
             sendGroupsBean.setReceiverId(receiverId);
             sendGroupsBean.setReceiverType(String.valueOf(type));
             sendGroupsBean.setDt(System.currentTimeMillis());
@@ -2344,6 +2348,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             if (isGroup) {
                 sendGroupsBean = getSendGroupBean();
                 SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
+                sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
                 Image image = new Image();
                 image.setFilePath(file.getAbsolutePath());
                 List<Image> lst = new ArrayList<Image>();
@@ -2449,7 +2454,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                                             if (mAwaitUploadImageBeans.contains(sendGroupsBean)) {
                                                 mAwaitUploadImageBeans.remove(sendGroupsBean);
                                             }
-                                            uploadFileToClassAlbum(filePath);
+                                            if (isSynchronize) {
+                                                uploadFileToClassAlbum(filePath);
+                                            }
                                             //发送成功后将文件删除
                                             deletetempfile(filePath);
                                         }
@@ -2641,7 +2648,8 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * Builds the local message id that links a row in the database, the list item and the IM send.
      * It differs between sends only through the millisecond clock. Both beans of one send call
-     * this separately, so their ids match only when both calls land in the same millisecond.
+     * this separately; group image sends then copy the shown bean's id to the stored one, while
+     * the other sends' ids match only when both calls land in the same millisecond.
      */
     private String generateLocalMessageId() {
         return String.format(formatter,
