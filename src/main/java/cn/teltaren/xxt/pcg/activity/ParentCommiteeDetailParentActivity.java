@@ -75,7 +75,7 @@ public class ParentCommiteeDetailParentActivity extends XXTBaseActivity implemen
 	public void onGetResult(String request, String apiCode, JSONObject json,
 			int state) {
 
-		// A failed reply hides the grid, and a later successful load never makes it visible again.
+		// A failed reply hides the grid, and a later successful load makes it visible again.
 		if (state == 0) {
 			if ("100151".equals(apiCode)) {
 
@@ -88,6 +88,7 @@ public class ParentCommiteeDetailParentActivity extends XXTBaseActivity implemen
 				// title.
 				if (items != null) {
 					ivEmpty.setVisibility(View.GONE);
+					gridview.setVisibility(View.VISIBLE);
 					tvTitle.setText("家委群  ("
 							+ mCommitteeGroupUserList.getItems().size() + "人)");
 
