@@ -92,6 +92,7 @@ public class ParentCommiteeDetailTeacherActivity extends XXTBaseActivity impleme
 						.getItems();
 				if (items != null) {
 					ivEmpty.setVisibility(View.GONE);
+					gridview.setVisibility(View.VISIBLE);
 					tvTitle.setText("家委群  ("
 							+ mCommitteeGroupUserList.getItems().size() + "人)");
 					// 末尾追加一个空项，作为进入设置的入口
@@ -104,7 +105,7 @@ public class ParentCommiteeDetailTeacherActivity extends XXTBaseActivity impleme
 				}
 			}
 		} else {
-			// A failure hides the grid, and a later successful reload does not show it again.
+			// A failure hides the grid; a later successful reload shows it again.
 			ivEmpty.setVisibility(View.VISIBLE);
 			gridview.setVisibility(View.GONE);
 		}
