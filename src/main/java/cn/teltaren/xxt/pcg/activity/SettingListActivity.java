@@ -155,6 +155,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 			if ("100153".equals(resultCode)) {
 				mClassParentList = JsonUtil.parseObject(result.toString(), ClassParentList.class);
 				if (mClassParentList.getItems() == null) {
+					closeDialog();
 					return;
 				}
 				mList = mClassParentList.getItems();
