@@ -42,8 +42,8 @@ class SingleImageCallback implements IApiCallBack {
             try {
                 int state = json.getInt("state");
                 Image image = new Image();
-                // Any state other than 1 is silently ignored, and the bean keeps its current
-                // sending flag.
+                // Any state other than 1 is treated as a failed upload, and the bean is marked
+                // not sending.
                 if (state == 1) {
                     String thumb = json.getString("thumb");
                     String original = json.getString("original");
@@ -65,6 +65,9 @@ class SingleImageCallback implements IApiCallBack {
                     // The temporary file is deleted only after the message has been handed to
                     // sendMsg.
                     activity.deletetempfile(filePath);
+                } else {
+                    bean.setIsSending(0);
+                    activity.mGroupChatListAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 LogUtil.showLog("CommunicationActivity", "发送图片出现异常=="+json);
