@@ -48,7 +48,7 @@ public class FilterGridViewAdapter extends BaseAdapter {
 	private final String[] PARENT_CLASS_GROUP_FILER_NAME_ARRAY = { "全部", "只看老师", "只看图片", "只看动态", "只看资料", "只看投票" };
 
 	private final int[] CUSTOM_GROUP_FILER_ICON_ARRAY = { R.drawable.background_filter_all,
-			R.drawable.background_filter_teacher, R.drawable.background_filter_pic, R.drawable.background_filter_dynamic,
+			R.drawable.background_filter_pic, R.drawable.background_filter_dynamic,
 			R.drawable.background_filter_doc, R.drawable.background_filter_vote };
 	private final String[] CUSTOM_GROUP_FILER_NAME_ARRAY = { "全部", "只看图片", "只看动态", "只看资料", "只看投票" };
 
