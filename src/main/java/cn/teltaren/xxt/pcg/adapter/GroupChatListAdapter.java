@@ -697,7 +697,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstBigPic = new ArrayList<String>();
 		List<Image> uri = resultMsg.getImages();
-		// With no images, the grid keeps whatever adapter the recycled view had.
+		// With no images, the grid is given an empty adapter and no click targets.
 		if (uri != null && uri.size() > 0) {
 			// At most the first four images are shown. For example, 7 images yield 4 thumbnails
 			// and a "(4张)" count.
@@ -720,6 +720,9 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			viewHolderClassDynamic.msg_banquandongtai_gv.setAdapter(adapter);
 			viewHolderClassDynamic.msg_banquandongtai_gv.setOnItemClickListener(new GridViewOnItemClickListener(lstBigPic));
 
+		} else {
+			viewHolderClassDynamic.msg_banquandongtai_gv.setAdapter(new SharePicGridViewAdapter(mContext, lstPic));
+			viewHolderClassDynamic.msg_banquandongtai_gv.setOnItemClickListener(null);
 		}
 
 	}
@@ -733,6 +736,8 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		showTimeView(false, viewHolderRecipes.msg_shipu_time_id, date);// 时间
 		viewHolderRecipes.msg_shipu_from_id.setText(resultMsg.getSenderName() + getRoleName(resultMsg));// 来自
 		viewHolderRecipes.msg_shipu_content_id.setText(resultMsg.getContent());// 内容
+		viewHolderRecipes.msg_shipui_button_id.setTag(resultMsg);
+		viewHolderRecipes.msg_shipui_button_id.setOnClickListener(mMessageListener);
 	}
 
 	/**
@@ -758,6 +763,8 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		showTimeView(false, viewHolderShareDoc.msg_share_time_id, date);// 时间
 		viewHolderShareDoc.msg_share_from_id.setText("来自" + resultMsg.getSenderName() + getRoleName(resultMsg));// 来自
 		viewHolderShareDoc.msg_share_content_id.setText(resultMsg.getContent());// 内容
+		viewHolderShareDoc.msg_share_button_id.setTag(resultMsg);
+		viewHolderShareDoc.msg_share_button_id.setOnClickListener(mMessageListener);
 	}
 
 	/**
@@ -1204,6 +1211,9 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 					elements.add(endstring);
 					// 减6得到剩下的String
 					format = format.substring(6, format.length());
+					if (i == list.size() - 1 && format.length() > 0) {
+						elements.add(format);
+					}
 
 				}
 			}
@@ -1616,6 +1626,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 
 			@Override
 			public void onFailed(Object object) {
+				DialogUtil.closeProgressDialog();
 			}
 		});
 
