@@ -282,10 +282,10 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                 if (cd.getSendType() == 1) {
                                     cdList.add(cd);
                                 } else {
-                                    // getGroupId().equals runs before the empty check, so a null
+                                    // The empty check runs before getGroupId().equals, so a null
                                     // groupId on a non-sendType-1 message addressed to the user
-                                    // would throw here.
-                                    if (!cd.getGroupId().equals("0") && !TextUtils.isEmpty(cd.getGroupId())) {
+                                    // is kept like groupId "0".
+                                    if (!TextUtils.isEmpty(cd.getGroupId()) && !cd.getGroupId().equals("0")) {
                                         boolean find = false;
                                         // A message for a group is kept only if that group is in
                                         // the application's group list. With an empty or null
@@ -790,8 +790,8 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 e.printStackTrace();
             }
             intent = new Intent();
-            // mHomeworkChatMessage is dereferenced even when the lookup failed or returned null.
-            long homeworkId = mHomeworkChatMessage.getTid();
+            // When the lookup failed or returned null, homeworkId is 0 and no id is attached.
+            long homeworkId = mHomeworkChatMessage == null ? 0 : mHomeworkChatMessage.getTid();
             if (pkName.equals("cn.teltaren.xxt.guangdong")) {
 
                 if (role.getUserType() == 1) {
@@ -846,8 +846,8 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             TitleStr = mChatMessage.getSenderName() == null ? "共享资料" : mChatMessage.getSenderName();
 
         } else if (mChatMessage.getSendType() == 15) {
-            // mContext is a Service, so this cast to Activity would throw ClassCastException.
-            intent = new Intent(IntentProjectUtil.getActionName((Activity) mContext, IntentStaticString.HomeSchooleRingActivityStr).toString());
+            // The action name is built from the package, as in the other branches.
+            intent = new Intent(getActionName(pkName, IntentStaticString.HomeSchooleRingActivityStr).toString());
             intent.putExtra("themeIndex", 0);
             intent.putExtra("isTeacher", false);
             intent.putExtra("themeName", "班圈");
