@@ -121,8 +121,10 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		mIntentFilter.addAction(ModuleBroadcastAction.UPDATE_CONTACTS_DATA);
 		mIntentFilter.addAction(ModuleBroadcastAction.NEW_MSG_XIAOYUAN);
 		mIntentFilter.addAction(ModuleBroadcastAction.STOPTONGJI);
-		mUpdateDataReceiver = new UpdateDataReceiver();
-		UIUtil.getLocalBroadcastManager(this).registerReceiver(mUpdateDataReceiver, mIntentFilter);
+		if (mUpdateDataReceiver == null) {
+			mUpdateDataReceiver = new UpdateDataReceiver();
+			UIUtil.getLocalBroadcastManager(this).registerReceiver(mUpdateDataReceiver, mIntentFilter);
+		}
 		// START_STICKY asks the system to restart the service after it is killed, and
 		// onStartCommand runs again on restart.
 		return START_STICKY;
@@ -680,6 +682,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			notificationIntent = new Intent();
 			// The homework branch opens the screen directly with startActivity and never sets a
 			// title. Because notificationIntent is non-null, a notification is still posted below.
+			if(mMessageS!=null){
 			long tid = mMessageS.getTid();
 			if(role.getUserType()==1){
 				// User type 1 opens the check screen. Types 2 and 3 open the details screen. Any
@@ -689,7 +692,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				notificationIntent = new Intent(IntentStaticString.HomeWorkDetailsActivityStr);
 			}
 			notificationIntent.putExtra("homeworkId", tid);
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(notificationIntent);
+			}
 		}else if((int)chatMessage.getSendType()==7){
 		}else if((int)chatMessage.getSendType()==4){//短信
 			if(role.getUserType()==1){//老师
