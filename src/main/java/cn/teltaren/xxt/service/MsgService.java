@@ -105,13 +105,13 @@ public class MsgService extends Service implements IApiCallBack {
              @Override  
              public void run() {  
               	// The cursor is taken from the last parsed message list first, then from the last
-              	// stored group message, and is "0" only when neither exists.
+              	// stored group message, then from the saved preference ("0" if nothing was saved).
               	if(Contacts_Utils.msgs!=null)
             		dt=Contacts_Utils.msgs.getDt();
                 else if(mSendGroupsMsgBean!=null)
             		dt=mSendGroupsMsgBean.getDt()+"";
                 else
-            		dt="0";
+            		dt=sp.getString("dt", "0");
                 getMsg(dt);
                 // The runnable reposts itself, so polling repeats every 10000 ms until
                 // removeCallbacks is called.
