@@ -339,6 +339,7 @@ public class BaseApplication extends QtsppApplication {
 							}
 							// The first poll runs 5 seconds later. Each run re-posts itself every
 							// 5 seconds until the groups list is non-empty.
+							handler.removeCallbacks(mrunnable);
 							handler.postDelayed(mrunnable, 5000);
 						} else {
 							EventBus.getDefault().post(imMessage);
@@ -440,7 +441,8 @@ public class BaseApplication extends QtsppApplication {
 				handler.postDelayed(this, 5000);
 			} else {
 				// The whole buffered list is posted in one event, not one event per message.
-				EventBus.getDefault().post(mmessageEntities);
+				EventBus.getDefault().post(new ArrayList<IMMessageEntity>(mmessageEntities));
+				mmessageEntities.clear();
 			}
 		}
 
