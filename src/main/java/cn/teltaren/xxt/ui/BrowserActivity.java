@@ -189,7 +189,7 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
                 Toast.makeText(BrowserActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
             } else if (msg.what == -1) {
                 Toast.makeText(BrowserActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
-            } else if (msg.what == 3) {
+            } else if (msg.what == 3 && msg.obj != null) {
                 String path = saveBitmap((Bitmap) msg.obj);
                 file = new File(path);
                 uploadImage(file);
@@ -974,7 +974,7 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
                                         public void run() {
                                             appid = null;
 
-                                            if (webView != null) {
+                                            if (webView != null && mFoundCpAppLoginResponse != null) {
                                                 webView.loadUrl("javascript:getAppToken('" + mFoundCpAppLoginResponse.gettoken() + "')");
                                             }
                                         }
@@ -1523,6 +1523,10 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (imgbean == null) {
+                isSendPic = -1;
+                return;
+            }
 
             Image img = new Image();
             img.setOriginal(imgbean.getOriginal());
@@ -1636,6 +1640,23 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
             parent.addView(view);
             myView = view;
             myCallback = callback;
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (myView == null) {
+                return;
+            }
+            ViewGroup parent = (ViewGroup) myView.getParent();
+            if (parent != null) {
+                parent.removeView(myView);
+                parent.addView(webView);
+            }
+            myView = null;
+            if (myCallback != null) {
+                myCallback.onCustomViewHidden();
+                myCallback = null;
+            }
         }
 
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
