@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
@@ -80,9 +81,16 @@ public class CameraActivity extends XXTBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Any RuntimeException here (for example the camera being unavailable) is swallowed,
-		// leaving later views unset and the preview possibly not added.
+		// Any RuntimeException here (for example the camera being unavailable) is reported to the
+		// user; the switch and back buttons are set first so they still respond, and the shutter
+		// only once the preview is added.
 		try {
+			turncamera = (ImageButton) findViewById(R.id.camera_photolist_turncamera);
+			photolist_btn = (ImageButton) findViewById(R.id.camera_photolist_btn);
+			turncamera.setOnClickListener(this);
+			mbackview = (TextView) findViewById(R.id.back_home_btn);
+			mbackview.setOnClickListener(this);
+			mbackview.setBackgroundColor(Color.BLACK);
 			mPreview = new CameraPreview(this, cameraNum,
 					CameraPreview.LayoutMode.FitToParent, classId);
 			int screenWidth;
@@ -104,15 +112,11 @@ public class CameraActivity extends XXTBaseActivity implements
 			mLayout.addView(mPreview, 0, params2);
 			mSensorManager.registerListener(this, mAccel,
 					SensorManager.SENSOR_DELAY_UI);
-			turncamera = (ImageButton) findViewById(R.id.camera_photolist_turncamera);
-			photolist_btn = (ImageButton) findViewById(R.id.camera_photolist_btn);
-			turncamera.setOnClickListener(this);
 			photolist_btn.setOnClickListener(this);
-			mbackview = (TextView) findViewById(R.id.back_home_btn);
-			mbackview.setOnClickListener(this);
-			mbackview.setBackgroundColor(Color.BLACK);
 
 		} catch (RuntimeException ex) {
+			ex.printStackTrace();
+			Toast.makeText(this, "相机不可用", Toast.LENGTH_LONG).show();
 		}
 	}
 
