@@ -274,9 +274,9 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 											groupsBean.setSenderId(Long
 													.parseLong(receiverId));
 											groupsBean
-													.setSenderThumb(personContacts
+													.setSenderThumb(personContacts == null ? null : personContacts
 															.getAvatarThumb());
-											groupsBean.setSenderName(String.valueOf(personContacts.getName()));
+											groupsBean.setSenderName(String.valueOf(name));
 											try {
 												MsgDBHelper
 														.getInstance()
@@ -1133,7 +1133,7 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 	 */
 	public void againSendTextMessage(SendGroupsMsgBean msg) {
 
-		// Re-sends a failed message by its saved state: 2 re-runs the refresh path (code 2), 3
+		// Re-sends a failed message by its saved state: 2 re-posts the text (code 3 or 4), 3
 		// re-uploads the image and 4 re-uploads the audio.
 		int Sending = msg.getIsSending();
 		groupsBean = msg;
@@ -1149,7 +1149,7 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 		if (Sending == 2) {
 
 			Message msg1 = new Message();
-			msg1.what = 2;
+			msg1.what = isGroup ? 4 : 3;
 			mHandler.sendMessage(msg1);
 		} else if (Sending == 3) {
 			sendImageFile();
@@ -1256,8 +1256,8 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 		groupsBean.setContent(editText.getText().toString());
 		groupsBean.setReceiverId(receiverId);
 		groupsBean.setReceiverType(String.valueOf(type));
-		// This needs personContacts, which is set only when the screen opened from a contact.
-		groupsBean.setRecevierName(String.valueOf(personContacts.getName()));// 收件人Name
+		// The peer name is taken from the field set in initData for every way the screen opens.
+		groupsBean.setRecevierName(String.valueOf(name));// 收件人Name
 		groupsBean.setDt(System.currentTimeMillis());
 
 		// 加入角色信息
@@ -1316,10 +1316,13 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 							String requestUrl, JSONObject response, int flag) {
 						LogUtil.showLog("ChatActivity","图片请求数据=="+response);
 						
-						// When flag is 1, or the response is null, the callback returns without
-						// sending any handler message.
-						if (flag == 1)
+						// When flag is 1, or the response is null, the image is marked failed (3)
+						// and code 2 is queued.
+						if (flag == 1 || null == response) {
+							groupsBean.setIsSending(3);
+							mHandler.sendEmptyMessage(2);
 							return;
+						}
 						if (null == response)
 							return; 
 						Message msg = new Message();
@@ -1380,7 +1383,9 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 					public void onGetResult(String requestTag,
 							String requestUrl, JSONObject response, int flag) {
 						LogUtil.showLog("ChatActivity","语音请求返回数据=="+response);
-						if (flag == 1) {
+						if (flag == 1 || null == response) {
+							groupsBean.setIsSending(4);
+							mHandler.sendEmptyMessage(2);
 							return;
 						}
 						if (null == response)
