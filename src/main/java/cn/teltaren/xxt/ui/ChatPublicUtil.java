@@ -113,10 +113,14 @@ public class ChatPublicUtil {
 			while (matcher.find()) {
 				replaceStrs.add(matcher.group());
 			}
+			if (replaceStrs.isEmpty()) {
+				tv.setText(content);
+				return;
+			}
 
 			// 按表情标记把内容拆分成片段，添加到mList中
 			String view = content;
-			// One pass per tag found. Each pass consumes exactly six characters for the tag, so a
+			// One pass per tag found. Each pass consumes up to six characters for the tag, so a
 			// tag whose length is not six will split the text at the wrong place.
 			for (int i = 0; i < replaceStrs.size(); i++) {
 				// 从最前面开始找
@@ -124,11 +128,11 @@ public class ChatPublicUtil {
 				if (view.startsWith("<f")) {
 
 					// 表情的第一块
-					String mesitem = view.substring(0, 6);
+					String mesitem = view.substring(0, Math.min(6, view.length()));
 					mList.add(mesitem);
 
 					// 剩余的字符串中继续找，
-					view = view.substring(6, view.length());
+					view = view.substring(mesitem.length(), view.length());
 
 					// <f>出现在短信中部（不能出现在短信的尾部）
 					if (view.length() > 0 && !view.startsWith("<f")) {
@@ -158,10 +162,13 @@ public class ChatPublicUtil {
 
 					// 将剩余的字符串保存下来
 					view = view.substring(index, view.length());// <f001>
-					String express = view.substring(0, 6);
+					String express = view.substring(0, Math.min(6, view.length()));
 					mList.add(express);
 					// 寻找下一次<f>
-					view = view.substring(6, view.length());
+					view = view.substring(express.length(), view.length());
+					if (i == replaceStrs.size() - 1 && view.length() > 0) {
+						mList.add(view);
+					}
 
 				}
 
@@ -180,7 +187,7 @@ public class ChatPublicUtil {
 					// 得到表情的字符串
 					String newExpress = mList.get(i).toString()
 							.replace("<", "").replace(">", "");
-					newExpress = newExpress.substring(1, 4);
+					newExpress = newExpress.substring(1, Math.min(4, newExpress.length()));
 
 				}
 				LogUtil.showLog("mesitem", "-------->" + mList.get(i).toString());
@@ -374,7 +381,8 @@ public class ChatPublicUtil {
 								// removed as one unit. Otherwise only one character is removed.
 								if (i != -1
 										&& tempStr.substring(i, selectionStart)
-												.contains("<f")) {
+												.contains("<f")
+										&& tempStr.endsWith(">")) {
 									// 此时删除的是表情字符
 
 									ChatPublicUtil.this.editText
