@@ -130,6 +130,7 @@ public class ClassAlbumActivity extends XXTBaseActivity implements
 	@Override
 	public void onGetResult(String cmd, String serial, JSONObject json,
 			int status) {
+		DialogUtil.closeProgressDialog();
 		try {
 			if (json == null || json.getInt("cmd") == -1) {
 				UIUtil.showToast(context, "无法响应您请求的服务!");
