@@ -151,8 +151,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 						}
 						
 						// The adapter is created only when contactsList is non-empty. Until then
-						// contactsAdapter stays null, and updateCheckLayout and the child click
-						// listener dereference it.
+						// contactsAdapter stays null, and the child click listener dereferences it.
 						contactsAdapter = new GroupContactsAdapter(ContactsActivity.this, formeIdentify, mHandler);
 						contactsAdapter.setPkName(pkName);
 						contactsAdapter.setUserType(role.getUserType());
@@ -618,6 +617,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 	@Override
 	public void onGetResult(String requestId, ContactsBean json,
 			int responseCode) {
+		contactsBean = json;
 		Message message = new Message();
 		message.what =8;
 		mHandler.sendMessage(message);
@@ -691,7 +691,9 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 				check_all_check.setChecked(false);
 			}
 			check_contacts_countTv.setText("已选择（"+count+"）人");
-			contactsAdapter.notifyDataSetChanged();
+			if(contactsAdapter != null){
+				contactsAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
@@ -792,13 +794,13 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 						if(contactsList!=null){
                     		Collections.sort(contactsList);
                     	}
-						Message message = new Message();
-						message.what =1;
-						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Message message = new Message();
+				message.what =1;
+				mHandler.sendMessage(message);
 			}
 		});
 		
