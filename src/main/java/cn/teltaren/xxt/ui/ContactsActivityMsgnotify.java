@@ -748,6 +748,7 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							DialogUtil.closeProgressDialog();
 							ToastUtil.showToast(mContext,"获取数据失败!");
 						}
 					});
