@@ -1064,7 +1064,7 @@ private void deletetempfile(){
 								//订购业务
 								int businessType = json.getInt("businessType");
 								//到期时间：开通业务的到期时间，如果是手机包月则无
-								String expireDate = json.getString("expireDate");
+								String expireDate = json.optString("expireDate");
 								//业务:开通业务的业务名称
 								String businessName = json.getString("businessName");
 								String payPhone = json.getString("phone");
@@ -1116,10 +1116,9 @@ private void deletetempfile(){
 										end_time.setText(DateUtil.getMillisecondFormatTime(Long.parseLong(expireDate)));
 									}
 								}
-								// payPhone is parsed as a long only for logging; a non-numeric
-								// phone throws here.
-								LogUtil.showLog("app", "付费号码为:" + Long.parseLong(payPhone));
-								LogUtil.showLog("app", "到期时间为:" + DateUtil.getMillisecondFormatTime(Long.parseLong(expireDate)));
+								// payPhone and expireDate are logged as received.
+								LogUtil.showLog("app", "付费号码为:" + payPhone);
+								LogUtil.showLog("app", "到期时间为:" + expireDate);
 								LogUtil.showLog("app", "订购的业务为:" + businessName);
 								LogUtil.showLog("app", "业务类型为:" + businessType);
 								LogUtil.showLog("app", "是否是移动号码:" + isMobileNumber);
