@@ -554,6 +554,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 				// 该包名不做敏感词检查
 				if("com.kuaike.app".equals(pkName)||!((BaseApplication)getApplication()).isContainSensitive(back,editText.getText().toString().trim())){
 					// Start of the chain: voice clips first, then pictures, then text.
+					soundIndex = 0;
+					picIndex = 0;
+					picSelect.clear();
 					if(
 							videoFileList.size() > 0){
 						sendSound(videoFileList.get(0).getFilePaht());
@@ -826,11 +829,15 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 						e.printStackTrace();
 						msg.what = 0;
 					}
-					Image image1 = new Image();
-					image1.setOriginal(image.getOriginal());
-					image1.setThumb(image.getThumb());
-					picSelect.add(image1);
-					msg.what = 1;
+					if (image != null) {
+						Image image1 = new Image();
+						image1.setOriginal(image.getOriginal());
+						image1.setThumb(image.getThumb());
+						picSelect.add(image1);
+						msg.what = 1;
+					} else {
+						msg.what = 0;
+					}
 				} else if (isSendSounds == 0) {
 					DialogUtil.closeProgressDialog();
 					AudioBean audio = null;
@@ -840,11 +847,15 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 						e.printStackTrace();
 						msg.what = 0;
 					}
-					Audio audio1 = new Audio();
-					audio1.setDuration(audio.getDuration());
-					audio1.setUrl(audio.getAudio());
-					audios.add(audio1);
-					msg.what = 11;
+					if (audio != null) {
+						Audio audio1 = new Audio();
+						audio1.setDuration(audio.getDuration());
+						audio1.setUrl(audio.getAudio());
+						audios.add(audio1);
+						msg.what = 11;
+					} else {
+						msg.what = 0;
+					}
 				} else if ("10042".equals(action)) {
 					DialogUtil.closeProgressDialog();
 					try {
@@ -886,6 +897,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mRecAudioDialog);
 		picList.clear();
 	}
 
