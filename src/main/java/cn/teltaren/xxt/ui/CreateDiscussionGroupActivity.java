@@ -185,6 +185,9 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 	
 	@Override
 	public void onGetResult(String serverUrl, String cmd, JSONObject jsonObj, int errorcode) {
+		if(errorcode == 1 || jsonObj == null) {
+			DialogUtil.closeProgressDialog();
+		}
 		if(errorcode != 1) {
 			if(jsonObj != null) {
 				// 10022 is the reply to newGroup; the group is stored locally under the server's
