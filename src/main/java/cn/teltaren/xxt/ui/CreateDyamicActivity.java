@@ -293,6 +293,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
      * set; otherwise currentTab stays 0, the school circle.
      */
     private void getBundle() {
+        bundle = getIntent().getExtras();
         if (("cn.teltaren.xxt.android.teacher".equals(pkName) || "cn.teltaren.xxt.zhejiang"
                 .equals(pkName)) && bundle != null && bundle.containsKey("tabIndex")) {
             currentTab = bundle.getInt("tabIndex");
@@ -1189,8 +1190,9 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 for (String ids : classNames) {
                     builder.append(ids + ",");
                 }
-                // classIdsSb is never cleared, so choosing classes again appends to the earlier
-                // ids; every id ends with a comma, for example "3,7,".
+                // classIdsSb is cleared first, so only the latest choice is kept; every id ends
+                // with a comma, for example "3,7,".
+                classIdsSb.setLength(0);
                 for (Integer ids : classIds) {
                     classIdsSb.append(ids + ",");
                 }
@@ -1470,7 +1472,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 ToastUtil.showToast(mContext, "网络连接出错,请稍后重试...！");
                 setButtonable();
             }
-        } else if (code.equals("50001")) {
+        } else if ("50001".equals(code)) {
             mClassList = JsonUtil.parseObject(paramJSONObject.toString(),
                     ClassList.class);
             msg.what = 50001;
@@ -1619,6 +1621,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mRecAudioDialog);
         // 删除文件
         for (File file : comFiles) {
             file.delete();
