@@ -249,10 +249,11 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements View.O
         if(keyCode==KeyEvent.KEYCODE_BACK && webView.canGoBack()){
             webView.goBack();
              return true;
-         } else {
+         } else if (keyCode==KeyEvent.KEYCODE_BACK) {
             onBackPressed();
-             return super.onKeyDown(keyCode, event);
+             return true;
          }
+         return super.onKeyDown(keyCode, event);
          
          
      }
