@@ -156,8 +156,10 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 
                 if (islogin()) {
                     // The banner index can exceed the item count, so it is wrapped with modulo;
-                    // e.g. position 7 with 3 ads maps to item 1. An empty ad list would divide by
-                    // zero here.
+                    // e.g. position 7 with 3 ads maps to item 1. An empty ad list is ignored.
+                    if (mfoundimageadapter.getItems().size() == 0) {
+                        return;
+                    }
                     int posit = position % (mfoundimageadapter.getItems().size());
                     String url = ((FoundAdsBean) mfoundimageadapter.getItem(posit)).getUrl();
 
@@ -248,8 +250,8 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 	 * 判断是否登陆
      */
 	final boolean islogin(){
-		// Logged in means the session captured in onCreate is non-empty; it is not reread after a
-		// later login.
+		// Logged in means the current session is non-empty; it is reread on every check.
+		session = BaseApplication.getSession();
 		return !TextUtils.isEmpty(session);
 	}
 	
@@ -310,6 +312,12 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 		// replacing them.
 		cplist.clear();
 		adslist.clear();
+		if(mfoundcplistadapter!=null){
+			mfoundcplistadapter.notifyDataSetChanged();
+		}
+		if(mfoundimageadapter!=null){
+			mfoundimageadapter.notifyDataSetChanged();
+		}
 
 		FoundRequestApi.getInstance().CpList(this, "", 0, 0, 0,this);
 	}
@@ -366,15 +374,17 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
                             }
 						}
 						Collection<FoundAdsBean> adslist0 =  cpandadslist.getAdvertisements();
-						// The CP list is cached and shown only when the reply also carries an
-						// advertisements collection.
+						// The advertisements collection may be absent from the reply.
 						if(adslist0 !=null){
 							for(FoundAdsBean adsbean : adslist0){
 								adslist.add(adsbean);
 							}
+						}
 							try {
 								FoundDBHelper.getInstance(mContext).insertFoundCpBean(cplist);
-								FoundDBHelper.getInstance(mContext).insertFoundAdsBean(adslist);
+								if(adslist0 !=null){
+									FoundDBHelper.getInstance(mContext).insertFoundAdsBean(adslist);
+								}
                                 if(cplist.size()>0){
                                     queryFoundCpList(cplist);
                                 }
@@ -386,7 +396,6 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 								
 								e.printStackTrace();
 							}
-						}
 						break;
 
 					case 10083:
