@@ -64,8 +64,10 @@ public class FoundDetailActivity extends XXTBaseActivity implements
 				response = (FoundCpDetailsBean) msg.obj;
 				refresh_loading_layout.setVisibility(View.GONE);
 				// msg.obj is null when JSON parsing failed, and setView reads fields from it
-				// without a null check.
-				setView(response);
+				// without a null check, so it only runs when a bean arrived.
+				if (response != null) {
+					setView(response);
+				}
 			}
 		};
 	};
