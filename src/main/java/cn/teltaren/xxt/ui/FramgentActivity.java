@@ -268,6 +268,7 @@ public class FramgentActivity extends ActivityGroup implements
 
 	private void initLaunch() {
 
+		positionflag = 0;
 		Intent intent = new Intent(this, ClassFragment.class);
 		// The ClassFragment id matches the one the class tab uses, so tapping that tab later
 		// reuses this child activity under the same id.
@@ -550,9 +551,9 @@ public class FramgentActivity extends ActivityGroup implements
 					clzss_number.setText(classCount);
 					student_number.setText(studentCount);
 					my_number.setText(mineCount);
-					// Empty-state check always runs for the class tab here, even if another tab is
-					// showing, because this reply is requested on every create and resume.
-					checkEmpty(0);
+					// Empty-state check runs for the tab currently showing, because this reply is
+					// requested on every create and resume.
+					checkEmpty(positionflag);
 				} else {
 					UIUtil.showToast(context, "请求失败!");
 				}
