@@ -119,7 +119,7 @@ public class ActiveActivity extends XXTBaseActivity implements
 				// 解码回调内容，然后进入家校圈
 				String webstr = "";
 				byte[] data = null;
-				webstr = url.substring("qtapp://api/call/content".length());
+				webstr = url.startsWith("qtapp://api/call/content") ? url.substring("qtapp://api/call/content".length()) : "";
 				data = Base64Custom.decode(webstr.getBytes());
 				String androidstr = new String(data);
 				
