@@ -116,7 +116,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
                 loadDataLocal();
             }
         }
-        if ("cn.teltaren.xxt.guangdong".equals(this.pageName) && role.getUserType() == 1) {
+        if ("cn.teltaren.xxt.guangdong".equals(this.pageName) && role != null && role.getUserType() == 1) {
             firstShowPopWindow();
             findViewById(R.id.back_btn).setVisibility(View.VISIBLE);
         }
@@ -194,11 +194,11 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
             @Override
             public void onClick(View v) {
 
-                // Installed study app: sign in through cp 21 and leave type at 0. Otherwise the H5
+                // Installed study app: sign in through cp 21 with type 4. Otherwise the H5
                 // page opens.
                 if (IntentUtil.haveInstallApp(GDHomeSchoolRingMainActivity.this, "com.istudy.school.add")) {
                     // 调用校园家程序
-                    type = 0;
+                    type = 4;
                     cpLogin("21");
                 } else {
                     // H5直接访问
@@ -316,12 +316,13 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
      * 学习圈接口处理
      */
     final void loadDataForStudy() {
-        // This reads the role without a null check, so callers must only reach it when a role is
-        // set.
-        roleScope = role.getUserType();
-        cityCode = role.getAreaAbb();
-        xxtId = role.getUserId();
-        grades = role.getGradebank();
+        // With no role, the current field values are sent.
+        if (role != null) {
+            roleScope = role.getUserType();
+            cityCode = role.getAreaAbb();
+            xxtId = role.getUserId();
+            grades = role.getGradebank();
+        }
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("roleScope", roleScope);
         param.put("cityCode", cityCode);
@@ -493,6 +494,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
                             studyList.add(item);
                         }
                         adapter.clear();
+                        adapter.appendToList(classList);
                         adapter.appendToList(studyList);
                         adapter.notifyDataSetChanged();
                         // Guests go straight to the "more circles" entry. Everyone else asks for
@@ -576,8 +578,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
                     // A token comes from the cpLogin request. The target depends on the type
                     // stored by the last tap: 2 opens the study app at the tapped circle, 3 opens
                     // the helper URL with the token added, and 4 opens the study app's "more"
-                    // page. Any other type, including the 0 set by the "more" text button, gets no
-                    // action here.
+                    // page. Any other type gets no action here.
                     token = r.getToken();
                     if (!TextUtils.isEmpty(token)) {
                         if (type == 2) {// 学习圈
