@@ -784,7 +784,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
 
     /**
      * Completion handler for the contacts refresh. What 1 means the new contacts were stored. What
-     * 2 means the request failed without data. Both close the dialog, broadcast the member-count
+     * 2 means the request or storing the data failed. Both close the dialog, broadcast the member-count
      * update, and reload the cached group list in BaseApplication.
      */
     Handler mHandler = new Handler()
@@ -823,10 +823,9 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 }
                 if (null != mContactsGroups)
                 {
-                    // Only the guangdong package opens CommunicationActivity here. The click path
-                    // also sends teacher and zhejiang there, so this branch differs for those
-                    // packages.
-                    if(pkName.equals("cn.teltaren.xxt.guangdong")){
+                    // The guangdong, teacher and zhejiang packages open CommunicationActivity here,
+                    // as in the click path.
+                    if(pkName.equals("cn.teltaren.xxt.guangdong")||pkName.equals("cn.teltaren.xxt.android.teacher")||pkName.equals("cn.teltaren.xxt.zhejiang")){
                         Intent intent =
                                 new Intent(getApplicationContext(), CommunicationActivity.class);
                         Bundle bundle = new Bundle();
@@ -950,8 +949,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                     // 解压 gzip 格式的通讯录数据（山东、河北的还要 DES3 解密）
                     String message = ContactsActivity.unzip(responseBody, pkName);
                     // Returns null when the JSON cannot be parsed. In that case nothing is
-                    // inserted, no handler message is sent, and the loading dialog is left for
-                    // another path to close.
+                    // inserted and mHandler gets what 2, which closes the loading dialog.
                     bean = analyticalContactsJson(message);
 
                     if (null != bean)
@@ -971,18 +969,21 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                         catch (SQLException e)
                         {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(2);
                         }
 
                     }
                     else
                     {
                         bean = new ContactsBean();
+                        mHandler.sendEmptyMessage(2);
                     }
 
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         };
