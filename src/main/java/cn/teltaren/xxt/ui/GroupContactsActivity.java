@@ -902,7 +902,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 		mjx_contacts_anim_imageview_id.setImageResource(R.drawable.update_contacts_error_bg);
 		if (pkName.equals("cn.teltaren.xxt.android.teacher") || pkName.equals("cn.teltaren.xxt.zhejiang")) {
 			title_refresh_view.setTag(1);
-			iscancelupdate = 1;
+			iscancelupdate = 0;
 			iscanclick = 1;
 		}
 	}
