@@ -432,6 +432,7 @@ public class GroupDetailActivity extends XXTBaseActivity implements View.OnClick
 				groupName.setText(groupname);
 				title.setText(groupname+"("+groupnumbers+"人)");
 				Contacts_Utils.groupname=groupname;
+				groups.setName(groupname);
 				try {
 					ContactsDBHelper.getInstance(mContext).modifyGroups(String.valueOf(groups.getId()), groupname);
 				} catch (SQLException e) {
