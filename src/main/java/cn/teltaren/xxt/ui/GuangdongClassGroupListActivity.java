@@ -54,6 +54,7 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
     List<ContactsGroups> mContactsGroupsList = null;
     private boolean mFirstLoad = true;
     boolean mLoadFinish = true;
+    private final Object mLoadLock = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
         IMThreadManager.getInstance().start(new Thread() {
             @Override
             public void run() {
+                synchronized (mLoadLock) {
                 try {
                     mContactsGroupsList = ContactsDBHelper.getInstance(mContext).queryGroupsForNoHideMsgClass();//取未隐藏的班群
                 } catch (SQLException e) {
@@ -210,12 +212,11 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
 
                     Comparelist();
 
-                // Nothing is posted for an empty result, so the adapter keeps its previous
-                // contents.
-                if (mSendGroupsMsgBean.size() > 0) {
-                    final Message message = new Message();
-                    message.what = 1;
-                    handler.sendMessage(message);
+                // An empty result is posted too, so the adapter is cleared and the dialog closes.
+                final Message message = new Message();
+                message.what = 1;
+                message.obj = mSendGroupsMsgBean;
+                handler.sendMessage(message);
                 }
             }
         });
@@ -230,8 +231,8 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (mSendGroupsMsgBean != null) {
-                    groupListAdapter.setList(mSendGroupsMsgBean);
+                if (msg.obj != null) {
+                    groupListAdapter.setList((ArrayList<SendGroupsMsgBean>) msg.obj);
                     groupListAdapter.notifyDataSetChanged();
                     // Restores the position saved in onEventMainThread, so a refresh does not jump
                     // the list back to the top.
