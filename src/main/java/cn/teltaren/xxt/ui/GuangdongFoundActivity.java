@@ -252,16 +252,22 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 									mfoundcpapploginresponse.gettoken());
 						}
 					} else if (iscplistitem == 2) {
-						// The banner URL must contain "token". Everything from the character just
-						// before the last "token" to the end is replaced by the token value. For
-						// example, "a?b=1&token=x" becomes "a?b=1" followed by the token.
+						// When the banner URL has "token" after its first character, everything
+						// from the character just before the last "token" to the end is replaced
+						// by the token value. For example, "a?b=1&token=x" becomes "a?b=1"
+						// followed by the token. Otherwise "?token=" and the value are appended.
 						String geturl = mFoundCpBannerBean.getUrl();
 						int index = geturl.lastIndexOf("token");
-						String startstring = geturl.substring(0, index - 1);
-						String endstring = geturl.substring(index + 3,
-								geturl.length() - 1);
-						geturl = startstring
-								+ mfoundcpapploginresponse.gettoken();
+						if (index > 0) {
+							String startstring = geturl.substring(0, index - 1);
+							String endstring = geturl.substring(index + 3,
+									geturl.length() - 1);
+							geturl = startstring
+									+ mfoundcpapploginresponse.gettoken();
+						} else {
+							geturl = geturl + "?token="
+									+ mfoundcpapploginresponse.gettoken();
+						}
 						gotoBrowser(geturl, 1, mFoundCpBannerBean.getTitle());
 					} else if (iscplistitem == 3) {
 						String geturl = mFoundAdsBean.getUrl();
@@ -894,6 +900,9 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 	 * again.
 	 */
 	final void loadsubstudyjieduan() {
+		if (msubstudyjieduanlin != null) {
+			mstudyjieduanlin.removeView(msubstudyjieduanlin);
+		}
 		switch (studytype) {
 		case 0:
 			if (FoundCpBannerBeanlist.size() == 4) {
@@ -943,7 +952,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 					.inflate(R.layout.study_jieduan_layout8, null);
 			break;
 		}
-		// Each call appends another child, so every 10088 response adds one more stage block.
+		// Each call replaces the previous stage block, so only one is shown.
 		mstudyjieduanlin.addView(msubstudyjieduanlin);
 	}
 
@@ -1058,10 +1067,10 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 			int error) {
 		// The pull-to-refresh spinner stops on every response, including errors.
 		mrefreshlistview.onRefreshComplete();
-		if (error == 1 || result == null) {
-			return;
-		}
 		try {
+			if (error == 1 || result == null) {
+				return;
+			}
 			// A cmd of -1, or a non-zero error, skips all handling. The finally block still closes
 			// the progress dialog.
 			if (result.getInt("cmd") != -1) {
