@@ -81,7 +81,7 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 	private FoundCpBusinessCan mFoundCpBusinessCan;
 	private ImageLoader mmimageLoader = RequestManager.getImageLoader();
 	/**
-	 * Read once when the activity is built; a user id of 112 is sent to the login screen instead
+	 * Read when the activity is built and again on every resume; a user id of 112 is sent to the login screen instead
 	 * of trying, ordering or launching.
 	 */
 	private int userId = BaseApplication.getRole().getUserId();
@@ -156,14 +156,16 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 	 */
 	private void addscreenshots()
 	{
-		// Called on every detail result, and onResume asks for details again, so the strip can
-		// collect duplicate images.
+		// Called on every detail result, and onResume asks for details again, so the strip is
+		// emptied before images are added.
+		mlinearlayout.removeAllViews();
 		final String[] arr_pics = mFoundCpDetailsBean.getScreenshots();
 		
 		for(int i=0;i<arr_pics.length;i++)
 		{
 
 			NetworkImageView itemimagepic = new NetworkImageView(this);
+			itemimagepic.setSoundEffectsEnabled(false);
 			mlinearlayout.addView(itemimagepic);
 			if(!StringUtil.isEmpty(arr_pics[i]) && UIUtil.isUrl(arr_pics[i]))
 			itemimagepic.setImageUrl(arr_pics[i], mmimageLoader);
@@ -277,8 +279,10 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 	{
 			super.onResume();
 			MobileAgent.onResume(GuangdongFoundDetailActivity.this);
-		// Writes a global system setting, not just this screen's, and turns off click sounds.
-		Settings.System.putInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		userId = BaseApplication.getRole().getUserId();
+		// Turns off click sounds for this screen's clickable views only.
+		for (View v : new View[]{back, tiyanview, dinggou, zhixunview, cpdetailmianfenview})
+			v.setSoundEffectsEnabled(false);
 		loadData();
 	}
 	
@@ -386,8 +390,8 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 		}
 		else if (id == R.id.cpdetail_tiyan_id)
 		{
-            // The user id was captured when the activity was created, so a login since then does
-            // not change this branch.
+            // The user id is read again on every resume, so a login since then changes this
+            // branch.
             if(userId == 112)
             {
             	IntentProjectUtil.startActivityByActionName(this, IntentStaticString.LoginActivityStr);
