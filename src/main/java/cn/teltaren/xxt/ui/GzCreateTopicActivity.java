@@ -623,11 +623,15 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 				if(baseApplication.isContainSensitive(back, editText.getText().toString().trim())){
 					return;
 				}
+				soundIndex=0;
+				picIndex=0;
+				audios.clear();
+				picSelect.clear();
 				if(videoFileList.size()>0){
 	                    sendSound(videoFileList.get(0).getFilePaht());
 	            }else if(picList.size()>0){
-	                    // picIndex is 0 at this point unless an earlier send stopped partway. A
-	                    // failure resets it through message 0.
+	                    // picIndex and the uploaded lists are reset above, so each send starts
+	                    // from the first clip and picture.
 	                    sendPic(new File(picList.get(picIndex).getFilePath()), picList.get(picIndex).getFilePath());
 	            }else{
 	                    sendDynamicText();
@@ -642,6 +646,10 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 				//圈子发送话题
 				if ( !"".equals(editText.getText().toString().trim())&&squareId!=-100) {
 					KeyboardUtility.closeKeyboard(GzCreateTopicActivity.this);
+					soundIndex=0;
+					picIndex=0;
+					audios.clear();
+					picSelect.clear();
 					BaseApplication baseApplication=(BaseApplication) getApplication();
 					if(baseApplication.isContainSensitive(back, editText.getText().toString().trim())){
 						return;
@@ -1008,7 +1016,16 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 		else if ("100410".equals(apiCode)) {
 	            msg.what = 5;
 					DialogUtil.closeProgressDialog();
-					LableListBean lableListBean=JsonUtil.parseObject(jsonObject.toString(), LableListBean.class);
+					LableListBean lableListBean;
+					try {
+						lableListBean=JsonUtil.parseObject(jsonObject.toString(), LableListBean.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+						return;
+					}
+					if (lableListBean == null || lableListBean.getItems() == null) {
+						return;
+					}
 					msg.obj=lableListBean.getItems();
 					// 插入数据库
 					List<SquareBean> list = lableListBean.getItems();
