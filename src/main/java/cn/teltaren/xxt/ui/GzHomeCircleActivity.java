@@ -51,13 +51,22 @@ public class GzHomeCircleActivity extends XXTBaseFragmentActivity {
 	private void initFragments() {
 
 		fragmentContentId = R.id.gz_home_cicle_content;
-		fragments.add(new GzHotTopicFragment());
-		fragments.add(new GzMyCirclesFragment());
 		fm = getSupportFragmentManager();
+		Fragment hot = fm.findFragmentByTag("0");
+		Fragment circles = fm.findFragmentByTag("1");
+		fragments.add(hot != null ? hot : new GzHotTopicFragment());
+		fragments.add(circles != null ? circles : new GzMyCirclesFragment());
 		FragmentTransaction f = fm.beginTransaction();
 		// Only the first tab is attached up front; the second is added on its first switch, so its
 		// view is not built until then.
-		f.add(fragmentContentId, fragments.get(0));
+		if (hot == null) {
+			f.add(fragmentContentId, fragments.get(0), "0");
+		} else {
+			f.show(hot);
+		}
+		if (circles != null) {
+			f.hide(circles);
+		}
 		f.commitAllowingStateLoss();
 		// Starts at 0 to match the fragment just added; obtainFragmentTransaction compares against
 		// this to pick the slide direction.
@@ -74,7 +83,7 @@ public class GzHomeCircleActivity extends XXTBaseFragmentActivity {
 			// one is attached at most once.
 			if (!fragment.isAdded()) {
 				// 提交新Fragment
-				fragmentTransaction.add(fragmentContentId, fragment);
+				fragmentTransaction.add(fragmentContentId, fragment, String.valueOf(index));
 			} else {
 				// 显示新Fragment
 				fragmentTransaction.show(fragment);
