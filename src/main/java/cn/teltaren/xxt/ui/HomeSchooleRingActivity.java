@@ -66,7 +66,7 @@ public class HomeSchooleRingActivity extends XXTBaseFragmentActivity {
 			group.check(group.getChildAt(0).getId());
 		}
 		FrameLayout content = new FrameLayout(this);
-		contentId = View.generateViewId();
+		contentId = android.R.id.tabcontent;
 		content.setId(contentId);
 		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
