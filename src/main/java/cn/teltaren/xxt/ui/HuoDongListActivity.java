@@ -254,10 +254,9 @@ public class HuoDongListActivity extends XXTBaseActivity implements
 							if(clickedHuoDongBean.getNeedLogin()==1){
 								String abcd = clickedHuoDongBean.getUrl();
 								// With needLogin 1 everything from "{token}" on is dropped before
-								// the token is joined in; a url without "{token}" gives index -1
-								// and substring throws.
+								// the token is joined in; a url without "{token}" is used whole.
 								int index = abcd.indexOf("{token}");
-								String substring = abcd.substring(0,index);
+								String substring = index >= 0 ? abcd.substring(0,index) : abcd;
 								String webUrl = substring + token + "&CityId=" + role.getAreaAbb() + "&UserId="
 										+ role.getUserId() + "&RoleType=" + role.getUserType() + "&Session="
 										+ BaseApplication.getSession()+"&classId="+role.getClassId()+"&schoolId="+role.getSchoolId()+"&phone="+role.getPhone();
@@ -280,12 +279,12 @@ public class HuoDongListActivity extends XXTBaseActivity implements
 		}
 		
 		// Checks huoDongBeanList, which pull-up does not change, so appended pages do not affect
-		// the empty notice. Once hidden, the list view is never shown again here.
+		// the empty notice. The list view stays visible so it can still be pulled to refresh.
 		if(null!=huoDongBeanList&&huoDongBeanList.size()>0){
 			linear_no_huodong_notice.setVisibility(View.GONE);
 		}else{
 			linear_no_huodong_notice.setVisibility(View.VISIBLE);
-			pullListView.setVisibility(View.GONE);
+			pullListView.setVisibility(View.VISIBLE);
 		}
 		
 	}
