@@ -184,8 +184,8 @@ public class JxGuanZhuActivity extends XXTBaseActivity implements
     }
 
     /**
-     * Shows a progress dialog, which is closed only in onPageFinished. The result comes back
-     * through onGetResult.
+     * Shows a progress dialog, which is closed in onPageFinished, or in onGetResult when nothing
+     * is loaded. The result comes back through onGetResult.
      */
     final void authenticationRequest() {//验证没问题，拿到返回的url和参数，在web中显示
         DialogUtil.showProgressDialog(mContext, "正在加载...");
@@ -194,19 +194,20 @@ public class JxGuanZhuActivity extends XXTBaseActivity implements
 
     @Override
     public void onGetResult(String requestTag, String resultCode, JSONObject object, int requestTime) throws JSONException {
-        // Callbacks with requestTime 1 are ignored. Only result code "10082" with a non-null body
-        // schedules a load.
-        if (requestTime == 1) return;
-        if (object != null) {
-            if (resultCode.equals("10082")) {
-                // getString throws JSONException if "url" is missing, and nothing is loaded in
-                // that case.
+        // Only result code "10082" with a non-null body schedules a load; a failed request
+        // (requestTime 1) or any other result closes the progress dialog.
+        if (requestTime != 1 && object != null) {
+            if (resultCode.equals("10082") && !object.isNull("url")) {
+                // Nothing is loaded if "url" is missing; the progress dialog is closed below.
                 url = object.getString("url");
                 // Removing before posting merges repeated triggers into one load 500 ms later.
                 mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
                 mLoadUrlHandler.postDelayed(loadUrlRunnable, 500);
+                return;
             }
         }
+        DialogUtil.closeProgressDialog();
+        pullToRefreshWeb.onRefreshComplete();
     }
 
 
@@ -311,8 +312,8 @@ public class JxGuanZhuActivity extends XXTBaseActivity implements
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             pullToRefreshWeb.onRefreshComplete();
-            // Every load error starts authentication again, which shows the progress dialog again.
-            authenticationRequest();
+            // A load error closes the progress dialog; a pull-to-refresh can try again.
+            DialogUtil.closeProgressDialog();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
