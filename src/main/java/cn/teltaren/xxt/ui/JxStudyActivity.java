@@ -54,6 +54,11 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
     private String appId = "";
 
     /**
+     * Set once a load error has triggered authentication again; cleared by a pull-to-refresh.
+     */
+    private boolean reauthenticatedOnError = false;
+
+    /**
      * Address returned by authentication. It is read by the runnable when it fires.
      */
     String url = "";
@@ -108,6 +113,7 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
 
                     @Override
                     public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+                        reauthenticatedOnError = false;
                         if (refreashUrl != null) {
                             mWebView.loadUrl(refreashUrl);
                         } else {
@@ -178,18 +184,20 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
 
     @Override
     public void onGetResult(String requestTag, String resultCode, JSONObject object, int requestTime) throws JSONException {
-        // Ignores callbacks with requestTime 1. Only code "10082" with a body schedules a load,
-        // and a missing "url" throws.
-        if (requestTime == 1) return;
-        if (object != null) {
+        // Only code "10082" with a body schedules a load, and a missing "url" throws; a failed
+        // request (requestTime 1) or any other result closes the progress dialog.
+        if (requestTime != 1 && object != null) {
             if (resultCode.equals("10082")) {
                 url = object.getString("url");
                 // Removing the pending runnable first collapses repeated triggers into one load
                 // 500 ms later.
                 mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
                 mLoadUrlHandler.postDelayed(loadUrlRunnable, 500);
+                return;
             }
         }
+        DialogUtil.closeProgressDialog();
+        pullToRefreshWeb.onRefreshComplete();
     }
 
 
@@ -302,8 +310,14 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             pullToRefreshWeb.onRefreshComplete();
-            // Each load error re-runs authentication and shows the dialog again.
-            authenticationRequest();
+            // The first load error re-runs authentication; later ones only close the dialog until
+            // the next pull-to-refresh.
+            if (!reauthenticatedOnError) {
+                reauthenticatedOnError = true;
+                authenticationRequest();
+            } else {
+                DialogUtil.closeProgressDialog();
+            }
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
