@@ -121,6 +121,8 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 					// Always asks for page 1 with 20 more items than are shown, so "load more"
 					// re-fetches the whole list, e.g. 40 shown gives a page size of 60.
 					getData(1,adapter.getCount()+20, "0");
+				} else {
+					getData(1, 20, "0");
 				}
 			}
 
@@ -132,6 +134,8 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 				if (dataList != null && dataList.size() > 0) {
 					// Refresh reloads the same number of items already shown, from page 1.
 					getData(1,adapter.getCount(), "0");
+				} else {
+					getData(1, 20, "0");
 				}
 			}
 		});
@@ -192,9 +196,9 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 	@Override
 	public void onGetResult(String url, String tag, JSONObject json, int status) {
 		
-		// The pull-down response is never parsed: flag is reset and the spinner stopped, so the
+		// A failed pull-down response is not parsed: flag is reset and the spinner stopped, so the
 		// list does not change.
-		if(flag==-1){//下拉刷新
+		if(flag==-1 && (status != 0 || json == null)){//下拉刷新
 			flag =0;
 			pullListView.onRefreshComplete();
 		}else{
@@ -265,6 +269,9 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 							
 						}else if(state==102&&"com.kuaike.app".equals(pkName)){//发布失败,有敏感词
 							ToastUtil.showToast(mContext, json.getString("msg"));
+							return;
+						}else{
+							UIUtil.showToast(aContext, json.optString("msg", "评论失败！"));
 							return;
 						}
 						
