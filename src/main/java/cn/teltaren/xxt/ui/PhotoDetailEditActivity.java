@@ -102,6 +102,9 @@ public class PhotoDetailEditActivity extends XXTBaseActivity implements View.OnC
 					String tempstr = temp.substring(index, temp.length());
 					strings.add(tempstr.substring(0, 6));
 					temp = tempstr.substring(6, tempstr.length());
+					if (i == str_list.size() - 1 && temp.length() > 0) {
+						strings.add(temp);
+					}
 				}
 			}
 			ArrayList<Object> objs = new ArrayList<Object>();
