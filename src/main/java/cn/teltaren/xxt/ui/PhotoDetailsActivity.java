@@ -248,6 +248,8 @@ protected void onResume() {
 				viewpager.setCurrentItem(0);
 				url = dataList.get(0).getOriginal();
 				getMessage(photoId);
+			}else{
+				closeProgressDialog();
 			}
 		}else{
 			LogUtil.showLog("[app]", "相册列表进入");
@@ -389,6 +391,7 @@ protected void onResume() {
 	 * @param id
 	 */
 	final void getMessage(Long id) {
+		photoId = id;
 		ClassAlbumRequestApi.getInstance().albumDetails(this,id, this);
 	}
 
@@ -666,6 +669,9 @@ protected void onResume() {
             					String key1str = str1.substring(0, 6);
             					itemList.add(key1str);
             					itemStr = str1.substring(6, str1.length());
+            					if (i == keyList.size() - 1 && itemStr.length() > 0) {
+            						itemList.add(itemStr);
+            					}
             				}
             			}
             			// This list runs parallel to itemList: a null slot means the piece stays
@@ -770,15 +776,14 @@ protected void onResume() {
 						LogUtil.showLog("[app]", "链表获取的id为:" + dataList.get(0).getId());
 						viewpager.setCurrentItem(0);
 					}
-					// Both branches request the details of the first photo, even when the page
-					// jumped to another position above.
+					// Both branches request the details of the selected photo.
 					if(photoitem != null){
 						LogUtil.showLog("[app]", "if ID="+Id);
-						getMessage(dataList.get(0).getId());
+						getMessage(dataList.get(mposition).getId());
 					}else{
 						if(dataList.size()>0){
 							LogUtil.showLog("[app]", "else ID="+dataList.get(0).getId());
-							getMessage(dataList.get(0).getId());
+							getMessage(dataList.get(mposition).getId());
 						}
 					}
 					handler.sendEmptyMessage(2);
@@ -850,6 +855,9 @@ protected void onResume() {
 							String key1str = str1.substring(0, 6);
 							itemList.add(key1str);
 							itemStr = str1.substring(6, str1.length());
+							if (i == keyList.size() - 1 && itemStr.length() > 0) {
+								itemList.add(itemStr);
+							}
 						}
 					}
 					ArrayList<Object> ssbObjects1 = new ArrayList<Object>();
