@@ -535,6 +535,8 @@ public class PickPictureActivity extends XXTBaseActivity implements
 									Toast.LENGTH_LONG).show();
 						} else {
 							urls = Util.getCheckList();
+							count = 0;
+							images.clear();
 							DialogUtil.showProgressDialog(
 									PickPictureActivity.this, "上传第" + (count + 1)
 											+ "张照片中，请稍候...");
@@ -630,6 +632,8 @@ public class PickPictureActivity extends XXTBaseActivity implements
 									Toast.LENGTH_LONG).show();
 						} else {
 							urls = Util.getCheckList();
+							count = 0;
+							images.clear();
 							DialogUtil.showProgressDialog(
 									PickPictureActivity.this, "上传第" + (count + 1)
 											+ "张照片中，请稍候...");
@@ -663,6 +667,8 @@ public class PickPictureActivity extends XXTBaseActivity implements
 								}
 
 								urls = Util.getCheckList();
+								count = 0;
+								images.clear();
 								DialogUtil.showProgressDialog(
 										PickPictureActivity.this, "上传第"
 												+ (count + 1) + "张照片中，请稍候...");
