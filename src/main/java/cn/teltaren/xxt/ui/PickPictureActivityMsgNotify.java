@@ -256,15 +256,16 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements
 			switch (msg.what) {
 			
 			case 1:
-				// Sorts newest first. It never returns 0, so two equal times break the comparator
-				// contract.
+				// Sorts newest first. Two equal times compare as equal.
 				Collections.sort(allPictrueList, new Comparator<ImageBean>() {
 					@Override
 					public int compare(ImageBean lhs, ImageBean rhs) {
 						if (lhs.getLastLongTime() < rhs.getLastLongTime()) {
 							return 1;
-						} else {
+						} else if (lhs.getLastLongTime() > rhs.getLastLongTime()) {
 							return -1;
+						} else {
+							return 0;
 						}
 					}
 				});
