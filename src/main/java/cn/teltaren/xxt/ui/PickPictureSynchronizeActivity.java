@@ -246,14 +246,15 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 			switch (msg.what) {
 				case SCAN_OK:
-					// Sorts newest first. The comparator never returns 0, so equal times keep no
-					// defined order.
+					// Sorts newest first. Equal times keep their scan order.
 					Collections.sort(list, new Comparator<ImageBean>() {
 						public int compare(ImageBean fb1, ImageBean fb2) {
 							if (fb1.getLastLongTime() < fb2.getLastLongTime()) {
 								return 1;
-							} else {
+							} else if (fb1.getLastLongTime() > fb2.getLastLongTime()) {
 								return -1;
+							} else {
+								return 0;
 							}
 						}
 					});
