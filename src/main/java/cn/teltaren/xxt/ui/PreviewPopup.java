@@ -17,6 +17,7 @@ import cn.teltaren.ssp.xxtUitl.url.ContentUriToFileUriUtil;
 import cn.teltaren.xxt.utils.MsgIntentUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -43,7 +44,7 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 
 	private ImageView selectedImage;
 	/**
-	 * After an album pick this holds the picked file itself, not a temp copy.
+	 * After an album pick this holds a temp copy of the picked file.
 	 */
 	private String imagePath;
 	private Uri imageUri;
@@ -149,7 +150,13 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 			selectedImage.setImageBitmap(bitmap);
 		} else if (requestCode == SELECT_FROM_ALBUM) {
 			Uri uri = data.getData();
-			imagePath = ContentUriToFileUriUtil.getPath(mContext, uri);
+			String pickedPath = ContentUriToFileUriUtil.getPath(mContext, uri);
+			try {
+				FileUtil.copyFile(pickedPath, imagePath);
+			} catch (Exception e) {
+				e.printStackTrace();
+				imagePath = null;
+			}
 			bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth, imageMaxHeight); //压缩
 			selectedImage.setImageBitmap(bitmap);
 		}
@@ -163,6 +170,10 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 		Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
 		cursor.moveToNext();
 		String photoPath = cursor.getString(1);
+		if (!isOutsideAppData(photoPath)) {
+			finish();
+			return;
+		}
 		try {
 			FileUtil.copyFile(photoPath, imagePath);
 		} catch (Exception e) {
@@ -172,6 +183,15 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 		selectedImage.setImageBitmap(bitmap);
 	}
 	
+	private boolean isOutsideAppData(String path) {
+		try {
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+			return path != null && !new File(path).getCanonicalPath().startsWith(dataDir);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	private void CropCompress(){
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(imageUri, "image/*");
