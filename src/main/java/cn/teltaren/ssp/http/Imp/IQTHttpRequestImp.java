@@ -12,6 +12,7 @@ import cn.teltaren.ssp.http.IQTHttpRequest;
 import cn.teltaren.ssp.util.http.HttpUtil;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 public class IQTHttpRequestImp implements IQTHttpRequest {
@@ -49,8 +50,8 @@ public class IQTHttpRequestImp implements IQTHttpRequest {
     public void sendJsonData(Context context, String url, String plainJson, IApiCallBack callBack) {
 
         // The plainJson argument is never sent; this issues a plain GET with no parameters, same
-        // as requestData with null params.
-        AsyncHttpUtil.getData(context, url, null, callBack);
+        // as requestData with empty params.
+        AsyncHttpUtil.getData(context, url, new HashMap<String, Object>(), callBack);
     }
 
     /***
