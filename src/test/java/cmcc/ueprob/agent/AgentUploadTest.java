@@ -114,6 +114,19 @@ public class AgentUploadTest {
 		waitUntilCacheGone();
 	}
 
+	@Test
+	public void recordsReachTheServiceOverMobileDataWithNoApnName() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		k.b(app, "user_class_sync");
+
+		JSONObject fc = received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(fc);
+		assertEquals("user_class_sync", fc.getJSONArray("data").getJSONObject(0).getString("name"));
+		waitUntilCacheGone();
+	}
+
 	private void waitUntilCacheGone() throws InterruptedException {
 		File cache = new File(app.getFilesDir(), CacheFileUtil.getCacheFileName(app));
 		for (int i = 0; i < 100 && cache.exists(); i++) {
