@@ -52,4 +52,31 @@ public class SimpleDataDaoImplTest {
 		assertEquals(1, impl.deleteSimpleDataforid(dao, bean.getId()));
 		assertTrue(impl.findallSimpleData(dao).isEmpty());
 	}
+
+	@Test
+	public void storedRowsSurviveTwoUpgrades() throws Exception {
+		Field f = QtsppApplication.class.getDeclaredField("mAppContext");
+		f.setAccessible(true);
+		f.set(null, RuntimeEnvironment.getApplication());
+		// reads the entity list and version from the config; the database itself is opened below
+		DatabaseHelper.getHelper(RuntimeEnvironment.getApplication(), 2, 1);
+		DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		Dao<RoleOpenControlBean, Integer> dao = helper.getClassDao(RoleOpenControlBean.class);
+		RoleOpenControlBean bean = new RoleOpenControlBean();
+		bean.setJoinId(4711L);
+		bean.setComplete(1);
+		new SimpleDataDaoImpl<RoleOpenControlBean>().addSimpleData(dao, bean);
+
+		// each app update upgrades the database in a new process, so with a new helper
+		for (int version = 1; version <= 2; version++) {
+			DatabaseHelper upgrading = new DatabaseHelper(RuntimeEnvironment.getApplication());
+			upgrading.onUpgrade(upgrading.getWritableDatabase(), upgrading.getConnectionSource(), version, version + 1);
+			upgrading.close();
+		}
+		List<RoleOpenControlBean> found = dao.queryForEq("joinId", 4711L);
+		assertEquals(1, found.size());
+		assertEquals(1, found.get(0).getComplete());
+		dao.delete(found);
+		helper.close();
+	}
 }
