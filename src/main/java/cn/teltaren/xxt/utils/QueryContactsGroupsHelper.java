@@ -33,9 +33,8 @@ public class QueryContactsGroupsHelper {
 	public static ArrayList<ContactsGroups> queryContactsGroups(ContactsBean contactsBean,Context context, QueryContactsGroupsFilterInterface qcgfi) {
 	    ArrayList<ContactsGroups> data = new ArrayList<ContactsGroups>();
 		for (ContactsGroups contactsGroups : contactsBean.getGroups()) {
-			// Groups whose belong value is "0" are always dropped before the filter runs; equals
-			// on the field means a null belong would throw here.
-			if (contactsGroups.getBelong().equals("0")) continue;
+			// Groups whose belong value is "0" or null are always dropped before the filter runs.
+			if (contactsGroups.getBelong() == null || contactsGroups.getBelong().equals("0")) continue;
 			if (qcgfi.queryContactsGroupsFilter(contactsGroups, null)) continue;
 			List<ContactsInformation> infos = new ArrayList<ContactsInformation>(); // 需要显示的联系人列表
 			List<ContactsInformation> informations = new ArrayList<ContactsInformation>(); // 查询到的联系人列表
