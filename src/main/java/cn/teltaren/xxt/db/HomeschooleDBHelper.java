@@ -390,8 +390,7 @@ public class HomeschooleDBHelper {
 			List<Image> images=campusNews.getImages();
 			if(images!=null&&images.size()>0){
 				for(Image item:images){
-					// Each updateImage call removes all images sharing the item's foreign_id
-					// before inserting that one item.
+					// Each updateImage call replaces the stored row of that one item.
 					MediaDB.getInstance(mContext).updateImage(item);
 				}
 			}
