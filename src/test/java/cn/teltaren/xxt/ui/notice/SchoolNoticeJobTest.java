@@ -13,11 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
+import cn.teltaren.xxt.bean.SchoolNoticeListBean;
+import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
+import cn.teltaren.xxt.db.SchoolNoticeDocDBHelper;
 import cn.teltaren.xxt.service.DownloadService;
 import notice.cn.qtone.xxt.R;
 
@@ -75,5 +80,26 @@ public class SchoolNoticeJobTest {
 			assertEquals(0, last.getIntExtra("action", -1)); // start
 			assertEquals(1, last.getIntExtra("fileAction", -1)); // to preview
 		}
+	}
+
+	private static String notice(String docName) {
+		return "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":701,\"userId\":2001,\"userName\":\"王老师\","
+				+ "\"title\":\"期中考试安排\",\"content\":\"见附件\",\"dt\":\"1700000000000\",\"isdel\":0,\"file\":{\"url\":"
+				+ "\"http://127.0.0.1/doc/" + docName + "\",\"name\":\"" + docName + "\",\"type\":\"txt\",\"size\":20}}]}";
+	}
+
+	@Test
+	public void aDocumentReplacedByTheTeacherIsTheOneKeptForTheNextVisit() throws Exception {
+		for (String docName : new String[] {"plan.txt", "plan-v2.txt"}) {
+			try (LocalPlatform p = new LocalPlatform().reply("100101", notice(docName))) {
+				Robolectric.buildActivity(SchoolNoticeActivity.class).setup();
+				LocalPlatform.waitFor(() -> p.requests("100101").size() == 1 && p.settled());
+			}
+		}
+		List<SchoolNoticeListBean> kept = SchoolNoticeDBHelper.getInstance(RuntimeEnvironment.getApplication())
+				.querySchoolNoticeListBean();
+		assertEquals(1, kept.size());
+		assertEquals("plan-v2.txt", kept.get(0).getFile().getName());
+		assertEquals(1, SchoolNoticeDocDBHelper.getInstance(RuntimeEnvironment.getApplication()).queryDocList("701").size());
 	}
 }
