@@ -282,6 +282,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	}
 
 	private void insertData2DB() {
+		final ArrayList<NotifyListBean> snapshot = new ArrayList<NotifyListBean>(mNotifyListBeanlist);
 		c saveTask = new c("insertMsgNotifyData2DB") {
 
 			@Override
@@ -295,11 +296,11 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 				}
 				try {
 					MsgNoticeDBHelper.getInstance()
-							.insertMsgNoticeListBean(mNotifyListBeanlist,
+							.insertMsgNoticeListBean(snapshot,
 									msgNotifyType);
 					LogUtil.d(TeacherMsgNotifyFragment.this,
 							"insert db list size : "
-									+ mNotifyListBeanlist.size());
+									+ snapshot.size());
 				} catch (SQLException e) {
 					LogUtil.d(TeacherMsgNotifyFragment.this,
 							"insert db err: " + e.toString());
