@@ -681,6 +681,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 						}
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mAudioUtility.recordAudioEnd();
 						isAudioBtnTouch = false;
 						break;
