@@ -26,16 +26,25 @@ public class ContactImage implements SmartImage {
 		Bitmap d = null;
 		
 		ContentResolver cr = context.getContentResolver();
+		InputStream is = null;
 		
 		try {
 			// A null stream means the contact has no photo, so null is returned; any failure is
 			// logged and also yields null.
-			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr,
+			is = ContactsContract.Contacts.openContactPhotoInputStream(cr,
 						ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
 			
 			if(is != null) d = BitmapFactory.decodeStream(is);
 		} catch(Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return d;
