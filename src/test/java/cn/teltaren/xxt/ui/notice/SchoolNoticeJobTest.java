@@ -102,4 +102,17 @@ public class SchoolNoticeJobTest {
 		assertEquals("plan-v2.txt", kept.get(0).getFile().getName());
 		assertEquals(1, SchoolNoticeDocDBHelper.getInstance(RuntimeEnvironment.getApplication()).queryDocList("701").size());
 	}
+
+	@Test
+	public void textAfterTheLastFaceIsShown() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("100101", "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":["
+				+ "{\"id\":703,\"userId\":2001,\"userName\":\"王老师\",\"title\":\"春游\",\"content\":\"明天春游<f001>记得带水\","
+				+ "\"dt\":\"1700000000000\",\"isdel\":0,\"classNames\":\"三年级二班\"}]}")) {
+			SchoolNoticeActivity notices = Robolectric.buildActivity(SchoolNoticeActivity.class).setup().get();
+			ListView list = ((PullToRefreshListView) notices.findViewById(R.id.school_notice_refresh_id)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() > 1);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("明天春游<f001>记得带水", ((TextView) row.findViewById(R.id.school_notice_content)).getText().toString());
+		}
+	}
 }
