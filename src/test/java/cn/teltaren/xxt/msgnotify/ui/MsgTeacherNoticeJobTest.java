@@ -206,6 +206,25 @@ public class MsgTeacherNoticeJobTest {
 	}
 
 	@Test
+	public void sentNoticeWithOnlyAPictureShowsNoTextAfterItsMark() throws Exception {
+		LoggedInUser.teacher();
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("100105", "type", 1, "{\"cmd\":\"100105\",\"state\":1,\"items\":[]}")
+				.reply("100105", "type", 2, "{\"cmd\":\"100105\",\"state\":1,\"items\":[{\"msgId\":\"9002\",\"title\":\"运动会照片\","
+						+ "\"important\":1,\"receiverCount\":30,\"dt\":\"1420070400000\",\"notResponsed\":\"30\",\"sign\":\"王老师\","
+						+ "\"sender\":\"王老师\",\"notiType\":1,\"teacherId\":\"112\",\"images\":[{\"thumb\":\"http://127.0.0.1/p/1.jpg\"}]}]}")) {
+			TeacherMsgNotifyListActivity list = Robolectric.buildActivity(TeacherMsgNotifyListActivity.class).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("100105").size() == 1);
+			list.findViewById(R.id.teacher_msg_notify_tab_send).performClick();
+			ViewGroup pages = list.findViewById(R.id.teacher_msg_notify_container);
+			LocalPlatform.waitFor(() -> pages.getChildCount() == 2 && sentList(pages).getAdapter().getCount() == 2);
+			ListView sent = sentList(pages);
+			View row = sent.getAdapter().getView(1, null, sent);
+			assertEquals("[图片]", ((TextView) row.findViewById(R.id.teacher_msg_notify_content)).getText().toString());
+		}
+	}
+
+	@Test
 	public void receivedNoticeIsRepliedTo() throws Exception {
 		LoggedInUser.teacher();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMsgNotifyDetailActivity.class)
