@@ -1,7 +1,9 @@
 package cn.teltaren.xxt.pcg.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -92,5 +94,29 @@ public class MsgCommitteeJobTest {
 		assertEquals(24, message.getInt("groupType"));
 		assertEquals(33, message.getInt("subSendType"));
 		assertEquals(3, message.getInt("sendType"));
+	}
+
+	/** A committee member opens the committee group chat from the entry, as in the test above. */
+	private CommunicationActivity openCommitteeChat() throws Exception {
+		LoggedInUser.as("{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"className\":\"一年级1班\","
+				+ "\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1,\"isCommittee\":1,\"committeeId\":77,\"committeeJid\":\"/groupsd/77\"}");
+		BaseApplication.startMqtt(new IMConfiguration("sd", "pwd", "2_205", "s-1", "127.0.0.1", 1883,
+				"http://127.0.0.1:" + imApi.getAddress().getPort()));
+		Intent chatIntent = shadowOf(Robolectric.buildActivity(EntryActivity.class).setup().get()).getNextStartedActivity();
+		return Robolectric.buildActivity(CommunicationActivity.class, chatIntent).setup().get();
+	}
+
+	@Test
+	public void aLineWithAFaceBetweenWordsShowsTheWordsAfterTheFaceToo() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			CommunicationActivity chat = openCommitteeChat();
+			((EditText) chat.findViewById(R.id.etInput)).setText("周五<f001>开家委会");
+			chat.findViewById(R.id.btnSend).performClick();
+			LocalPlatform.waitFor(() -> published.size() == 1);
+			int last = chat.mGroupChatListAdapter.getCount() - 1;
+			View row = chat.mGroupChatListAdapter.getView(last, null, chat.listView);
+			String shown = ((TextView) row.findViewById(R.id.msg_text_right_content_id)).getText().toString();
+			assertTrue(shown, shown.startsWith("周五") && shown.endsWith("开家委会"));
+		}
 	}
 }
