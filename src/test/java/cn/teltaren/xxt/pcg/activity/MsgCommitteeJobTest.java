@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -117,6 +118,25 @@ public class MsgCommitteeJobTest {
 			View row = chat.mGroupChatListAdapter.getView(last, null, chat.listView);
 			String shown = ((TextView) row.findViewById(R.id.msg_text_right_content_id)).getText().toString();
 			assertTrue(shown, shown.startsWith("周五") && shown.endsWith("开家委会"));
+		}
+	}
+
+	@Test
+	public void committeeMembersShowWhenTheScreenLoadsAgainAfterAFailedLoad() throws Exception {
+		LoggedInUser.as("{\"userId\":205,\"userType\":2,\"level\":2,\"username\":\"李家长\",\"classId\":31,\"className\":\"一年级1班\","
+				+ "\"schoolId\":7,\"areaAbb\":\"sd\",\"isDefault\":1,\"isCommittee\":1,\"committeeId\":77,\"committeeJid\":\"/groupsd/77\"}");
+		try (LocalPlatform p = new LocalPlatform()) {
+			ActivityController<ParentCommiteeDetailParentActivity> screen =
+					Robolectric.buildActivity(ParentCommiteeDetailParentActivity.class).setup();
+			View grid = screen.get().findViewById(R.id.gridview);
+			LocalPlatform.waitFor(() -> p.requests("100151").size() == 1 && p.settled());
+			assertEquals(View.GONE, grid.getVisibility());
+
+			p.reply("100151", "{\"cmd\":\"100151\",\"state\":1,\"mList\":[{\"userName\":\"李家长\"},{\"userName\":\"张家长\"}]}");
+			screen.pause().resume();
+			LocalPlatform.waitFor(() -> p.requests("100151").size() == 2 && p.settled());
+			assertEquals("家委群  (2人)", ((TextView) screen.get().findViewById(R.id.tvTitle)).getText().toString());
+			assertEquals(View.VISIBLE, grid.getVisibility());
 		}
 	}
 }
