@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.bean.ChatMessage;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
@@ -124,6 +125,30 @@ public class MsgChatJobTest {
 			SendGroupsMsgBean shown = last(chat);
 			assertEquals("老师您好", shown.getContent());
 			assertEquals(1, shown.getIsSending());
+		}
+	}
+
+	@Test
+	public void textGoesOutFromAChatOpenedFromTheMessageList() throws Exception {
+		// the message list hands on the conversation's last message, not a contact
+		ChatMessage last = new ChatMessage();
+		last.setMsgType("1");
+		last.setSenderId(112);
+		last.setSenderName("王老师");
+		last.setReceiverId("205");
+		last.setReceiverType("1");
+		last.setMessageType(1);
+		String msgId = "l-" + System.nanoTime();
+		try (LocalPlatform p = new LocalPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
+			ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatMessage", last));
+			((EditText) chat.findViewById(R.id.chat_edit)).setText("老师您好");
+			chat.findViewById(R.id.chat_btn_send).performClick();
+			LocalPlatform.waitFor(() -> stored(msgId));
+
+			JSONObject sent = p.requests("10013").get(0).json();
+			assertEquals("老师您好", sent.getString("content"));
+			assertEquals("112", sent.getString("receiverId"));
+			assertEquals(1, last(chat).getIsSending());
 		}
 	}
 
