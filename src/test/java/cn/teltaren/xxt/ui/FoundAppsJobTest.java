@@ -71,6 +71,20 @@ public class FoundAppsJobTest {
 	}
 
 	@Test
+	public void appsAreListedWhenTheReplyCarriesNoAdvertisements() throws Exception {
+		LoggedInUser.parent();
+		String noAds = CP_LIST.substring(0, CP_LIST.indexOf(",\"advertisements\"")) + "}";
+		try (LocalPlatform platform = new LocalPlatform().reply("10081", noAds)) {
+			FoundActivity found = Robolectric.buildActivity(FoundActivity.class).setup().get();
+			ListView apps = found.findViewById(R.id.found_cp_list_id);
+			LocalPlatform.waitFor(() -> apps.getAdapter() != null);
+
+			assertEquals(2, apps.getAdapter().getCount());
+			assertEquals("同步课堂", ((FoundCpBean) apps.getAdapter().getItem(0)).getName());
+		}
+	}
+
+	@Test
 	public void installedAppIsEnteredWithAOneTimeToken() throws Exception {
 		LoggedInUser.parent();
 		PackageInfo installed = new PackageInfo();
