@@ -268,4 +268,21 @@ public class SchoolHomeworkJobTest {
 			assertEquals(0, rows.getAdapter().getCount());
 		}
 	}
+
+	@Test
+	public void parentSeesDoneHomeworkStillDoneAfterItsEnd() throws Exception {
+		logIn(PARENT);
+		String done = "{\"state\":1,\"cmd\":\"10061\",\"dt\":\"0\",\"items\":[{\"id\":3002,\"content\":\"抄写生字\","
+				+ "\"dt\":1700000000000,\"endDt\":1700086400000,\"finishStatus\":3,\"status\":1,\"className\":\"三年级二班\","
+				+ "\"subjectName\":\"语文\",\"subjectId\":1,\"commentCount\":\"0\",\"readCount\":\"12\"}]}";
+		try (LocalPlatform p = new LocalPlatform().reply("10061", done)) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			android.view.View row = rows.getAdapter().getView(2, null, rows);
+			assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.homework_ll_finish_status).getVisibility());
+			assertEquals(android.view.View.GONE, row.findViewById(R.id.homework_ll_not_finish_status).getVisibility());
+			assertEquals(3, ((HomeworkListBean) rows.getAdapter().getItem(2)).getFinishStatus());
+		}
+	}
 }
