@@ -738,7 +738,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 						temp = temp.substring(6, temp.length());
 						if (temp.length() > 0 && !temp.startsWith("<f")) {
 							if (temp.contains("<f") && temp.contains(">")) {
-								int qIndex = temp.indexOf("<");
+								int qIndex = temp.indexOf("<f");
 								list_.add(temp.substring(0, qIndex));
 								temp = temp.substring(qIndex, temp.length());
 							} else {
@@ -746,11 +746,14 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 							}
 						}
 					} else {
-						int qIndex = temp.indexOf("<");
+						int qIndex = temp.indexOf("<f");
 						list_.add(temp.substring(0, qIndex));
 						temp = temp.substring(qIndex, temp.length());
 						list_.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
+						if (i == listKWs.size() - 1 && temp.length() > 0) {
+							list_.add(temp);
+						}
 					}
 				}
 				List<Object> list__ = new ArrayList<Object>();
@@ -832,7 +835,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 						temp = temp.substring(6, temp.length());
 						if (temp.length() > 0 && !temp.startsWith("<f")) {
 							if (temp.contains("<f") && temp.contains(">")) {
-								int qIndex = temp.indexOf("<");
+								int qIndex = temp.indexOf("<f");
 								list_.add(temp.substring(0, qIndex));
 								temp = temp.substring(qIndex, temp.length());
 							} else {
@@ -840,11 +843,14 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 							}
 						}
 					} else {
-						int qIndex = temp.indexOf("<");
+						int qIndex = temp.indexOf("<f");
 						list_.add(temp.substring(0, qIndex));
 						temp = temp.substring(qIndex, temp.length());
 						list_.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
+						if (i == listKWs.size() - 1 && temp.length() > 0) {
+							list_.add(temp);
+						}
 					}
 				}
 				List<Object> list__ = new ArrayList<Object>();
@@ -1360,11 +1366,15 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 		public void onGetResult(String requesUrl, String resultCode,
 				JSONObject json, int responseCode) {
 			DialogUtil.closeProgressDialog();
-			// Delete succeeds only when responseCode is 0 and resultCode is "10046". The result
-			// type 1 tells the caller the post is gone.
+			// Delete succeeds only when responseCode is 0, resultCode is "10046" and the state is 1.
+			// The result type 1 tells the caller the post is gone.
 			if (responseCode == 0 && json != null) {
 				
 				if (resultCode.equals("10046")) {
+					if (json.optInt("state") != 1) {
+						ToastUtil.showToast(mContext, "删除失败");
+						return;
+					}
 					setResultForBack(1);
 					TopicDetailActivity.this.finish();
 					UIUtil.showToast(mContext, "删除成功");
