@@ -153,11 +153,11 @@ public class OneChatAdapter extends BaseAdapter {
 					String top=content.substring(0, 6);
 					text.add(top);
 					content=content.substring(6,content.length());
-					// Text after a tag is split at the next "<"; if no tag follows, the remainder
+					// Text after a tag is split at the next "<f"; if no tag follows, the remainder
 					// is added whole as the last piece.
 					if(content.length()>0&&!content.startsWith("<f")){
 						if(content.contains("<f")&&content.contains(">")){
-							int bottom=content.indexOf("<");
+							int bottom=content.indexOf("<f");
 							String top2=content.substring(0,bottom);
 							text.add(top2);
 							String bot2=content.substring(bottom,content.length());
@@ -167,9 +167,9 @@ public class OneChatAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					// Content that starts with plain text: the text before "<" and the 6-char tag
+					// Content that starts with plain text: the text before "<f" and the 6-char tag
 					// after it are added as two pieces.
-					int top=content.indexOf("<");
+					int top=content.indexOf("<f");
 					String top2=content.substring(0,top);
 					text.add(top2);
 					String bot2=content.substring(top,content.length());
@@ -177,6 +177,9 @@ public class OneChatAdapter extends BaseAdapter {
 					text.add(bot3);
 					String bot4=bot2.substring(6,bot2.length());
 					content=bot4;
+					if(i==record.size()-1&&content.length()>0){
+						text.add(content);
+					}
 				}
 			}
 			// Holds one slot per piece; null means the piece stays text.
