@@ -134,11 +134,10 @@ public class HudongNewMsgAdapter extends BaseAdapter {
 				if (content.startsWith("<f")) {
 					strList.add(content.substring(0, 6));
 					content = content.substring(6, content.length());
-					// Text between tags is cut at the next '<', so a literal '<' in plain text
-					// shifts the split.
+					// Text between tags is cut at the next "<f".
 					if (content.length() > 0 && !content.startsWith("<f")) {
 						if (content.contains("<f") && content.contains(">")) {
-							int signIndex = content.indexOf("<");
+							int signIndex = content.indexOf("<f");
 							strList.add(content.substring(0, signIndex));
 							content = content.substring(signIndex,
 									content.length());
@@ -147,11 +146,14 @@ public class HudongNewMsgAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					int signIndex = content.indexOf("<");
+					int signIndex = content.indexOf("<f");
 					strList.add(content.substring(0, signIndex));
 					content = content.substring(signIndex, content.length());
 					strList.add(content.substring(0, 6));
 					content = content.substring(6, content.length());
+					if (i == strImage.size() - 1 && content.length() > 0) {
+						strList.add(content);
+					}
 				}
 			}
 			// Parallel list: slot i gets the emoji image for tag i, null for plain text.
