@@ -63,9 +63,8 @@ public class EmojiConversionUtil {
                     message = message.substring(6, message.length());
                     if (message.length() > 0 && !message.startsWith("<f")
                             && (message.contains("<f") && message.contains(">"))) {
-                        // Splits at the first "<", so a stray "<" in normal text would cut the
-                        // text in the wrong place.
-                        int pos = message.indexOf("<");
+                        // Splits at the next "<f".
+                        int pos = message.indexOf("<f");
                         dataList.add(message.substring(0, pos));
                         message = message.substring(pos, message.length());
                     } else if (message.length() > 0 && !message.startsWith("<f")
@@ -73,11 +72,14 @@ public class EmojiConversionUtil {
                         dataList.add(message);
                     }
                 } else {
-                    int pos = message.indexOf("<");
+                    int pos = message.indexOf("<f");
                     dataList.add(message.substring(0, pos));
                     message = message.substring(pos, message.length());
                     dataList.add(message.substring(0, 6));
                     message = message.substring(6, message.length());
+                    if (i == ids.size() - 1 && message.length() > 0) {
+                        dataList.add(message);
+                    }
                 }
             }
             // 根据 dataList 查找Emoji
