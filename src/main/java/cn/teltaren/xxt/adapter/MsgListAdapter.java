@@ -195,7 +195,7 @@ public class MsgListAdapter extends BaseAdapter {
 			    		s = s.substring(6, s.length());
 			    		if(s.length()>0 &&!s.startsWith("<f") ){
 			    			if(s.contains("<f")&&s.contains(">")){
-			        			int pos = s.indexOf("<");
+			        			int pos = s.indexOf("<f");
 					    		ss.add(s.substring(0, pos));
 					    		s =s.substring(pos, s.length());	
 			        		}else{
@@ -203,7 +203,7 @@ public class MsgListAdapter extends BaseAdapter {
 			        		}
 			    		}
 			    	}else{
-			    		int pos = s.indexOf("<");
+			    		int pos = s.indexOf("<f");
 			    		ss.add(s.substring(0, pos));
 			    		s =s.substring(pos, s.length());
 			    		ss.add(s.substring(0, 6));
