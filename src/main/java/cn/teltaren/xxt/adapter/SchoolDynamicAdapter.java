@@ -481,9 +481,11 @@ public class SchoolDynamicAdapter extends BaseAdapter {
             DialogUtil.closeProgressDialog();
             // The error field is assumed non-null whenever otherCode is 0 and json is present.
             if (otherCode == 0 && null != json) {
-                // "10046" marks a successful delete; the stored item is removed by object
-                // identity.
-                if (error.equals("10046")) {
+                // "10046" with state 1 marks a successful delete; the stored item is removed by
+                // object identity.
+                if (error.equals("10046") && json.optInt("state") != 1) {
+                    ToastUtil.showToast(mContext, "删除失败");
+                } else if (error.equals("10046")) {
                     list.remove(deleteCampusnews);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
