@@ -630,6 +630,10 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 				campusNews.setIsLike(0);
 				praiseIv.setBackgroundResource(R.drawable.school_dynamic_praise_n);
 			}else if(cmd.equals("10046")){// 删除动态
+				if(jsonObj.optInt("state")!=1){
+					ToastUtil.showToast(mContext, "删除失败");
+					return;
+				}
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 				Intent it = new Intent();
 				it.putExtra("flag", "delete");
