@@ -240,6 +240,10 @@ public class CommentDetailActivity extends XXTBaseActivity implements View.OnCli
 			likeCount.setText(String.valueOf(campusNews.getLikeCount()));
 			praiseIv.setBackgroundResource(liked ? R.drawable.school_dynamic_praise_s : R.drawable.school_dynamic_praise_n);
 		} else if ("10046".equals(cmd)) {
+			if (obj.optInt("state") != 1) {
+				ToastUtil.showToast(this, "删除失败");
+				return;
+			}
 			ToastUtil.showToast(this, "删除成功");
 			finishWith("delete");
 		}
