@@ -123,11 +123,13 @@ public class ChangeRoleAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Role role = getItem(position);
-		// Only non-empty values that pass isUrl are loaded; otherwise the view keeps whatever
-		// image it had before, which can be a recycled row's picture.
+		// Only non-empty values that pass isUrl are loaded; otherwise the image is cleared, so a
+		// recycled row does not keep its previous picture.
 		if (!StringUtil.isEmpty(role.getAvatarThumb())
 				&& UIUtil.isUrl(role.getAvatarThumb())) {
 			holder.faceImg.setImageUrl(role.getAvatarThumb(), mmimageloader);
+		} else {
+			holder.faceImg.setImageUrl(null, mmimageloader);
 		}
 		// With no role username, userType 1 shows the stored login name alone; any other type gets
 		// "家长" after it, or "家长" by itself when no name is stored.
