@@ -67,6 +67,8 @@ public class HomeImageAdapter extends BaseAdapter {
 		String url = imgs.get(position % imgs.size()).getAdImage();
 		if (!StringUtil.isEmpty(url) && UIUtil.isUrl(url)) {
 			image.setImageUrl(url, RequestManager.getImageLoader());
+		} else {
+			image.setImageUrl(null, RequestManager.getImageLoader());
 		}
 		return convertView;
 	}
