@@ -118,10 +118,12 @@ public class HudongCplistAdapter extends BaseAdapter {
 		List<Map<String, String>> mList;
 
 		public void bindData(FoundCpBean foundbeancp) {
-				// The thumbnail is only set for a non-empty URL, so a recycled row may keep the
-				// previous partner's image.
+				// The thumbnail is only set for a non-empty URL; otherwise it is cleared, so a recycled
+				// row does not keep the previous partner's image.
 				if (!StringUtil.isEmpty(foundbeancp.getThumb())&&UIUtil.isUrl(foundbeancp.getThumb())) {
 					cpThumb.setImageUrl(foundbeancp.getThumb(), mmimageLoader);
+				} else {
+					cpThumb.setImageUrl(null, mmimageLoader);
 				}
 				cpThumb.setScaleType(ImageView.ScaleType.FIT_XY);
 				cpName.setText(foundbeancp.getName());
