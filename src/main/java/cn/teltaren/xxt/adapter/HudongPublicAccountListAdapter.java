@@ -89,9 +89,11 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 			// shown.
 			viewHolder.hudongNewMsgName.setText(map.get("name").length()>14?map.get("name").substring(0, 12)+"...":map.get("name"));
 		}
-		// The icon is loaded only from a valid URL; otherwise a recycled row keeps its old icon.
+		// The icon is loaded only from a valid URL; otherwise it is cleared.
 		if (!StringUtil.isEmpty(map.get("image"))&&UIUtil.isUrl(map.get("image"))) {
 			viewHolder.hudong_icon.setImageUrl(map.get("image"), mmimageLoader);
+		} else {
+			viewHolder.hudong_icon.setImageUrl(null, mmimageLoader);
 		}
 		// id and unread count are kept on the holder so click handlers can read them from the row
 		// tag.
