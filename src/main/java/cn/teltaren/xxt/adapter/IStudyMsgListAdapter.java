@@ -84,6 +84,8 @@ public class IStudyMsgListAdapter extends BaseAdapter {
 		viewHolder.dateTime.setText(dateTime);
 		if (!StringUtil.isEmpty(chat.getImageUrl())&&UIUtil.isUrl(chat.getImageUrl())) {
 			viewHolder.imageTitle.setImageUrl(chat.getImageUrl(), mmimageloader);
+		} else {
+			viewHolder.imageTitle.setImageUrl(null, mmimageloader);
 		}
 		// 1 means read; any other value shows a "1" badge. 2 marks a deleted message.
 		if (chat.getIsRead()==1) {
