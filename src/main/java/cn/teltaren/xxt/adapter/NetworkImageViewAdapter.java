@@ -82,9 +82,11 @@ public class NetworkImageViewAdapter extends BaseAdapter
       holder = (ImageViewHolder)convertView.getTag();
     }
     String str = getItem(position).getThumb();
-    // Non-URL thumbs are skipped, so a recycled view keeps showing the previous row's image.
+    // Non-URL thumbs clear the image, so a recycled view does not keep the previous row's image.
     if (UIUtil.isUrl(str))
       holder.imageView.setImageUrl(str, this.mmimageloader);
+    else
+      holder.imageView.setImageUrl(null, this.mmimageloader);
     return convertView;
   }
 
