@@ -99,6 +99,8 @@ public class PublicAccountMessListAdapter extends BaseAdapter {
 		if (!StringUtil.isEmpty(mess.getGroupThumb())
 				&& UIUtil.isUrl(mess.getGroupThumb())) {
 			imageView.setImageUrl(mess.getGroupThumb(), mmimageLoader);
+		} else {
+			imageView.setImageUrl(null, mmimageLoader);
 		}
 
 		return convertView;
