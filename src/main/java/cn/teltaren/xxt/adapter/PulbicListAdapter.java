@@ -63,6 +63,8 @@ public class PulbicListAdapter extends BaseAdapter {
 		image.setDefaultImageResId(R.drawable.default_image);
 		if (!StringUtil.isEmpty(mess.getGroupThumb()) && UIUtil.isUrl(mess.getGroupThumb())) {
 			image.setImageUrl(mess.getGroupThumb(), RequestManager.getImageLoader());
+		} else {
+			image.setImageUrl(null, RequestManager.getImageLoader());
 		}
 		convertView.findViewById(R.id.publicaccount_messlist_item_button_id).setOnClickListener(new View.OnClickListener() {
 			@Override
