@@ -104,10 +104,12 @@ public class StudyCpListSimpleAdapter extends BaseAdapter{
 		
 		public void bindData(FoundCpBean foundcpbean) {
 			
-			// No image is set for an empty or non-URL thumb, so a recycled row keeps its old
+			// An empty or non-URL thumb clears the image, so a recycled row does not keep its old
 			// image.
 			if(!StringUtil.isEmpty(foundcpbean.getThumb())&&UIUtil.isUrl(foundcpbean.getThumb())){
 				mimageview.setImageUrl(foundcpbean.getThumb(), mmimageLoader);
+			} else {
+				mimageview.setImageUrl(null, mmimageLoader);
 			}
 			mimageview.setScaleType(ScaleType.FIT_XY);
 			
