@@ -107,6 +107,8 @@ public class GuangdongFoundImageAdapter extends BaseAdapter{
 		// The size check guards against modulo by zero. With 3 images, position 7 shows image 1.
 		if(imgs.size()>0&& !StringUtil.isEmpty(imgs.get(position%imgs.size()).getThumb()) && UIUtil.isUrl(imgs.get(position%imgs.size()).getThumb())){
 			holder.imageView.setImageUrl(imgs.get(position%imgs.size()).getThumb(), mmimageLoader);
+		} else {
+			holder.imageView.setImageUrl(null, mmimageLoader);
 		}
 		holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		LogUtil.showLog("Position", position+"");
