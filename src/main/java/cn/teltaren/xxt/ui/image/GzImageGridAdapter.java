@@ -82,6 +82,8 @@ public class GzImageGridAdapter extends BaseAdapter {
 
 		if (UIUtil.isUrl(path)) {
 			holder.imageView.setImageUrl(path, mmimageloader);
+		} else {
+			holder.imageView.setImageUrl(null, mmimageloader);
 		}
 
 		return convertView;
