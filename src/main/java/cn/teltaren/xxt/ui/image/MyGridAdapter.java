@@ -80,9 +80,11 @@ public class MyGridAdapter extends BaseAdapter {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc().build();
 
-		// Non-URL strings are skipped, so a reused cell keeps its old image.
+		// Non-URL strings clear the image, so a reused cell does not keep its old image.
 		if (UIUtil.isUrl(url)) {
 			holder.imageView.setImageUrl(url, mmimageloader);
+		} else {
+			holder.imageView.setImageUrl(null, mmimageloader);
 		}
 		return convertView;
 	}
