@@ -78,9 +78,11 @@ public class PicMyGridAdapter extends BaseAdapter {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc().build();
 
-		// Non-URL strings are skipped, so a recycled cell keeps whatever image it showed before.
+		// Non-URL strings clear the image, so a recycled cell does not keep what it showed before.
 		if (UIUtil.isUrl(url)) {
 			holder.imageView.setImageUrl(url, mmimageloader);
+		} else {
+			holder.imageView.setImageUrl(null, mmimageloader);
 		}
 		return convertView;
 	}
