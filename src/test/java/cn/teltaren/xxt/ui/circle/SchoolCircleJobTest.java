@@ -152,4 +152,24 @@ public class SchoolCircleJobTest {
 			assertEquals(7, p.sent("10042").json().getInt("circleId"));
 		}
 	}
+
+	@Test
+	public void aDeleteThePlatformRefusesKeepsTheTopicOpen() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[]}")
+				.reply("10046", "{\"state\":0,\"cmd\":\"10046\",\"dt\":\"0\",\"msg\":\"删除失败\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC.replace("\"userId\":2001", "\"userId\":205"), CampusNews.class));
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			TextView delete = topic.findViewById(R.id.tv_delete);
+			assertEquals("删除", delete.getText().toString());
+			delete.performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10046").size() == 1 && p.settled());
+			assertEquals(501, p.sent("10046").json().getInt("id"));
+			org.junit.Assert.assertFalse(topic.isFinishing());
+			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
