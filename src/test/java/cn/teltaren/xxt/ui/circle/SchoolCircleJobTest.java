@@ -172,4 +172,17 @@ public class SchoolCircleJobTest {
 			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void aTopicShowsItsTextBeforeAndAfterAnEmoji() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC.replace("周五去植物园", "周五去[愉快]植物园"), CampusNews.class));
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			String shown = ((TextView) topic.findViewById(R.id.school_dynamic_content)).getText().toString();
+			org.junit.Assert.assertTrue(shown, shown.startsWith("周五去") && shown.endsWith("植物园"));
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+		}
+	}
 }
