@@ -201,12 +201,12 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 				setPageIndex(0);
 			}
 			// Every bind resets the selection to the first photo after sorting, which is the one
-			// with the highest id. An empty list throws at get(0).
+			// with the highest id. An empty list selects none.
 			setPosition_index(0);
-			setSelectedid(mphotos.get(0).getId());
+			setSelectedid(mphotos.size()>0?mphotos.get(0).getId():-1);
 			
 			if(photoitem!=null){
-				mmimageLoader.displayImage(mphotos.get(0).getOriginal(), viewpager, options);
+				mmimageLoader.displayImage(mphotos.size()>0?mphotos.get(0).getOriginal():null, viewpager, options);
 				viewpager.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 		
