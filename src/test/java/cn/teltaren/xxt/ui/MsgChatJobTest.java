@@ -168,6 +168,19 @@ public class MsgChatJobTest {
 	}
 
 	@Test
+	public void textAfterTheLastFaceInAReceivedMessageIsShown() throws Exception {
+		loadData = Robolectric.buildService(GuangdongLoadDataService.class).create();
+		String muuid = "f-" + System.nanoTime();
+		MsgImDelivery.deliver(RuntimeEnvironment.getApplication(), "chat", muuid, "{\"senderId\":112,\"senderType\":1,"
+				+ "\"senderName\":\"王老师\",\"receiverId\":\"205\",\"receiverType\":\"2\",\"groupId\":\"0\",\"sendType\":1,"
+				+ "\"messageType\":1,\"msgType\":\"1\",\"content\":\"作业<f001>收到了吗\",\"sendMsgDt\":" + System.currentTimeMillis() + "}");
+		LocalPlatform.waitFor(() -> stored(muuid));
+
+		ChatActivity chat = open(chatWithTeacher());
+		assertTrue(shows(chat.chatAdapter.getView(chat.chatAdapter.getCount() - 1, null, chat.listView), "作业<f001>收到了吗"));
+	}
+
+	@Test
 	public void recordedVoiceIsUploadedThenSentAsAVoiceMessage() throws Exception {
 		// the recorder's file plays 3 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
