@@ -95,6 +95,26 @@ public class SchoolClassAlbumJobTest {
 	}
 
 	@Test
+	public void aDayWhosePhotosAreAllGoneShowsEmptyBesideTheOthers() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"1\",\"studentCount\":\"0\",\"mineCount\":\"0\"}")
+				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":1,\"photos\":["
+						+ "{\"id\":6001,\"original\":\"file:///photos/o1.jpg\",\"thumb\":\"file:///photos/t1.jpg\",\"desc\":\"运动会\"}]},"
+						+ "{\"dt\":1690000000000,\"count\":0,\"photos\":[]}]}")) {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), FramgentActivity.class)
+					.putExtra("classId", "5501").putExtra("name", "三年级二班"); // as the album list opens it
+			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
+			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
+			ListView groups = ((PullToRefreshListView) classTab.findViewById(R.id.clzss_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> groups.getAdapter().getCount() == 3 && p.settled());
+			android.view.View empty = groups.getAdapter().getView(2, null, groups);
+			assertEquals(0, ((LinearLayout) empty.findViewById(R.id.class_gallery)).getChildCount());
+			android.view.View day = groups.getAdapter().getView(1, null, groups);
+			assertEquals(1, ((LinearLayout) day.findViewById(R.id.class_gallery)).getChildCount());
+		}
+	}
+
+	@Test
 	public void uploadSendsThePickedPictureThenAddsItWithItsDescriptionToTheAlbum() throws Exception {
 		File picked = folder.newFile("sports.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
