@@ -184,10 +184,10 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
 
     @Override
     public void onGetResult(String requestTag, String resultCode, JSONObject object, int requestTime) throws JSONException {
-        // Only code "10082" with a body schedules a load, and a missing "url" throws; a failed
-        // request (requestTime 1) or any other result closes the progress dialog.
+        // Only code "10082" with a body and a "url" schedules a load; a failed request
+        // (requestTime 1) or any other result closes the progress dialog.
         if (requestTime != 1 && object != null) {
-            if (resultCode.equals("10082")) {
+            if (resultCode.equals("10082") && !object.isNull("url")) {
                 url = object.getString("url");
                 // Removing the pending runnable first collapses repeated triggers into one load
                 // 500 ms later.
