@@ -213,14 +213,14 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
 
     @Override
     public void onGetResult(String mark, String result, JSONObject data, int code) throws JSONException {
-        if(code == 1 || data == null){
+        if(code == 1 || data == null || !result.equals("10082") || data.isNull("url")){
+            DialogUtil.closeProgressDialog();
+            pullToRefreshWeb.onRefreshComplete();
             return;
         }
-        if (result.equals("10082")) {
-            url = data.getString("url");
-            mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
-            mLoadUrlHandler.postDelayed(loadUrlRunnable,500);
-        }
+        url = data.getString("url");
+        mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
+        mLoadUrlHandler.postDelayed(loadUrlRunnable,500);
 
     }
 
@@ -337,7 +337,7 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             pullToRefreshWeb.onRefreshComplete();
-            authenticationRequest();
+            DialogUtil.closeProgressDialog();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
