@@ -77,4 +77,21 @@ public class FoundActivitiesJobTest {
 			assertEquals("编程体验课", page[0].getStringExtra("title"));
 		}
 	}
+
+	@Test
+	public void activityNeedingLoginWithAPlainTokenParameterOpensWithTheTokenAndIdentity() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10076", "{\"state\":1,\"cmd\":10076,\"items\":["
+				+ "{\"id\":\"h3\",\"title\":\"家长课堂\",\"url\":\"http://127.0.0.1/hd/3?token=\",\"needLogin\":1,\"state\":1,\"isPublish\":\"1\",\"updateTime\":200},"
+				+ "{\"id\":\"h1\",\"title\":\"亲子阅读\",\"url\":\"http://127.0.0.1/hd/1?a=1\",\"needLogin\":1,\"state\":1,\"isPublish\":\"1\",\"updateTime\":100}]}")
+				.reply("10084", "{\"state\":1,\"cmd\":10084,\"token\":\"tk-9\"}")) {
+			HuoDongListActivity[] screen = new HuoDongListActivity[1];
+			ListView rows = open(screen);
+			tap(rows, 0); // 家长课堂: its address has "token" but no "{token}"
+			Intent[] page = new Intent[1];
+			LocalPlatform.waitFor(() -> (page[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
+			assertEquals("http://127.0.0.1/hd/3?token=tk-9&CityId=sd&UserId=205&RoleType=2&Session=s-found&classId=31&schoolId=7&phone=13800000002",
+					page[0].getStringExtra("url"));
+		}
+	}
 }
