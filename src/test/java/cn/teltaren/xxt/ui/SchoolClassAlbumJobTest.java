@@ -2,6 +2,8 @@ package cn.teltaren.xxt.ui;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,6 +32,7 @@ import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.bean.PhotoComment;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.allClzss.ClassFragment;
 import classalbum.cn.teltaren.xxt.R;
@@ -164,6 +167,34 @@ public class SchoolClassAlbumJobTest {
 			assertEquals(6001, sent.getLong("photoId"));
 			assertEquals("谢谢老师", sent.getString("content"));
 			assertEquals("", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
+		}
+	}
+
+	@Test
+	public void pullingDownTheCommentsShowsTheNewOnes() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
+						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)
+					.putExtra("photoId", 6001L).putExtra("commentcount", 1); // as PhotoDetailsActivity opens it
+			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+			PullToRefreshListView pull = comments.findViewById(R.id.photo_comment_listview);
+			ListView list = pull.getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+			p.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":83,\"dt\":\"1700000200000\","
+					+ "\"username\":\"张家长\",\"content\":\"好看\"},{\"id\":81,\"dt\":\"1700000000000\","
+					+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}");
+			// a finger pulls the list down from its top
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 100 + 80 * i, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, 900, 0));
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() == 3 && p.settled());
+			assertEquals(2, p.requests("10057").size());
+			assertEquals("好看", ((PhotoComment) list.getAdapter().getItem(1)).getContent());
 		}
 	}
 }
