@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -195,6 +196,27 @@ public class SchoolClassAlbumJobTest {
 			LocalPlatform.waitFor(() -> list.getAdapter().getCount() == 3 && p.settled());
 			assertEquals(2, p.requests("10057").size());
 			assertEquals("好看", ((PhotoComment) list.getAdapter().getItem(1)).getContent());
+		}
+	}
+
+	@Test
+	public void aCommentThePlatformRefusesIsNotShownAsPosted() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
+						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")
+				.reply("10058", "{\"cmd\":10058,\"state\":0,\"dt\":\"0\",\"msg\":\"评论失败，请稍后再试\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)
+					.putExtra("photoId", 6001L).putExtra("commentcount", 1); // as PhotoDetailsActivity opens it
+			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+			ListView list = ((PullToRefreshListView) comments.findViewById(R.id.photo_comment_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+			((EditText) comments.findViewById(R.id.comment_et)).setText("谢谢老师");
+			comments.findViewById(R.id.comment_send).performClick();
+			LocalPlatform.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && p.settled());
+			assertEquals("评论失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+			assertEquals("谢谢老师", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
+			assertEquals(1, p.requests("10057").size());
 		}
 	}
 }
