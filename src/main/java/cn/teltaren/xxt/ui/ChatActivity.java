@@ -779,6 +779,7 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 						isAudioBtnTouch = true;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mAudioUtility.recordAudioEnd();
 					isAudioBtnTouch = false;

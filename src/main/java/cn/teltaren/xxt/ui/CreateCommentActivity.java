@@ -411,6 +411,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 						isAudioBtnTouch = true;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mAudioUtility.recordAudioEnd();
 					isAudioBtnTouch = false;

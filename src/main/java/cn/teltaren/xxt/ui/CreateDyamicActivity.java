@@ -679,6 +679,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                         isAudioBtnTouch = true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mAudioUtility.recordAudioEnd();
                     isAudioBtnTouch = false;

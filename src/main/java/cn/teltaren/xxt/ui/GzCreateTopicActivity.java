@@ -496,6 +496,7 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 					break;
 				case MotionEvent.ACTION_MOVE:
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mAudioUtility.recordAudioEnd();
 					isAudioBtnTouch = false;

@@ -2204,6 +2204,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         isAudioBtnTouch = true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mAudioUtility.recordAudioEnd();
                     isAudioBtnTouch = false;
