@@ -469,7 +469,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						if ((fContent.length() > 0)
 								&& (!fContent.startsWith("<f"))) {
 							if (fContent.contains("<f") && fContent.contains(">")) {
-								int lenth = fContent.indexOf("<");
+								int lenth = fContent.indexOf("<f");
 								objs.add(fContent.substring(0, lenth));
 								fContent = fContent.substring(lenth,
 										fContent.length());
@@ -480,7 +480,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 							}
 						}
 					} else {
-						int lenth = fContent.indexOf("<");
+						int lenth = fContent.indexOf("<f");
 						objs.add(fContent.substring(0, lenth));
 						fContent = fContent.substring(lenth, fContent.length());
 						objs.add(fContent.substring(0, 6));

@@ -217,7 +217,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
         holder.title.setText(item.getUsername());
         // Face codes are taken as exactly six characters starting with "<f", and plain text is cut
-        // at the next "<"; the loop runs once per code matched.
+        // at the next "<f"; the loop runs once per code matched.
         if (item.getComment() != null && item.getComment().contains("<f")) {
             if (item.getComment().contains("<f") && item.getComment().contains(">")) {
                 holder.content.setText("");
@@ -239,7 +239,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         if (trues.length() > 0) {
                             if (!trues.startsWith("<f")) {
                                 if (trues.contains("<f") && trues.contains(">")) {
-                                    position = trues.indexOf("<");
+                                    position = trues.indexOf("<f");
                                     values.add(trues.substring(0, position));
                                     trues = trues.substring(position, trues.length());
                                 } else {
@@ -248,7 +248,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                             }
                         }
                     } else {
-                        position = trues.indexOf("<");
+                        position = trues.indexOf("<f");
                         values.add(trues.substring(0, position));
                         trues = trues.substring(position, trues.length());
                         //把后面的表情释放出来

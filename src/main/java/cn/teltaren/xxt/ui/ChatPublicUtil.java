@@ -140,7 +140,7 @@ public class ChatPublicUtil {
 						if (view.contains("<f") && view.contains(">")) {
 							// 短信的中部
 							// 找到<f>前面的字符
-							int index = view.indexOf("<");
+							int index = view.indexOf("<f");
 							String notExpress = view.substring(0, index);
 							mList.add(notExpress);
 
@@ -155,7 +155,7 @@ public class ChatPublicUtil {
 
 				} else {
 					// <f>前面还有普通文字
-					int index = view.indexOf("<");// 找到<f>前面的字符
+					int index = view.indexOf("<f");// 找到<f>前面的字符
 					String norma = view.substring(0, index);
 
 					mList.add(norma);

@@ -86,7 +86,7 @@ public class PhotoDetailEditActivity extends XXTBaseActivity implements View.OnC
 							// Text before the next token is split off so the next pass starts on a
 							// token; trailing text with no later token is kept whole.
 							if (temp.contains("<f") && temp.contains(">")) {
-								int index = temp.indexOf("<");
+								int index = temp.indexOf("<f");
 								strings.add(temp.substring(0, index));
 								temp = temp.substring(index, temp.length());
 							} else {
@@ -95,9 +95,9 @@ public class PhotoDetailEditActivity extends XXTBaseActivity implements View.OnC
 						}
 					}
 				} else {
-					// This branch assumes a "<" follows; if it does not, indexOf returns -1 and
+					// This branch assumes a "<f" follows; if it does not, indexOf returns -1 and
 					// substring throws.
-					int index = temp.indexOf("<");
+					int index = temp.indexOf("<f");
 					strings.add(temp.substring(0, index));
 					String tempstr = temp.substring(index, temp.length());
 					strings.add(tempstr.substring(0, 6));

@@ -649,9 +649,8 @@ protected void onResume() {
             					itemStr = itemStr.substring(6, itemStr.length());
             					if (itemStr.length() > 0 && !itemStr.startsWith("<f")) {
             						if (itemStr.contains("<f") && itemStr.contains(">")) {
-            							// The first "<" is taken as the start of the next token. A
-            							// stray "<" in plain text would be treated as one.
-            							int index = itemStr.indexOf("<");
+            							// The first "<f" is taken as the start of the next token.
+            							int index = itemStr.indexOf("<f");
             							itemList.add(itemStr.substring(0, index));
             							itemStr = itemStr.substring(index, itemStr.length());
             						} else {
@@ -661,9 +660,9 @@ protected void onResume() {
             					}
             				} else {
             					// The text does not start with a token, so the leading plain part
-            					// up to the first "<" is taken, then the six-character token after
+            					// up to the first "<f" is taken, then the six-character token after
             					// it.
-            					int a1 = itemStr.indexOf("<");
+            					int a1 = itemStr.indexOf("<f");
             					itemList.add(itemStr.substring(0, a1));
             					String str1 = itemStr.substring(a1, itemStr.length());
             					String key1str = str1.substring(0, 6);
@@ -840,7 +839,7 @@ protected void onResume() {
 							itemStr = itemStr.substring(6, itemStr.length());
 							if (itemStr.length() > 0 && !itemStr.startsWith("<f")) {
 								if (itemStr.contains("<f") && itemStr.contains(">")) {
-									int index = itemStr.indexOf("<");
+									int index = itemStr.indexOf("<f");
 									itemList.add(itemStr.substring(0, index));
 									itemStr = itemStr.substring(index,itemStr.length());
 								} else {
@@ -849,7 +848,7 @@ protected void onResume() {
 
 							}
 						} else {
-							int a1 = itemStr.indexOf("<");
+							int a1 = itemStr.indexOf("<f");
 							itemList.add(itemStr.substring(0, a1));
 							String str1 = itemStr.substring(a1, itemStr.length());
 							String key1str = str1.substring(0, 6);

@@ -285,7 +285,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 					mes=mes.substring(6, mes.length());
 					if(mes.length()>0&&!mes.startsWith("<f")){
 						if(mes.contains("<f")&&mes.contains(">")){
-							int index=mes.indexOf("<");
+							int index=mes.indexOf("<f");
 							items.add(mes.substring(0, index));
 							mes=mes.substring(index, mes.length());
 						}else{
@@ -293,9 +293,9 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 						}
 					}
 				}else{
-					// Content that does not start with a tag holds plain text up to the first "<",
+					// Content that does not start with a tag holds plain text up to the first "<f",
 					// which is split off first.
-					int index=mes.indexOf("<");
+					int index=mes.indexOf("<f");
 					items.add(mes.substring(0, index));
 					mes=mes.substring(index, mes.length());
 					items.add(mes.substring(0, 6));

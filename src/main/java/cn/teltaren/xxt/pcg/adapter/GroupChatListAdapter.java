@@ -1191,7 +1191,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 					if (format.length() > 0 && !format.startsWith("<f")) {
 						if (format.contains("<f") && format.contains(">")) {
 							// 作为文本处理
-							int startimpos = format.indexOf("<");
+							int startimpos = format.indexOf("<f");
 							String nextString = format.substring(0, startimpos);
 							elements.add(nextString);
 							format = format.substring(startimpos, format.length());
@@ -1202,7 +1202,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 					}
 				} else {
 					// 作为文本处理
-					int startimpos = format.indexOf("<");
+					int startimpos = format.indexOf("<f");
 					String nextString = format.substring(0, startimpos);
 					elements.add(nextString);
 					format = format.substring(startimpos, format.length());
