@@ -1097,11 +1097,12 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 								}
 
 							}
-							// getAdvertisements must not be null when getItems is present, or this
-							// loop throws.
-							for (FoundAdsBean ads : foundCpAndAdsList
-									.getAdvertisements()) {
-								adslist.add(ads);
+							// The advertisements collection may be absent from the reply.
+							if (foundCpAndAdsList.getAdvertisements() != null) {
+								for (FoundAdsBean ads : foundCpAndAdsList
+										.getAdvertisements()) {
+									adslist.add(ads);
+								}
 							}
 							// The lists are stored in the database before the screen is updated. A
 							// SQLException skips the screen update for this response.
