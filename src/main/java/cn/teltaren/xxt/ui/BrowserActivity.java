@@ -235,6 +235,9 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ImageFilePath = savedInstanceState.getString("ImageFilePath");
+        }
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.browser_activity);
         intent = getIntent();
@@ -1465,6 +1468,12 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ImageFilePath", ImageFilePath);
     }
 
     @Override
