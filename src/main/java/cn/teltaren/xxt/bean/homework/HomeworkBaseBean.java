@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class HomeworkBaseBean implements Serializable {
     private int count;
     private String title;
-    private int percent;
+    private double percent;
 
     public int getCount() {
         return count;
@@ -15,7 +15,7 @@ public class HomeworkBaseBean implements Serializable {
         return title;
     }
 
-    public int getPercent() {
+    public double getPercent() {
         return percent;
     }
 }
