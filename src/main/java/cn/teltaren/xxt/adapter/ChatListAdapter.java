@@ -469,7 +469,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						if ((fContent.length() > 0)
 								&& (!fContent.startsWith("<f"))) {
 							if (fContent.contains("<f") && fContent.contains(">")) {
-								int lenth = fContent.indexOf("<");
+								int lenth = fContent.indexOf("<f");
 								objs.add(fContent.substring(0, lenth));
 								fContent = fContent.substring(lenth,
 										fContent.length());
@@ -480,11 +480,14 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 							}
 						}
 					} else {
-						int lenth = fContent.indexOf("<");
+						int lenth = fContent.indexOf("<f");
 						objs.add(fContent.substring(0, lenth));
 						fContent = fContent.substring(lenth, fContent.length());
 						objs.add(fContent.substring(0, 6));
 						fContent = fContent.substring(6, fContent.length());
+						if (i == faceList.size() - 1 && fContent.length() > 0) {
+							objs.add(fContent);
+						}
 					}
 				}
 				List<Object> list_id = new ArrayList<Object>();

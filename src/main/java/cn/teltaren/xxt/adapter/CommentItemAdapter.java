@@ -172,7 +172,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         holder.gridView.setTag(i + "");
         Collection<Image> imgs = item.getImages();
         // The grid adapter and click handler are set only when the item has images; rows without
-        // images keep whatever the recycled view last held.
+        // images have both cleared.
         if (imgs != null && imgs.size() > 0) {
             Iterator iterator = imgs.iterator();
             String[] imgThumbUrls = new String[imgs.size()];
@@ -193,6 +193,9 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                     imageBrower(pos, imgOriginalUrls);
                 }
             });
+        } else {
+            holder.gridView.setAdapter(null);
+            holder.gridView.setOnItemClickListener(null);
         }
 
         // An id of -99999 marks the placeholder row added when the last comment is deleted; it
@@ -214,7 +217,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
         holder.title.setText(item.getUsername());
         // Face codes are taken as exactly six characters starting with "<f", and plain text is cut
-        // at the next "<"; the loop runs once per code matched.
+        // at the next "<f"; the loop runs once per code matched.
         if (item.getComment() != null && item.getComment().contains("<f")) {
             if (item.getComment().contains("<f") && item.getComment().contains(">")) {
                 holder.content.setText("");
@@ -236,7 +239,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         if (trues.length() > 0) {
                             if (!trues.startsWith("<f")) {
                                 if (trues.contains("<f") && trues.contains(">")) {
-                                    position = trues.indexOf("<");
+                                    position = trues.indexOf("<f");
                                     values.add(trues.substring(0, position));
                                     trues = trues.substring(position, trues.length());
                                 } else {
@@ -245,12 +248,15 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                             }
                         }
                     } else {
-                        position = trues.indexOf("<");
+                        position = trues.indexOf("<f");
                         values.add(trues.substring(0, position));
                         trues = trues.substring(position, trues.length());
                         //把后面的表情释放出来
                         values.add(trues.substring(0, 6));//先把表情释放出来
                         trues = trues.substring(6, trues.length());
+                        if (i1 == inbetween.size() - 1 && trues.length() > 0) {
+                            values.add(trues);
+                        }
                     }
                 }
                 // This list stays parallel to values; only entries that are face codes get a

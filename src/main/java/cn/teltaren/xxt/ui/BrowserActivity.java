@@ -189,7 +189,7 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
                 Toast.makeText(BrowserActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
             } else if (msg.what == -1) {
                 Toast.makeText(BrowserActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
-            } else if (msg.what == 3) {
+            } else if (msg.what == 3 && msg.obj != null) {
                 String path = saveBitmap((Bitmap) msg.obj);
                 file = new File(path);
                 uploadImage(file);
@@ -235,6 +235,9 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ImageFilePath = savedInstanceState.getString("ImageFilePath");
+        }
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.browser_activity);
         intent = getIntent();
@@ -974,7 +977,7 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
                                         public void run() {
                                             appid = null;
 
-                                            if (webView != null) {
+                                            if (webView != null && mFoundCpAppLoginResponse != null) {
                                                 webView.loadUrl("javascript:getAppToken('" + mFoundCpAppLoginResponse.gettoken() + "')");
                                             }
                                         }
@@ -1468,6 +1471,12 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ImageFilePath", ImageFilePath);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null) {
@@ -1522,6 +1531,10 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
                 imgbean = JsonUtil.parseObject(response.toString(), ImageBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (imgbean == null) {
+                isSendPic = -1;
+                return;
             }
 
             Image img = new Image();
@@ -1636,6 +1649,23 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
             parent.addView(view);
             myView = view;
             myCallback = callback;
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (myView == null) {
+                return;
+            }
+            ViewGroup parent = (ViewGroup) myView.getParent();
+            if (parent != null) {
+                parent.removeView(myView);
+                parent.addView(webView);
+            }
+            myView = null;
+            if (myCallback != null) {
+                myCallback.onCustomViewHidden();
+                myCallback = null;
+            }
         }
 
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {

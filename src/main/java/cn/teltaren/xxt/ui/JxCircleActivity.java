@@ -79,11 +79,20 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ImageFilePath = savedInstanceState.getString("ImageFilePath");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.jx_circle_activity);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ImageFilePath", ImageFilePath);
     }
 
     @Override
@@ -204,14 +213,14 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
 
     @Override
     public void onGetResult(String mark, String result, JSONObject data, int code) throws JSONException {
-        if(code == 1 || data == null){
+        if(code == 1 || data == null || !result.equals("10082") || data.isNull("url")){
+            DialogUtil.closeProgressDialog();
+            pullToRefreshWeb.onRefreshComplete();
             return;
         }
-        if (result.equals("10082")) {
-            url = data.getString("url");
-            mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
-            mLoadUrlHandler.postDelayed(loadUrlRunnable,500);
-        }
+        url = data.getString("url");
+        mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
+        mLoadUrlHandler.postDelayed(loadUrlRunnable,500);
 
     }
 
@@ -328,7 +337,7 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             pullToRefreshWeb.onRefreshComplete();
-            authenticationRequest();
+            DialogUtil.closeProgressDialog();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }

@@ -248,6 +248,8 @@ protected void onResume() {
 				viewpager.setCurrentItem(0);
 				url = dataList.get(0).getOriginal();
 				getMessage(photoId);
+			}else{
+				closeProgressDialog();
 			}
 		}else{
 			LogUtil.showLog("[app]", "相册列表进入");
@@ -389,6 +391,7 @@ protected void onResume() {
 	 * @param id
 	 */
 	final void getMessage(Long id) {
+		photoId = id;
 		ClassAlbumRequestApi.getInstance().albumDetails(this,id, this);
 	}
 
@@ -646,9 +649,8 @@ protected void onResume() {
             					itemStr = itemStr.substring(6, itemStr.length());
             					if (itemStr.length() > 0 && !itemStr.startsWith("<f")) {
             						if (itemStr.contains("<f") && itemStr.contains(">")) {
-            							// The first "<" is taken as the start of the next token. A
-            							// stray "<" in plain text would be treated as one.
-            							int index = itemStr.indexOf("<");
+            							// The first "<f" is taken as the start of the next token.
+            							int index = itemStr.indexOf("<f");
             							itemList.add(itemStr.substring(0, index));
             							itemStr = itemStr.substring(index, itemStr.length());
             						} else {
@@ -658,14 +660,17 @@ protected void onResume() {
             					}
             				} else {
             					// The text does not start with a token, so the leading plain part
-            					// up to the first "<" is taken, then the six-character token after
+            					// up to the first "<f" is taken, then the six-character token after
             					// it.
-            					int a1 = itemStr.indexOf("<");
+            					int a1 = itemStr.indexOf("<f");
             					itemList.add(itemStr.substring(0, a1));
             					String str1 = itemStr.substring(a1, itemStr.length());
             					String key1str = str1.substring(0, 6);
             					itemList.add(key1str);
             					itemStr = str1.substring(6, str1.length());
+            					if (i == keyList.size() - 1 && itemStr.length() > 0) {
+            						itemList.add(itemStr);
+            					}
             				}
             			}
             			// This list runs parallel to itemList: a null slot means the piece stays
@@ -770,15 +775,14 @@ protected void onResume() {
 						LogUtil.showLog("[app]", "链表获取的id为:" + dataList.get(0).getId());
 						viewpager.setCurrentItem(0);
 					}
-					// Both branches request the details of the first photo, even when the page
-					// jumped to another position above.
+					// Both branches request the details of the selected photo.
 					if(photoitem != null){
 						LogUtil.showLog("[app]", "if ID="+Id);
-						getMessage(dataList.get(0).getId());
+						getMessage(dataList.get(mposition).getId());
 					}else{
 						if(dataList.size()>0){
 							LogUtil.showLog("[app]", "else ID="+dataList.get(0).getId());
-							getMessage(dataList.get(0).getId());
+							getMessage(dataList.get(mposition).getId());
 						}
 					}
 					handler.sendEmptyMessage(2);
@@ -835,7 +839,7 @@ protected void onResume() {
 							itemStr = itemStr.substring(6, itemStr.length());
 							if (itemStr.length() > 0 && !itemStr.startsWith("<f")) {
 								if (itemStr.contains("<f") && itemStr.contains(">")) {
-									int index = itemStr.indexOf("<");
+									int index = itemStr.indexOf("<f");
 									itemList.add(itemStr.substring(0, index));
 									itemStr = itemStr.substring(index,itemStr.length());
 								} else {
@@ -844,12 +848,15 @@ protected void onResume() {
 
 							}
 						} else {
-							int a1 = itemStr.indexOf("<");
+							int a1 = itemStr.indexOf("<f");
 							itemList.add(itemStr.substring(0, a1));
 							String str1 = itemStr.substring(a1, itemStr.length());
 							String key1str = str1.substring(0, 6);
 							itemList.add(key1str);
 							itemStr = str1.substring(6, str1.length());
+							if (i == keyList.size() - 1 && itemStr.length() > 0) {
+								itemList.add(itemStr);
+							}
 						}
 					}
 					ArrayList<Object> ssbObjects1 = new ArrayList<Object>();

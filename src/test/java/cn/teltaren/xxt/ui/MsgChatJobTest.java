@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.bean.ChatMessage;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
@@ -128,6 +129,30 @@ public class MsgChatJobTest {
 	}
 
 	@Test
+	public void textGoesOutFromAChatOpenedFromTheMessageList() throws Exception {
+		// the message list hands on the conversation's last message, not a contact
+		ChatMessage last = new ChatMessage();
+		last.setMsgType("1");
+		last.setSenderId(112);
+		last.setSenderName("王老师");
+		last.setReceiverId("205");
+		last.setReceiverType("1");
+		last.setMessageType(1);
+		String msgId = "l-" + System.nanoTime();
+		try (LocalPlatform p = new LocalPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
+			ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatMessage", last));
+			((EditText) chat.findViewById(R.id.chat_edit)).setText("老师您好");
+			chat.findViewById(R.id.chat_btn_send).performClick();
+			LocalPlatform.waitFor(() -> stored(msgId));
+
+			JSONObject sent = p.requests("10013").get(0).json();
+			assertEquals("老师您好", sent.getString("content"));
+			assertEquals("112", sent.getString("receiverId"));
+			assertEquals(1, last(chat).getIsSending());
+		}
+	}
+
+	@Test
 	public void messageReceivedOverImShowsInTheConversation() throws Exception {
 		loadData = Robolectric.buildService(GuangdongLoadDataService.class).create();
 		String muuid = "c-" + System.nanoTime();
@@ -140,6 +165,19 @@ public class MsgChatJobTest {
 		SendGroupsMsgBean received = last(chat);
 		assertEquals("作业收到了吗", received.getContent());
 		assertTrue(shows(chat.chatAdapter.getView(chat.chatAdapter.getCount() - 1, null, chat.listView), "作业收到了吗"));
+	}
+
+	@Test
+	public void textAfterTheLastFaceInAReceivedMessageIsShown() throws Exception {
+		loadData = Robolectric.buildService(GuangdongLoadDataService.class).create();
+		String muuid = "f-" + System.nanoTime();
+		MsgImDelivery.deliver(RuntimeEnvironment.getApplication(), "chat", muuid, "{\"senderId\":112,\"senderType\":1,"
+				+ "\"senderName\":\"王老师\",\"receiverId\":\"205\",\"receiverType\":\"2\",\"groupId\":\"0\",\"sendType\":1,"
+				+ "\"messageType\":1,\"msgType\":\"1\",\"content\":\"作业<f001>收到了吗\",\"sendMsgDt\":" + System.currentTimeMillis() + "}");
+		LocalPlatform.waitFor(() -> stored(muuid));
+
+		ChatActivity chat = open(chatWithTeacher());
+		assertTrue(shows(chat.chatAdapter.getView(chat.chatAdapter.getCount() - 1, null, chat.listView), "作业<f001>收到了吗"));
 	}
 
 	@Test

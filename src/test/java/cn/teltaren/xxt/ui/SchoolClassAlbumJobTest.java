@@ -2,6 +2,8 @@ package cn.teltaren.xxt.ui;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,6 +33,7 @@ import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.bean.PhotoComment;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.allClzss.ClassFragment;
 import classalbum.cn.teltaren.xxt.R;
@@ -95,6 +99,26 @@ public class SchoolClassAlbumJobTest {
 	}
 
 	@Test
+	public void aDayWhosePhotosAreAllGoneShowsEmptyBesideTheOthers() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"1\",\"studentCount\":\"0\",\"mineCount\":\"0\"}")
+				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":1,\"photos\":["
+						+ "{\"id\":6001,\"original\":\"file:///photos/o1.jpg\",\"thumb\":\"file:///photos/t1.jpg\",\"desc\":\"运动会\"}]},"
+						+ "{\"dt\":1690000000000,\"count\":0,\"photos\":[]}]}")) {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), FramgentActivity.class)
+					.putExtra("classId", "5501").putExtra("name", "三年级二班"); // as the album list opens it
+			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
+			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
+			ListView groups = ((PullToRefreshListView) classTab.findViewById(R.id.clzss_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> groups.getAdapter().getCount() == 3 && p.settled());
+			android.view.View empty = groups.getAdapter().getView(2, null, groups);
+			assertEquals(0, ((LinearLayout) empty.findViewById(R.id.class_gallery)).getChildCount());
+			android.view.View day = groups.getAdapter().getView(1, null, groups);
+			assertEquals(1, ((LinearLayout) day.findViewById(R.id.class_gallery)).getChildCount());
+		}
+	}
+
+	@Test
 	public void uploadSendsThePickedPictureThenAddsItWithItsDescriptionToTheAlbum() throws Exception {
 		File picked = folder.newFile("sports.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -144,6 +168,55 @@ public class SchoolClassAlbumJobTest {
 			assertEquals(6001, sent.getLong("photoId"));
 			assertEquals("谢谢老师", sent.getString("content"));
 			assertEquals("", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
+		}
+	}
+
+	@Test
+	public void pullingDownTheCommentsShowsTheNewOnes() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
+						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)
+					.putExtra("photoId", 6001L).putExtra("commentcount", 1); // as PhotoDetailsActivity opens it
+			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+			PullToRefreshListView pull = comments.findViewById(R.id.photo_comment_listview);
+			ListView list = pull.getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+			p.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":83,\"dt\":\"1700000200000\","
+					+ "\"username\":\"张家长\",\"content\":\"好看\"},{\"id\":81,\"dt\":\"1700000000000\","
+					+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}");
+			// a finger pulls the list down from its top
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 100 + 80 * i, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, 900, 0));
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() == 3 && p.settled());
+			assertEquals(2, p.requests("10057").size());
+			assertEquals("好看", ((PhotoComment) list.getAdapter().getItem(1)).getContent());
+		}
+	}
+
+	@Test
+	public void aCommentThePlatformRefusesIsNotShownAsPosted() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10057", "{\"cmd\":10057,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":81,\"dt\":\"1700000000000\","
+						+ "\"username\":\"李家长\",\"content\":\"拍得真好\"}]}")
+				.reply("10058", "{\"cmd\":10058,\"state\":0,\"dt\":\"0\",\"msg\":\"评论失败，请稍后再试\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)
+					.putExtra("photoId", 6001L).putExtra("commentcount", 1); // as PhotoDetailsActivity opens it
+			PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+			ListView list = ((PullToRefreshListView) comments.findViewById(R.id.photo_comment_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+			((EditText) comments.findViewById(R.id.comment_et)).setText("谢谢老师");
+			comments.findViewById(R.id.comment_send).performClick();
+			LocalPlatform.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && p.settled());
+			assertEquals("评论失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+			assertEquals("谢谢老师", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
+			assertEquals(1, p.requests("10057").size());
 		}
 	}
 }

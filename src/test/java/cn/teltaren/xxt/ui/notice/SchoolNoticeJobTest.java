@@ -13,11 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
+import cn.teltaren.xxt.bean.SchoolNoticeListBean;
+import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
+import cn.teltaren.xxt.db.SchoolNoticeDocDBHelper;
 import cn.teltaren.xxt.service.DownloadService;
 import notice.cn.qtone.xxt.R;
 
@@ -74,6 +79,40 @@ public class SchoolNoticeJobTest {
 			assertEquals("http://127.0.0.1/doc/plan.txt", last.getStringExtra("downloadUrl"));
 			assertEquals(0, last.getIntExtra("action", -1)); // start
 			assertEquals(1, last.getIntExtra("fileAction", -1)); // to preview
+		}
+	}
+
+	private static String notice(String docName) {
+		return "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":701,\"userId\":2001,\"userName\":\"王老师\","
+				+ "\"title\":\"期中考试安排\",\"content\":\"见附件\",\"dt\":\"1700000000000\",\"isdel\":0,\"file\":{\"url\":"
+				+ "\"http://127.0.0.1/doc/" + docName + "\",\"name\":\"" + docName + "\",\"type\":\"txt\",\"size\":20}}]}";
+	}
+
+	@Test
+	public void aDocumentReplacedByTheTeacherIsTheOneKeptForTheNextVisit() throws Exception {
+		for (String docName : new String[] {"plan.txt", "plan-v2.txt"}) {
+			try (LocalPlatform p = new LocalPlatform().reply("100101", notice(docName))) {
+				Robolectric.buildActivity(SchoolNoticeActivity.class).setup();
+				LocalPlatform.waitFor(() -> p.requests("100101").size() == 1 && p.settled());
+			}
+		}
+		List<SchoolNoticeListBean> kept = SchoolNoticeDBHelper.getInstance(RuntimeEnvironment.getApplication())
+				.querySchoolNoticeListBean();
+		assertEquals(1, kept.size());
+		assertEquals("plan-v2.txt", kept.get(0).getFile().getName());
+		assertEquals(1, SchoolNoticeDocDBHelper.getInstance(RuntimeEnvironment.getApplication()).queryDocList("701").size());
+	}
+
+	@Test
+	public void textAfterTheLastFaceIsShown() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("100101", "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":["
+				+ "{\"id\":703,\"userId\":2001,\"userName\":\"王老师\",\"title\":\"春游\",\"content\":\"明天春游<f001>记得带水\","
+				+ "\"dt\":\"1700000000000\",\"isdel\":0,\"classNames\":\"三年级二班\"}]}")) {
+			SchoolNoticeActivity notices = Robolectric.buildActivity(SchoolNoticeActivity.class).setup().get();
+			ListView list = ((PullToRefreshListView) notices.findViewById(R.id.school_notice_refresh_id)).getRefreshableView();
+			LocalPlatform.waitFor(() -> list.getAdapter().getCount() > 1);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("明天春游<f001>记得带水", ((TextView) row.findViewById(R.id.school_notice_content)).getText().toString());
 		}
 	}
 }

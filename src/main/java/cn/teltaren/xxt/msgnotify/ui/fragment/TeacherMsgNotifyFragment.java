@@ -282,6 +282,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	}
 
 	private void insertData2DB() {
+		final ArrayList<NotifyListBean> snapshot = new ArrayList<NotifyListBean>(mNotifyListBeanlist);
 		c saveTask = new c("insertMsgNotifyData2DB") {
 
 			@Override
@@ -295,11 +296,11 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 				}
 				try {
 					MsgNoticeDBHelper.getInstance()
-							.insertMsgNoticeListBean(mNotifyListBeanlist,
+							.insertMsgNoticeListBean(snapshot,
 									msgNotifyType);
 					LogUtil.d(TeacherMsgNotifyFragment.this,
 							"insert db list size : "
-									+ mNotifyListBeanlist.size());
+									+ snapshot.size());
 				} catch (SQLException e) {
 					LogUtil.d(TeacherMsgNotifyFragment.this,
 							"insert db err: " + e.toString());
@@ -331,8 +332,8 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	public boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
 		CopyDialog(position);
-		// Returning false lets the event also reach other handlers after the copy dialog is shown.
-		return false;
+		// Returning true consumes the event so the item click does not also fire.
+		return true;
 	}
 
 	private int onSelectPos = -1;
