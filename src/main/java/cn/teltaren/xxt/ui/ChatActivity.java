@@ -1324,8 +1324,6 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 							mHandler.sendEmptyMessage(2);
 							return;
 						}
-						if (null == response)
-							return; 
 						Message msg = new Message();
 						try {
 							int state = response.getInt("state");
@@ -1389,8 +1387,6 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 							mHandler.sendEmptyMessage(2);
 							return;
 						}
-						if (null == response)
-							return; 
 						Message msg = new Message();
 						try {
 							int state = response.getInt("state");
