@@ -207,6 +207,7 @@ public class PublicAccountActivity extends XXTBaseActivity implements
 	 */
 	final void loadDetailsList() {
 		DialogUtil.showProgressDialog(mContext, "正在加载公众号列表...");
+		pullflag = 0;
 		refreshPublicCountDetails(categoryId); // 刷新（公众号详情）界面
 
 	}
@@ -258,10 +259,9 @@ public class PublicAccountActivity extends XXTBaseActivity implements
 		// also stops when parsing fails or returns early.
 		if(flag != 1) {
 			mPullToRefreshListView.onRefreshComplete();
-			// The progress dialog is closed only while pullflag is still 0. Once a pull has set
-			// pullflag to 1 or -1, it is never reset, so this line no longer closes the dialog.
-			// Dialogs opened later by loadDetailsList are then closed only in the handler, and
-			// only when parsing succeeds.
+			// The progress dialog is closed only while pullflag is 0. A pull sets pullflag to
+			// 1 or -1, and loadDetailsList sets it back to 0 when it opens a dialog, so that
+			// dialog is closed here even when parsing fails.
 			if (pullflag == 0) {
 				DialogUtil.closeProgressDialog();
 			}
