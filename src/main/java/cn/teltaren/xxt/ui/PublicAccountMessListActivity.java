@@ -234,9 +234,10 @@ public class  PublicAccountMessListActivity extends XXTBaseActivity implements
                             }, 1000L);
                         } else {
                             // Paging cursor is the dt of the last item currently in the adapter,
-                            // so the next request continues from where the list ends; this assumes
-                            // the adapter holds at least one item.
-                            dt = mPublicAccountMessListAdapter
+                            // so the next request continues from where the list ends; with no
+                            // adapter yet, the cursor is 0 and the first page is requested again.
+                            dt = mPublicAccountMessListAdapter == null ? 0
+                                    : mPublicAccountMessListAdapter
                                     .getItem(
                                             mPublicAccountMessListAdapter
                                                     .getCount() - 1).getDt();
