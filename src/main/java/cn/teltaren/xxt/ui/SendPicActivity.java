@@ -229,17 +229,18 @@ public class SendPicActivity extends XXTBaseActivity implements OnClickListener,
 	public void onClick(View arg0) {
 		int viewId = arg0.getId();
 		if (viewId == R.id.btn_back) {
-			// The edited list is returned only if the pager changed it; the cast assumes urls is
-			// an ArrayList.
+			// The edited list is returned only if the pager changed it; a copy is sent because
+			// the shared list is cleared before finish.
 			if(isChange) {
 			Intent intent =new Intent();
-			intent.putStringArrayListExtra("albumSelectedPicture", (ArrayList<String>) urls);
+			intent.putStringArrayListExtra("albumSelectedPicture", new ArrayList<String>(urls));
 			setResult(Activity.RESULT_OK, intent);
 			}
 			Util.checkList.clear();
 			finish();
 		} else if (viewId == R.id.iv_send) {
 			count = 0;
+			images.clear();
 			// picList is the source of truth when sending, so urls is rebuilt from it and may pick
 			// up camera shots or removals.
 			if(picList!=null && picList.size()>0){
