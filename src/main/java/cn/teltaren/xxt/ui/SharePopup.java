@@ -540,8 +540,8 @@ public class SharePopup extends XXTBaseActivity implements View.OnClickListener{
 	 */
 	private void sharePicToWeiXin(final String title, final String description , final String bitImageUrl, final int wxScene){
 		// Runs on a worker thread because the thumbnail is fetched over the network.
-		// Looper.prepare lets ToastUtil run on this thread, and Looper.loop after the finally
-		// block keeps the thread alive so a queued toast can still show.
+		// The failure toast is posted to the main thread, and the finally block quits this
+		// thread's looper so Looper.loop returns and the thread ends.
 		new Thread(new Runnable() {
 			@SuppressWarnings("static-access")
 			@Override
@@ -598,13 +598,19 @@ public class SharePopup extends XXTBaseActivity implements View.OnClickListener{
 						req.scene = wxScene;		
 						api.sendReq(req);
 					}else{
-						ToastUtil.showToast(mContext, "数据加载失败，请稍后重试。。。");
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showToast(mContext, "数据加载失败，请稍后重试。。。");
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
 					mAlertDialog.dismiss();
 					finish();
+					Looper.myLooper().quit();
 				}
 				Looper.loop();
 			}
@@ -750,9 +756,11 @@ public class SharePopup extends XXTBaseActivity implements View.OnClickListener{
 	 */
 	public void shareImgToWeiXin(int scene) {
 		Bitmap image = BitmapUtils.getimage1(imagePath);
-		// When the image cannot be loaded, nothing is sent, and the dialog and activity stay open.
+		// When the image cannot be loaded, nothing is sent, the dialog is dismissed and the activity finishes.
 		if(image == null){
 			System.out.print("获取到的班级码图片是NULL");
+			mAlertDialog.dismiss();
+			finish();
 		}else{
 	        WXImageObject imgObj = new WXImageObject(image);
 	        WXMediaMessage msg = new WXMediaMessage();
