@@ -383,9 +383,12 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 					istudyAdapter = new IStudyMsgListAdapter(getApplicationContext(), istudyList, msg_listview);
 					msg_listview.setAdapter(istudyAdapter);
 					istudyAdapter.notifyDataSetChanged();
+					msg_listview.setVisibility(View.VISIBLE);
+					nodata_layout.setVisibility(View.GONE);
+					nodata_text.setVisibility(View.GONE);
 				} else {
-					// This empty state never restores the list view, so it stays hidden in later
-					// refreshes of the topic branch.
+					// This empty state hides the list view; the branch above shows it again when
+					// a later refresh of the topic branch finds data.
 					msg_listview.setVisibility(View.GONE);
 					nodata_layout.setVisibility(View.VISIBLE);
 					nodata_text.setVisibility(View.VISIBLE);
@@ -490,6 +493,7 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 			try {
 				int backCMD = object.getInt("cmd");
 				if (backCMD == 20005) {
+					DialogUtil.closeProgressDialog();
 					// Cleared before refilling, so a repeated class-list response replaces the
 					// earlier classes instead of appending to them.
 					if (classlist != null) {
