@@ -209,15 +209,15 @@ public class TermWeekSettingActivity extends XXTBaseActivity implements View.OnC
 		long selectTime = datePickerDialog.getDatePickTime();
 		if(selectTerm == 0){
 			// The start must be on or before today. When the end is set and is less than five days
-			// after the pick, the label is not updated, yet currFromTime still takes the new
-			// value.
+			// after the pick, neither the label nor currFromTime is updated.
 			if(selectTime <= today){
 				if(currEndTime >= 0 && currEndTime - selectTime >= ONEDAY * 5){
 					startTime.setText("" + DateUtil.getStandardFormatTime(datePickerDialog.getDatePickTime()));
+					currFromTime = selectTime;
 				}else if(currEndTime < 0){
 					startTime.setText("" + DateUtil.getStandardFormatTime(datePickerDialog.getDatePickTime()));
+					currFromTime = selectTime;
 				}
-				currFromTime = selectTime;
 			}else{
 				String temp = DateUtil.getStandardFormatTime(selectTime);
 				// A pick later than the current instant is still accepted if its formatted date is
@@ -231,14 +231,15 @@ public class TermWeekSettingActivity extends XXTBaseActivity implements View.OnC
 			}
 		}else{
 			// The end must be after now. It shares the five-day rule with the start, and
-			// currEndTime is again stored even when the label does not change.
+			// currEndTime is stored only when the label changes.
 			if(selectTime > today){
 				if(currFromTime >= 0 && selectTime - currFromTime >= ONEDAY * 5){
 					endTime.setText("" + DateUtil.getStandardFormatTime(datePickerDialog.getDatePickTime()));
+					currEndTime = selectTime;
 				}else if(currFromTime < 0){
 					endTime.setText("" + DateUtil.getStandardFormatTime(datePickerDialog.getDatePickTime()));
+					currEndTime = selectTime;
 				}
-				currEndTime = selectTime;
 			}else{
 				String temp = DateUtil.getStandardFormatTime(selectTime);
 				if (DateUtil.isInToday("" + temp)) {
