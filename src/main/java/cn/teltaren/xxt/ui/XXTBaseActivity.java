@@ -271,14 +271,14 @@ public class XXTBaseActivity extends Activity{
 			BaseApplication.getBaseApplication().setIsAppOnBackgroud(false);
 			// Counts and reports a return to the foreground only for this package, for role levels
 			// other than 0 and users other than 112.
-			if("cn.teltaren.xxt.guangdong".equals(pkName)&&role.getLevel()!=0&&role.getUserId()!=112){
+			if("cn.teltaren.xxt.guangdong".equals(pkName)&&role!=null&&role.getLevel()!=0&&role.getUserId()!=112){
 				int count1 = BaseApplication.getBaseApplication().getSendMsgCount();
 				BaseApplication.getBaseApplication().setSendMsgCount(++count1);
 				LogUtil.showLog("wlj", "count1:"+BaseApplication.getBaseApplication().getSendMsgCount());
 				sendMessage("survival_time_xiaoxuntong", "2", 1, "2", "1");
 				MobileAgent.onEvent(this,"survival_time_xiaoxuntong");
 			}
-			if("cn.teltaren.xxt.android.teacher".equals(pkName)&&role.getUserId()!=112){
+			if("cn.teltaren.xxt.android.teacher".equals(pkName)&&role!=null&&role.getUserId()!=112){
 				StatisticalUtil.setStatisticaldata("000000");
 			}
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
