@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -114,8 +115,8 @@ public class XiaoYuanNewsActivity extends XXTBaseActivity implements
 
 	/**
 	 * Both the first load and pull-down ask for the newest page with cursor "0" and page size 4.
-	 * Pull-up sends the dt of the last shown item as the cursor. With an empty list, pull-up sends
-	 * nothing, so the refresh header is not completed by a callback.
+	 * Pull-up sends the dt of the last shown item as the cursor. With an empty list, pull-up asks
+	 * for the newest page with cursor "0".
 	 */
 	final void loaddata() {
 		if (pullflag == -1) {
@@ -128,6 +129,8 @@ public class XiaoYuanNewsActivity extends XXTBaseActivity implements
 						.getItem(mXiaoYuanNewsAdapter.getCount() - 1);
 				HomeRequestApi.getInstance().getNewsList(this, this,
 						bean.getDt(), "4");
+			} else {
+				HomeRequestApi.getInstance().getNewsList(this, this, "0", "4");
 			}
 		}
 	}
@@ -157,12 +160,16 @@ public class XiaoYuanNewsActivity extends XXTBaseActivity implements
 		// still clears the refresh header.
 		mrefreshlistview.onRefreshComplete();
 		if (failType == 1) {
+			DialogUtil.closeProgressDialog();
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 		} else {
 			NewsMainItemList bean = JsonUtil.parseObject(object.toString(),
 					NewsMainItemList.class);
-			// A null parse or a null item list leaves the list as it is, and the progress dialog
-			// stays open.
+			// A null parse or a null item list leaves the list as it is and closes the progress
+			// dialog.
 			if (bean == null || bean.getItems() == null) {
+				DialogUtil.closeProgressDialog();
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -189,8 +196,8 @@ public class XiaoYuanNewsActivity extends XXTBaseActivity implements
 				pullflag = -1;
 			}
 
-			// Reached only on a parsed, non-null response. After a failure (failType 1) the dialog
-			// stays open.
+			// Reached only on a parsed, non-null response. A failure (failType 1) closes the dialog
+			// above.
 			DialogUtil.closeProgressDialog();
 
 			mXiaoYuanNewsAdapter.notifyDataSetChanged();
