@@ -295,6 +295,8 @@ implements TextWatcher, OnClickListener, IApiCallBack {
 			if (mXiaoYuanNewsCommentsAdapter.getCount() > 0) {
 				NewsCommentsItemBean bean = mXiaoYuanNewsCommentsAdapter.getItem(mXiaoYuanNewsCommentsAdapter.getCount() - 1);
 				HomeRequestApi.getInstance().getNewsCommentList(this, this, id_2, bean.getDt(), "15");
+			} else {
+				mrefreshlistview.onRefreshComplete();
 			}
 		}
 	}
