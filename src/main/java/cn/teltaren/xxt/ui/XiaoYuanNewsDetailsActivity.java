@@ -482,6 +482,9 @@ public class XiaoYuanNewsDetailsActivity extends XXTBaseActivity implements Text
                 }
 
                 Uri uri = Uri.parse(url);
+                if (url != null && url.startsWith("qtapp:") && !isSameHostAsStartPage(view)) {
+                    return true;
+                }
                 try {
 
                     if (url != null && url.contains("qtapp://api/getClasses")) {
@@ -660,6 +663,16 @@ public class XiaoYuanNewsDetailsActivity extends XXTBaseActivity implements Text
         } else {
             UIUtil.showToast(mContext, "评论内容不能为空");
         }
+    }
+
+    //当前页面是否与初始页面同一主机
+    private boolean isSameHostAsStartPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     //跳转到评论列表
@@ -864,9 +877,10 @@ public class XiaoYuanNewsDetailsActivity extends XXTBaseActivity implements Text
                     }
                 }
             } else if (requestCode == RESULT_REQUEST_CODE) {
-                Bundle extras = data.getExtras();
-                if (extras != null) {
-                    Bitmap bm = extras.getParcelable("data");
+                Bundle extras = data != null ? data.getExtras() : null;
+                Bitmap bm = extras != null ? (Bitmap) extras.getParcelable("data")
+                        : ImageUtil.decodeSampledBitmapFromFile(new File(FileManager.getImageCachePath(mContext), IMAGE_FILE_NAME).getPath(), 400, 600);
+                if (bm != null) {
                     File picPath = saveMyBitmap(bm);
                     String ImageUploadUrl = "http://" + ShareData.getInstance().getConfigRead().getAddress();
                     ImageSendRequestApi.getInstance().imageSendMobileForGd(this, ImageUploadUrl, "mobile/pull/upload/albumpic", role.getAreaAbb(), role.getUserId() + "",
@@ -901,7 +915,7 @@ public class XiaoYuanNewsDetailsActivity extends XXTBaseActivity implements Text
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             if ("功能介绍".equals(mTitle) || "在线客服".equals(mTitle)) {
                 finish();
