@@ -742,7 +742,7 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements View.OnC
 				@Override
 				public int compare(SendGroupsMsgBean lhs,
 						SendGroupsMsgBean rhs) {
-					return lhs.getDt()<rhs.getDt()?1:-1;
+					return lhs.getDt()<rhs.getDt()?1:(lhs.getDt()>rhs.getDt()?-1:0);
 				}
 			});
 			mSendGroupsMsgBean = mSendGroupsMsgBeanlist.get(0);
