@@ -47,8 +47,11 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 		setContentView(R.layout.home_zhejiang_tools_activity);
 	
 		this.role = BaseApplication.getRole();
-		// role is read before the null check below, so a null role throws here before that check
-		// runs.
+		// The saved picks are kept per user, so without a role there is nothing to show.
+		if (role == null) {
+			finish();
+			return;
+		}
 		mSharedPreferences = getSharedPreferences(role.getUserId() + "_checkassiant", Activity.MODE_PRIVATE);
 		mImages  = new ArrayList<Integer>(24);
 		mStrings = new ArrayList<Integer>(24);
@@ -72,8 +75,7 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 		}
 		
 		     }
-		  // User id 112 gets the second tool set, the same as a null role or any user type other
-		  // than 1.
+		  // User id 112 gets the second tool set, the same as any user type other than 1.
 		  if(role != null && role.getUserId() != 112){ 
 			if(role.getUserType() == 1){
 				packageName = getResources().getResourcePackageName(R.array.tools_menu);
