@@ -140,9 +140,7 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 
 			@Override
 			public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-				// Increment before requesting, so each pull-up asks for the following page.
-				// Nothing here ever decrements it.
-				mainpageindex++;
+				// Requests the page after mainpageindex, which advances once that page arrives.
 				pullflag=1;
 				getData();
 				
@@ -220,7 +218,7 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 				DialogUtil.setDialogCancelable(true);
 			}
 			if(pullflag==1)
-				ClassAlbumRequestApi.getInstance().albumList(mContext,String.valueOf(FramgentActivity.classId), 1,mainpageindex,5, this);
+				ClassAlbumRequestApi.getInstance().albumList(mContext,String.valueOf(FramgentActivity.classId), 1,mainpageindex+1,5, this);
 			else if(pullflag==-1)
 				ClassAlbumRequestApi.getInstance().albumList(mContext,String.valueOf(FramgentActivity.classId), 1,0,5, this);
 			else if(pullflag==0)
@@ -294,8 +292,9 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 	public void onGetResult(String model, String method, JSONObject data, int errorCode) {
 
 		DialogUtil.closeProgressDialog();
-		// Returns before onRefreshComplete, so the pull indicator is not reset on this path.
+		// Resets the pull indicator before returning on this path.
 		if(errorCode==1||data==null){
+			pullListView.onRefreshComplete();
 			UIUtil.showToast(context, "无法响应您请求的服务!");
 			return;
 		}
@@ -324,6 +323,8 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 								mcameralistviewadapter.notifyDataSetChanged();
 								pullflag=0;
 							}else if(pullflag==1){
+								dataList.addAll(newlist);
+								mainpageindex++;
 								mcameralistviewadapter.appendToList(newlist);
 								mcameralistviewadapter.notifyDataSetChanged();
 								pullflag=0;
@@ -333,6 +334,7 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 								mcameralistviewadapter.clear();
 								dataList.clear();
 								dataList=newlist;
+								mainpageindex=1;
 								mcameralistviewadapter.appendToList(dataList);
 								mcameralistviewadapter.notifyDataSetChanged();
 								pullflag=0;
