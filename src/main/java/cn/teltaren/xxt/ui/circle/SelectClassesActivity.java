@@ -71,7 +71,7 @@ public class SelectClassesActivity extends XXTBaseActivity {
                         pb.setVisibility(View.VISIBLE);
                         getClassesForTeache();
 
-                    } else {
+                    } else if (classItems != null) {
                         findViewById(R.id.ll_classes).setVisibility(View.VISIBLE);
                     }
                 }
