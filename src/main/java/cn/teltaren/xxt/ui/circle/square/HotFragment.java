@@ -257,9 +257,9 @@ public class HotFragment extends XXTBaseFragment implements OnItemClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Details open only for a followed circle. bean must be set here, since this line reads it
-        // without a null check.
-        if (bean.getFollowing() == 1) {
+        // Details open only for a followed circle. Without a bean the circle counts as not
+        // followed.
+        if (bean != null && bean.getFollowing() == 1) {
             parent.getId();
 
             Intent intent = new Intent(getActivity(), SquareCommentDetailActivity.class);
@@ -392,6 +392,7 @@ public class HotFragment extends XXTBaseFragment implements OnItemClickListener,
             } else {
                 ToastUtil.showToast(getActivity(), "没有话题");
                 listview.onRefreshComplete();
+                DialogUtil.closeProgressDialog();
             }
         }
 
@@ -455,13 +456,15 @@ public class HotFragment extends XXTBaseFragment implements OnItemClickListener,
 
             tip.setText("今天有" + list.getCircleUsers() + "位老师、家长在讨论话题");
             // The adapter is static and shared, so it is built only on the first successful
-            // result. That first build fills the list with this page and takes the following flag
-            // from bean.
-            if (adapter == null) {
+            // result for this list view. That build fills the list with this page and takes the
+            // following flag from bean when one is set.
+            if (adapter == null || lv.getAdapter() == null) {
                 linkedList.clear();
                 linkedList.addAll(newlist);
                 adapter = new HotSquareAdapter(context, linkedList);
-                adapter.setFollowing(bean.getFollowing());
+                if (bean != null) {
+                    adapter.setFollowing(bean.getFollowing());
+                }
                 lv.setAdapter(adapter);
             }
 
