@@ -138,14 +138,14 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
 			linkedList.clear();
 			linkedList.addAll(tempList);
 			adapter = new NewSquareAdapter(context, linkedList);
-			// bean must be non-null here and in the other adapter setups, even though
-			// getSchoolDynamic allows a null bean. The no-argument constructor leaves bean null.
-			adapter.setFollowing(bean.getFollowing());
+			// The no-argument constructor leaves bean null, so following is only set when bean
+			// exists, here and in the other adapter setups.
+			if (bean != null) adapter.setFollowing(bean.getFollowing());
 			lv.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			adapter = new NewSquareAdapter(context, linkedList);
-			adapter.setFollowing(bean.getFollowing());
+			if (bean != null) adapter.setFollowing(bean.getFollowing());
 			lv.setAdapter(adapter);
 		}
 		
@@ -275,7 +275,7 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
     	// Opening details requires following the circle (following == 1); any other value only
     	// shows a prompt.
-    	if(bean.getFollowing() == 1) {
+    	if(bean != null && bean.getFollowing() == 1) {
     		parent.getId();
             Intent intent = new Intent(getActivity(), SquareCommentDetailActivity.class);
             // The list has the search header added as its first row, so adapter positions are
@@ -338,8 +338,8 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
      * Sends one list request whose cursor depends on flagInt: -1 and 0 both ask from "0" (a full
      * reload), and 1 asks from the dt of the last loaded item so the server returns older items
      * after it. With bean null the circle id sent is 0. The progress dialog is shown before any
-     * branch, and the flagInt == 1 branch with an empty list never calls the API, so onGetResult
-     * never closes that dialog.
+     * branch, and the flagInt == 1 branch with an empty list never calls the API, so that branch
+     * closes the dialog itself.
      */
     final void getSchoolDynamic(int pageNum) {
         DialogUtil.showProgressDialog(context, "正在查询最新话题，请稍候...");
@@ -368,6 +368,7 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
                 // With nothing loaded there is no dt to page from, so the refresh indicator is
                 // stopped here.
                 Toast.makeText(getActivity(), "没有话题", 0).show();
+                DialogUtil.closeProgressDialog();
                 listview.onRefreshComplete();
             }
         }
@@ -395,12 +396,12 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
             	}
             	allList.removeAll(temp);
                 // Only the -1 path builds a new adapter. The 0 and 1 paths reuse the existing one,
-                // and fall back to creating it below when it is still null.
+                // and fall back to creating it below when it is still null or set on another view.
                 if (flagInt == -1) {
                     linkedList.clear();
                     linkedList.addAll(list.getItems());
                     adapter = new NewSquareAdapter(context, linkedList);
-                    adapter.setFollowing(bean.getFollowing());
+                    if (bean != null) adapter.setFollowing(bean.getFollowing());
                     lv.setAdapter(adapter);
                     if (linkedList.size() > 0) {
                         view.findViewById(R.id.iv_no_data).setVisibility(View.GONE);
@@ -425,11 +426,11 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
                     }
                 }
                 tip.setText("今天有"+ list.getCircleUsers()+"位老师、家长在讨论话题");
-                if (null == adapter) {
+                if (null == adapter || lv.getAdapter() == null) {
                     linkedList.clear();
                     linkedList.addAll(allList);
                     adapter = new NewSquareAdapter(context, linkedList);
-                    adapter.setFollowing(bean.getFollowing());
+                    if (bean != null) adapter.setFollowing(bean.getFollowing());
                     lv.setAdapter(adapter);
                 }
                 adapter.notifyDataSetChanged();
