@@ -92,8 +92,8 @@ public class QTClassNoticeListActivity extends XXTBaseActivity implements View.O
 			}
 		}
 		// For these package names this block overrides the hiding above: only user type 1 sees the
-		// button, and user id 112 never does. It calls getRole without a null check.
-		if(pkName.equals("cn.teltaren.xxt")||pkName.equals("cn.teltaren.xxt.zhejiang")||pkName.equals("cn.teltaren.xxt.android.teacher")){
+		// button, and user id 112 never does. It only applies when a role is set.
+		if(BaseApplication.getRole() != null && (pkName.equals("cn.teltaren.xxt")||pkName.equals("cn.teltaren.xxt.zhejiang")||pkName.equals("cn.teltaren.xxt.android.teacher"))){
 			// user 112 never gets the new-notice button
 			if(BaseApplication.getRole().getUserId()!=112){
 				if (BaseApplication.getRole().getUserType() == 1) {
