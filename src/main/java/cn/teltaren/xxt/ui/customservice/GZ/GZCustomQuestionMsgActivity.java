@@ -165,6 +165,7 @@ public class GZCustomQuestionMsgActivity extends XXTBaseActivity implements
 			try {
 				if (strJSON.getInt("state") == 1 && strJSON.getInt("cmd") == 11002) {
 					GZMyCustomQuestionBean myQuestionListData = JsonUtil.parseObject(strJSON.toString(), GZMyCustomQuestionBean.class);
+					ArrayList<GZMyCustomQuestionListBean> pageRows = new ArrayList<GZMyCustomQuestionListBean>();
 					// A pull-down replaces all data; a pull-up keeps what is loaded and adds to
 					// it.
 					if (refreshAction == PULL_REFRESH) {
@@ -181,12 +182,12 @@ public class GZCustomQuestionMsgActivity extends XXTBaseActivity implements
 							// the request.
 							if (question.getIsAnswer()==1) {
 								linkedList.add(question);
+								pageRows.add(question);
 							}
 						}
 					}
-					// linkedList holds every kept row, not just this page's; after a pull-up the
-					// adapter receives the earlier rows again.
-					adapter.appendToList(linkedList);
+					// linkedList holds every kept row; the adapter receives only this page's rows.
+					adapter.appendToList(pageRows);
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
