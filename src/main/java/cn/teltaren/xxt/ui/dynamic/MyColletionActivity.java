@@ -68,6 +68,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 		setContentView(R.layout.my_collect_activity);
 		context=MyColletionActivity.this;
 		initView();
+		init();
 		initOnItemClickListener();
 
 	}
@@ -82,7 +83,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 
 	private void init()
 	{
-		lv.addHeaderView(headerView);
+		lv.addHeaderView(headerView, null, false);
 		Collection<CampusNews> addAll = new ArrayList<CampusNews>();
 		CampusList campusList=null;
 		try {
@@ -245,9 +246,9 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 			long id) {
 		int viewId = parent.getId();
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
-		// The ListView carries a search header at position 0, so list position n maps to
-		// linkedList index n - 1; any header change must adjust this offset.
-		campusNews = linkedList.get(position - 1);
+		// The list's pull header and search header come first, so rows map to linkedList after
+		// the header count.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 		intent.putExtra("CampusNews", campusNews);
 		this.startActivityForResult(intent, DELETECODE);
 	}
@@ -326,6 +327,8 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 			CampusList datalist = JsonUtil.parseObject(data.toString(),
 					CampusList.class);
 			if(datalist==null||datalist.getItems()==null){
+				DialogUtil.closeProgressDialog();
+				listview.onRefreshComplete();
 				return;
 			}
 			try {
