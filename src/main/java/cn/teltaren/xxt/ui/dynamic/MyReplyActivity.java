@@ -138,6 +138,9 @@ public class MyReplyActivity extends XXTBaseActivity
 		tip=(TextView)headerView.findViewById(R.id.tv_tip);
 		tip.setVisibility(View.GONE);
 		lv = listview.getRefreshableView();
+		lv.addHeaderView(headerView, null, false);
+		adapter = new SchoolDynamicAdapter(context, linkedList, 1);
+		lv.setAdapter(adapter);
 		searchEt = (EditText) headerView.findViewById(R.id.et_search);
 		listview.setMode(Mode.BOTH);
 
@@ -223,9 +226,9 @@ public class MyReplyActivity extends XXTBaseActivity
 			long id) {
 		parent.getId();
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
-		// The list view's first row is the search header, so adapter rows are offset by one;
-		// position 0 would index -1.
-		campusNews123 = linkedList.get(position - 1);
+		// The list's pull header and search header come first, so rows map to linkedList after
+		// the header count.
+		campusNews123 = linkedList.get(position - lv.getHeaderViewsCount());
 		LogUtil.showLog("MYReplyAcitvity", "1   campusNews123: " + campusNews123);
 		intent.putExtra("CampusNews", campusNews123);
 		startActivityForResult(intent, DELETECODE);
@@ -359,9 +362,8 @@ public class MyReplyActivity extends XXTBaseActivity
 			if (flagInt == -1) {
 				linkedList.clear();
 				linkedList.addAll(campusList.getItems());
-				// The adapter is only created on the first load; later refreshes reuse it. A
-				// refresh result arriving before the first load succeeded leaves adapter null at
-				// the notify call below.
+				// The adapter is set again on the first load; later refreshes reuse it. A refresh
+				// result arriving before the first load succeeded uses the one set in initView.
 				adapter = new SchoolDynamicAdapter(context, linkedList, 1);
 				lv.setAdapter(adapter);
 				if (linkedList.size() > 0) {
