@@ -342,6 +342,7 @@ public class MyTopicActivity extends XXTBaseActivity implements
 			int code) {
 		//请求出错
 		if (code == 1) {
+			DialogUtil.closeProgressDialog();
 			Toast.makeText(this, "网络连接出错，请重试...", Toast.LENGTH_SHORT).show();
 		} else {
 			Collection<CampusNews> arr=null;
