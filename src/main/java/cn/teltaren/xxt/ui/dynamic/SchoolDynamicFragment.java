@@ -98,14 +98,15 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 			getSchoolDynamic(1);
 		}
 		isRefreshData = -1;
-		// A reload runs 300 ms after every resume. Nothing removes this callback in onPause, so it
-		// can still fire after the fragment has paused.
+		// A reload runs 300 ms after every resume. onPause removes this callback, so it does not
+		// fire after the fragment has paused.
 		handler.postDelayed(runnable,300);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(runnable);
 		if(broadcastReceiver != null){
 			UIUtil.getLocalBroadcastManager(getActivity()).unregisterReceiver(broadcastReceiver);
 		}
@@ -497,9 +498,11 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		if(what != 1){
 			CampusList campusList = JsonUtil.parseObject(
 					response.toString(), CampusList.class);
-			// Returning here skips onRefreshComplete and closeProgressDialog, so a pull gesture or
-			// the progress dialog stays open when the body cannot be parsed.
+			// When the body cannot be parsed, the pull gesture and the progress dialog are ended
+			// before returning.
 			if(campusList==null||campusList.getItems()==null){ 
+				listview.onRefreshComplete();
+				DialogUtil.closeProgressDialog();
 				return;
 			}
 				// newslist is the same collection as campusList.getItems(), so removeAll here also
