@@ -137,9 +137,10 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						pullflag=1;//上拉
-						// No further request is sent when the last item has no dt. This assumes
-						// the adapter holds at least one row; with zero rows the index is -1.
-						if (TextUtils.isEmpty(((HomeBean) mEducationInfoAdapter2.getItem(mEducationInfoAdapter2.getCount()-1)).getDt())) {
+						// No further request is sent when the list is empty or the last item has
+						// no dt; the pull just ends.
+						if (mEducationInfoAdapter2.getCount()==0 || TextUtils.isEmpty(((HomeBean) mEducationInfoAdapter2.getItem(mEducationInfoAdapter2.getCount()-1)).getDt())) {
+							pullListView.onRefreshComplete();
 							return;
 						}
 						// dt must be a decimal long string, or parseLong throws here.
@@ -296,17 +297,26 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 	}
 	
 	/**
-	 * Sorts newest first by parsing dt as a long. It never returns 0, so equal dts break the
-	 * comparator contract and Collections.sort may throw.
+	 * Sorts newest first by parsing dt as a long. Items without a dt sort last, and equal dts
+	 * compare as 0.
 	 */
 	private class DateComparator implements Comparator<HomeBean>{
 
 		@Override
 		public int compare(HomeBean lhs, HomeBean rhs) {
-			if (Long.parseLong(lhs.getDt())<Long.parseLong(rhs.getDt())) {
+			boolean lEmpty = TextUtils.isEmpty(lhs.getDt());
+			boolean rEmpty = TextUtils.isEmpty(rhs.getDt());
+			if (lEmpty || rEmpty) {
+				return lEmpty == rEmpty ? 0 : (lEmpty ? 1 : -1);
+			}
+			long l = Long.parseLong(lhs.getDt());
+			long r = Long.parseLong(rhs.getDt());
+			if (l<r) {
 				return 1;
-			}else {
+			}else if (l>r) {
 				return -1;
+			}else {
+				return 0;
 			}
 		}
 	}
