@@ -99,7 +99,8 @@ public class MsgFragment extends XXTBaseFragment implements AdapterView.OnItemCl
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what==1) {
+			if (msg.what==1 && null != chatMessages && null != adapter) {
+				initData();
 				adapter.notifyDataSetChanged();
 			}
 			
@@ -271,7 +272,6 @@ public class MsgFragment extends XXTBaseFragment implements AdapterView.OnItemCl
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				initData();
 				Message msg=new Message();
 				msg.what=1;
 				handler.sendMessage(msg);
@@ -293,8 +293,10 @@ public class MsgFragment extends XXTBaseFragment implements AdapterView.OnItemCl
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					initData();
-					adapter.notifyDataSetChanged();
+					if (null != chatMessages && null != adapter) {
+						initData();
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 			if(ModuleBroadcastAction.MESSAGEDBCHANGET.equals(intent.getAction())){
