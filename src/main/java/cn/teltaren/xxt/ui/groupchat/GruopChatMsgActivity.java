@@ -105,11 +105,15 @@ public class GruopChatMsgActivity extends XXTBaseActivity implements
 				type = intent.getStringExtra("type");
 			}
 			// Only logs pending outgoing messages; the result does not affect what is shown.
-			List<SendGroupsMsgBean> sendList = MsgDBHelper.getInstance()
-					.queryNewMessageList(1);
-			for (SendGroupsMsgBean sendGroupsMsgBean : sendList) {
-				LogUtil.showLog("GroupChatMsgActivity",
-						sendGroupsMsgBean.getContent());
+			try {
+				List<SendGroupsMsgBean> sendList = MsgDBHelper.getInstance()
+						.queryNewMessageList(1);
+				for (SendGroupsMsgBean sendGroupsMsgBean : sendList) {
+					LogUtil.showLog("GroupChatMsgActivity",
+							sendGroupsMsgBean.getContent());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			if ("istudy".equals(type)) {
 				istudyList = MsgDBHelper.getInstance().queryIstudyMsg(
