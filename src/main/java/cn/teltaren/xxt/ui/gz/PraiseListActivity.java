@@ -33,7 +33,7 @@ public class PraiseListActivity extends XXTBaseActivity {
 	private TextView  titleText;
 	
 	private static int PAGESIZE = 10;
-	private static int circleId = 4;
+	private int circleId = 4;
 	
 	List<CirclePraiseBean> list = new ArrayList<CirclePraiseBean>();
 	
