@@ -160,10 +160,12 @@ public class GzMoreCircleActivity extends XXTBaseActivity {
 				if (squareBeanList.get(squareBeanList.size() - 1) != null) {
 					lastTopicId = squareBeanList.get(squareBeanList.size() - 1).getDt();
 				} else {
+					pullToRefreshListView.onRefreshComplete();
 					return;
 				}
 
 			} else {
+				pullToRefreshListView.onRefreshComplete();
 				return;
 			}
 		} else if (!isFirst || pullType != 0) {
@@ -189,11 +191,12 @@ public class GzMoreCircleActivity extends XXTBaseActivity {
 			if (tag != 1 && object != null) {
 				LableListBean bean = (LableListBean) JsonUtil.parseObject(
 						object.toString(), LableListBean.class);
-				// An empty or unparsable page keeps the existing items, ends the pull animation
-				// and returns before the dialog is closed.
+				// An empty or unparsable page keeps the existing items, closes the dialog, ends
+				// the pull animation and returns.
 				if (bean == null || bean.getItems() == null
 						|| bean.getItems().size() == 0) {
 					schoolCircleAdapter.notifyDataSetChanged();
+					DialogUtil.closeProgressDialog();
 					pullToRefreshListView.onRefreshComplete();
 					return;
 				}
