@@ -267,7 +267,6 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 											// comments keeps every loaded page, so the next cursor
 											// comes from the newest page's last item.
 											comments.addAll(temp);
-											adapter.clear();
 											adapter.appendToList(temp);
 										}
 									} else {
