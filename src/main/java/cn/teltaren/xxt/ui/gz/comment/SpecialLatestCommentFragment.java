@@ -171,6 +171,9 @@ public class SpecialLatestCommentFragment extends XXTBaseFragment {
 	}
 
 	private void getRefreshData() {
+		if (bean == null) {
+			return;
+		}
 		HomeschooleRequestApi.getInstance()
 				.getCommentListForGz(getActivity(), 0, bean.getId(), HOTTESTFLAG, 1, PAGESIZE, 0, circleId,0,
 						new IApiCallBack() {
