@@ -232,7 +232,7 @@ public class ExportDetailActivity extends XXTBaseActivity {
 
         // 页面加载后把所有图片宽度设为100%
         htmlContent += "<script >window.onload=function(){for(var index in document.getElementsByTagName('img')){var img=document.getElementsByTagName('img')[index];if(img){img.style.width='100\\%';}}}</script>";
-        webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
     }
 
     /**
@@ -1231,7 +1231,7 @@ public class ExportDetailActivity extends XXTBaseActivity {
                 // 返回读到输入流。
                 if (inputStream == null) {
                     // 如果加载失败，显示原始未加载完毕时的预设图
-                    img = drawable;
+                    img = null;
                 } else {
                     try {
                         // 采用本地保存的方式来显示此图片了。直接把下载的流转化为SD卡上的文件
@@ -1251,7 +1251,7 @@ public class ExportDetailActivity extends XXTBaseActivity {
                         fos.flush();
                         img = Drawable.createFromPath(filePath);// 将sd卡上新创建的文件转化为Drawable对象
                     } catch (Exception e) {
-                        img = drawable;// 如果报错还是显示默认图片
+                        img = null;// 如果报错还是显示默认图片
                     }
                 }
                 // 返回Drawable对象
