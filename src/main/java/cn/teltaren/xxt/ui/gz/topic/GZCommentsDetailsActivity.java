@@ -348,7 +348,7 @@ public class GZCommentsDetailsActivity extends XXTBaseActivity implements
 					if (temp != null && temp.size() > 0) {
 						comments.addAll(temp);
 					}
-					if (temp != null && temp.size() > 0) {
+					if (adapter != null && temp != null && temp.size() > 0) {
 						adapter.appendToList(temp);
 					}
 				}
@@ -471,6 +471,11 @@ public class GZCommentsDetailsActivity extends XXTBaseActivity implements
 			// Only query type 10047 closes the screen; other successful types do nothing.
 			if (httpCode == 0 && result != null) {// 正确
 				if (queryType.equals("10047")) {// 删除评论
+					if (result.has("state") && result.optInt("state") != 1) {
+						String msg = result.optString("msg");
+						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
+						return;
+					}
 					ToastUtil.showToast(mContext, "删除成功");
 					// Result type 1 tells the caller this comment was deleted.
 					setResultForBack(1);
