@@ -378,12 +378,15 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
                 // Assumes the list stays sorted by dt, newest first, as onGetResult leaves it, so
                 // the last entry is the oldest comment and acts as the paging cursor.
                 String currenttime = commentHomeworkList.get(commentHomeworkList.size() - 1).getDt() + "";
-                // A lone entry with id -99999 is the placeholder added by onGetResult when there
-                // are no comments. It is cleared so that the next page replaces it instead of
-                // being appended after it. Its dt of 0 is still used as the cursor.
+                // A lone entry with id -99999, or the failure row temBean, is a placeholder added by
+                // onGetResult when there are no comments or a request failed. It is cleared so that
+                // the next page replaces it instead of being appended after it. Its dt of 0 is still
+                // used as the cursor.
                 if (commentHomeworkList.size() == 1
-                        && commentHomeworkList.get(commentHomeworkList.size() - 1).getId() == -99999) {
+                        && (commentHomeworkList.get(commentHomeworkList.size() - 1).getId() == -99999
+                        || commentHomeworkList.get(commentHomeworkList.size() - 1) == temBean)) {
                     commentHomeworkList.clear();
+                    commentItemAdapter.notifyDataSetChanged();
                 }
                 HomeWorkRequestApi.getInstance().HomeworkComment(this, bean.getId(), currenttime, 2, 20, this);
             } else {
@@ -587,6 +590,7 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
                 listview.setDividerHeight(1);
                 temBean.setDt(0);
                 commentHomeworkList.add(temBean);
+                commentItemAdapter.notifyDataSetChanged();
             }
         } else {
 
