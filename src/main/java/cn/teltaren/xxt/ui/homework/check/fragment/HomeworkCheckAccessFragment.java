@@ -136,8 +136,11 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 				}
 				
 				List<BaseBean> list = new ArrayList<BaseBean>();
-				// Assumes the check-list reply has arrived; a click before that finds notRead null
-				// and throws.
+				// Needs the check-list reply; a click before that finds notRead null and does
+				// nothing.
+				if (notRead == null) {
+					return;
+				}
 				String[] userIds = notRead.split(",");
 				if (userIds.length > 0) {
 					try {
