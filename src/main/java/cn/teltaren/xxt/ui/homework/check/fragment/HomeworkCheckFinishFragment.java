@@ -149,13 +149,15 @@ public class HomeworkCheckFinishFragment extends XXTBaseFragment implements View
                 String[] array = notFeedbackedItems.split(",");
                 if (array.length > 0) {
                     BaseBean baseBean;
-                    // The try wraps the whole loop. The first id whose lookup returns no row,
-                    // where get(0) throws, stops the loop. Recipients added before it are still
-                    // sent, and the rest are dropped.
+                    // The try wraps the whole loop. Ids whose lookup returns no row are skipped,
+                    // and the remaining recipients are still added.
                     try {
                         for (String anArray : array) {
                             // 拿到查询的结果
                             ArrayList<ContactsInformation> queryInfromationFromstud = ContactsDBHelper.getInstance(context).queryInfromationFromstud(anArray);
+                            if (queryInfromationFromstud == null || queryInfromationFromstud.isEmpty()) {
+                                continue;
+                            }
                             baseBean = new BaseBean();
                             baseBean.setUserId((int) queryInfromationFromstud.get(0).getId());
                             baseBean.setUserType(queryInfromationFromstud.get(0).getType());
