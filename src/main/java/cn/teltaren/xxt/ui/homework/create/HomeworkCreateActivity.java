@@ -309,7 +309,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 			// 上传图片失败
 			else if (msg.what == FAIL_UPLOAD_FILE) {
 				// Resetting picIndex lets a later submit start again from the first picture.
-				// Pictures already added to picSelect stay in that list.
+				// Pictures already added to picSelect stay there until the next upload starts.
 				picIndex = 0;
 				DialogUtil.closeProgressDialog();
 				ToastUtil.showToast(mContext, "上传图片失败，请稍后重试...");
@@ -700,6 +700,9 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 		// picIndex is incremented before the upload starts, so the progress text is 1-based. With
 		// three pictures it reads "第1张", "第2张", "第3张", and picIndex ends at 3, which equals
 		// picList.size() and ends the chain in the handler.
+		if (picIndex == 0) {
+			picSelect.clear();
+		}
 		picIndex++;
 		DialogUtil.showProgressDialog(this, "正在上传第" + picIndex + "张图片，请稍候...");
 		String mtype;
@@ -770,6 +773,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 	// 语音提交
 	final void sendVideo(String filepath) {
 
+		videoSelect.clear();
 		DialogUtil.showProgressDialog(this, "正在上传语音");
 		// The upload URL carries the area, user id and user type as path segments after "audio/".
 		VoiceSendRequestApi.getInstance().audioSendMobile(
