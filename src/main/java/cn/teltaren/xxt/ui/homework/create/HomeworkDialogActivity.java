@@ -37,8 +37,8 @@ public class HomeworkDialogActivity extends XXTBaseActivity implements
 
 	private void getBundle() {
 		content = getIntent().getStringExtra("content");
-		// A missing "type" extra leaves type null, and the type.equals calls in initView and
-		// onClick would then throw.
+		// A missing "type" extra leaves type null, and the type.equals calls in onClick would
+		// then throw.
 		type = getIntent().getStringExtra("type");
 	}
 
@@ -119,12 +119,12 @@ public class HomeworkDialogActivity extends XXTBaseActivity implements
 		home_no_close_btn = (Button) findViewById(R.id.home_no_close_btn);
 		home_no_close_btn.setOnClickListener(this);
 
-		if (type.equals("3")) {
+		if ("3".equals(type)) {
 			home_save_btn.setText("保存");
 			home_no_save_btn.setVisibility(View.VISIBLE);
 			home_no_save_btn.setText("不保存");
 			home_no_close_btn.setText("取消");
-		} else if (type.equals("4")) {
+		} else if ("4".equals(type)) {
 			home_save_btn.setText("确定");
 			home_no_save_btn.setVisibility(View.GONE);
 			home_no_close_btn.setText("暂不");
