@@ -41,11 +41,11 @@ public class MoreSubjectActivity extends XXTBaseActivity {
 	private void initData() {
 		adapter = new MoreSubjectAdapter(this, sujectList,pkName);
 		if (type == 0) {
-			// checkList becomes the same list object as the saved selection, so changes apply to
-			// it directly and clearing on back empties the saved selection too.
-			checkList = sujectcheckList;
+			// checkList starts as a copy of the saved selection, so changes apply to it only when
+			// confirmed and clearing on back leaves the saved selection as it was.
+			checkList = new ArrayList<HashMap<String, String>>(sujectcheckList);
 		} else {
-			checkList = gradescheckList;
+			checkList = new ArrayList<HashMap<String, String>>(gradescheckList);
 		}
 		more_subject_grid.setAdapter(adapter);
 		adapter.setType(type);
@@ -115,6 +115,7 @@ public class MoreSubjectActivity extends XXTBaseActivity {
 
 				// Kuaike picks a single subject and returns at once
 				if (pkName.equals("com.kuaike.app") && type == 0) {
+					sujectcheckList = checkList;
 					MoreSubjectActivity.this.finish();
 				}
 			}
