@@ -468,7 +468,7 @@ private boolean accessFlag = false;
 			if (action.equals("10065")) {
 				CommentHomeworkListBean bean = JsonUtil.parseObject(response.toString(), CommentHomeworkListBean.class);
 				
-				// Only mode -1 guards against a null response bean or item list.
+				// Every mode guards against a null response bean or item list.
 				if (refreshFlag == -1) {
 					commentHomeworkList.clear();
 				    if (bean != null && bean.getItems() != null && bean.getItems().size() > 0) {
@@ -478,11 +478,15 @@ private boolean accessFlag = false;
 					// Mode 0 replaces the list and sets a new adapter, which also resets the
 					// list's scroll position.
 					commentHomeworkList.clear();
-					commentHomeworkList.addAll(bean.getItems());
+					if (bean != null && bean.getItems() != null) {
+						commentHomeworkList.addAll(bean.getItems());
+					}
 					commentItemAdapter = new CommentItemAdapter(this,this.bean.getId(), commentHomeworkList);
 					lv.setAdapter(commentItemAdapter);
 				} else if (refreshFlag == 1) {
-					commentHomeworkList.addAll(bean.getItems());
+					if (bean != null && bean.getItems() != null) {
+						commentHomeworkList.addAll(bean.getItems());
+					}
 				}
 				// An empty result becomes one placeholder item (id -99999, time 0) with dividers
 				// hidden, so the adapter can draw an empty-state row.
