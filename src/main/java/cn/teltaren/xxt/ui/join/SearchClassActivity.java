@@ -174,7 +174,7 @@ public class SearchClassActivity extends XXTBaseActivity implements View.OnClick
 	/**
 	 * Both actions are suffixed with the app's package name, so only broadcasts from the same
 	 * build variant match. One receiver class handles both actions by checking the action string
-	 * again. Neither receiver is unregistered in this class.
+	 * again. Both receivers are unregistered in onDestroy.
 	 */
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter("cn.teltaren.xxt.select.city."
@@ -186,6 +186,13 @@ public class SearchClassActivity extends XXTBaseActivity implements View.OnClick
 				+ ShareData.getInstance().getConfigRead().getPkName());
 		centerReceiver1 = new DownListReceiver();
 		UIUtil.getLocalBroadcastManager(this).registerReceiver(centerReceiver1, filter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		UIUtil.getLocalBroadcastManager(this).unregisterReceiver(centerReceiver);
+		UIUtil.getLocalBroadcastManager(this).unregisterReceiver(centerReceiver1);
+		super.onDestroy();
 	}
 
 	/**
