@@ -44,11 +44,13 @@ public class AlarmService extends Service {
             ActivityManager am=(ActivityManager)getSystemService(ACTIVITY_SERVICE);
             //获取正在运行的Activity
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-            // Takes the first entry only; getRunningTasks(1) is asked for at most one task, so an
-            // empty list would throw here.
-            ComponentName componentName = runningTaskInfos.get(0).topActivity;
-            String shortName=componentName.getShortClassName();
-            Toast.makeText(getApplicationContext(), "当前运行的程序为"+shortName, Toast.LENGTH_LONG).show();
+            // Takes the first entry only; getRunningTasks(1) is asked for at most one task, and an
+            // empty list shows nothing.
+            if (!runningTaskInfos.isEmpty()) {
+                ComponentName componentName = runningTaskInfos.get(0).topActivity;
+                String shortName=componentName.getShortClassName();
+                Toast.makeText(getApplicationContext(), "当前运行的程序为"+shortName, Toast.LENGTH_LONG).show();
+            }
 
             // Stopping here resets isStart with the instance, so a later start shows the name
             // again.
