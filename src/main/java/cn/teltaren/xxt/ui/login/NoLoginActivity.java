@@ -98,9 +98,10 @@ public class NoLoginActivity extends XXTBaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.go_login_btn) {
 			
-			// Levels 1 and 3 go to the subscribe flow; this matches the kuaike levels above, not
-			// the 1 and 4 used for the other packages.
-			if(type != null&& type.equals("HomeSchoolMainActivity") && (userLevel==1||userLevel==3)){
+			// Users shown the subscribe prompt above go to the subscribe flow, using the same
+			// package and level rules.
+			if(type != null&& type.equals("HomeSchoolMainActivity") && (("com.kuaike.app".equals(pkName) && (userLevel==1||userLevel==3))
+					|| (("cn.ixmera.xxt.shandong".equals(pkName) || "cn.teltaren.xxt.hebei".equals(pkName)) && (userLevel==1||userLevel==4)))){
 				UIUtil.toOpenXXT(this);
 			}else {
 				IntentProjectUtil.startActivityByActionName(this,IntentStaticString.LoginActivityStr);
