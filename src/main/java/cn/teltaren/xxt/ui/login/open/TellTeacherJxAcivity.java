@@ -53,6 +53,8 @@ public class TellTeacherJxAcivity extends XXTBaseActivity implements View.OnClic
     {
         if(v.getId() == R.id.btnTellTeacher)
         {
+            timeRemain = -1;
+            handler.removeMessages(1);
             IntentProjectUtil.startActivityByActionName((Activity)mContext, IntentStaticString.LoginActivityStr);
             finish();
         }
