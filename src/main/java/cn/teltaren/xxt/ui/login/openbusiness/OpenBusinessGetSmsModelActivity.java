@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.Html;
@@ -156,10 +157,19 @@ public class OpenBusinessGetSmsModelActivity extends XXTBaseActivity implements
 
 		// Both receivers are registered before loadData starts any request. They are unregistered
 		// as a pair in onDestroy, so the two places must change together.
-		UIUtil.getLocalBroadcastManager(this).registerReceiver(
-				sendMsgBroadcastReceiver, new IntentFilter(SENT_SMS_ACTION));
-		UIUtil.getLocalBroadcastManager(this).registerReceiver(
-				deliveredBroadcastReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
+		// Android 14 refuses a receiver of app broadcasts registered without an export flag. The
+		// pending intents' broadcasts are sent as this app, so RECEIVER_NOT_EXPORTED still gets them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(
+					sendMsgBroadcastReceiver, new IntentFilter(SENT_SMS_ACTION), RECEIVER_NOT_EXPORTED);
+			registerReceiver(
+					deliveredBroadcastReceiver, new IntentFilter(DELIVERED_SMS_ACTION), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(
+					sendMsgBroadcastReceiver, new IntentFilter(SENT_SMS_ACTION));
+			registerReceiver(
+					deliveredBroadcastReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
+		}
 		initView();
 		loadData();
 	}
@@ -261,9 +271,9 @@ public class OpenBusinessGetSmsModelActivity extends XXTBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIUtil.getLocalBroadcastManager(this).unregisterReceiver(
+		unregisterReceiver(
 				sendMsgBroadcastReceiver);
-		UIUtil.getLocalBroadcastManager(this).unregisterReceiver(
+		unregisterReceiver(
 				deliveredBroadcastReceiver);
 	}
 
