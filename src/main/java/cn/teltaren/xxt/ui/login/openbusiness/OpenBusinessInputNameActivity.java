@@ -172,7 +172,9 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 	private void initData() {
 		// Only called when Result is non-empty. From then on, the submit paths take class and
 		// business ids and names from this parsed Response, not from the picker broadcasts.
-		Response = JsonUtil.parseObject(Result, OpenBusinessGetSmsModelResponse.class);
+		Response = JsonUtil.parseObject(resultStr != null ? resultStr : Result, OpenBusinessGetSmsModelResponse.class);
+		className = Response.getClassName();
+		businessName = Response.getBusinessName();
 		classEdit.setText(Response.getClassName());
 		busTv.setText(Response.getBusinessName());
 	}
@@ -396,6 +398,14 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 		// The receiver is registered with the local broadcast manager, so only broadcasts sent
 		// through that manager in this process reach it.
 		UIUtil.getLocalBroadcastManager(this).registerReceiver(centerReceiver,filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (centerReceiver != null) {
+			UIUtil.getLocalBroadcastManager(this).unregisterReceiver(centerReceiver);
+		}
+		super.onDestroy();
 	}
 	
 	/**
