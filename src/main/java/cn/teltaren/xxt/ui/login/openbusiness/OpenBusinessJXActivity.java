@@ -170,6 +170,14 @@ public class OpenBusinessJXActivity extends XXTBaseActivity implements View.OnCl
         UIUtil.getLocalBroadcastManager(this).registerReceiver(centerReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (centerReceiver != null) {
+            UIUtil.getLocalBroadcastManager(this).unregisterReceiver(centerReceiver);
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("NewApi")
     @Override
     public void onClick(View v) {
@@ -226,7 +234,7 @@ public class OpenBusinessJXActivity extends XXTBaseActivity implements View.OnCl
                 ToastUtil.showToast(mContext, "班级名称不能为空");
             } else if (TextUtils.isEmpty(business.getText().toString().trim())) {
                 ToastUtil.showToast(mContext, "开通业务不能为空");
-            } else if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+            } else if (codeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                 ToastUtil.showToast(mContext, "验证码不能为空");
             } else {
                 showDialog("资料提交中……");
