@@ -169,6 +169,14 @@ public class OpenBusinessJXOnlyActivity extends XXTBaseActivity implements View.
 		UIUtil.getLocalBroadcastManager(this).registerReceiver(centerReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (centerReceiver != null) {
+			UIUtil.getLocalBroadcastManager(this).unregisterReceiver(centerReceiver);
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
