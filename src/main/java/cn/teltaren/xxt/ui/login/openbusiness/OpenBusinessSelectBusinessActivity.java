@@ -60,6 +60,7 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.open_business_select_city_activity);
 		areaAbb = this.getIntent().getStringExtra("areaAbb");
+		student = this.getIntent().getStringExtra("student");
 		initView();
 		loadData("");
 	}
