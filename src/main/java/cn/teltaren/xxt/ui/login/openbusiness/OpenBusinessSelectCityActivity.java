@@ -169,6 +169,9 @@ public class OpenBusinessSelectCityActivity extends XXTBaseActivity implements
 			// indicator is hidden either way.
 			mList = JsonUtil.parseObject(object.toString(),
 					OpenBusinessSelectResponse.class).getItems();
+			if (mList == null) {
+				mList = new ArrayList<OpenBussinessItem>();
+			}
 			// An empty or null item list leaves the adapter untouched, so the screen stays blank
 			// with no message.
 			if (mList != null && mList.size() > 0) {
