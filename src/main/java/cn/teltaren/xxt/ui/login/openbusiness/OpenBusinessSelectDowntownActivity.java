@@ -174,8 +174,9 @@ public class OpenBusinessSelectDowntownActivity extends XXTBaseActivity
 		// Failure (resultCode 1) and an empty result both leave the list blank; a success fills in
 		// pinyin before sorting and display.
 		if (resultCode != 1) {
-			mList = JsonUtil.parseObject(object.toString(),
+			List<OpenBussinessItem> items = JsonUtil.parseObject(object.toString(),
 					OpenBusinessSelectResponse.class).getItems();
+			mList = items != null ? items : new ArrayList<OpenBussinessItem>();
 			if (mList != null && mList.size() > 0) {
 				for (int i = 0; i < mList.size(); i++) {
 					String pinyin = PingYinUtil.getSpelling(mList.get(i)
