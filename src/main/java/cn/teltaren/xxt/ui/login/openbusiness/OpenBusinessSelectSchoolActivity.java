@@ -233,8 +233,8 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 		if (flag != 1) {
 			OpenBusinessSelectResponse Response = JsonUtil.parseObject(response.toString(), OpenBusinessSelectResponse.class);
 			// mList is replaced by the parsed items, so the search filter afterwards scans the new
-			// list. If the list is null or empty, the adapter keeps what it already showed.
-			mList = Response.getItems();
+			// list. If no items arrive or the list is empty, the adapter keeps what it already showed.
+			mList = Response.getItems() != null ? Response.getItems() : new ArrayList<OpenBussinessItem>();
 			
 			if(mList!=null && mList.size()>0){
 				for(int i=0;i<mList.size();i++){
