@@ -477,7 +477,7 @@ public class RegistrationActivity extends XXTBaseActivity implements View.OnClic
 					joinId = Integer.parseInt(res.getJoinId());
 					showPopupDialog(type);
 					/**完善个人信息成功时 将数据库中标识信息置为1**/
-					long joinId = BaseApplication.getRole().getJoinId();
+					long joinId = this.joinId;
 					try {
 						RoleOpenControlBean bean = RoleOpenControlDBHelper.getInstance(mContext).findObj(joinId);
 						if(bean==null){
