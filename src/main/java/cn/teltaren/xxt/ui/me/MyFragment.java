@@ -166,6 +166,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						mainpageindex = 1;
 						pullflag = -1;
 						getData();
 					}
@@ -333,6 +334,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
 						} else if (pullflag == 1) {
+							dataList.addAll(list2);
 							mcameralistviewadapter.appendToList(list2);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
