@@ -127,9 +127,20 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 						// A selection that already exists keeps the bottom bar visible. Otherwise
 						// an empty ClassList is created so the later add/remove calls have a list
 						// to work on.
+						// The stored selection is matched by id to this list's items, so they show checked.
+						if (checkClassList == null && ShareData.getInstance().getClassList() != null) {
+							checkClassList = new ClassList();
+							for (ClassItem stored : ShareData.getInstance().getClassList().getItems()) {
+								for (ClassItem mClass : mClassList.getItems()) {
+									if (mClass.getId() == stored.getId()) {
+										mClass.CheckGroup(true);
+										checkClassList.getItems().add(mClass);
+									}
+								}
+							}
+						}
 						if (checkClassList != null&&checkClassList.getItems().size()>0) {
 							add_horizon_layout.setVisibility(View.VISIBLE);
-							ShareData.getInstance().getClassList();
 							if (groups != null && groups.getContactsGroupsList() != null) {
 								check_contacts_countTv.setText("已选择（"+ groups.getContactsGroupsList().size() + "）班");
 							}
@@ -268,18 +279,12 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Clicks only toggle the checked flag on the tapped item. They do not add it to or
-				// remove it from checkClassList, but updateCheckLayout still refreshes the count
-				// from that list.
+				// Clicks toggle the tapped item and add it to or remove it from checkClassList,
+				// then the count is refreshed from that list.
 				if(formeIdentify == 1){
 					ClassItem groups = searchList.get(position);
-					if (groups.isCheckGroup()) {
-						groups.CheckGroup(false);
-					} else {
-						groups.CheckGroup(true);
-					}
+					updateCheckGroups(groups);
 					searchAdapter.notifyDataSetChanged();
-					updateCheckLayout();
 				}else if(formeIdentify == 0){
 					
 				}
@@ -414,13 +419,15 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 				}else {
 					isChecked = true;
 					// Posted to the handler so the list is filled after the click finishes.
-					// Assumes checkClassList is non-null here, which it is once the class-list
-					// message ran in selection mode.
+					// An empty checkClassList is created here if none exists yet.
 					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							if(checkClassList!=null&&checkClassList.getItems().size()>0){
+							if(checkClassList == null){
+								checkClassList = new ClassList();
+							}
+							if(checkClassList.getItems().size()>0){
 								checkClassList.getItems().clear();
 							}
 							for (ClassItem mClass : mClassList.getItems()) {
