@@ -376,7 +376,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 						handler.sendEmptyMessage(10);
 					}
 				}
-		}else if (requestCode==CAMERA_REQUEST_CODE) {
+		}else if (requestCode==CAMERA_REQUEST_CODE && resultCode==RESULT_OK) {
 			if (picList!=null&&picList.size()<3) {
 				if(hasSdcard()){
 					Image mImage=new Image();
@@ -386,6 +386,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 					// picList.
 					File detelefile2 = new File(audioFilePath);
 					detelefile.add(detelefile2);
+					// Kept in the picker's check list too, so onResume does not drop it.
+					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(audioFilePath);
 					mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
 				}else{
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
@@ -623,8 +625,16 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 				}
 			}else if (1==isSendPic) {
 				DialogUtil.closeProgressDialog();
-				IntentProjectUtil.startActivityByActionName(CreatSchoolNoticeActivity.this, IntentStaticString.SchoolNoticeActivity);
-				finish();
+				if (1==state) {
+					IntentProjectUtil.startActivityByActionName(CreatSchoolNoticeActivity.this, IntentStaticString.SchoolNoticeActivity);
+					finish();
+				}else {
+					picIndex=0;
+					if (picSelect!=null) {
+						picSelect.clear();
+					}
+					ToastUtil.showToast(mContext, "公告发布失败，请稍候重试");
+				}
 			}else if (0==isSendPic) {
 				try{
 					JSONObject data = new JSONObject(json.toString());
