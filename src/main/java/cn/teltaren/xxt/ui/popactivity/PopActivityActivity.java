@@ -222,7 +222,8 @@ public class PopActivityActivity extends XXTBaseActivity implements
 										+ "&phone="
 										+ role.getPhone();
 							} else {
-								ExtendHuoDongURL = url;
+								ExtendHuoDongURL = url.substring(0,
+										url.length() - 7) + token;
 							}
 							gotoWeb();
 						}
