@@ -81,6 +81,15 @@ public class PreviewPopup extends XXTBaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_preview);
 		initView();
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("imagePath") != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+			imageUri = Uri.fromFile(new File(imagePath));
+			bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath,
+					imageMaxWidth, imageMaxHeight);
+			selectedImage.setImageBitmap(bitmap);
+			return;
+		}
 		// Must run before the camera or album is opened, since both write the image to imagePath.
 		setImageUri();// 初始化拍照保存路径
 
@@ -234,9 +243,12 @@ public class PreviewPopup extends XXTBaseActivity implements OnClickListener {
 			FileUtil.copyFile(cursor.getString(index), imagePath);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			UIUtil.showToast(context, "照片获取失败");
+			finish();
+			return;
 		}
 
-		// Runs even when the copy failed, so the empty file made by setImageUri may be decoded.
+		// Runs only when the copy did not throw.
 		bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth,
 				imageMaxHeight);
 
@@ -313,6 +325,12 @@ public class PreviewPopup extends XXTBaseActivity implements OnClickListener {
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override
