@@ -158,7 +158,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (roles != null && roles.size() <= 1 && !"2".equals(type)) {
+		if (roles != null && roles.size() == 1 && !"2".equals(type)) {
 			BaseApplication.setRole(roles.get(0));
 			role = BaseApplication.getRole();
 			saveRoleToFile1();
