@@ -133,6 +133,7 @@ public class BusinessOpenDetailSDActivity extends XXTBaseActivity implements Vie
             tvChangePhone.setEnabled(true);
             tvChangePhone.setTextColor(getResources().getColor(R.color.blue_low));
             btSendVerificationCode.setEnabled(true);
+            etInputPhone.setEnabled(true);
             btSendVerificationCode.setText("发送验证码");
             btSendVerificationCode.setBackgroundResource(R.drawable.bg_corners_blue);
             if (!isInputPhone) {
@@ -268,6 +269,7 @@ public class BusinessOpenDetailSDActivity extends XXTBaseActivity implements Vie
                         btSendVerificationCode.setBackgroundResource(R.drawable.bg_corners_gray);
                         ToastUtil.showToast(mContext, resultObject.getString("msg"));
                     } else {
+                        etInputPhone.setEnabled(true);
                         tvHint2.setVisibility(View.VISIBLE);
                         tvHint2.setText(resultObject.getString("msg"));
 
@@ -281,6 +283,9 @@ public class BusinessOpenDetailSDActivity extends XXTBaseActivity implements Vie
                     }
                 }
             } else {
+                if ("10002".equals(apiCode)) {
+                    etInputPhone.setEnabled(true);
+                }
                 ToastUtil.showToast(mContext, "请求失败!");
             }
         } catch (Exception e) {
