@@ -209,6 +209,8 @@ public class BusinessOrderListActivity extends DataBaseActivity implements View.
                 vh.orderInfo1.setText("开通日期："+openedDate);
                 vh.orderInfo2.setText("金额："+orderBean.getPrice()+"元/月");
                 vh.orderInfo3.setText("支付方式："+"手机话费支付");
+                vh.orderInfo4.setText("");
+                vh.orderInfo5.setText("");
             }else if (orderBean.getType() == 1){
                 String expiredDate=DateUtil.getMillisecondFormatTime(orderBean.getExpiredDate());
                 vh.orderInfo1.setText("订购周期："+orderBean.getPeriod()+"个月");
