@@ -155,6 +155,9 @@ public class BusinessTeacherActivity extends DataBaseActivity implements IApiCal
 				BusinessAllStudentList studentgroup = JsonUtil.parseObject(
 						response.toString(), BusinessAllStudentList.class);
 				List<BusinessAllStudent> temp = studentgroup.getItems();
+				if (temp == null) {
+					temp = new ArrayList<BusinessAllStudent>();
+				}
 				if(temp != null){
 					// An empty result shows the empty view and returns before anything is
 					// appended.
