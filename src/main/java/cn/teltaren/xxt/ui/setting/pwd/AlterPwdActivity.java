@@ -62,12 +62,16 @@ public class AlterPwdActivity extends XXTBaseActivity implements View.OnClickLis
 		if (id == R.id.btn_back) {
 			this.finish();
 		} else if (id == R.id.btn_qd) {
+			if (!pwd.getText().toString().trim().equals(rpwd.getText().toString().trim())) {
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			DialogUtil.showProgressDialog(this, "正在发送验证码...");
 			DialogUtil.setDialogCancelable(true);
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("phoneNumber", telNo);
 			// Command 10004 is sent with an empty old password, so the SMS code stands in for it;
-			// new and repeated passwords are not compared before sending.
+			// new and repeated passwords are compared before sending.
 			param.put("cmd", "10004");
 			param.put("oldPassword", "");
 			param.put("newPassword", pwd.getText().toString().trim());
