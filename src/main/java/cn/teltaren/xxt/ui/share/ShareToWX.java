@@ -244,7 +244,9 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 				appIconResId);
 		// The icon bitmap is recycled after encoding, so it must not be used again after this
 		// line.
-		localWXMediaMessage.thumbData = pngBmpToByteArray(localBitmap, true);
+		if (localBitmap != null) {
+			localWXMediaMessage.thumbData = pngBmpToByteArray(localBitmap, true);
+		}
 
 		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 		// The transaction string is "webpage" plus the current millisecond time, e.g.
