@@ -71,7 +71,7 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 		url=bundle.getString("url");
 	}
 	
-	// Counts the responses received; type % 3 selects the current login step
+	// Set by each request to its login step; type % 3 selects the current login step
 	private int type = 0;
 	
 	private void initView(){
@@ -119,15 +119,18 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 	
 	
 	private void getCpAppLogin(){
+		type = 1;
 		FoundRequestApi.getInstance().AppOnceEnter(this, "", this);
 	}
 	
 	private void getWebLoginUrl(String url){
+		type = 2;
 		cpmap = new HashMap<String, Object>();
 		GetRequstApi.getInstance().getQequestNoData(this, url,cpmap, this);
 	}
 	
 	private void WebLogin(){
+		type = 3;
 		webmap = new HashMap<String, Object>();
 		GetRequstApi.getInstance().getQequestNoData(this, response.getCommitURL(),webmap, this);
 	}
@@ -135,12 +138,10 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 	@Override
 	public void onGetResult(String requestName, String resultCode, JSONObject t, int publishType) {
 		try {
-			type++;
 			if(type%3==1){
 				StudyCpAppLoginResponse response = JsonUtil.parseObject(t.toString(), StudyCpAppLoginResponse.class);
 				getWebLoginUrl(url+"&t="+response.getToken());
-			}
-			if(type%3==2){
+			}else if(type%3==2){
 				setView(JsonUtil.parseObject(t.toString(), WebLoginUrlResponse.class));
 			}
 			if(type%3==0){
