@@ -40,7 +40,7 @@ public class CheckedContactsGroupsHelper {
 	public int getAllCheckedContactsCounts(List<ContactsGroups> checkGroups) {
 		int count = 0;
 		for (ContactsGroups groups : checkGroups) {
-			count = count + groups.getCount();
+			count = count + groups.getCheckedContactsCount();
 		}
 		return count;
 	}
