@@ -40,8 +40,8 @@ public class ArticleSwitchView extends FrameLayout implements View.OnClickListen
 	private static Context mContext = null;
 	
 	/**用于切换分类的Button**/
-	private static Button categoryArticleAll      = null; 
-	private static Button categoryArticleAuthor   = null; 
+	private Button categoryArticleAll      = null; 
+	private Button categoryArticleAuthor   = null; 
 	
 	private TextView receiverview;
 	private TextView sendview;
