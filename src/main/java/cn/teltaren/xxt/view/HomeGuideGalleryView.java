@@ -20,6 +20,7 @@ import java.util.Timer;
 public class HomeGuideGalleryView extends Gallery{
 
 	private Timer mTimer;
+	private Runnable mSwitchTask;
 	/**
 	 * Auto-advance interval, in milliseconds.
 	 */
@@ -81,27 +82,33 @@ public class HomeGuideGalleryView extends Gallery{
 	}
 
 	/**
-	 * Only cancels mTimer. startTimer never sets it, so the loop started there keeps running.
+	 * Cancels mTimer and the loop started by startTimer.
 	 */
 	public void stopTimer(){
 		if(mTimer!=null){
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (mSwitchTask != null) {
+			handler.removeCallbacks(mSwitchTask);
+			mSwitchTask = null;
+		}
+		handler.removeMessages(1);
 	}
 	
 	public void startTimer(){
-		// The runnable posts itself again after each tick, so every call to startTimer adds
-		// another independent loop.
-		final Handler h2 = new Handler();
-		h2.postDelayed(new Runnable() {
+		// The runnable posts itself again after each tick; any loop already running is
+		// stopped first, so only one loop runs at a time.
+		stopTimer();
+		mSwitchTask = new Runnable() {
 		    public void run() {
 		        Message msg = new Message();  
 		        msg.what = 1;    
 		        handler.sendMessage(msg);
-		        h2.postDelayed(this, mSwitchTime);
+		        handler.postDelayed(this, mSwitchTime);
 		    }
-		}, mSwitchTime);
+		};
+		handler.postDelayed(mSwitchTask, mSwitchTime);
 	}
 	
 }
