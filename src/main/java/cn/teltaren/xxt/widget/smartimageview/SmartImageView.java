@@ -15,6 +15,8 @@ import java.net.URL;
  */
 public class SmartImageView extends ImageView {
 
+	private int loadSeq;
+
 	public SmartImageView(Context context) {
 		super(context);
 	}
@@ -24,6 +26,7 @@ public class SmartImageView extends ImageView {
 	}
 
 	public void setImageUrl(final String url) {
+		final int seq = ++loadSeq;
 		final SmartImage image = new SmartImage() {
 			public Bitmap getBitmap(Context context) {
 				try (InputStream in = new URL(url).openStream()) {
@@ -40,7 +43,9 @@ public class SmartImageView extends ImageView {
 				if (bitmap != null) {
 					post(new Runnable() {
 						public void run() {
-							setImageBitmap(bitmap);
+							if (seq == loadSeq) {
+								setImageBitmap(bitmap);
+							}
 						}
 					});
 				}
