@@ -132,18 +132,21 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
     public synchronized void execNonQueryWithInsert(Context context, List<String> list) throws DbException {
         //开启事务
         IMDAOHelper.getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String str : list) {
-            if (!TextUtils.isEmpty(str) && str.startsWith("INSERT")) {
-                // Only statements starting with uppercase "INSERT" run; others, including
-                // lowercase "insert", are skipped silently. If one throws, endTransaction is never
-                // reached and the transaction stays open.
-                mDBUtils.execNonQuery(str);
+        try {
+            for (String str : list) {
+                if (!TextUtils.isEmpty(str) && str.startsWith("INSERT")) {
+                    // Only statements starting with uppercase "INSERT" run; others, including
+                    // lowercase "insert", are skipped silently. If one throws, the transaction is
+                    // ended without being marked successful.
+                    mDBUtils.execNonQuery(str);
+                }
             }
+            //设置事务标志为成功
+            IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            //结束事务
+            IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        //设置事务标志为成功
-        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        //结束事务
-        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
     }
 
     /**
@@ -154,15 +157,18 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
     public synchronized void execNonQueryWithDelete(Context context, List<String> list) throws DbException {
         //开启事务
         IMDAOHelper.getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String str : list) {
-            if (!TextUtils.isEmpty(str) && str.startsWith("DELETE")) {
-                mDBUtils.execNonQuery(str);
+        try {
+            for (String str : list) {
+                if (!TextUtils.isEmpty(str) && str.startsWith("DELETE")) {
+                    mDBUtils.execNonQuery(str);
+                }
             }
+            //设置事务标志为成功
+            IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            //结束事务
+            IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        //设置事务标志为成功
-        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        //结束事务
-        IMDAOHelper.getInstance(context).mDBUtils.getDatabase().endTransaction();
     }
 
     /**
