@@ -375,7 +375,7 @@ public class IMDAOManager extends IMDAOHelper {
     public synchronized boolean deleteMessage() {
         try {
             // Returns true only when delete completes; a DbException gives false.
-            mDBUtils.delete(IMMessageEntity.class);
+            mDBUtils.deleteAll(IMMessageEntity.class);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
