@@ -52,6 +52,8 @@ public class IMBaseHttpException extends Exception implements Thread.UncaughtExc
      */
     public static void handleException(Context ctx, String eCode, String eMessage) {
 
+        exceptionCode = TJResponseKeyRtnCodeUnknowError;
+        exceptionMessage = "未知错误";
         // 1.没有网络
         if (!IMNetworkUtils.isNetworkAvailable(ctx)) {
             exceptionCode = TJResponseKeyRtnCodeNoNetWork;
