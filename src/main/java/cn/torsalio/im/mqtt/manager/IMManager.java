@@ -212,8 +212,6 @@ public class IMManager {
             // the rest of this block is skipped.
             context.unregisterReceiver(msgReceiver);
             context.unregisterReceiver(connectStatusReceiver);
-            msgReceiver = null;
-            connectStatusReceiver = null;
             msgListeners.clear();
 
         } catch (Exception e) {
