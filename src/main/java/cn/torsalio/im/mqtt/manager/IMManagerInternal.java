@@ -551,10 +551,12 @@ public class IMManagerInternal {
 
 		@Override
 		public void onSuccess(FetchPacket result) {
-			// A null result never calls completion, so the counters for this topic never drop.
+			// A null result is passed on too, so that handleFetchPacket completes this topic.
 			if (result != null) {
 				IMLogUtils.d(getTAG(), "QueryMsgRequestHandler onSuccess ");
 				handleFetchPacket(mContext, result, this);
+			} else {
+				handleFetchPacket(mContext, null, this);
 			}
 		}
 
