@@ -246,14 +246,13 @@ public class MqttManagerService extends Service {
     /*******************************
      * MQTT 连接方法
      ********************************/
-    synchronized void submitConnectMqttTask() {
+    void submitConnectMqttTask() {
         IMLogUtils.d(getTAG(), "submitConnectMqttTask(): isMqttConnecting= " + isMqttConnecting + ",isMqttConnected()=" + isMqttConnected() + ", executor.isShutdown()=" + executor.isShutdown() + ", MqttManagerService.this=" + this);
         final boolean isNetReachable = IMNetworkUtils.isNetworkAvailable(mContext);
 
-        if (isNetReachable && !isMqttConnecting.get() && !isMqttConnected() && !executor.isShutdown()) {
+        if (isNetReachable && !isMqttConnected() && !executor.isShutdown() && isMqttConnecting.compareAndSet(false, true)) {
             // The flag is set here, before the task runs, so calls arriving in the meantime are
             // skipped. It is cleared by doStart, by the network-loss path and by teardown.
-            isMqttConnecting.set(true);
             IMLogUtils.d(getTAG(), "***********submitConnectMqttTask() set isMqttConnecting :" + isMqttConnecting + ", MqttManagerService.this=" + this);
             executor.execute(new Runnable() {
                 @Override
@@ -427,11 +426,12 @@ public class MqttManagerService extends Service {
     }
 
     /**
-     * Synchronized on the service, so it waits for connectMqtt when that call is running.
+     * Not synchronized on the service, so it does not wait for connectMqtt when that call is running.
      */
-    final synchronized boolean isMqttConnected() {
-        IMLogUtils.d(getTAG(), "mqttClient = " + mqttClient + ",mqttClient.isConnected() = "+(mqttClient != null ? mqttClient.isConnected() : ""));
-        return (mqttClient != null && mqttClient.isConnected());
+    final boolean isMqttConnected() {
+        final IMqttClient client = mqttClient;
+        IMLogUtils.d(getTAG(), "mqttClient = " + client + ",mqttClient.isConnected() = "+(client != null ? client.isConnected() : ""));
+        return (client != null && client.isConnected());
     }
 
     /**
