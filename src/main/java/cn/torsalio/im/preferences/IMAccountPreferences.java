@@ -97,7 +97,7 @@ public class IMAccountPreferences extends IMSharedPreferencesImpl implements IMA
             e.printStackTrace();
             list = new ArrayList<Topic>();
             // Overwrites the corrupt value so the next read parses.
-            this.setTopics(list);
+            setStringConfig(TOPICPACKETS, JSON.toJSONString(list));
         }
         return list;
     }
@@ -289,7 +289,7 @@ public class IMAccountPreferences extends IMSharedPreferencesImpl implements IMA
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<Topic>();
-            this.setDBTopics(list);
+            setStringConfig(DBTOPICPACKETS, JSON.toJSONString(list));
         }
         return list;
     }
