@@ -2,6 +2,7 @@ package cn.torsalio.im.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * //消息Id生成规则: 账号_平台_创建时间戳
@@ -9,6 +10,7 @@ import java.util.Date;
 public final class IMLocalMessageIds {
     public static final String separator = "::";
     public static final String formatter = "%s_%s_%s".replaceAll("_", separator);
+    private static final AtomicLong lastTimestamp = new AtomicLong();
 
     /**
      * 返回的localMessageId格式{账号::平台::创建时间戳}
@@ -21,7 +23,18 @@ public final class IMLocalMessageIds {
     }
 
     private static String generateLocalMessageId(String account, IMPlatformType platform) {
-        return String.format(formatter, account, platform, System.currentTimeMillis());
+        return String.format(formatter, account, platform, nextTimestamp());
+    }
+
+    private static long nextTimestamp() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastTimestamp.get();
+            long next = Math.max(now, last + 1);
+            if (lastTimestamp.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     public static String getAccount(String localMessageId) throws Exception {
