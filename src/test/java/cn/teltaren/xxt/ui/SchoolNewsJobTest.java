@@ -1,7 +1,10 @@
 package cn.teltaren.xxt.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,7 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
+
+import cn.teltaren.ssp.util.encryption.CustomDES3Util;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
@@ -79,6 +88,28 @@ public class SchoolNewsJobTest {
 			assertEquals("1201", p.sent("100710").json().getString("id"));
 			View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 			assertEquals("孩子很开心", ((TextView) first.findViewById(R.id.school_dynamic_content)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aPhotoTakenThroughThePagesCameraIsUploaded() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("/mobile/pull/upload/albumpic", CustomDES3Util.encode(
+						"{\"cmd\":0,\"thumb\":\"http://127.0.0.1/t1.jpg\",\"original\":\"http://127.0.0.1/o1.jpg\"}"))) {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), XiaoYuanNewsDetailsActivity.class)
+					.putExtra("url", "http://127.0.0.1/mobile3/news/1201.html").putExtra("type", 1).putExtra("title", "我校举行春季运动会")
+					.putExtra("id", "1201").putExtra("count", "4").putExtra("ishideshard", true);
+			XiaoYuanNewsDetailsActivity detail = Robolectric.buildActivity(XiaoYuanNewsDetailsActivity.class, open).setup().get();
+			WebView page = detail.findViewById(R.id.webview);
+			// the news page asks for the camera; the camera writes the photo to the file it was given and returns no data
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "qtapp://api/camera");
+			Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			File photo = new File(FileManager.getImageCachePath(detail), "faceImage.jpg");
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+			shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+			LocalPlatform.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:uploadImage("));
+			assertEquals("javascript:uploadImage([\"http://127.0.0.1/o1.jpg\"],[\"http://127.0.0.1/t1.jpg\"])", shadowOf(page).getLastLoadedUrl());
 		}
 	}
 }
