@@ -1,5 +1,6 @@
 package cn.teltaren.xxt.ui;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -218,5 +220,27 @@ public class SchoolClassAlbumJobTest {
 			assertEquals("谢谢老师", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
 			assertEquals(1, p.requests("10057").size());
 		}
+	}
+
+	@Test
+	public void picturesLeftInThePreviewGoBackToThePickerOnBack() throws Exception {
+		File kept = folder.newFile("sports.png"), removed = folder.newFile("trip.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", kept);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", removed);
+		Util.getCheckList().add(kept.getPath()); // the picker's selection
+		Util.getCheckList().add(removed.getPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPicActivity.class)
+				.putExtra("classId", 5501L).putExtra("flag", false);
+		SendPicActivity send = Robolectric.buildActivity(SendPicActivity.class, intent).setup().get();
+		GridView grid = send.findViewById(R.id.image_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dymic_image).performClick();
+		Intent preview = shadowOf(send).getNextStartedActivityForResult().intent;
+		// the preview returns the pictures the user left in it
+		shadowOf(send).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("image_urls", new String[] {kept.getPath()}));
+		send.findViewById(R.id.btn_back).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+		assertEquals(Collections.singletonList(kept.getPath()),
+				shadowOf(send).getResultIntent().getStringArrayListExtra("albumSelectedPicture"));
 	}
 }
