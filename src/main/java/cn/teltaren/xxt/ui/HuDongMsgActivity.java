@@ -766,7 +766,7 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
                 Collections.sort(mSendGroupsMsgBeanlist, new Comparator<SendGroupsMsgBean>() {
                     @Override
                     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
-                        return lhs.getDt() > rhs.getDt() ? -1 : 1;
+                        return lhs.getDt() > rhs.getDt() ? -1 : (lhs.getDt() < rhs.getDt() ? 1 : 0);
                     }
                 });
                 mSendGroupsMsgBean = mSendGroupsMsgBeanlist.get(0);
@@ -866,8 +866,10 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
                     public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
                         if (lhs.getDt() > rhs.getDt())
                             return -1;
-                        else
+                        else if (lhs.getDt() < rhs.getDt())
                             return 1;
+                        else
+                            return 0;
                     }
                 });
                 mSendGroupsMsgBean = mSendGroupsMsgBeanlist.get(0);
