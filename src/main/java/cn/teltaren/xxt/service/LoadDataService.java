@@ -324,12 +324,11 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		}else{
 			try{
 				mSendGroupsMsgBeanlist = msgDBHelper.queryChatMessageListForPublicAccount(22);
-				// Sorts newest first by dt. The comparator never returns 0, so entries with equal
-				// times keep no defined order.
+				// Sorts newest first by dt.
 				if(mSendGroupsMsgBeanlist.size()>0){//按时间降序排列
 					Collections.sort(mSendGroupsMsgBeanlist, new Comparator<SendGroupsMsgBean>() {
 						public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
-							return (arg0.getDt()< arg1.getDt() ? 1:-1);
+							return (arg0.getDt()< arg1.getDt() ? 1:(arg0.getDt()> arg1.getDt() ? -1:0));
 						}
 					});
 					// The newest public-account message becomes the preview for the public-account
