@@ -580,15 +580,15 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 					});
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					lstNews = new LinkedList<CampusNewsComment>();
 				}
-				// The first load replaces the adapter and rewrites both counters from the number
-				// of comments received, so with page size 15 both counters show at most 15 even if
-				// the post has more.
+				// The first load replaces the adapter and rewrites both counters from the comment
+				// count stored on the post, not from the size of the received page.
 				if(isRefresh==-1){
 					if(lstNews!=null&& lstNews.size()>0){
 						comments.addAll(lstNews);
-						commentCount1.setText(comments.size()+"");
-						commentCount.setText(""+comments.size());
+						commentCount1.setText(campusNews.getCommentCount()+"");
+						commentCount.setText(""+campusNews.getCommentCount());
 						adapter =new  SqureCommetsAdapter(SquareCommentDetailActivity.this,campusNews.getUserId(), comments,mhandler,campusNews.getCircleId());
 						lv1.setAdapter(adapter);
 					}
@@ -601,8 +601,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 					}
 					adapter.notifyDataSetChanged();
 				}else if(isRefresh==1){
-					// lstNews stays null if the parse or sort throws, and both refresh branches
-					// would then fail here; only the first-load branch checks for null.
+					// lstNews is an empty list if the parse or sort throws, so nothing is added.
 					comments.addAll(lstNews);
 					adapter.notifyDataSetChanged();
 				}
