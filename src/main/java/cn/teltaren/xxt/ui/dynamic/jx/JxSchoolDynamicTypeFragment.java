@@ -406,9 +406,11 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 			ToastUtil.showToast(context, "网络连接出错，请重试...");
 		} else {
 			CampusList cl = JsonUtil.parseObject(object.toString(), CampusList.class);
-			// An unparsable or itemless reply returns early, leaving the progress dialog and pull
-			// refresh open.
+			// An unparsable or itemless reply closes the progress dialog and ends the pull refresh
+			// before returning.
 			if (cl == null || cl.getItems() == null) {
+				DialogUtil.closeProgressDialog();
+				listview.onRefreshComplete();
 				return;
 			}
 			//家校动态数据转列表过滤
