@@ -508,6 +508,7 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 			CampusList campusList = JsonUtil.parseObject(json.toString(),
 					CampusList.class);
 			if (campusList == null || campusList.getItems() == null) {
+				listview.onRefreshComplete();
 				return;
 			}
 			
