@@ -243,4 +243,37 @@ public class SchoolClassAlbumJobTest {
 		assertEquals(Collections.singletonList(kept.getPath()),
 				shadowOf(send).getResultIntent().getStringArrayListExtra("albumSelectedPicture"));
 	}
+
+	@Test
+	public void pullingUpAfterAPullDownAsksForTheSecondPageAgain() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"1\",\"studentCount\":\"0\",\"mineCount\":\"0\"}")
+				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":1,\"photos\":["
+						+ "{\"id\":6001,\"original\":\"file:///photos/o1.jpg\",\"thumb\":\"file:///photos/t1.jpg\",\"desc\":\"运动会\"}]}]}")) {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), FramgentActivity.class)
+					.putExtra("classId", "5501").putExtra("name", "三年级二班"); // as the album list opens it
+			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
+			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
+			PullToRefreshListView pull = classTab.findViewById(R.id.clzss_listview);
+			LocalPlatform.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2 && p.settled());
+
+			// on a screen tall enough for every row, a finger pulls the list up, then down, then up again
+			for (int[] drag : new int[][] { { 900, 100 }, { 100, 900 }, { 900, 100 } }) {
+				int sent = p.requests("10053").size();
+				pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+						android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+				pull.layout(0, 0, 480, 4000);
+				long t = SystemClock.uptimeMillis();
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, drag[0], 0));
+				for (int i = 1; i <= 10; i++) {
+					pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, drag[0] + (drag[1] - drag[0]) * i / 10, 0));
+				}
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, drag[1], 0));
+				LocalPlatform.waitFor(() -> p.requests("10053").size() == sent + 1 && p.settled());
+			}
+			assertEquals(2, p.requests("10053").get(1).json().getInt("page"));
+			assertEquals(0, p.requests("10053").get(2).json().getInt("page"));
+			assertEquals(2, p.sent("10053").json().getInt("page"));
+		}
+	}
 }
