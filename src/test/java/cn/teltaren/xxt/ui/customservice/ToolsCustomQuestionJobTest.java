@@ -147,4 +147,34 @@ public class ToolsCustomQuestionJobTest {
 			assertEquals("问题字数需大于10字", ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void pullingUpTheAnsweredQuestionsAddsTheNextPageOnce() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("11002", "{\"cmd\":11002,\"state\":1,\"list\":[{\"id\":9,\"isAnswer\":1,\"content\":\"" + QUESTION + "\"}]}");
+			GZCustomQuestionMsgActivity answered = Robolectric.buildActivity(GZCustomQuestionMsgActivity.class).setup().get();
+			PullToRefreshListView pull = answered.findViewById(R.id.custom_question_list);
+			ListView rows = pull.getRefreshableView();
+			LocalPlatform.waitFor(p::settled);
+
+			p.reply("11002", "{\"cmd\":11002,\"state\":1,\"list\":[{\"id\":7,\"isAnswer\":1,\"content\":\"班级相册打不开\"}]}");
+			// on a screen tall enough for every row, a finger pulls the list up from its bottom
+			pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			pull.layout(0, 0, 480, 4000);
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 900, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 900 - 80 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+			LocalPlatform.waitFor(() -> p.requests("11002").size() == 2 && p.settled());
+			assertEquals(2, p.sent("11002").json().getJSONObject("page").getInt("pageId"));
+			ListAdapter shown = rows.getAdapter();
+			assertEquals(2, shown.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+			assertEquals("班级相册打不开", ((TextView) shown.getView(rows.getHeaderViewsCount() + 1, null, rows)
+					.findViewById(R.id.tv_item_content)).getText().toString());
+		}
+	}
 }
