@@ -185,4 +185,19 @@ public class SchoolCircleJobTest {
 			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
 		}
 	}
+
+	@Test
+	public void aTopicWithMoreCommentsThanAPageCountsThemAll() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":3001,\"userType\":2,"
+						+ "\"userName\":\"赵家长\",\"dt\":\"1420070500000\",\"content\":\"一起去\"}]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC.replace("\"commentCount\":1", "\"commentCount\":20"),
+							CampusNews.class)); // as the topic list opens it
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			assertEquals("20", ((TextView) topic.findViewById(R.id.tv_comment_count)).getText().toString());
+			assertEquals("20", ((TextView) topic.findViewById(R.id.school_dynamic_comment_number)).getText().toString());
+		}
+	}
 }
