@@ -52,4 +52,22 @@ public class FoundCollectionJobTest {
 			assertEquals(502, ((CampusNews) detail.getSerializableExtra("CampusNews")).getId());
 		}
 	}
+
+	@Test
+	public void collectedTopicsAreFoundByTheWordsTypedInTheSearchBox() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("10041", "{\"state\":1,\"cmd\":10041,\"circleUsers\":12,\"items\":["
+				+ "{\"id\":501,\"title\":\"如何培养阅读习惯\",\"content\":\"每天睡前读二十分钟\",\"userName\":\"王老师\",\"dt\":\"1431300000000\"},"
+				+ "{\"id\":502,\"title\":\"暑假安全\",\"content\":\"注意防溺水\",\"userName\":\"张老师\",\"dt\":\"1431400000000\"}]}")) {
+			MyColletionActivity list = Robolectric.buildActivity(MyColletionActivity.class).setup().get();
+			LocalPlatform.waitFor(() -> list.adapter != null && list.linkedList.size() == 2 && platform.settled());
+			android.widget.EditText search = list.findViewById(homecircles.cn.teltaren.xxt.R.id.et_search);
+			search.setText("读二十分钟");
+			ListView rows = list.listview.getRefreshableView();
+			assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+			rows.performItemClick(null, rows.getHeaderViewsCount(), 0); // the topic found
+			Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+			assertEquals(501, ((CampusNews) detail.getSerializableExtra("CampusNews")).getId());
+		}
+	}
 }
