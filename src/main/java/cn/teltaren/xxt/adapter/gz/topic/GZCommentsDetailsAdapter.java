@@ -338,10 +338,15 @@ public class GZCommentsDetailsAdapter extends XXTWrapBaseAdapter<CampusNewsComme
 				int tag) {
 			DialogUtil.closeProgressDialog();
 			// Only tag 0 with a non-null body is handled. Error code "10047" means the deletion
-			// succeeded, and the handler then receives message 1. Any other error code with a body
-			// is ignored without a toast.
+			// succeeded unless the state says otherwise, and the handler then receives message 1.
+			// Any other error code with a body is ignored without a toast.
 			if (tag == 0 && object != null) {
 				if (errorCode.equals("10047")) {
+					if (object.has("state") && object.optInt("state") != 1) {
+						String msg = object.optString("msg");
+						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
+						return;
+					}
 					if (mHandler != null) {
 						mHandler.sendEmptyMessage(1);
 					}
