@@ -200,4 +200,26 @@ public class SchoolCircleJobTest {
 			assertEquals("20", ((TextView) topic.findViewById(R.id.school_dynamic_comment_number)).getText().toString());
 		}
 	}
+
+	@Test
+	public void aCommentDeleteThePlatformRefusesKeepsTheCommentOpen() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[]}")
+				.reply("10047", "{\"state\":0,\"cmd\":\"10047\",\"dt\":\"0\",\"msg\":\"删除失败\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class)
+					.putExtra("comment", JsonUtil.parseObject("{\"id\":71,\"userId\":205,\"userType\":2,\"userName\":\"李家长\","
+							+ "\"dt\":\"1420070500000\",\"content\":\"一起去\"}", cn.teltaren.xxt.bean.CampusNewsComment.class))
+					.putExtra("topicId", 501).putExtra("circleId", 4).putExtra("topicCircleId", 4); // as the topic detail opens it
+			cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity comment = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			comment.findViewById(R.id.tv_delete).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10047").size() == 1 && p.settled());
+			assertEquals(71, p.sent("10047").json().getInt("id"));
+			org.junit.Assert.assertFalse(comment.isFinishing());
+			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
