@@ -222,4 +222,31 @@ public class SchoolCircleJobTest {
 			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void repliesPulledUpAfterAFailedFirstLoadAreListed() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class)
+					.putExtra("comment", JsonUtil.parseObject("{\"id\":71,\"userId\":3001,\"userType\":2,\"userName\":\"赵家长\","
+							+ "\"dt\":\"1420070500000\",\"content\":\"一起去\"}", cn.teltaren.xxt.bean.CampusNewsComment.class))
+					.putExtra("topicId", 501).putExtra("circleId", 4).putExtra("topicCircleId", 4); // as the topic detail opens it
+			cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity comment = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled()); // no reply: the first load fails
+
+			p.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":72,\"userId\":205,"
+					+ "\"userType\":2,\"userName\":\"李家长\",\"dt\":\"1420070600000\",\"content\":\"我也去\"}]}");
+			PullToRefreshListView pull = comment.findViewById(R.id.lv_comment);
+			pull.layout(0, 0, 480, 800);
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 700, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 700 - 60 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 2 && p.settled());
+			ListView replies = pull.getRefreshableView();
+			assertEquals(3, replies.getCount()); // the pull header, the comment, one reply
+		}
+	}
 }
