@@ -224,8 +224,8 @@ public class MsgService extends Service implements IApiCallBack {
 								.getRunningTasks(1);
 						// Only the top task is examined. The notification is skipped when that
 						// task's package is one of the listed app packages.
-						ComponentName componentName = runningTaskInfo.get(0).topActivity;
-						String topActivity = componentName.getPackageName();
+						ComponentName componentName = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity;
+						String topActivity = componentName == null ? "" : componentName.getPackageName();
 						if (topActivity != null
 								&& !topActivity.equals("cn.teltaren.xxt")
 								&& !topActivity
