@@ -688,11 +688,10 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             }
 
             ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-            // getRunningTasks(1) is assumed to return at least one task. taskList.get(0) would
-            // throw on an empty list.
+            // An empty task list (the app has no task) counts as no listed app in front.
             List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo rti = taskList.get(0);// 取正在运行的栈顶Activity
-            String className = rti.topActivity.getPackageName();// 栈顶应用的包名
+            ActivityManager.RunningTaskInfo rti = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
+            String className = rti == null ? "" : rti.topActivity.getPackageName();// 栈顶应用的包名
             // A notification is shown only when the foreground package is none of these apps. A
             // visible app handles its own display.
             if (className != null && !className.equals("cn.teltaren.xxt") && !className.equals("cn.teltaren.xxt.guangdong")
@@ -1234,7 +1233,8 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
 
 
             ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-            String packagename = mActivityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+            String packagename = tasks.isEmpty() ? null : tasks.get(0).topActivity.getPackageName();
 
             // The system-alert dialog is shown only while the guangdong app is in front. Otherwise
             // an approval refreshes contacts directly, and a rejection is dropped.
