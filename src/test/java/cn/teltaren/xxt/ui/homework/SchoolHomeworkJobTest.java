@@ -285,4 +285,24 @@ public class SchoolHomeworkJobTest {
 			assertEquals(3, ((HomeworkListBean) rows.getAdapter().getItem(2)).getFinishStatus());
 		}
 	}
+
+	@Test
+	public void parentOpensAHomeworkThatHasNoCommentsYet() throws Exception {
+		logIn(PARENT);
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\"}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 1 && p.settled());
+			assertFalse(detail.isFinishing());
+			ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.detail_homework_listview)).getRefreshableView();
+			// the list's pull header, the homework's header and the one row that says there is no comment yet
+			assertEquals(3, comments.getAdapter().getCount());
+		}
+	}
 }
