@@ -305,4 +305,38 @@ public class SchoolHomeworkJobTest {
 			assertEquals(3, comments.getAdapter().getCount());
 		}
 	}
+
+	@Test
+	public void teacherRemindsEveryParentWithoutFeedbackThatIsInTheContacts() throws Exception {
+		logIn(TEACHER);
+		// the parent of student 902 is in the contacts; student 903 joined the class after the last contacts sync
+		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
+				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
+						+ "\"type\":2,\"belong\":\"1\",\"count\":1}],\"contacts\":["
+						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
+				.reply("10063", "{\"state\":1,\"cmd\":\"10063\",\"dt\":\"0\",\"readedItems\":\"\",\"notReadedItems\":\"\",\"count\":0}")
+				.reply("10064", "{\"state\":1,\"cmd\":\"10064\",\"dt\":\"0\",\"finishedItems\":\"\",\"notFinishedItems\":\"\","
+						+ "\"notFeedbackedItems\":\"903,902\",\"notFinishedComments\":[]}")
+				.reply("100610", "{\"state\":1,\"cmd\":\"100610\",\"dt\":\"0\",\"msg\":\"提醒成功\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkCheckActivity check = Robolectric.buildActivity(HomeworkCheckActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10063").size() == 1 && p.settled());
+			check.findViewById(R.id.check_finish_rb).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10064").size() == 1 && p.settled());
+			assertEquals("赵家长,", ((TextView) check.findViewById(R.id.check_finish_not_check_parent)).getText().toString());
+
+			check.findViewById(R.id.check_finish_remind_parent).performClick();
+			LocalPlatform.waitFor(() -> p.requests("100610").size() == 1 && p.settled());
+			org.json.JSONArray users = p.sent("100610").json().getJSONArray("users");
+			assertEquals(1, users.length());
+			assertEquals(43, users.getJSONObject(0).getInt("userId"));
+		}
+	}
 }
