@@ -339,4 +339,40 @@ public class SchoolHomeworkJobTest {
 			assertEquals(43, users.getJSONObject(0).getInt("userId"));
 		}
 	}
+
+	@Test
+	public void aHomeworkSentAgainAfterARefusalCarriesItsPictureOnce() throws Exception {
+		logIn(TEACHER);
+		java.io.File picked = java.io.File.createTempFile("page12", ".png");
+		picked.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"}]}")
+				.reply("/mobile3/pull/upload/homework", cn.teltaren.ssp.util.encryption.CustomDES3Util.encode(
+						"{\"cmd\":0,\"state\":1,\"thumb\":\"http://127.0.0.1/t9.jpg\",\"original\":\"http://127.0.0.1/o9.jpg\"}"))
+				.reply("10069", "{\"state\":0,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"班级已停用\"}")) {
+			org.robolectric.android.controller.ActivityController<HomeworkCreateActivity> screen =
+					Robolectric.buildActivity(HomeworkCreateActivity.class).setup();
+			HomeworkCreateActivity create = screen.get();
+			TextView onlyClass = create.findViewById(R.id.choose_grade);
+			LocalPlatform.waitFor(() -> "三年级二班".contentEquals(onlyClass.getText()));
+			cn.teltaren.ssp.xxtUitl.contact.Util.getCheckList().add(picked.getPath()); // the picker's selection
+			screen.pause().resume(); // back from the picker
+			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
+			create.findViewById(R.id.create_text).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10069").size() == 1 && p.settled());
+
+			p.reply("10069", "{\"state\":1,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"发布成功\"}");
+			create.findViewById(R.id.create_text).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10069").size() == 2 && p.settled());
+			org.json.JSONArray images = p.sent("10069").json().getJSONArray("images");
+			assertEquals(1, images.length());
+			assertEquals("http://127.0.0.1/o9.jpg", images.getJSONObject(0).getString("original"));
+		} finally {
+			cn.teltaren.ssp.xxtUitl.contact.Util.getCheckList().clear();
+		}
+	}
 }
