@@ -188,6 +188,9 @@ public class OpenBusinessSelectClassActivity extends XXTBaseActivity implements
 		if (resultCode != 1) {
 			mList = JsonUtil.parseObject(object.toString(),
 					OpenBusinessSelectResponse.class).getItems();
+			if (mList == null) {
+				mList = new ArrayList<OpenBussinessItem>();
+			}
 			if (mList != null && mList.size() > 0) {
 				for (int i = 0; i < mList.size(); i++) {
 					String pinyin = PingYinUtil.getSpelling(mList.get(i)
