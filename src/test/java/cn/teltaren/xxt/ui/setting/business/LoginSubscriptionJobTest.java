@@ -140,4 +140,35 @@ public class LoginSubscriptionJobTest {
 			assertNull(shadowOf(page).getNextStartedActivity());
 		}
 	}
+
+	@Test
+	public void aLevelThreeParentOpensAServiceWithoutACode() throws Exception {
+		BaseApplication.setRole(JsonUtil.parseObject("{\"userId\":206,\"userType\":2,\"level\":3,\"username\":\"王家长\","
+				+ "\"phone\":\"13800000006\",\"account\":\"13800000006\",\"stuName\":\"王芳\",\"classId\":5501,"
+				+ "\"className\":\"三年级二班\",\"schoolName\":\"济南市实验小学\",\"areaAbb\":\"sd\",\"isDefault\":1}", Role.class));
+		String unpaid = "订购未成功：话费支付未完成";
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10090", "{\"state\":1,\"items\":[{\"name\":\"亲子短信\",\"price\":5,\"businessCode\":\"120001\",\"status\":0,"
+						+ "\"belongTo\":\"0\",\"desc\":\"每日学校通知\",\"isPackage\":0,\"icon\":\"\",\"payType\":0}]}")
+				.reply("100012", "{\"state\":0,\"msg\":\"" + unpaid + "\"}")) {
+			Intent order = new Intent(RuntimeEnvironment.getApplication(), BusinessExpandListActivity.class)
+					.putExtra("appId", "2015").putExtra("isApp", true);
+			BusinessExpandListActivity list = Robolectric.buildActivity(BusinessExpandListActivity.class, order).setup().get();
+			ExpandableListView notOpened = list.findViewById(R.id.lv_wkt);
+			LocalPlatform.waitFor(() -> notOpened.getChildCount() == 1);
+			notOpened.getChildAt(0).findViewById(R.id.but_open).performClick();
+			Intent opened = shadowOf(list).getNextStartedActivity();
+
+			// a level 3 role has no code row: submit goes without a code
+			OpenBusinessJXActivity open = Robolectric.buildActivity(OpenBusinessJXActivity.class, opened).setup().get();
+			assertFalse(open.findViewById(R.id.open_business_jx_code_layout).isShown());
+			open.findViewById(R.id.open_business_jx_submit).performClick();
+			LocalPlatform.waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
+
+			JSONObject request = p.sent("100012").json();
+			assertEquals("120001", request.get("businessCode"));
+			assertEquals("13800000006", request.get("phone"));
+			assertEquals("王芳", request.get("student"));
+		}
+	}
 }
