@@ -66,6 +66,13 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.preview_popup);
 		initView();
+		if (savedInstanceState != null && savedInstanceState.getString("imagePath") != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+			imageUri = Uri.fromFile(new File(imagePath));
+			bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth, imageMaxHeight);
+			selectedImage.setImageBitmap(bitmap);
+			return;
+		}
 		// The temp file must exist before the camera starts, because the camera writes into its
 		// URI.
 		setImageUri();
@@ -178,6 +185,7 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 			FileUtil.copyFile(photoPath, imagePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			imagePath = null;
 		}
 		bitmap = ImageUtil.decodeSampledBitmapFromFile(photoPath, imageMaxWidth, imageMaxHeight); //压缩
 		selectedImage.setImageBitmap(bitmap);
@@ -249,6 +257,12 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+	}
+
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
