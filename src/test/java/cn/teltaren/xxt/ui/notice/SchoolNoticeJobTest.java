@@ -2,6 +2,7 @@ package cn.teltaren.xxt.ui.notice;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,21 +13,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 
+import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.bean.ClassList;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
 import cn.teltaren.xxt.bean.SchoolNoticeListBean;
+import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
 import cn.teltaren.xxt.db.SchoolNoticeDocDBHelper;
 import cn.teltaren.xxt.service.DownloadService;
 import notice.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 班级公告：列表来自服务器答复，公告所附文档的“预览”打开预览界面并下载该文件。 */
@@ -113,6 +120,28 @@ public class SchoolNoticeJobTest {
 			LocalPlatform.waitFor(() -> list.getAdapter().getCount() > 1);
 			View row = list.getAdapter().getView(1, null, list);
 			assertEquals("明天春游<f001>记得带水", ((TextView) row.findViewById(R.id.school_notice_content)).getText().toString());
+		}
+	}
+
+	private static final String CLASSES = "{\"cmd\":50001,\"state\":1,\"items\":[{\"id\":31,\"name\":\"一年级1班\"},"
+			+ "{\"id\":32,\"name\":\"一年级2班\"}]}";
+
+	@Test
+	public void aNoticeThePlatformRefusesStaysOnTheForm() throws Exception {
+		LoggedInUser.teacher();
+		try (LocalPlatform p = new LocalPlatform().reply("100102", "{\"cmd\":100102,\"state\":0,\"msg\":\"发布失败\"}")) {
+			ShareData.getInstance().setClassList(JsonUtil.parseObject(CLASSES, ClassList.class));
+			CreatSchoolNoticeActivity form = Robolectric.buildActivity(CreatSchoolNoticeActivity.class).setup().get();
+			((EditText) form.findViewById(R.id.send_sms_ed_title)).setText("春游");
+			((EditText) form.findViewById(R.id.send_sms_ed_content)).setText("明天春游");
+			form.findViewById(R.id.send_notice_btn).performClick();
+			LocalPlatform.waitFor(() -> p.requests("100102").size() == 1 && p.settled());
+			assertEquals("31,32", p.sent("100102").json().getString("gids"));
+			assertFalse(form.isFinishing());
+			assertNull(shadowOf(form).getNextStartedActivity());
+			assertEquals("春游", ((EditText) form.findViewById(R.id.send_sms_ed_title)).getText().toString());
+			assertEquals("公告发布失败，请稍候重试", ShadowToast.getTextOfLatestToast());
+			ShareData.getInstance().cleanClassList();
 		}
 	}
 }
