@@ -2,7 +2,9 @@ package cn.teltaren.xxt.ui.notice;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import notice.cn.qtone.xxt.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 班级公告：列表来自服务器答复，公告所附文档的“预览”打开预览界面并下载该文件。 */
@@ -141,6 +144,41 @@ public class SchoolNoticeJobTest {
 			assertNull(shadowOf(form).getNextStartedActivity());
 			assertEquals("春游", ((EditText) form.findViewById(R.id.send_sms_ed_title)).getText().toString());
 			assertEquals("公告发布失败，请稍候重试", ShadowToast.getTextOfLatestToast());
+			ShareData.getInstance().cleanClassList();
+		}
+	}
+
+	@Test
+	public void checkAllInTheClassListTicksEveryClass() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("50001", CLASSES)) {
+			Intent view = new Intent(RuntimeEnvironment.getApplication(), ContactsClassActivity.class).putExtra("formIdentify", 0);
+			ContactsClassActivity classes = Robolectric.buildActivity(ContactsClassActivity.class, view).setup().get();
+			ExpandableListView list = classes.findViewById(R.id.contacts_expandaList_view);
+			LocalPlatform.waitFor(() -> list.getExpandableListAdapter() != null && p.settled());
+			CheckBox all = list.getAdapter().getView(0, null, list).findViewById(R.id.check_all_check);
+			all.performClick();
+			LocalPlatform.waitFor(p::settled);
+			assertTrue(all.isChecked());
+			assertEquals("已选择（2）班", ((TextView) classes.findViewById(R.id.check_contacts_countTv)).getText().toString());
+		}
+	}
+
+	@Test
+	public void classesPickedBeforeAreKeptWhenThePickerOpensAgain() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("50001", CLASSES)) {
+			ShareData.getInstance().setClassList(JsonUtil.parseObject("{\"items\":[{\"id\":32,\"name\":\"一年级2班\"}]}", ClassList.class));
+			// CreatSchoolNoticeActivity's "select receiving classes"
+			Intent pick = new Intent(RuntimeEnvironment.getApplication(), ContactsClassActivity.class)
+					.putExtra("isaddgroup", "0").putExtra("formIdentify", 1);
+			ContactsClassActivity classes = Robolectric.buildActivity(ContactsClassActivity.class, pick).setup().get();
+			ExpandableListView list = classes.findViewById(R.id.contacts_expandaList_view);
+			LocalPlatform.waitFor(() -> list.getExpandableListAdapter() != null && p.settled());
+			assertTrue(((CheckBox) list.getExpandableListAdapter().getGroupView(1, false, null, list)
+					.findViewById(R.id.group_radioButton)).isChecked());
+			classes.findViewById(R.id.title_finish_view).performClick();
+			ClassList picked = ShareData.getInstance().getClassList();
+			assertEquals(1, picked.getItems().size());
+			assertEquals(32, picked.getItems().get(0).getId());
 			ShareData.getInstance().cleanClassList();
 		}
 	}
