@@ -3,7 +3,9 @@ package cn.teltaren.xxt.ui;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -38,9 +42,11 @@ import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.bean.PhotoComment;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.allClzss.ClassFragment;
+import cn.teltaren.xxt.ui.popup.PreviewPopup;
 import classalbum.cn.teltaren.xxt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 班级相册：老师的相册列表、相册里的照片、上传照片、照片评论。 */
@@ -275,5 +281,20 @@ public class SchoolClassAlbumJobTest {
 			assertEquals(0, p.requests("10053").get(2).json().getInt("page"));
 			assertEquals(2, p.sent("10053").json().getInt("page"));
 		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePreviewIsRecreatedIsTheOneReturned() throws Exception {
+		Intent capture = new Intent(RuntimeEnvironment.getApplication(), PreviewPopup.class)
+				.putExtra("openMethod", "camera"); // as FramgentActivity's "capture" opens it
+		ActivityController<PreviewPopup> preview = Robolectric.buildActivity(PreviewPopup.class, capture).setup();
+		ShadowActivity.IntentForResult camera = shadowOf(preview.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		preview.recreate(); // the screen turns while the camera app is open
+		assertNull(shadowOf(preview.get()).getNextStartedActivityForResult());
+		shadowOf(preview.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		preview.get().findViewById(R.id.sendimage_confirm).performClick();
+		assertEquals(photo.getPath(), shadowOf(preview.get()).getResultIntent().getStringExtra("imagePath"));
 	}
 }
