@@ -1095,6 +1095,8 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
 
                     File f = new File(audioFilePath);
                     detelefile.add(f);
+                    // Kept in the picker's check list too, so onResume does not drop it.
+                    if (Util.getCheckList().size() > 0) Util.getCheckList().add(audioFilePath);
                     mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
                 } else {
                     Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
