@@ -717,6 +717,8 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
                         Image image=new Image();
                         image.setFilePath(audioFilePath);
                         picList.add(image);
+                        // Kept in the picker's check list too, so onResume does not drop it.
+                        if(Util.getCheckList().size()>0)Util.getCheckList().add(audioFilePath);
                         audioFilePath=null;
                     }
                     mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
