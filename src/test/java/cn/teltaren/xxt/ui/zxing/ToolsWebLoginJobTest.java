@@ -98,4 +98,29 @@ public class ToolsWebLoginJobTest {
 			assertNull(shadowOf(confirm).getNextStartedActivity());
 		}
 	}
+
+	@Test
+	public void confirmingAgainAfterARefusalLogsIn() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("10084", "{\"cmd\":\"10084\",\"state\":1,\"token\":\"tk9\"}")
+					.reply("/scantologin.do", "{\"state\":1,\"commitURL\":\"" + p.root() + "/weblogin/commit\"}")
+					.reply("/weblogin/commit", "{\"state\":1,\"success\":false}");
+			SweepAuthActivity confirm = scan(p.root() + "/scantologin.do?uuid=8f2c");
+			LocalPlatform.waitFor(() -> confirm.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
+			confirm.findViewById(R.id.ok).performClick();
+			LocalPlatform.waitFor(p::settled);
+			assertNull(shadowOf(confirm).getNextStartedActivity());
+
+			p.reply("/weblogin/commit", "{\"state\":1,\"success\":true}");
+			confirm.findViewById(R.id.ok).performClick();
+			LocalPlatform.waitFor(p::settled);
+			assertEquals(2, p.requests("/weblogin/commit").size());
+			assertEquals(1, p.requests("/scantologin.do").size());
+			Intent main = shadowOf(confirm).getNextStartedActivity();
+			assertNotNull(main);
+			ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+			assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+		}
+	}
 }
