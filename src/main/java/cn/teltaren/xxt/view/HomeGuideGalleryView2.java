@@ -21,6 +21,7 @@ import java.util.Timer;
 public class HomeGuideGalleryView2 extends Gallery{
 
 	private Timer mTimer;
+	private Runnable mSwitchTask;
 	/**
 	 * Auto-advance interval, in milliseconds.
 	 */
@@ -115,7 +116,7 @@ public class HomeGuideGalleryView2 extends Gallery{
 	}
 
 	/**
-	 * Only cancels mTimer. startTimer never sets it, so the loop started there keeps running.
+	 * Cancels mTimer and the loop started by startTimer.
 	 */
 	public void stopTimer(){
 
@@ -126,6 +127,11 @@ public class HomeGuideGalleryView2 extends Gallery{
 			mTimer = null;
 
 		}
+		if (mSwitchTask != null) {
+			handler.removeCallbacks(mSwitchTask);
+			mSwitchTask = null;
+		}
+		handler.removeMessages(1);
 
 
 
@@ -135,11 +141,11 @@ public class HomeGuideGalleryView2 extends Gallery{
 
 	public void startTimer(){
 
-		// The runnable posts itself again after each tick, so every call to startTimer adds
-		// another independent loop.
-		final Handler h2 = new Handler();
+		// The runnable posts itself again after each tick; any loop already running is
+		// stopped first, so only one loop runs at a time.
+		stopTimer();
 
-		h2.postDelayed(new Runnable() {
+		mSwitchTask = new Runnable() {
 
 		    public void run() {
 
@@ -149,11 +155,12 @@ public class HomeGuideGalleryView2 extends Gallery{
 
 		        handler.sendMessage(msg);
 
-		        h2.postDelayed(this, mSwitchTime);
+		        handler.postDelayed(this, mSwitchTime);
 
 		    }
 
-		}, mSwitchTime);
+		};
+		handler.postDelayed(mSwitchTask, mSwitchTime);
 
 	}
 
