@@ -203,4 +203,13 @@ public class IMServiceTest {
         }
         fail("condition not reached in 20 s");
     }
+
+    @Test
+    public void statusReachesTheAppAgainAfterItsListenersAreRegisteredAnew() throws Exception {
+        IMManager manager = IMManager.getInstance(app);
+        manager.unRegister(app);
+        manager.addAllMessageListener(app, received::addAll);
+        manager.register(app);
+        connect();
+    }
 }
