@@ -212,4 +212,10 @@ public class IMServiceTest {
         manager.register(app);
         connect();
     }
+
+    @Test
+    public void emptyFetchReplyStillLetsTheServiceConnect() throws Exception {
+        im.fetchBizData = "[]";
+        connect();
+    }
 }

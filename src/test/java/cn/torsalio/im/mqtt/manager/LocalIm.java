@@ -43,6 +43,8 @@ public final class LocalIm implements AutoCloseable {
 	private ServiceController<MqttManagerService> service;
 	/** What the IM API answers to the topic query. */
 	volatile String topicsRtnCode = "0000000";
+	/** What the IM API answers to the message fetch. */
+	volatile String fetchBizData = "{\"procPackets\":[],\"fetchOver\":true}";
 
 	public LocalIm(String topic) throws Exception {
 		this.topic = topic;
@@ -71,7 +73,7 @@ public final class LocalIm implements AutoCloseable {
 		});
 		api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		api.createContext("/im/topics", ex -> reply(ex, topicsRtnCode, "[{\"topic\":\"" + topic + "\",\"period\":0,\"seq\":0}]"));
-		api.createContext("/im/fetch", ex -> reply(ex, "0000000", "{\"procPackets\":[],\"fetchOver\":true}"));
+		api.createContext("/im/fetch", ex -> reply(ex, "0000000", fetchBizData));
 		api.start();
 	}
 
