@@ -218,4 +218,17 @@ public class IMServiceTest {
         im.fetchBizData = "[]";
         connect();
     }
+
+    @Test
+    public void fetchedPacketsWithoutALocalIdAreAllKept() throws Exception {
+        ProcPacket first = packet("chat", "private", 1, "first"), second = packet("chat", "private", 2, "second");
+        first.setMuuid("f-" + System.nanoTime());
+        second.setMuuid("f-" + System.nanoTime());
+        first.setLocalMid(null);
+        second.setLocalMid(null);
+        im.fetchBizData = "{\"procPackets\":" + JSON.toJSONString(new ProcPacket[]{first, second}) + ",\"fetchOver\":true}";
+        connect();
+        assertEquals("first", IMDAOManager.getInstance_2(app).selectMessageByMuuid(first.getMuuid()).getPayload());
+        assertEquals("second", IMDAOManager.getInstance_2(app).selectMessageByMuuid(second.getMuuid()).getPayload());
+    }
 }
