@@ -231,4 +231,11 @@ public class IMServiceTest {
         assertEquals("first", IMDAOManager.getInstance_2(app).selectMessageByMuuid(first.getMuuid()).getPayload());
         assertEquals("second", IMDAOManager.getInstance_2(app).selectMessageByMuuid(second.getMuuid()).getPayload());
     }
+
+    @Test
+    public void corruptStoredTopicsAreResetAndTheServiceConnects() throws Exception {
+        app.getSharedPreferences("account_t100", 0).edit()
+                .putString("topicPackets", "[{\"topic\":").putString("DBtopicPackets", "[{\"topic\":").commit();
+        connect();
+    }
 }
