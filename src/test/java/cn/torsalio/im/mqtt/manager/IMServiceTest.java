@@ -238,4 +238,25 @@ public class IMServiceTest {
                 .putString("topicPackets", "[{\"topic\":").putString("DBtopicPackets", "[{\"topic\":").commit();
         connect();
     }
+
+    @Test
+    public void networkChangeWhileTheBrokerIsSlowToAnswerDoesNotHoldUpTheMainThread() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            IMSDK.startIMService(app, new IMConfiguration("sd", "secret", "t100", "token-1", "127.0.0.1", silent.getLocalPort(),
+                    im.api()), false);
+            service = Robolectric.buildService(MqttManagerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitFor(() -> has(ConnectionStatus.CONNECTING, ""));
+            new Thread(() -> { // the broker goes away after 5 s, which ends a connect that holds up the main thread
+                try {
+                    Thread.sleep(5000);
+                    silent.close();
+                } catch (Exception e) {
+                }
+            }).start();
+            long start = System.currentTimeMillis();
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+    }
 }
