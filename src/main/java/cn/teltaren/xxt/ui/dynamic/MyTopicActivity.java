@@ -76,17 +76,17 @@ public class MyTopicActivity extends XXTBaseActivity implements
 		setContentView(R.layout.my_topic_activity);
 		context = this;
 		initView();
+		init();
 		initOnItemClickListener();
 		getSchoolDynamic(1);
 	}
 
 
 	/**
-	 * Fills the list from the local database and adds the search header. It is never called here,
-	 * so the header and tip only appear if this runs before an adapter is set.
+	 * Fills the list from the local database and adds the search header, which is not tappable.
 	 */
 	private void init() {
-		lv.addHeaderView(headerView);
+		lv.addHeaderView(headerView, null, false);
 		HomeschooleDBHelper db = null;
 		Collection<CampusNews> campusNews = null;
 		CampusList campusList=null;
@@ -258,10 +258,10 @@ public class MyTopicActivity extends XXTBaseActivity implements
 		switch (adapter.getId()) {
 		default:
 			Intent intent=new Intent(this,SquareCommentDetailActivity.class);
-			// Position counts the list header added in init(), so the first data row is at
-			// position 1; without the -1 every tap would open the next item. The tapped item is
-			// kept in campusNews so onActivityResult can find it again.
-			campusNews = linkedList.get(position-1);
+			// The list's pull header and search header come first, so rows map to linkedList after
+			// the header count. The tapped item is kept in campusNews so onActivityResult can find
+			// it again.
+			campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 			intent.putExtra("CampusNews", campusNews);
 			startActivityForResult(intent, DELETECODE);
 			break;
