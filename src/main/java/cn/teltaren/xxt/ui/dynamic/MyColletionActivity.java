@@ -321,8 +321,8 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 	@Override
 	public void onGetResult(String methodName, String systemTime,
 			JSONObject data, int resultCode) {
-		// Any result code other than 1 is treated as data; code 1 only shows a network error
-		// toast.
+		// Any result code other than 1 is treated as data; code 1 closes the progress dialog and
+		// shows a network error toast.
 		if(resultCode!=1){
 			CampusList datalist = JsonUtil.parseObject(data.toString(),
 					CampusList.class);
@@ -391,6 +391,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 			tip.setText("今天有" + datalist.getCircleUsers() + "位老师、家长在讨论话题");
 			adapter.notifyDataSetChanged();
 		} else {
+			DialogUtil.closeProgressDialog();
 			Toast.makeText(MyColletionActivity.this, "网络连接出错，请重试...", Toast.LENGTH_SHORT).show();
 		}
 		// Sorts newest first by numeric dt, breaking ties by user name; this also runs after a
