@@ -324,7 +324,7 @@ public class MyReplyActivity extends XXTBaseActivity
 				// The server message is toasted whatever the state; only state 1 goes on to update
 				// the list. A response missing state or msg skips this check and is parsed anyway.
 				if (state != 1) {
-
+					listview.onRefreshComplete();
 					return;
 				}
 			} catch (JSONException e) {
@@ -332,6 +332,7 @@ public class MyReplyActivity extends XXTBaseActivity
 			CampusList campusList = JsonUtil.parseObject(data.toString(),
 					CampusList.class);
 			if (campusList == null || campusList.getItems() == null) {
+				listview.onRefreshComplete();
 				return;
 			}
 			try {
