@@ -278,9 +278,8 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
     	if(bean != null && bean.getFollowing() == 1) {
     		parent.getId();
             Intent intent = new Intent(getActivity(), SquareCommentDetailActivity.class);
-            // The list has the search header added as its first row, so adapter positions are
-            // shifted by one; position 1 maps to linkedList index 0. A tap on the header itself
-            // gives position 0 and an index of -1 here.
+            // The list's pull header is its first row, so adapter positions are shifted by one;
+            // position 1 maps to linkedList index 0. The header itself is not tappable.
             campusNews = linkedList.get(position - 1);
             intent.putExtra("CampusNews", campusNews);
             startActivityForResult(intent, DELETECODE);
