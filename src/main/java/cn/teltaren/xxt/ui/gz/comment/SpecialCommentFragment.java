@@ -179,6 +179,9 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 	 * 刷新调用
 	 */
 	private void getRefreshData() {
+		if (bean == null) {
+			return;
+		}
 		
 		// Page 1 of PAGESIZE comments with a zero cursor; getMoreData sends page 2 with the last
 		// comment's dt.
