@@ -248,6 +248,11 @@ public class SqureCommetsAdapter extends BaseAdapter {
 				// 对返回的结果进行处理
 
 				if (commandName.equals("10047")) {
+					if (result.has("state") && result.optInt("state") != 1) {
+						String msg = result.optString("msg");
+						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
+						return;
+					}
 					Toast.makeText(mContext, "删除评论成功", Toast.LENGTH_SHORT).show();;
 					list.remove(deleteComment);
 					notifyDataSetChanged();
