@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.date.DateUtil;
+import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.copy.ClipboardManagerUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
@@ -307,10 +308,16 @@ public class DynamicCommetsAdapter extends BaseAdapter
             }
             else
             {
-                // Only code "10047" counts as success; it removes the pending comment and tells
-                // the handler with what = 1.
+                // Only code "10047" counts as success, unless the state says otherwise; it removes
+                // the pending comment and tells the handler with what = 1.
                 if (errorCode.equals("10047"))
                 {
+                    if (response.has("state") && response.optInt("state") != 1)
+                    {
+                        String msg = response.optString("msg");
+                        ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
+                        return;
+                    }
                     Toast.makeText(mContext, "删除评论成功", Toast.LENGTH_SHORT)
                             .show();
                     list.remove(deleteComment);
