@@ -249,4 +249,31 @@ public class SchoolCircleJobTest {
 			assertEquals(3, replies.getCount()); // the pull header, the comment, one reply
 		}
 	}
+
+	@Test
+	public void myRepliesCanBePulledAgainAfterAReplyWithoutTopics() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"items\":[" + TOPIC + "]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.dynamic.MyReplyActivity.class)
+					.putExtra("fromtype", 0); // as the square's menu opens it
+			cn.teltaren.xxt.ui.dynamic.MyReplyActivity replies = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.dynamic.MyReplyActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
+
+			p.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\"}"); // no new topics
+			PullToRefreshListView pull = replies.findViewById(R.id.school_dynamic_listview);
+			pull.layout(0, 0, 480, 800);
+			for (int n = 1; n <= 2; n++) { // pulled down twice
+				long t = android.os.SystemClock.uptimeMillis();
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 100, 0));
+				for (int i = 1; i <= 10; i++) {
+					pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 100 + 60 * i, 0));
+				}
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 700, 0));
+				LocalPlatform.waitFor(p::settled);
+			}
+			assertEquals(3, p.requests("10041").size()); // the first load and both pulls
+		}
+	}
+
 }
