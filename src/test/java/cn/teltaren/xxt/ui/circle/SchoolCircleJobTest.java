@@ -276,4 +276,26 @@ public class SchoolCircleJobTest {
 		}
 	}
 
+	@Test
+	public void aCommentDeleteThePlatformRefusesKeepsTheCommentInTheTopic() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":72,\"userId\":205,"
+						+ "\"userType\":2,\"userName\":\"李家长\",\"dt\":\"1420070600000\",\"content\":\"我也去\"}]}")
+				.reply("10047", "{\"state\":0,\"cmd\":\"10047\",\"dt\":\"0\",\"msg\":\"删除失败\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC, CampusNews.class)); // as the topic list opens it
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			ListView rows = ((PullToRefreshListView) topic.findViewById(R.id.lv_comment)).getRefreshableView();
+			assertEquals(3, rows.getCount()); // the pull header, the topic, one comment
+			rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_delete).performClick(); // the viewer's own comment
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10047").size() == 1 && p.settled());
+			assertEquals(72, p.sent("10047").json().getInt("id"));
+			assertEquals(3, rows.getCount());
+			assertEquals("1", ((TextView) topic.findViewById(R.id.tv_comment_count)).getText().toString());
+			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
