@@ -398,6 +398,7 @@ private boolean accessFlag = false;
 		// front of real results when paging.
 		if (commentHomeworkList.size() == 1 && commentHomeworkList.get(commentHomeworkList.size() - 1).getId() == -99999) {
 		    commentHomeworkList.clear();
+		    commentItemAdapter.notifyDataSetChanged();
 		}
 		HomeWorkRequestApi.getInstance().HomeworkComment(HomeworkDetailActivity.this, bean.getId(), lastTime, 2, 20, this);
 	    } else {
