@@ -375,4 +375,42 @@ public class SchoolHomeworkJobTest {
 			cn.teltaren.ssp.xxtUitl.contact.Util.getCheckList().clear();
 		}
 	}
+
+	@Test
+	public void parentTapsTheNoCommentRowWhileMoreCommentsLoad() throws Exception {
+		logIn(PARENT);
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 1 && p.settled());
+			PullToRefreshListView pull = detail.findViewById(R.id.detail_homework_listview);
+			ListView comments = pull.getRefreshableView();
+
+			// on a screen tall enough for every row, a finger pulls the list up from its bottom
+			pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+					android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+			pull.layout(0, 0, 480, 4000);
+			android.view.View noComment = comments.getChildAt(2 - comments.getFirstVisiblePosition());
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 900, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 900 - 80 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+			// while the next page loads, a tap on the row that says there is no comment yet
+			float y = noComment.getTop() + noComment.getHeight() / 2f;
+			comments.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 20, t + 20, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+			comments.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 20, t + 30, android.view.MotionEvent.ACTION_UP, 50, y, 0));
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 2 && p.settled());
+			assertEquals(2, p.sent("10065").json().getInt("pullType"));
+			// the list's pull header, the homework's header and the one row that says there is no comment yet
+			assertEquals(3, comments.getAdapter().getCount());
+		}
+	}
 }
