@@ -328,8 +328,8 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		parent.getId();
 		Intent goDetailIntent = new Intent(getActivity(),
 				CommentDetailActivity.class);
-		// Position 0 is the search header added with addHeaderView, so list positions are shifted
-		// by one against linkedList; this assumes no other header precedes it.
+		// Position 0 is the list's pull header, so list positions are shifted by one against
+		// linkedList.
 		campusNews = linkedList.get(position - 1);
 		goDetailIntent.putExtra("CampusNews", campusNews);
 		startActivityForResult(goDetailIntent, DELETECODE);
