@@ -1,8 +1,11 @@
 package cn.teltaren.xxt.ui;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -36,9 +42,11 @@ import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.bean.PhotoComment;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.allClzss.ClassFragment;
+import cn.teltaren.xxt.ui.popup.PreviewPopup;
 import classalbum.cn.teltaren.xxt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 班级相册：老师的相册列表、相册里的照片、上传照片、照片评论。 */
@@ -218,5 +226,75 @@ public class SchoolClassAlbumJobTest {
 			assertEquals("谢谢老师", ((EditText) comments.findViewById(R.id.comment_et)).getText().toString());
 			assertEquals(1, p.requests("10057").size());
 		}
+	}
+
+	@Test
+	public void picturesLeftInThePreviewGoBackToThePickerOnBack() throws Exception {
+		File kept = folder.newFile("sports.png"), removed = folder.newFile("trip.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", kept);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", removed);
+		Util.getCheckList().add(kept.getPath()); // the picker's selection
+		Util.getCheckList().add(removed.getPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPicActivity.class)
+				.putExtra("classId", 5501L).putExtra("flag", false);
+		SendPicActivity send = Robolectric.buildActivity(SendPicActivity.class, intent).setup().get();
+		GridView grid = send.findViewById(R.id.image_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dymic_image).performClick();
+		Intent preview = shadowOf(send).getNextStartedActivityForResult().intent;
+		// the preview returns the pictures the user left in it
+		shadowOf(send).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("image_urls", new String[] {kept.getPath()}));
+		send.findViewById(R.id.btn_back).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+		assertEquals(Collections.singletonList(kept.getPath()),
+				shadowOf(send).getResultIntent().getStringArrayListExtra("albumSelectedPicture"));
+	}
+
+	@Test
+	public void pullingUpAfterAPullDownAsksForTheSecondPageAgain() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10052", "{\"cmd\":10052,\"state\":1,\"dt\":\"0\",\"classCount\":\"1\",\"studentCount\":\"0\",\"mineCount\":\"0\"}")
+				.reply("10053", "{\"cmd\":10053,\"state\":1,\"dt\":\"0\",\"items\":[{\"dt\":1700000000000,\"count\":1,\"photos\":["
+						+ "{\"id\":6001,\"original\":\"file:///photos/o1.jpg\",\"thumb\":\"file:///photos/t1.jpg\",\"desc\":\"运动会\"}]}]}")) {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), FramgentActivity.class)
+					.putExtra("classId", "5501").putExtra("name", "三年级二班"); // as the album list opens it
+			FramgentActivity album = Robolectric.buildActivity(FramgentActivity.class, opened).setup().get();
+			ClassFragment classTab = (ClassFragment) album.getLocalActivityManager().getActivity("ClassFragment");
+			PullToRefreshListView pull = classTab.findViewById(R.id.clzss_listview);
+			LocalPlatform.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2 && p.settled());
+
+			// on a screen tall enough for every row, a finger pulls the list up, then down, then up again
+			for (int[] drag : new int[][] { { 900, 100 }, { 100, 900 }, { 900, 100 } }) {
+				int sent = p.requests("10053").size();
+				pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+						android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+				pull.layout(0, 0, 480, 4000);
+				long t = SystemClock.uptimeMillis();
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, drag[0], 0));
+				for (int i = 1; i <= 10; i++) {
+					pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, drag[0] + (drag[1] - drag[0]) * i / 10, 0));
+				}
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, drag[1], 0));
+				LocalPlatform.waitFor(() -> p.requests("10053").size() == sent + 1 && p.settled());
+			}
+			assertEquals(2, p.requests("10053").get(1).json().getInt("page"));
+			assertEquals(0, p.requests("10053").get(2).json().getInt("page"));
+			assertEquals(2, p.sent("10053").json().getInt("page"));
+		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePreviewIsRecreatedIsTheOneReturned() throws Exception {
+		Intent capture = new Intent(RuntimeEnvironment.getApplication(), PreviewPopup.class)
+				.putExtra("openMethod", "camera"); // as FramgentActivity's "capture" opens it
+		ActivityController<PreviewPopup> preview = Robolectric.buildActivity(PreviewPopup.class, capture).setup();
+		ShadowActivity.IntentForResult camera = shadowOf(preview.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		preview.recreate(); // the screen turns while the camera app is open
+		assertNull(shadowOf(preview.get()).getNextStartedActivityForResult());
+		shadowOf(preview.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		preview.get().findViewById(R.id.sendimage_confirm).performClick();
+		assertEquals(photo.getPath(), shadowOf(preview.get()).getResultIntent().getStringExtra("imagePath"));
 	}
 }

@@ -68,6 +68,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 		setContentView(R.layout.my_collect_activity);
 		context=MyColletionActivity.this;
 		initView();
+		init();
 		initOnItemClickListener();
 
 	}
@@ -82,7 +83,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 
 	private void init()
 	{
-		lv.addHeaderView(headerView);
+		lv.addHeaderView(headerView, null, false);
 		Collection<CampusNews> addAll = new ArrayList<CampusNews>();
 		CampusList campusList=null;
 		try {
@@ -245,9 +246,9 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 			long id) {
 		int viewId = parent.getId();
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
-		// The ListView carries a search header at position 0, so list position n maps to
-		// linkedList index n - 1; any header change must adjust this offset.
-		campusNews = linkedList.get(position - 1);
+		// The list's pull header and search header come first, so rows map to linkedList after
+		// the header count.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 		intent.putExtra("CampusNews", campusNews);
 		this.startActivityForResult(intent, DELETECODE);
 	}
@@ -320,12 +321,14 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 	@Override
 	public void onGetResult(String methodName, String systemTime,
 			JSONObject data, int resultCode) {
-		// Any result code other than 1 is treated as data; code 1 only shows a network error
-		// toast.
+		// Any result code other than 1 is treated as data; code 1 closes the progress dialog and
+		// shows a network error toast.
 		if(resultCode!=1){
 			CampusList datalist = JsonUtil.parseObject(data.toString(),
 					CampusList.class);
 			if(datalist==null||datalist.getItems()==null){
+				DialogUtil.closeProgressDialog();
+				listview.onRefreshComplete();
 				return;
 			}
 			try {
@@ -388,6 +391,7 @@ public class MyColletionActivity extends XXTBaseActivity implements OnClickListe
 			tip.setText("今天有" + datalist.getCircleUsers() + "位老师、家长在讨论话题");
 			adapter.notifyDataSetChanged();
 		} else {
+			DialogUtil.closeProgressDialog();
 			Toast.makeText(MyColletionActivity.this, "网络连接出错，请重试...", Toast.LENGTH_SHORT).show();
 		}
 		// Sorts newest first by numeric dt, breaking ties by user name; this also runs after a

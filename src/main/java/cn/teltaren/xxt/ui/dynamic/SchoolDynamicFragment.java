@@ -98,14 +98,15 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 			getSchoolDynamic(1);
 		}
 		isRefreshData = -1;
-		// A reload runs 300 ms after every resume. Nothing removes this callback in onPause, so it
-		// can still fire after the fragment has paused.
+		// A reload runs 300 ms after every resume. onPause removes this callback, so it does not
+		// fire after the fragment has paused.
 		handler.postDelayed(runnable,300);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(runnable);
 		if(broadcastReceiver != null){
 			UIUtil.getLocalBroadcastManager(getActivity()).unregisterReceiver(broadcastReceiver);
 		}
@@ -327,8 +328,8 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		parent.getId();
 		Intent goDetailIntent = new Intent(getActivity(),
 				CommentDetailActivity.class);
-		// Position 0 is the search header added with addHeaderView, so list positions are shifted
-		// by one against linkedList; this assumes no other header precedes it.
+		// Position 0 is the list's pull header, so list positions are shifted by one against
+		// linkedList.
 		campusNews = linkedList.get(position - 1);
 		goDetailIntent.putExtra("CampusNews", campusNews);
 		startActivityForResult(goDetailIntent, DELETECODE);
@@ -497,9 +498,11 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		if(what != 1){
 			CampusList campusList = JsonUtil.parseObject(
 					response.toString(), CampusList.class);
-			// Returning here skips onRefreshComplete and closeProgressDialog, so a pull gesture or
-			// the progress dialog stays open when the body cannot be parsed.
+			// When the body cannot be parsed, the pull gesture and the progress dialog are ended
+			// before returning.
 			if(campusList==null||campusList.getItems()==null){ 
+				listview.onRefreshComplete();
+				DialogUtil.closeProgressDialog();
 				return;
 			}
 				// newslist is the same collection as campusList.getItems(), so removeAll here also

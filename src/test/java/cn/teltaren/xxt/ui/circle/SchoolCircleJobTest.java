@@ -185,4 +185,117 @@ public class SchoolCircleJobTest {
 			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
 		}
 	}
+
+	@Test
+	public void aTopicWithMoreCommentsThanAPageCountsThemAll() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":3001,\"userType\":2,"
+						+ "\"userName\":\"赵家长\",\"dt\":\"1420070500000\",\"content\":\"一起去\"}]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC.replace("\"commentCount\":1", "\"commentCount\":20"),
+							CampusNews.class)); // as the topic list opens it
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			assertEquals("20", ((TextView) topic.findViewById(R.id.tv_comment_count)).getText().toString());
+			assertEquals("20", ((TextView) topic.findViewById(R.id.school_dynamic_comment_number)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aCommentDeleteThePlatformRefusesKeepsTheCommentOpen() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[]}")
+				.reply("10047", "{\"state\":0,\"cmd\":\"10047\",\"dt\":\"0\",\"msg\":\"删除失败\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class)
+					.putExtra("comment", JsonUtil.parseObject("{\"id\":71,\"userId\":205,\"userType\":2,\"userName\":\"李家长\","
+							+ "\"dt\":\"1420070500000\",\"content\":\"一起去\"}", cn.teltaren.xxt.bean.CampusNewsComment.class))
+					.putExtra("topicId", 501).putExtra("circleId", 4).putExtra("topicCircleId", 4); // as the topic detail opens it
+			cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity comment = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			comment.findViewById(R.id.tv_delete).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10047").size() == 1 && p.settled());
+			assertEquals(71, p.sent("10047").json().getInt("id"));
+			org.junit.Assert.assertFalse(comment.isFinishing());
+			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void repliesPulledUpAfterAFailedFirstLoadAreListed() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class)
+					.putExtra("comment", JsonUtil.parseObject("{\"id\":71,\"userId\":3001,\"userType\":2,\"userName\":\"赵家长\","
+							+ "\"dt\":\"1420070500000\",\"content\":\"一起去\"}", cn.teltaren.xxt.bean.CampusNewsComment.class))
+					.putExtra("topicId", 501).putExtra("circleId", 4).putExtra("topicCircleId", 4); // as the topic detail opens it
+			cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity comment = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.gz.topic.GZCommentsDetailsActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled()); // no reply: the first load fails
+
+			p.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":72,\"userId\":205,"
+					+ "\"userType\":2,\"userName\":\"李家长\",\"dt\":\"1420070600000\",\"content\":\"我也去\"}]}");
+			PullToRefreshListView pull = comment.findViewById(R.id.lv_comment);
+			pull.layout(0, 0, 480, 800);
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 700, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 700 - 60 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 2 && p.settled());
+			ListView replies = pull.getRefreshableView();
+			assertEquals(3, replies.getCount()); // the pull header, the comment, one reply
+		}
+	}
+
+	@Test
+	public void myRepliesCanBePulledAgainAfterAReplyWithoutTopics() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"items\":[" + TOPIC + "]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.dynamic.MyReplyActivity.class)
+					.putExtra("fromtype", 0); // as the square's menu opens it
+			cn.teltaren.xxt.ui.dynamic.MyReplyActivity replies = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.dynamic.MyReplyActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
+
+			p.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\"}"); // no new topics
+			PullToRefreshListView pull = replies.findViewById(R.id.school_dynamic_listview);
+			pull.layout(0, 0, 480, 800);
+			for (int n = 1; n <= 2; n++) { // pulled down twice
+				long t = android.os.SystemClock.uptimeMillis();
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 100, 0));
+				for (int i = 1; i <= 10; i++) {
+					pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 100 + 60 * i, 0));
+				}
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 700, 0));
+				LocalPlatform.waitFor(p::settled);
+			}
+			assertEquals(3, p.requests("10041").size()); // the first load and both pulls
+		}
+	}
+
+	@Test
+	public void aCommentDeleteThePlatformRefusesKeepsTheCommentInTheTopic() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":72,\"userId\":205,"
+						+ "\"userType\":2,\"userName\":\"李家长\",\"dt\":\"1420070600000\",\"content\":\"我也去\"}]}")
+				.reply("10047", "{\"state\":0,\"cmd\":\"10047\",\"dt\":\"0\",\"msg\":\"删除失败\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareCommentDetailActivity.class)
+					.putExtra("CampusNews", JsonUtil.parseObject(TOPIC, CampusNews.class)); // as the topic list opens it
+			SquareCommentDetailActivity topic = Robolectric.buildActivity(SquareCommentDetailActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10049").size() == 1 && p.settled());
+			ListView rows = ((PullToRefreshListView) topic.findViewById(R.id.lv_comment)).getRefreshableView();
+			assertEquals(3, rows.getCount()); // the pull header, the topic, one comment
+			rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_delete).performClick(); // the viewer's own comment
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10047").size() == 1 && p.settled());
+			assertEquals(72, p.sent("10047").json().getInt("id"));
+			assertEquals(3, rows.getCount());
+			assertEquals("1", ((TextView) topic.findViewById(R.id.tv_comment_count)).getText().toString());
+			assertEquals("删除失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
 }

@@ -285,4 +285,132 @@ public class SchoolHomeworkJobTest {
 			assertEquals(3, ((HomeworkListBean) rows.getAdapter().getItem(2)).getFinishStatus());
 		}
 	}
+
+	@Test
+	public void parentOpensAHomeworkThatHasNoCommentsYet() throws Exception {
+		logIn(PARENT);
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\"}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 1 && p.settled());
+			assertFalse(detail.isFinishing());
+			ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.detail_homework_listview)).getRefreshableView();
+			// the list's pull header, the homework's header and the one row that says there is no comment yet
+			assertEquals(3, comments.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void teacherRemindsEveryParentWithoutFeedbackThatIsInTheContacts() throws Exception {
+		logIn(TEACHER);
+		// the parent of student 902 is in the contacts; student 903 joined the class after the last contacts sync
+		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
+				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
+						+ "\"type\":2,\"belong\":\"1\",\"count\":1}],\"contacts\":["
+						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
+				.reply("10063", "{\"state\":1,\"cmd\":\"10063\",\"dt\":\"0\",\"readedItems\":\"\",\"notReadedItems\":\"\",\"count\":0}")
+				.reply("10064", "{\"state\":1,\"cmd\":\"10064\",\"dt\":\"0\",\"finishedItems\":\"\",\"notFinishedItems\":\"\","
+						+ "\"notFeedbackedItems\":\"903,902\",\"notFinishedComments\":[]}")
+				.reply("100610", "{\"state\":1,\"cmd\":\"100610\",\"dt\":\"0\",\"msg\":\"提醒成功\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkCheckActivity check = Robolectric.buildActivity(HomeworkCheckActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10063").size() == 1 && p.settled());
+			check.findViewById(R.id.check_finish_rb).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10064").size() == 1 && p.settled());
+			assertEquals("赵家长,", ((TextView) check.findViewById(R.id.check_finish_not_check_parent)).getText().toString());
+
+			check.findViewById(R.id.check_finish_remind_parent).performClick();
+			LocalPlatform.waitFor(() -> p.requests("100610").size() == 1 && p.settled());
+			org.json.JSONArray users = p.sent("100610").json().getJSONArray("users");
+			assertEquals(1, users.length());
+			assertEquals(43, users.getJSONObject(0).getInt("userId"));
+		}
+	}
+
+	@Test
+	public void aHomeworkSentAgainAfterARefusalCarriesItsPictureOnce() throws Exception {
+		logIn(TEACHER);
+		java.io.File picked = java.io.File.createTempFile("page12", ".png");
+		picked.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("100615", "{\"state\":1,\"cmd\":\"100615\",\"dt\":\"0\",\"items\":[{\"id\":2,\"name\":\"数学\"}]}")
+				.reply("100616", "{\"state\":1,\"cmd\":\"100616\",\"dt\":\"0\",\"items\":[{\"id\":5501,\"name\":\"三年级二班\"}]}")
+				.reply("/mobile3/pull/upload/homework", cn.teltaren.ssp.util.encryption.CustomDES3Util.encode(
+						"{\"cmd\":0,\"state\":1,\"thumb\":\"http://127.0.0.1/t9.jpg\",\"original\":\"http://127.0.0.1/o9.jpg\"}"))
+				.reply("10069", "{\"state\":0,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"班级已停用\"}")) {
+			org.robolectric.android.controller.ActivityController<HomeworkCreateActivity> screen =
+					Robolectric.buildActivity(HomeworkCreateActivity.class).setup();
+			HomeworkCreateActivity create = screen.get();
+			TextView onlyClass = create.findViewById(R.id.choose_grade);
+			LocalPlatform.waitFor(() -> "三年级二班".contentEquals(onlyClass.getText()));
+			cn.teltaren.ssp.xxtUitl.contact.Util.getCheckList().add(picked.getPath()); // the picker's selection
+			screen.pause().resume(); // back from the picker
+			((EditText) create.findViewById(R.id.homework_content)).setText("练习册第12页");
+			create.findViewById(R.id.create_text).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10069").size() == 1 && p.settled());
+
+			p.reply("10069", "{\"state\":1,\"cmd\":\"10069\",\"dt\":\"0\",\"msg\":\"发布成功\"}");
+			create.findViewById(R.id.create_text).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.public_exit_submit).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10069").size() == 2 && p.settled());
+			org.json.JSONArray images = p.sent("10069").json().getJSONArray("images");
+			assertEquals(1, images.length());
+			assertEquals("http://127.0.0.1/o9.jpg", images.getJSONObject(0).getString("original"));
+		} finally {
+			cn.teltaren.ssp.xxtUitl.contact.Util.getCheckList().clear();
+		}
+	}
+
+	@Test
+	public void parentTapsTheNoCommentRowWhileMoreCommentsLoad() throws Exception {
+		logIn(PARENT);
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
+				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 1 && p.settled());
+			PullToRefreshListView pull = detail.findViewById(R.id.detail_homework_listview);
+			ListView comments = pull.getRefreshableView();
+
+			// on a screen tall enough for every row, a finger pulls the list up from its bottom
+			pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+					android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+			pull.layout(0, 0, 480, 4000);
+			android.view.View noComment = comments.getChildAt(2 - comments.getFirstVisiblePosition());
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 900, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 50, 900 - 80 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+			// while the next page loads, a tap on the row that says there is no comment yet
+			float y = noComment.getTop() + noComment.getHeight() / 2f;
+			comments.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 20, t + 20, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+			comments.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 20, t + 30, android.view.MotionEvent.ACTION_UP, 50, y, 0));
+			LocalPlatform.waitFor(() -> p.requests("10065").size() == 2 && p.settled());
+			assertEquals(2, p.sent("10065").json().getInt("pullType"));
+			// the list's pull header, the homework's header and the one row that says there is no comment yet
+			assertEquals(3, comments.getAdapter().getCount());
+		}
+	}
 }

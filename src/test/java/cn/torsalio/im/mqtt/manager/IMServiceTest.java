@@ -203,4 +203,60 @@ public class IMServiceTest {
         }
         fail("condition not reached in 20 s");
     }
+
+    @Test
+    public void statusReachesTheAppAgainAfterItsListenersAreRegisteredAnew() throws Exception {
+        IMManager manager = IMManager.getInstance(app);
+        manager.unRegister(app);
+        manager.addAllMessageListener(app, received::addAll);
+        manager.register(app);
+        connect();
+    }
+
+    @Test
+    public void emptyFetchReplyStillLetsTheServiceConnect() throws Exception {
+        im.fetchBizData = "[]";
+        connect();
+    }
+
+    @Test
+    public void fetchedPacketsWithoutALocalIdAreAllKept() throws Exception {
+        ProcPacket first = packet("chat", "private", 1, "first"), second = packet("chat", "private", 2, "second");
+        first.setMuuid("f-" + System.nanoTime());
+        second.setMuuid("f-" + System.nanoTime());
+        first.setLocalMid(null);
+        second.setLocalMid(null);
+        im.fetchBizData = "{\"procPackets\":" + JSON.toJSONString(new ProcPacket[]{first, second}) + ",\"fetchOver\":true}";
+        connect();
+        assertEquals("first", IMDAOManager.getInstance_2(app).selectMessageByMuuid(first.getMuuid()).getPayload());
+        assertEquals("second", IMDAOManager.getInstance_2(app).selectMessageByMuuid(second.getMuuid()).getPayload());
+    }
+
+    @Test
+    public void corruptStoredTopicsAreResetAndTheServiceConnects() throws Exception {
+        app.getSharedPreferences("account_t100", 0).edit()
+                .putString("topicPackets", "[{\"topic\":").putString("DBtopicPackets", "[{\"topic\":").commit();
+        connect();
+    }
+
+    @Test
+    public void networkChangeWhileTheBrokerIsSlowToAnswerDoesNotHoldUpTheMainThread() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            IMSDK.startIMService(app, new IMConfiguration("sd", "secret", "t100", "token-1", "127.0.0.1", silent.getLocalPort(),
+                    im.api()), false);
+            service = Robolectric.buildService(MqttManagerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitFor(() -> has(ConnectionStatus.CONNECTING, ""));
+            new Thread(() -> { // the broker goes away after 5 s, which ends a connect that holds up the main thread
+                try {
+                    Thread.sleep(5000);
+                    silent.close();
+                } catch (Exception e) {
+                }
+            }).start();
+            long start = System.currentTimeMillis();
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+    }
 }
