@@ -479,13 +479,13 @@ public class AsyncHttpUtil {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						IApiCallBack callBack = (IApiCallBack) InvocationAdviceHandler
 								.getInstance(back);
 						try {
-							// arg2 is decoded as UTF-8; a body that is not a JSON object throws
+							// responseBody is decoded as UTF-8; a body that is not a JSON object throws
 							// and is caught, so the callback is not called.
-							String result = new String(arg2, 0, arg2.length,
+							String result = new String(responseBody, 0, responseBody.length,
 									"UTF-8");
 							LogUtil.showLog("responseData", "成功获取数据：" + result);
 							responseJsonObject = new JSONObject(result);
@@ -503,13 +503,13 @@ public class AsyncHttpUtil {
 					}
 	
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// If the body is absent or not JSON, jsonResult stays null and the
 						// pre-handler and callback get null.
 						JSONObject jsonResult = null;
 						try {
-							String result = new String(arg2, 0, arg2.length,
+							String result = new String(responseBody, 0, responseBody.length,
 									"UTF-8");
 							LogUtil.showLog("responseData", "失败获取数据：" + result);
 							jsonResult = new JSONObject(result);
@@ -558,7 +558,7 @@ public class AsyncHttpUtil {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						IApiCallBack2 callBack = (IApiCallBack2) InvocationAdviceHandler2
 								.getInstance2(back);
 
@@ -568,7 +568,7 @@ public class AsyncHttpUtil {
 							LogUtil.showLog("xinw4", "get gzip instream is true");
 
 							callBack.onGetResultZip(requestUrl,
-									String.valueOf(map.get("cmd")), arg2,
+									String.valueOf(map.get("cmd")), responseBody,
 									errorCode);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -576,13 +576,13 @@ public class AsyncHttpUtil {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						LogUtil.showLog("xinw4", "get gzip instream is false");
 						errorCode = 1;// 设置错误码1
 						((IApiCallBack2) InvocationAdviceHandler2
 								.getInstance2(back)).onGetResultZip(requestUrl,
-								String.valueOf(map.get("cmd")), arg2, errorCode);
+								String.valueOf(map.get("cmd")), responseBody, errorCode);
 					}
 
 				});
@@ -626,11 +626,11 @@ public class AsyncHttpUtil {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						IApiCallBack callBack = (IApiCallBack) InvocationAdviceHandler
 								.getInstance(back);
 						try {
-							String result = new String(arg2, 0, arg2.length,
+							String result = new String(responseBody, 0, responseBody.length,
 									"UTF-8");
 							LogUtil.showLog("responseData", "成功获取数据：" + result);
 							responseJsonObject = new JSONObject(result);
@@ -648,13 +648,13 @@ public class AsyncHttpUtil {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// A missing or unparsable body leaves jsonResult null, which reaches both
 						// the pre-handler and the callback.
 						JSONObject jsonResult = null;
 						try {
-							String result = new String(arg2, 0, arg2.length,
+							String result = new String(responseBody, 0, responseBody.length,
 									"UTF-8");
 							LogUtil.showLog("responseData", "失败获取数据：" + result);
 							jsonResult = new JSONObject(result);
@@ -830,7 +830,7 @@ public class AsyncHttpUtil {
 		getInstance().post(context, url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				IApiCallBack callBack = (IApiCallBack) InvocationAdviceHandler
 						.getInstance(back);
 				String result = null;
@@ -841,7 +841,7 @@ public class AsyncHttpUtil {
 						|| BaseApplication.getShareData().getConfigRead()
 								.getPkName().equals("cn.ixmera.xxt.shandong")) {
 					try {
-						result = CustomDES3Util.decode(new String(arg2, this
+						result = CustomDES3Util.decode(new String(responseBody, this
 								.getCharset()));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -850,7 +850,7 @@ public class AsyncHttpUtil {
 					}
 				} else {
 					try {
-						result = new String(arg2, 0, arg2.length, "UTF-8");
+						result = new String(responseBody, 0, responseBody.length, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -873,11 +873,11 @@ public class AsyncHttpUtil {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				JSONObject jsonResult = null;
 				try {
-					String result = new String(arg2, 0, arg2.length, "UTF-8");
+					String result = new String(responseBody, 0, responseBody.length, "UTF-8");
 					LogUtil.showLog("responseData", "失败获取数据：" + result);
 					jsonResult = new JSONObject(result);
 				} catch (Exception e) {
