@@ -138,8 +138,7 @@ public class AsyncHttpUtil {
 		// 使用线程安全的连接管理来创建HttpClient
 		ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				params, schReg);
-		DefaultHttpClient client = new DefaultHttpClient(conMgr, params);
-		return client;
+		return new DefaultHttpClient(conMgr, params);
 	}
 
 	/**
