@@ -60,16 +60,14 @@ public class InvocationAdviceHandler implements InvocationHandler {
 
 
     public static Object getInstance(Object obj ) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
+        return Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
                 new InvocationAdviceHandler(obj));
-        return retObject;
     }
 
 
     public static Object getInstance2(Object obj) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
+        return Proxy.newProxyInstance(obj.getClass().getClassLoader(), interfaces(obj),
                 new InvocationAdviceHandler(obj, ""));
-        return retObject;
     }
 
 
