@@ -45,9 +45,8 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
 
 
     public static Object getInstance(Object obj ) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
+        return Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
                 new InvocationAdviceHandler2(obj));
-        return retObject;
     }
 
 
@@ -56,9 +55,8 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
      * ClassCastException.
      */
     public static Object getInstance2(Object obj) {
-        Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
+        return Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
                 new InvocationAdviceHandler2(obj, ""));
-        return retObject;
     }
 
 
