@@ -112,8 +112,7 @@ public class IQTHttpRequestImp implements IQTHttpRequest {
     public Bitmap downloadBitmap(String picPath, int maxWidth, int maxHeight) throws Exception {
         // Exceptions from HttpUtil.getNetBitmap pass through to the caller, since this method
         // declares throws Exception.
-        Bitmap bitmap = null;
-        bitmap = HttpUtil.getNetBitmap(picPath);
+        Bitmap bitmap = HttpUtil.getNetBitmap(picPath);
         // Scaling happens only when both limits are positive; zero or a negative value in either
         // returns the bitmap at its downloaded size.
         if (maxWidth > 0 && maxHeight > 0)
