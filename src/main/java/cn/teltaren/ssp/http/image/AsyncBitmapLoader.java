@@ -94,8 +94,7 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 
 			// 本地是否存在图片
 			if (file.exists()) {
-				Bitmap bitmap1 = ImageUtil.getBitmap(filePath);
-				imageView.setImageBitmap(bitmap1);
+				imageView.setImageBitmap(ImageUtil.getBitmap(filePath));
 			} else {
 
 				// 设置默认的图片资源
@@ -151,8 +150,7 @@ public class AsyncBitmapLoader {// 用于简单实现图片的异步加载（下
 				Message message = Message.obtain();
 				// Runs on one of the three pool threads; a failed download yields a null obj,
 				// which the handler ignores.
-				Bitmap _bitmap = downloadBitmap(url, maxWidth, maxHeight);
-				message.obj = _bitmap;
+				message.obj = downloadBitmap(url, maxWidth, maxHeight);
 				handler.sendMessage(message);
 			}
 		});
