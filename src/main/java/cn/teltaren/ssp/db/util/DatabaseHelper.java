@@ -178,7 +178,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     	}else{
     		list=new ArrayList<Class<?>>();
     	}
-		mSharedPreferences = mContext.getSharedPreferences("databean.xml", 0);
+		mSharedPreferences = mContext.getSharedPreferences("databean.xml", Context.MODE_PRIVATE);
 		// The databases folder is wiped on first entry only when deletedata is 1. After that it is
 		// wiped only when the stored dataversion is below DATABASE_VERSION. With deletedata not 1,
 		// files are never deleted here.
