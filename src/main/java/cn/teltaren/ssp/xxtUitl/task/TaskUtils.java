@@ -72,7 +72,7 @@ public class TaskUtils {
 	public static void getSignPreference(Context context,String spName) {
 		if(preferences == null && context != null){
 			preferences = context.getApplicationContext().getSharedPreferences(
-					spName, 0);
+					spName, Context.MODE_PRIVATE);
 			editor = preferences.edit();
 		}
 	}
@@ -106,7 +106,7 @@ public class TaskUtils {
 	public static boolean isChatSameDay(Context context, String spName) {
 		// Each spName gets its own preferences file, named spName + "chat_same_day".
 		preferencesRole = context.getSharedPreferences(
-				spName + "chat_same_day", 0);
+				spName + "chat_same_day", Context.MODE_PRIVATE);
 		editorRole = preferencesRole.edit();
 		boolean isNewDay = false;
 		if (preferencesRole.getString("chat_same_day", "").equals(
@@ -131,7 +131,7 @@ public class TaskUtils {
 		// The file is named with the "parent_chat_day" suffix, but the key is
 		// "parent_chat_same_day"; both names must stay consistent with any existing stored data.
 		preferencesParentRole = context.getSharedPreferences(
-				spName + "parent_chat_day", 0);
+				spName + "parent_chat_day", Context.MODE_PRIVATE);
 		editorParentRole = preferencesParentRole.edit();
 		boolean isNewDay = false;
 		if (preferencesParentRole.getString("parent_chat_same_day", "").equals(
