@@ -228,7 +228,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         		 TableUtils.createTable(connectionSource, cls);
         		 // Collects fully qualified class names, each followed by a comma, e.g.
         		 // "a.B,a.C,". onUpgrade splits this string to find the existing tables.
-        		 databeans+=cls.getName().toString()+",";
+        		 databeans+=cls.getName()+",";
         	}
         } catch (SQLException e) {
             e.printStackTrace();
