@@ -210,7 +210,7 @@ public class AudioUtility {
 						} else {
 							// 录音成功
 							mStatusListener.onRecordStop(
-									mRecAudioFile.getName(), (int) second);
+									mRecAudioFile.getName(), second);
 						}
 
 						mp.release();
