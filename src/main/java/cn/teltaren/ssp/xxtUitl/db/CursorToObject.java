@@ -113,7 +113,7 @@ public class CursorToObject {
 		Object value = null;
 		while (cursor.moveToNext()) {
 			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
-			SendGroupsMsgBean item = (SendGroupsMsgBean) template.getClass().newInstance();
+			SendGroupsMsgBean item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
 				Class clazz = fieldType.getField().getType();
@@ -187,7 +187,7 @@ public class CursorToObject {
 		Object value = null;
 		while (cursor.moveToNext()) {
 			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
-			ContactsGroups item = (ContactsGroups) template.getClass().newInstance();
+			ContactsGroups item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
 				Class clazz = fieldType.getField().getType();
