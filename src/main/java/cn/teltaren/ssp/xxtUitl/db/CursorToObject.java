@@ -218,10 +218,10 @@ public class CursorToObject {
 			// The setter name is built from the field name, for example msgId gives setMsgId; the
 			// name must not be empty.
 			String firstLetter = fieldName.substring(0, 1).toUpperCase();
-			String getter = "set" + firstLetter + fieldName.substring(1);
+			String setter = "set" + firstLetter + fieldName.substring(1);
 			// getMethod finds only public setters whose parameter type exactly matches clazz, so
 			// an int field needs setX(int), not setX(Integer).
-			Method method = o.getClass().getMethod(getter, new Class[] { clazz });
+			Method method = o.getClass().getMethod(setter, new Class[] { clazz });
 			method.invoke(o, o2);
 		} catch (Exception e) {}
 	}
