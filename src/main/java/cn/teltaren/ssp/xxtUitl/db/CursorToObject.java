@@ -53,13 +53,13 @@ public class CursorToObject {
 				}
 				// For a field type other than String, int or long, the value read for an earlier
 				// field or row is passed on, and the setter lookup uses that field's type.
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				// A msgId field also pulls the message's images and audios from MediaDB, keyed by
 				// the string form of the id; beans without images or audios setters ignore them
 				// silently.
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -91,10 +91,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -127,10 +127,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -165,10 +165,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -201,10 +201,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -213,7 +213,7 @@ public class CursorToObject {
 	}
 
 	// Calls the bean's setter for the field via reflection; failures are ignored
-	private static void getFieldValueByName(String fieldName, Object o, Object o2, Class clazz) {
+	private static void setFieldValueByName(String fieldName, Object o, Object o2, Class clazz) {
 		try {
 			// The setter name is built from the field name, for example msgId gives setMsgId; the
 			// name must not be empty.
