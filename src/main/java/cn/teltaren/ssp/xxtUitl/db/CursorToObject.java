@@ -213,7 +213,7 @@ public class CursorToObject {
 	}
 
 	// Calls the bean's setter for the field via reflection; failures are ignored
-	private static void setFieldValueByName(String fieldName, Object o, Object o2, Class clazz) {
+	private static void setFieldValueByName(String fieldName, Object bean, Object value, Class clazz) {
 		try {
 			// The setter name is built from the field name, for example msgId gives setMsgId; the
 			// name must not be empty.
@@ -221,8 +221,8 @@ public class CursorToObject {
 			String setter = "set" + firstLetter + fieldName.substring(1);
 			// getMethod finds only public setters whose parameter type exactly matches clazz, so
 			// an int field needs setX(int), not setX(Integer).
-			Method method = o.getClass().getMethod(setter, new Class[] { clazz });
-			method.invoke(o, o2);
+			Method method = bean.getClass().getMethod(setter, new Class[] { clazz });
+			method.invoke(bean, value);
 		} catch (Exception e) {}
 	}
 
