@@ -97,8 +97,7 @@ public class StatisticalUtil {
 	public static List<ModelStatistical> getListData(int userId) {
 
 		// A missing key falls back to "[]", so a user with no records gets an empty list.
-		List<ModelStatistical> um = JsonUtil.parseObjectList(sp.getString(userId+ "_statisticalDatas", "[]"), ModelStatistical.class);
-		statisticalDatas = um;
+		statisticalDatas = JsonUtil.parseObjectList(sp.getString(userId+ "_statisticalDatas", "[]"), ModelStatistical.class);
 		return statisticalDatas;
 	}
 	
