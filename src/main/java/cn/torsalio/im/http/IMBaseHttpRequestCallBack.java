@@ -38,10 +38,10 @@ public abstract class IMBaseHttpRequestCallBack extends RequestCallBack<String> 
     /**
      * Turns an xUtils HttpException into the string code form, for example 0 becomes "0".
      */
-    public void onFailure(HttpException arg0, String arg1) {
-        IMLogUtils.http("ResponseError", "错误码：" + arg0.getExceptionCode() + "\n" + arg0.getMessage());
+    public void onFailure(HttpException error, String msg) {
+        IMLogUtils.http("ResponseError", "错误码：" + error.getExceptionCode() + "\n" + error.getMessage());
 
-        onFailure(String.valueOf(arg0.getExceptionCode()), arg0.getMessage());
+        onFailure(String.valueOf(error.getExceptionCode()), error.getMessage());
     }
 
     public abstract void onSuccess(String responseInfo);
