@@ -150,7 +150,7 @@ public class IMManagerUtils {
 	 */
 	static void scheduleNextPing(Context context) {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				10003, new Intent(
+				IMConstants.PENDINGINTENTFLAG_PINGSENDER, new Intent(
 						IMConstants.getMqttPingAction(context)),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -173,7 +173,7 @@ public class IMManagerUtils {
 	 */
 	static void cancelScheduleNextPing(Context context) {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				10003, new Intent(
+				IMConstants.PENDINGINTENTFLAG_PINGSENDER, new Intent(
 						IMConstants.getMqttPingAction(context)),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager aMgr = (AlarmManager) (context
@@ -196,7 +196,7 @@ public class IMManagerUtils {
 				pushIntent.setFlags(0x00000020);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10001, pushIntent,
+					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context
@@ -221,7 +221,7 @@ public class IMManagerUtils {
 				pushIntent.setFlags(0x00000020);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10001, pushIntent,
+					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
@@ -249,7 +249,7 @@ public class IMManagerUtils {
 				serviceIntent.setFlags(0x00000020);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10002, serviceIntent,
+					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context
@@ -270,7 +270,7 @@ public class IMManagerUtils {
 				serviceIntent.setFlags(0x00000020);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10002, serviceIntent,
+					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) context
@@ -424,7 +424,7 @@ public class IMManagerUtils {
 				service.setFlags(0x00000020);
 			}
 			PendingIntent bPendIntent = PendingIntent.getService(context,
-					10000, service,
+					IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime()
 					+ 30000L;
@@ -454,7 +454,7 @@ public class IMManagerUtils {
 					service.setFlags(0x00000020);
 				}
 				PendingIntent bPendIntent = PendingIntent.getService(context,
-						10000, service,
+						IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
