@@ -720,7 +720,7 @@ public class MqttManagerService extends Service {
         // Request code 10004 identifies this alarm. cancelUploadAllTopicsStatusTask must use the
         // same code and the same intent action, component and data to match it. Extras are ignored
         // when PendingIntents are matched.
-        PendingIntent senderAlarm = PendingIntent.getService(context, 10004, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent senderAlarm = PendingIntent.getService(context, IMConstants.PENDINGINTENTFLAG_ALL_TOPICS, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long firstTime = SystemClock.elapsedRealtime();
         // schdule the task
@@ -744,7 +744,7 @@ public class MqttManagerService extends Service {
         // The extras differ from the scheduling side, which is fine because only the action,
         // component, data and request code decide the match.
         Intent intent = IMManagerUtils.getSendMsgIntent(context, spanTimeTopic, listTopics);
-        PendingIntent senderAlarm = PendingIntent.getService(context, 10004, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent senderAlarm = PendingIntent.getService(context, IMConstants.PENDINGINTENTFLAG_ALL_TOPICS, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // cancel the task
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.cancel(senderAlarm);
