@@ -190,10 +190,10 @@ public class IMManagerUtils {
 		try {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
-			// 0x00000020 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, added in API 12; it lets the
-			// broadcast reach the app even when it is in the stopped state.
+			// FLAG_INCLUDE_STOPPED_PACKAGES, added in API 12, lets the broadcast reach the app even
+			// when it is in the stopped state.
 			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				pushIntent.setFlags(0x00000020);
+				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
 					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
@@ -218,7 +218,7 @@ public class IMManagerUtils {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
 			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				pushIntent.setFlags(0x00000020);
+				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
 					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
@@ -246,7 +246,7 @@ public class IMManagerUtils {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
 			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				serviceIntent.setFlags(0x00000020);
+				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
 					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
@@ -267,7 +267,7 @@ public class IMManagerUtils {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
 			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				serviceIntent.setFlags(0x00000020);
+				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
 					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
@@ -288,7 +288,7 @@ public class IMManagerUtils {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttManagerService.class.getName()));
 		if (android.os.Build.VERSION.SDK_INT >= 12) {
-			service.setFlags(0x00000020);
+			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
 	}
@@ -298,7 +298,7 @@ public class IMManagerUtils {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttPushService.class.getName()));
 		if (android.os.Build.VERSION.SDK_INT >= 12) {
-			service.setFlags(0x00000020);
+			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
 	}
@@ -421,7 +421,7 @@ public class IMManagerUtils {
 			service.setComponent(new ComponentName(context.getPackageName(),
 					MqttManagerService.class.getName()));
 			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				service.setFlags(0x00000020);
+				service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent bPendIntent = PendingIntent.getService(context,
 					IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
@@ -451,7 +451,7 @@ public class IMManagerUtils {
 						context.getPackageName(),
 						MqttManagerService.class.getName()));
 				if (android.os.Build.VERSION.SDK_INT >= 12) {
-					service.setFlags(0x00000020);
+					service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				}
 				PendingIntent bPendIntent = PendingIntent.getService(context,
 						IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
