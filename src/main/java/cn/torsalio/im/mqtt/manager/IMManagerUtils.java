@@ -192,7 +192,7 @@ public class IMManagerUtils {
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
 			// FLAG_INCLUDE_STOPPED_PACKAGES, added in API 12, lets the broadcast reach the app even
 			// when it is in the stopped state.
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
@@ -217,7 +217,7 @@ public class IMManagerUtils {
 		try {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
@@ -245,7 +245,7 @@ public class IMManagerUtils {
 		try {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
@@ -266,7 +266,7 @@ public class IMManagerUtils {
 		try {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
@@ -287,7 +287,7 @@ public class IMManagerUtils {
 	public static void startMqttManagerService(Context context) {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttManagerService.class.getName()));
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
@@ -297,7 +297,7 @@ public class IMManagerUtils {
 	public static void startMqttPushService(Context context) {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttPushService.class.getName()));
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
@@ -420,7 +420,7 @@ public class IMManagerUtils {
 			Intent service = new Intent();
 			service.setComponent(new ComponentName(context.getPackageName(),
 					MqttManagerService.class.getName()));
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent bPendIntent = PendingIntent.getService(context,
@@ -450,7 +450,7 @@ public class IMManagerUtils {
 				service.setComponent(new ComponentName(
 						context.getPackageName(),
 						MqttManagerService.class.getName()));
-				if (android.os.Build.VERSION.SDK_INT >= 12) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 					service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				}
 				PendingIntent bPendIntent = PendingIntent.getService(context,
