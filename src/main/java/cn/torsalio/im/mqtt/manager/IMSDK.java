@@ -159,7 +159,7 @@ public class IMSDK {
 
 		if (MqttManagerService.MQTTSERVICEISSTOPPING.get()) {
 			throw new StartIMServiceException(
-					3,
+					StartIMServiceException.SERVICE_IS_STOPPING,
 					"正在停止服务，不能开启，请稍后重试！");
 		} else {
 
@@ -171,7 +171,7 @@ public class IMSDK {
 			if (imServiceIsStart
 					&& MqttManagerService.connectionStatus != ConnectionStatus.NONE) {
 				throw new StartIMServiceException(
-						2,
+						StartIMServiceException.SERVICE_HAD_STARTED,
 						"服务已经启动");
 			} else {
 
@@ -197,7 +197,7 @@ public class IMSDK {
 
 				} else {
 					throw new StartIMServiceException(
-							1,
+							StartIMServiceException.INITPARAMTER_ERROR,
 							"启动服务参数不正确，请查看打印日志");
 				}
 
