@@ -337,8 +337,8 @@ public class MqttManagerService extends Service {
         }
     }
 
-    static void setIMServiceListener(IMStopServiceListener imServiceListener1){
-        imServiceListener = imServiceListener1;
+    static void setIMServiceListener(IMStopServiceListener listener){
+        imServiceListener = listener;
     }
 
     /**
