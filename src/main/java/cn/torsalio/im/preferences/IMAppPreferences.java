@@ -76,8 +76,8 @@ public class IMAppPreferences extends IMSharedPreferencesImpl implements IMAppPr
     /**
      * Stores the argument directly; the value read back is whatever was last passed here.
      */
-    public void setMqttServiceStart(boolean stopping){
-        setBooleanConfig(MQTTSERVICE_OPTION, stopping);
+    public void setMqttServiceStart(boolean started){
+        setBooleanConfig(MQTTSERVICE_OPTION, started);
     }
 
     public boolean getMqttServiceStart() {
