@@ -162,8 +162,7 @@ public class IMAppPreferences extends IMSharedPreferencesImpl implements IMAppPr
         // With nothing stored, parses "{}" into a configuration with default fields rather than
         // returning null.
         String value = getStringConfig(IMCONFIGURATION, "{}");
-        IMConfiguration configuration = JSON.parseObject(value, IMConfiguration.class);
-        return  configuration;
+        return JSON.parseObject(value, IMConfiguration.class);
     }
 
     public void setIMConfiguration(IMConfiguration value){
