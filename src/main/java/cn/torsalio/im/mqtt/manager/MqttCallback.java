@@ -86,18 +86,18 @@ public class MqttCallback implements IMqttCallback {
 		ProcPacket proPacket = JSON.parseObject(new String(payLoad), ProcPacket.class);
         IMLogUtils.d(getTAG(), "proPacket："+proPacket);
         //服务器透传回来的topic为空
-        String topic_ = proPacket.getTopic() == null ? "" : proPacket.getTopic();
+        String packetTopic = proPacket.getTopic() == null ? "" : proPacket.getTopic();
         int period = proPacket.getPeriod();
         long seq = proPacket.getSeq();
         // The cached period/seq are read before being overwritten below, so the gap test compares
         // against the previous packet on this topic. A null topic shares the "" key with every
         // other null-topic packet.
-        int cachePeriod =  IMAccountPreferences.getInstance(mqttService).getTopicPeriod(topic_);
-        long cacheSeq =  IMAccountPreferences.getInstance(mqttService).getTopicSeq(topic_);
+        int cachePeriod =  IMAccountPreferences.getInstance(mqttService).getTopicPeriod(packetTopic);
+        long cacheSeq =  IMAccountPreferences.getInstance(mqttService).getTopicSeq(packetTopic);
         //把最新导数据保存到配置文件
         //将topic name作为key，最新的消息seq作为value  下次empty主题消息到来，判断消息是否丢失
-		IMAccountPreferences.getInstance(mqttService).setTopicPeriod(topic_, period);
-		IMAccountPreferences.getInstance(mqttService).setTopicSeq(topic_, seq);
+		IMAccountPreferences.getInstance(mqttService).setTopicPeriod(packetTopic, period);
+		IMAccountPreferences.getInstance(mqttService).setTopicSeq(packetTopic, seq);
 
 		// Gap test: same or newer period and seq jumps by more than one. Example: cached 3-10,
 		// arriving 3-13 gives 13-10=3 > 1, so messages 11 and 12 are fetched with the range "3-10"
@@ -107,10 +107,10 @@ public class MqttCallback implements IMqttCallback {
 			String reqSeqPeriod = period+"-"+seq;
 			String localPeriod = cachePeriod+"-"+cacheSeq;
 			//消息序号不连续，拉取丢失的消息
-			mqttService.getIMManagerInternal().queryLoseMessages(mqttService, topic_,
+			mqttService.getIMManagerInternal().queryLoseMessages(mqttService, packetTopic,
 					localPeriod,
 					reqSeqPeriod,mqttService.getIMManagerInternal().new QueryMsgRequestHandler(mqttService,
-							topic_, reqSeqPeriod, false, null,true,proPacket));			
+							packetTopic, reqSeqPeriod, false, null,true,proPacket));			
 		} else {
 
 			//收到的消息，是否是自定义消息（用来操作mqtt）
@@ -139,8 +139,8 @@ public class MqttCallback implements IMqttCallback {
 				//上面收到操作性消息 时，需要记录当前时序
 
 				//同时 记录收到这个消息时的  订阅的主题的时序，收到非操作性消息 再更新配置文件
-				IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(topic_, period);
-				IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(topic_, seq);
+				IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(packetTopic, period);
+				IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(packetTopic, seq);
 			} else {
 				
 				//主题不为空，消息序号有效
@@ -157,8 +157,8 @@ public class MqttCallback implements IMqttCallback {
 					// twice.
 					if(isSaveSuccess) {
 						//保存消息成功，记录主题时序
-						IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(topic_, period);
-						IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(topic_, seq);
+						IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(packetTopic, period);
+						IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(packetTopic, seq);
 						List<IMMessageEntity> imMessageList = new ArrayList<IMMessageEntity>();
 						// The message is read back by muuid so the broadcast carries the stored
 						// row rather than the parsed packet.
