@@ -21,7 +21,7 @@ public class IMLogUtils {
     public static boolean ISDEBUG = false;
     public static String APP_LOGDIRNAME = "imsdk_" + android.os.Process.myPid();
 
-    static void setDebug11(Context ctx, boolean isDebug, String appLogFileDirName) {
+    static void setDebug(Context ctx, boolean isDebug, String appLogFileDirName) {
 
         ISDEBUG = isDebug;
         IMAppPreferences.getInstance(ctx).setDebug(isDebug);
