@@ -235,9 +235,8 @@ public class IMLogUtils {
     private static String getIMLogDir() {
 
         // /mnt/sdcard/imsdk/ + APP_LOGDIRNAME + "/"
-        String result = Environment.getExternalStorageDirectory().getPath()
+        return Environment.getExternalStorageDirectory().getPath()
                 + "/imsdk/" + APP_LOGDIRNAME + "/";
-        return result;
     }
 
     /**
@@ -256,8 +255,7 @@ public class IMLogUtils {
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
         String dateTimeString = dateFormatter.format(new Date());
         String fileName = dateTimeString + ".log";
-        String filePath = getIMLogDir() + dateTimeString + "/" + fileName;
-        return filePath;
+        return getIMLogDir() + dateTimeString + "/" + fileName;
     }
 
     // 递归删除目录下的所有文件及子目录下所有文件
@@ -281,8 +279,7 @@ public class IMLogUtils {
     }
 
     private static boolean deleteDir(String path) {
-        File dir = new File(path);
-        return deleteDir(dir);
+        return deleteDir(new File(path));
     }
 
 }
