@@ -32,15 +32,15 @@ public class PahoMqttClient implements IMqttClient {
 
     @Override
     public void connect(IMqttConnectOptions options) throws MqttException {
-        org.eclipse.paho.client.mqttv3.MqttConnectOptions o = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
-        o.setCleanSession(options.getCleanSession());
-        o.setKeepAliveInterval(options.getKeepAliveInterval());
-        o.setUserName(options.getUserName());
+        org.eclipse.paho.client.mqttv3.MqttConnectOptions pahoOptions = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+        pahoOptions.setCleanSession(options.getCleanSession());
+        pahoOptions.setKeepAliveInterval(options.getKeepAliveInterval());
+        pahoOptions.setUserName(options.getUserName());
         if (options.getPassword() != null) {
-            o.setPassword(options.getPassword());
+            pahoOptions.setPassword(options.getPassword());
         }
         try {
-            client.connect(o);
+            client.connect(pahoOptions);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new MqttException(e);
         }
