@@ -9,10 +9,10 @@ import java.util.Comparator;
  */
 public class PinyinAndNumComparator implements Comparator{
 	@Override
-	public int compare(Object obj1, Object obj2) {
+	public int compare(Object lhs, Object rhs) {
 		int result = 1;
-		ContactsInformation oa = (ContactsInformation)obj1;
-		ContactsInformation ob = (ContactsInformation)obj2;
+		ContactsInformation oa = (ContactsInformation)lhs;
+		ContactsInformation ob = (ContactsInformation)rhs;
 		String pinyinA = oa.getPinyin().toString().toLowerCase();
 		String pinyinB = ob.getPinyin().toString().toLowerCase();
 		if(pinyinA.length()==0){
