@@ -13,8 +13,8 @@ public class PinyinAndNumComparator implements Comparator{
 		int result = 1;
 		ContactsInformation oa = (ContactsInformation)lhs;
 		ContactsInformation ob = (ContactsInformation)rhs;
-		String pinyinA = oa.getPinyin().toString().toLowerCase();
-		String pinyinB = ob.getPinyin().toString().toLowerCase();
+		String pinyinA = oa.getPinyin().toLowerCase();
+		String pinyinB = ob.getPinyin().toLowerCase();
 		if(pinyinA.length()==0){
 			pinyinA=" ";
 		}
