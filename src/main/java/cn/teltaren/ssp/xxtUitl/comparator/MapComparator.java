@@ -24,10 +24,8 @@ public class MapComparator implements Comparator<Map<String, String>> {
 
 	@Override
 	public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-		String time1 = null;
-		String time2 = null;
-		time1 = lhs.get("time");
-		time2 = rhs.get("time");
+		String time1 = lhs.get("time");
+		String time2 = rhs.get("time");
 		if (time2 == null) {
 			time2 = "0";
 		}
