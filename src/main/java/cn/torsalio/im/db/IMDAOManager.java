@@ -25,7 +25,7 @@ public class IMDAOManager extends IMDAOHelper {
      * This hides IMDAOHelper.getInstance and returns the IMDAOManager singleton, not the base one.
      */
     public static IMDAOHelper getInstance(Context context) {
-        return getInstance_2(context);
+        return getManagerInstance(context);
     }
 
     /**
@@ -36,7 +36,7 @@ public class IMDAOManager extends IMDAOHelper {
         super(context);
     }
 
-    public static IMDAOManager getInstance_2(Context context) {
+    public static IMDAOManager getManagerInstance(Context context) {
         if (instance == null) {
             synchronized (IMDAOManager.class) {
                 if (instance == null) {

@@ -361,7 +361,7 @@ public class IMManager {
      */
     public synchronized void clearMessageCache(Context context){
         // Unlike the send methods, this runs whether or not the service is marked started.
-        IMDAOManager.getInstance_2(context).clearLocalData();
+        IMDAOManager.getManagerInstance(context).clearLocalData();
     }
 
 }

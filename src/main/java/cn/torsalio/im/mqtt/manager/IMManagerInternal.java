@@ -81,7 +81,7 @@ public class IMManagerInternal {
 				+ messageEntity);
 		// The message is stored before sending. Success updates that row with the server result,
 		// and failure deletes it by local id.
-		IMDAOManager.getInstance_2(context)
+		IMDAOManager.getManagerInstance(context)
 				.saveMessage(context, messageEntity);
 		IMAPI.sendMessage(context, messageEntity.changeToProcPacket(),
 				new IMRequestHandler<IMMessageEntity>() {
@@ -92,7 +92,7 @@ public class IMManagerInternal {
 							IMLogUtils.d(getTAG(),
 									"sendMessageByHttp success to update messageEntity:"
 											+ result);
-							IMDAOManager.getInstance_2(context)
+							IMDAOManager.getManagerInstance(context)
 									.updateMessageOne(context, result);
 						}
 					}
@@ -104,7 +104,7 @@ public class IMManagerInternal {
 										+ messageEntity);
 						handler.onFailure(errorCode, errorMsg);
 						IMDAOManager
-								.getInstance_2(context)
+								.getManagerInstance(context)
 								.deleteMessageByLocalMid(
 										messageEntity.getLocalMid());
 					}
@@ -145,7 +145,7 @@ public class IMManagerInternal {
 					"had start query topic and message, bofore to connect mqtt");
 			// Locally stored messages newer than the account's create time are broadcast before
 			// the network fetch starts.
-			List<IMMessageEntity> list = IMDAOManager.getInstance_2(context)
+			List<IMMessageEntity> list = IMDAOManager.getManagerInstance(context)
 					.selectMessage(
 							IMAccountPreferences.getInstance(context)
 									.getCreateTime());
@@ -343,7 +343,7 @@ public class IMManagerInternal {
 					}
 					// Only packets that were newly saved are broadcast. Duplicates are removed by
 					// the DAO.
-					List<IMMessageEntity> saveSuccessMessages = IMDAOManager.getInstance_2(context).clearRepeatMessagesAndSaveDb(context,imMessages);// 入库成功的消息进行广播
+					List<IMMessageEntity> saveSuccessMessages = IMDAOManager.getManagerInstance(context).clearRepeatMessagesAndSaveDb(context,imMessages);// 入库成功的消息进行广播
 					// The position is saved even when some packets were duplicates or skipped
 					// system packets.
 					IMAccountPreferences.getInstance(context).setDBTopicPeriod(topic, currentPeriod);// 保存数据
@@ -433,7 +433,7 @@ public class IMManagerInternal {
 					&& proPacket.getSeq() > 0) {
 				IMMessageEntity messageEntity = proPacket.changeToMessageEntity();
 				IMLogUtils.d(getTAG(), "messageEntity：" + messageEntity);
-				boolean isSaveSuccess = IMDAOManager.getInstance_2(mqttService).saveMessage(mqttService, messageEntity);
+				boolean isSaveSuccess = IMDAOManager.getManagerInstance(mqttService).saveMessage(mqttService, messageEntity);
 				if (isSaveSuccess) {
 					IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(proPacket.getTopic(), pointPeriod);// 保存数据
 					IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(proPacket.getTopic(), pointSeq);// 保存数据
@@ -441,7 +441,7 @@ public class IMManagerInternal {
 					List<IMMessageEntity> list = new ArrayList<IMMessageEntity>();// 入库成功的消息进行广播
 					// Re-read by muuid to get the row with its database-assigned id before
 					// broadcasting.
-					IMMessageEntity imMessageEntity = IMDAOManager.getInstance_2(mqttService).selectMessageByMuuid(messageEntity.getMuuid());// 为得到自增长id
+					IMMessageEntity imMessageEntity = IMDAOManager.getManagerInstance(mqttService).selectMessageByMuuid(messageEntity.getMuuid());// 为得到自增长id
 					if (imMessageEntity != null) {
 						list.add(imMessageEntity);
 						IMManagerUtils.broadcastToPushMessage(mqttService, list);

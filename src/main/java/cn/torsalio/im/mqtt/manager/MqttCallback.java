@@ -151,7 +151,7 @@ public class MqttCallback implements IMqttCallback {
 		        	//保存消息到数据库，判断是否保存成功(返回的状态是新消息)，如果成功保存到数据库,数据库已经存在相同的消息，不认为是新消息
 					IMMessageEntity messageEntity = proPacket.changeToMessageEntity();
 					
-					boolean isSaveSuccess = IMDAOManager.getInstance_2(mqttService).saveMessage(mqttService, messageEntity);
+					boolean isSaveSuccess = IMDAOManager.getManagerInstance(mqttService).saveMessage(mqttService, messageEntity);
 					// saveMessage returning false, for example for a duplicate, skips the
 					// broadcast and the DB position update, so a repeated packet is not shown
 					// twice.
@@ -162,7 +162,7 @@ public class MqttCallback implements IMqttCallback {
 						List<IMMessageEntity> imMessageList = new ArrayList<IMMessageEntity>();
 						// The message is read back by muuid so the broadcast carries the stored
 						// row rather than the parsed packet.
-						IMMessageEntity imMessageEntity = IMDAOManager.getInstance_2(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
+						IMMessageEntity imMessageEntity = IMDAOManager.getManagerInstance(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
 						if(imMessageEntity!=null){
 							imMessageList.add(imMessageEntity);
 							//发送消息到界面

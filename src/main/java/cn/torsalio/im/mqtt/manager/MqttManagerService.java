@@ -116,7 +116,7 @@ public class MqttManagerService extends Service {
             }
 
             // The database is reset only after all HTTP and pool work has been cancelled.
-            IMDAOManager.getInstance_2(mContext).reset();
+            IMDAOManager.getManagerInstance(mContext).reset();
 
             // Releases a caller waiting on the latch; the count check keeps a latch already at
             // zero untouched.

@@ -84,7 +84,7 @@ public class MsgCommitteeJobTest {
 			((EditText) chat.findViewById(R.id.etInput)).setText("周五开家委会");
 			chat.findViewById(R.id.btnSend).performClick();
 			// the IM layer keeps the message once the IM service has taken it
-			LocalPlatform.waitFor(() -> IMDAOManager.getInstance_2(chat).selectMessageByMuuid("pm-1") != null);
+			LocalPlatform.waitFor(() -> IMDAOManager.getManagerInstance(chat).selectMessageByMuuid("pm-1") != null);
 		}
 		JSONObject packet = new JSONObject(published.get(0)).getJSONObject("data");
 		assertEquals("/groupsd/77", packet.getString("to"));

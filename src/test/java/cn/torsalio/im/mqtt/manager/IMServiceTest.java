@@ -114,7 +114,7 @@ public class IMServiceTest {
         peer.publish(TOPIC, JSON.toJSONString(packet("chat", "private", 1, "hello from peer")).getBytes(StandardCharsets.UTF_8), 1, false);
         waitFor(() -> !received.isEmpty());
         assertEquals("hello from peer", received.get(0).getPayload());
-        assertEquals("hello from peer", IMDAOManager.getInstance_2(app).selectMessageByMuuid("m-1").getPayload());
+        assertEquals("hello from peer", IMDAOManager.getManagerInstance(app).selectMessageByMuuid("m-1").getPayload());
 
         IMMessageEntity out = new IMMessageEntity();
         out.setTopic(TOPIC);
@@ -228,8 +228,8 @@ public class IMServiceTest {
         second.setLocalMid(null);
         im.fetchBizData = "{\"procPackets\":" + JSON.toJSONString(new ProcPacket[]{first, second}) + ",\"fetchOver\":true}";
         connect();
-        assertEquals("first", IMDAOManager.getInstance_2(app).selectMessageByMuuid(first.getMuuid()).getPayload());
-        assertEquals("second", IMDAOManager.getInstance_2(app).selectMessageByMuuid(second.getMuuid()).getPayload());
+        assertEquals("first", IMDAOManager.getManagerInstance(app).selectMessageByMuuid(first.getMuuid()).getPayload());
+        assertEquals("second", IMDAOManager.getManagerInstance(app).selectMessageByMuuid(second.getMuuid()).getPayload());
     }
 
     @Test
