@@ -338,9 +338,8 @@ public class IMManagerUtils {
 			Context context) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> runningService = myManager
+		return myManager
 				.getRunningServices(200);
-		return runningService;
 	}
 
 	/**
