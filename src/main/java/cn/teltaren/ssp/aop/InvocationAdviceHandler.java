@@ -20,9 +20,9 @@ import java.util.Set;
 public class InvocationAdviceHandler implements InvocationHandler {
 
     // 保存被代理的目标
-    private IApiCallBack obj;
+    private IApiCallBack callBack;
 
-    private IApiCallBack2 obj2;
+    private IApiCallBack2 zipCallBack;
 
     private static Class clazz;
 
@@ -30,11 +30,11 @@ public class InvocationAdviceHandler implements InvocationHandler {
     }
 
     private InvocationAdviceHandler(Object obj) {
-        this.obj = (IApiCallBack) obj;
+        this.callBack = (IApiCallBack) obj;
     }
 
     private InvocationAdviceHandler(Object obj, String xx) {
-        this.obj2 = (IApiCallBack2) obj;
+        this.zipCallBack = (IApiCallBack2) obj;
     }
 
     /** Every interface of the target's class and its superclasses: a callback often inherits IApiCallBack. */
@@ -77,17 +77,17 @@ public class InvocationAdviceHandler implements InvocationHandler {
         Object returnObject =null;
 		// Advice hooks are looked up on the target itself: before runs ahead of the call, then
 		// afterReturning, then decryption on the arguments.
-		if(obj instanceof IMethodBeforeAdvice){
-			((IMethodBeforeAdvice) obj).before(args, method);
+		if(callBack instanceof IMethodBeforeAdvice){
+			((IMethodBeforeAdvice) callBack).before(args, method);
 		}
         // If the target method throws, the exception arrives wrapped in InvocationTargetException
         // and no later hook runs.
-        returnObject = method.invoke(obj, args);
-		if(obj instanceof IAfterReturningAdvice){
-			((IAfterReturningAdvice)obj).afterReturning(method, args, returnObject);
+        returnObject = method.invoke(callBack, args);
+		if(callBack instanceof IAfterReturningAdvice){
+			((IAfterReturningAdvice)callBack).afterReturning(method, args, returnObject);
 		}
-		if(obj instanceof IDecryptionAdvice){
-			((IDecryptionAdvice)obj).decryption(args);
+		if(callBack instanceof IDecryptionAdvice){
+			((IDecryptionAdvice)callBack).decryption(args);
 		}
         return returnObject;
     }
