@@ -11,14 +11,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 /**
- * Same as InvocationAdviceHandler, but proxies an IApiCallBack2 target held in obj2.
+ * Same as InvocationAdviceHandler, but proxies an IApiCallBack2 target held in zipCallBack.
  */
 public class InvocationAdviceHandler2 implements InvocationHandler {
 
     // 保存被代理的目标
-    private IApiCallBack obj;
+    private IApiCallBack callBack;
 
-    private IApiCallBack2 obj2;
+    private IApiCallBack2 zipCallBack;
 
     private static Class clazz;
 
@@ -26,15 +26,16 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
     }
 
     private InvocationAdviceHandler2(Object obj) {
-        this.obj = (IApiCallBack) obj;
+        this.callBack = (IApiCallBack) obj;
     }
 
     private InvocationAdviceHandler2(Object obj, String xx) {
-        this.obj2 = (IApiCallBack2) obj;
+        this.zipCallBack = (IApiCallBack2) obj;
     }
 
     /**
-     * Uses the one-argument constructor, which fills obj, not obj2; invoke then calls obj.
+     * Uses the one-argument constructor, which fills callBack, not zipCallBack; invoke then calls
+     * callBack.
      */
     public static Object getInstance(Object obj , Class t) {
         Object retObject = Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
@@ -51,8 +52,8 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
 
 
     /**
-     * The only factory that fills obj2; the target must be an IApiCallBack2 or the cast throws
-     * ClassCastException.
+     * The only factory that fills zipCallBack; the target must be an IApiCallBack2 or the cast
+     * throws ClassCastException.
      */
     public static Object getInstance2(Object obj) {
         return Proxy.newProxyInstance(obj.getClass().getClassLoader(), InvocationAdviceHandler.interfaces(obj),
@@ -64,12 +65,12 @@ public class InvocationAdviceHandler2 implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // 调用方法之前，我们可以添加自己的操作
         Object returnObject =null;
-        Object target = obj2 != null ? obj2 : obj;
+        Object target = zipCallBack != null ? zipCallBack : callBack;
         if(target instanceof IMethodBeforeAdvice){
             ((IMethodBeforeAdvice) target).before(args, method);
         }
-        // The call and all three hooks go to the target (obj2, or obj when obj2 is unset), in the
-        // order before, call, afterReturning, decryption.
+        // The call and all three hooks go to the target (zipCallBack, or callBack when zipCallBack
+        // is unset), in the order before, call, afterReturning, decryption.
         returnObject = method.invoke(target, args);
         if(target instanceof IAfterReturningAdvice){
             ((IAfterReturningAdvice)target).afterReturning(method, args, returnObject);
