@@ -57,11 +57,11 @@ public class AsynchImageLoaderUtil {
      * 加载图片
      *
      * @param imageView
-     * @param options1  图片的配置选项，为空时使用默认选项
+     * @param displayOptions  图片的配置选项，为空时使用默认选项
      */
-    public void displayImage(String url, ImageView imageView, DisplayImageOptions options1) {
-        // A null options1 falls back to the options captured by getInstance.
-        imageLoader.displayImage(url, imageView, options1 == null ? options : options1);
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions displayOptions) {
+        // A null displayOptions falls back to the options captured by getInstance.
+        imageLoader.displayImage(url, imageView, displayOptions == null ? options : displayOptions);
     }
 
     public void displayLocalImage(String url, ImageView imageView, DisplayImageOptions options) {
