@@ -28,12 +28,12 @@ public class PinyinAndNumComparator implements Comparator{
 		}else if(pinyinA.charAt(0)>47&&pinyinA.charAt(0)<58){//当为数字时
 			String sa = pinyinA.replaceAll("[^0-9]", ""); 
 	        String sb = pinyinB.replaceAll("[^0-9]", ""); 
-			Long oA = 0L;
+			Long difference = 0L;
 			try{
-				oA = Long.valueOf(sa)-Long.valueOf(sb);
+				difference = Long.valueOf(sa)-Long.valueOf(sb);
 			}catch(Exception e){
 			}
-			return (oA > 0) ? 1 : ((oA < 0) ? -1 : 0);
+			return (difference > 0) ? 1 : ((difference < 0) ? -1 : 0);
 		}else{
 			if(pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""))!=0){
 				return pinyinA.replaceAll("[0-9]", "").compareToIgnoreCase(pinyinB.replaceAll("[0-9]", ""));
@@ -49,12 +49,12 @@ public class PinyinAndNumComparator implements Comparator{
 			if("".equals(sb)){ 
 	            return result; 
 	        } 
-			Long oA1 = 0L;
+			Long difference = 0L;
 			try{
-			 oA1 = Long.valueOf(sa)-Long.valueOf(sb);
+			 difference = Long.valueOf(sa)-Long.valueOf(sb);
 			}catch(Exception e){
 			}
-			return (oA1 > 0) ? 1 : -1;
+			return (difference > 0) ? 1 : -1;
 		}
 	}
 
