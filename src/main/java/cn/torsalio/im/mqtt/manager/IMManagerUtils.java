@@ -159,7 +159,7 @@ public class IMManagerUtils {
 		Calendar wakeUpTime = Calendar.getInstance();
 		IMLogUtils.d(getTAG(), "scheduleNextPing  pingSender MqttManagerService.mqtt_keep_connection_multiple = "+MqttManagerService.mqtt_keep_connection_multiple.get());
 		wakeUpTime
-				.add(Calendar.SECOND, 60 * MqttManagerService.mqtt_keep_connection_multiple.get());
+				.add(Calendar.SECOND, MqttManagerService.MQTT_KEEP_CONNECTION * MqttManagerService.mqtt_keep_connection_multiple.get());
 		AlarmManager aMgr = (AlarmManager) (context
 				.getSystemService(Context.ALARM_SERVICE));
 		// Cancelling first leaves at most one pending ping alarm.
