@@ -203,7 +203,7 @@ public class IMManagerUtils {
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, pIntent);
+					MqttManagerService.SERVICE_KEEP_START, pIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class IMManagerUtils {
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, pIntent);
+					MqttManagerService.SERVICE_KEEP_START, pIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -431,7 +431,7 @@ public class IMManagerUtils {
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(bPendIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, bPendIntent);
+					MqttManagerService.SERVICE_KEEP_START, bPendIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
