@@ -58,9 +58,9 @@ public class AudioUtility {
 	private Handler mhandler;
 	String mAudioOnPlay = null; // 正在播放的音频名称
 
-	public AudioUtility(Context context, AudioStatusListener l) {
+	public AudioUtility(Context context, AudioStatusListener listener) {
 		mContext = context;
-		mStatusListener = l;
+		mStatusListener = listener;
 		mhandler = new Handler();
 	}
 
