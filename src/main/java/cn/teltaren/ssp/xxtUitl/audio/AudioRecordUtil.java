@@ -60,9 +60,9 @@ public class AudioRecordUtil {
 	private Handler mhandler;
 	String mAudioOnPlay = null; // 正在播放的音频名称
 
-	public AudioRecordUtil(Context context, RecordListener l) {
+	public AudioRecordUtil(Context context, RecordListener listener) {
 		mContext = context;
-		mStatusListener = l;
+		mStatusListener = listener;
 		mhandler = new Handler();
 	}
 
