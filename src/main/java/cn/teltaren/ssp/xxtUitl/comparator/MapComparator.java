@@ -563,12 +563,12 @@ public class MapComparator implements Comparator<Map<String, String>> {
 		
 		ArrayList<SendGroupsMsgBean> currentschoolmsglists = curdb.QueryGuangdongUnreadForToolsList();
 		for(int i=0;i<toollists.size();i++){
-			ToolsBean tb3 = toollists.get(i);
-			tb3.setIsunread(false);
+			ToolsBean tool = toollists.get(i);
+			tool.setIsunread(false);
 			if(currentschoolmsglists!=null&&currentschoolmsglists.size()>0){
 				for(int j=0;j<currentschoolmsglists.size();j++){
 					if(toollists.get(i).getType() == currentschoolmsglists.get(j).getSendType()){
-						tb3.setIsunread(true);
+						tool.setIsunread(true);
 						break;
 					}
 				}
