@@ -236,8 +236,8 @@ public class CallCtdPopuWindow extends PopupWindow implements
 							// If the stored flag is true, the confirmation screen is skipped and
 							// the call screen opens directly. That path still requires a non-empty
 							// ctd value.
-							boolean showPromt = sp.getBoolean("notShowPrompted", false);
-							if(showPromt){
+							boolean skipPrompt = sp.getBoolean("notShowPrompted", false);
+							if(skipPrompt){
 								if(contactInfo.getCtd()==null||contactInfo.getCtd().equals("")){
 									Toast.makeText(mcontext, "不能拨打CTD电话",
 											Toast.LENGTH_LONG).show();
