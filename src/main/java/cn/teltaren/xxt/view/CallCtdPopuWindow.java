@@ -112,8 +112,8 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			int mEnd = mStart + str_m.length();
 
 			SpannableStringBuilder str = new SpannableStringBuilder(m);
-			ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
-			str.setSpan(span1, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+			str.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			callphoneDescript.setText(str);
 			callphoneDescript.setVisibility(View.VISIBLE);
 			generalCallPhoneDescript.setVisibility(View.VISIBLE);
@@ -222,12 +222,12 @@ public class CallCtdPopuWindow extends PopupWindow implements
 						if(contactInfo!=null && !TextUtils.isEmpty(contactInfo.getShortPhone())){
 							// ACTION_DIAL only opens the dialer with the short number filled in.
 							// It never places the call by itself.
-							Intent intent1 = new Intent(Intent.ACTION_DIAL,  
+							Intent dial = new Intent(Intent.ACTION_DIAL,  
 								      Uri.parse("tel:"+contactInfo.getShortPhone()));
 								      // NEW_TASK lets startActivity work when mcontext is not an
 								      // Activity.
-								      intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								      mcontext.startActivity(intent1);
+								      dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								      mcontext.startActivity(dial);
 						}
 					}else {
 						if (isCTDable) {
@@ -276,18 +276,18 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			public void onClick(View arg0) {
 				dismiss();
 				if(pkName.equals("cn.teltaren.xxt.zhejiang") || pkName.equals("cn.teltaren.xxt.android.teacher")){
-					 Role role2 = BaseApplication.getRole();
+					 Role role = BaseApplication.getRole();
 					 // A null role still dials here. Only userType 2 is blocked in these two
 					 // packages.
-					 if(role2 == null || role2.getUserType() != 2){
-						  Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
-						  intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						  mcontext.startActivity(intent1);
+					 if(role == null || role.getUserType() != 2){
+						  Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
+						  dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						  mcontext.startActivity(dial);
 					 }
 				}else{
-					 Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
-					 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					 mcontext.startActivity(intent1);
+					 Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
+					 dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					 mcontext.startActivity(dial);
 				}
 			}
 		});
@@ -480,8 +480,8 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			int mEnd = mStart + str_m.length() + 2;
 
 			SpannableStringBuilder str = new SpannableStringBuilder(m);
-			ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
-			str.setSpan(span1, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+			str.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			callphoneDescript.setText(str);
 		}
 		
