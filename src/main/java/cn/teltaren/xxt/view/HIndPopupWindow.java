@@ -79,7 +79,7 @@ public class HIndPopupWindow extends PopupWindow implements IApiCallBack{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.hind_layout, null);
 		setContentView(mMenuView);
-		RelativeLayout layout1 = (RelativeLayout) mMenuView.findViewById(R.id.hindcontentLayout);
+		RelativeLayout contentLayout = (RelativeLayout) mMenuView.findViewById(R.id.hindcontentLayout);
 		this.setWidth(LayoutParams.FILL_PARENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -137,7 +137,7 @@ public class HIndPopupWindow extends PopupWindow implements IApiCallBack{
 		}
 		
 		
-		layout1.setOnClickListener(new View.OnClickListener() {
+		contentLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				// Any non-zero fromType, including TOOLACTIVITYTYPE, counts as a single-hint
