@@ -69,9 +69,9 @@ public class ClearEditText extends EditText implements TextWatcher,
 				// The hit area is the column between the right padding and the icon's left edge.
 				// For example, width 300, totalPaddingRight 60 and paddingRight 10 give 240 < x <
 				// 290.
-				boolean tuch = event.getX() > (getWidth() - getTotalPaddingRight())
+				boolean onClearIcon = event.getX() > (getWidth() - getTotalPaddingRight())
 						&& (event.getX() < ((getWidth() - getPaddingRight())));
-				if (tuch) {
+				if (onClearIcon) {
 					setText("");
 				}
 			}
