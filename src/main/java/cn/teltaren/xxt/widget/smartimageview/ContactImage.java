@@ -23,7 +23,7 @@ public class ContactImage implements SmartImage {
 	@SuppressLint("NewApi")
 	@Override
 	public Bitmap getBitmap(Context context) {
-		Bitmap d = null;
+		Bitmap bitmap = null;
 		
 		ContentResolver cr = context.getContentResolver();
 		InputStream is = null;
@@ -34,7 +34,7 @@ public class ContactImage implements SmartImage {
 			is = ContactsContract.Contacts.openContactPhotoInputStream(cr,
 						ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
 			
-			if(is != null) d = BitmapFactory.decodeStream(is);
+			if(is != null) bitmap = BitmapFactory.decodeStream(is);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -47,7 +47,7 @@ public class ContactImage implements SmartImage {
 			}
 		}
 		
-		return d;
+		return bitmap;
 	}
 
 }
