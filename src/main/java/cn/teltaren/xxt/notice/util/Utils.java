@@ -135,8 +135,7 @@ public class Utils {
 		if(path==null)
 			return false;		
 		File file = new File(path);
-		boolean isExit = file.exists();
-		return isExit;
+		return file.exists();
 	}
 	
 	public static String getShareDocPath(String fileName,String docName) {
