@@ -60,13 +60,13 @@ public class ChildAdapter extends BaseAdapter {
    	}
 
    	@Override
-   	public Object getItem(int arg0) {
-   		return docList!=null?docList.get(arg0):null;
+   	public Object getItem(int position) {
+   		return docList!=null?docList.get(position):null;
    	}
 
    	@Override
-   	public long getItemId(int arg0) {
-   		return arg0;
+   	public long getItemId(int position) {
+   		return position;
    	}
        public class ParentListItem{
 			TextView  docName,docSize,docPreView,docDownLoad;
