@@ -33,14 +33,14 @@ public class ClassGridAdapter extends BaseAdapter {
 	}
 
 	private String[] parseClassNameItems(String classNamesStr){
-		String [] list1 = null;
+		String [] items = null;
 		if(classNamesStr != null){
 			// Splits on commas; for example "一班,二班" gives two cells. Trailing empty pieces are
 			// dropped by String.split.
 			list = classNamesStr.split(",");
-		    list1 = list;
+		    items = list;
 		}
-		return list1;
+		return items;
 	}
 
 	@Override
