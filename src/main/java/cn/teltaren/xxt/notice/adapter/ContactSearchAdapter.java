@@ -208,11 +208,11 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 							// contact's phone prefilled and an empty body. Other users open an
 							// in-app screen that receives the contact under "personContacts".
 							if(BaseApplication.getRole().getUserType()==2){
-								Intent  myIntentDial = new Intent( "android.intent.action.VIEW");  
-								myIntentDial.putExtra("address", c.getPhone());
-								myIntentDial.putExtra("sms_body", "");
-								myIntentDial.setType("vnd.android-dir/mms-sms");  
-								mActivity.startActivity(myIntentDial);
+								Intent  smsIntent = new Intent( "android.intent.action.VIEW");  
+								smsIntent.putExtra("address", c.getPhone());
+								smsIntent.putExtra("sms_body", "");
+								smsIntent.setType("vnd.android-dir/mms-sms");  
+								mActivity.startActivity(smsIntent);
 							}else{
 								Bundle b = new Bundle();
 								b.putSerializable("personContacts", c);
