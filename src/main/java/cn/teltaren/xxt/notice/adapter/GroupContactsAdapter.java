@@ -335,7 +335,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
     @Override
     public ClassItem getGroup(int groupPosition) {
         if (this.item != null) {
-            return (ClassItem) this.item.getItems().get(groupPosition);
+            return this.item.getItems().get(groupPosition);
         }
         return null;
     }
@@ -362,7 +362,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final ClassItem gc = (ClassItem) this.item.getItems().get(groupPosition);
+        final ClassItem gc = this.item.getItems().get(groupPosition);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.notice_group_contact_item, parent, false);
