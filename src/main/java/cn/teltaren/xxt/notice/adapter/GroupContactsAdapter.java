@@ -427,7 +427,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         return true;
     }
