@@ -66,7 +66,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 	private OnItemButtonClickListener mListener=null;
 	private int userId=BaseApplication.getRole().getUserId();
 	
-	SchoolNoticeListBean deleteCampusnews;
+	SchoolNoticeListBean deleteNotice;
 	int praiseCampusnews;
 
 	public SchoolNoticeAdapter(Context context, ArrayList<SchoolNoticeListBean> list){
@@ -233,7 +233,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 						DialogUtil.showProgressDialog(mContext, "正在删除公告，请稍候...");
 						SchoolNoticeRequestApi.getInstance().DelSchoolNotice(mContext, item.getId(), SchoolNoticeAdapter.this);
 						// Remembers which notice the pending delete refers to, for onGetResult.
-						deleteCampusnews=item;
+						deleteNotice=item;
 					}
 					
 				});
@@ -384,11 +384,11 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 	public void onGetResult(String optType, String status, JSONObject jsonObject, int tag) {
 		DialogUtil.closeProgressDialog();
 		// "100103" is the only status handled. The row removed is the one remembered in
-		// deleteCampusnews, so only the most recently confirmed delete is tracked.
+		// deleteNotice, so only the most recently confirmed delete is tracked.
 		if(status.equals("100103")){
-			list.remove(deleteCampusnews);
+			list.remove(deleteNotice);
 			//同步删除本地数据库
-			this.delSchoolNoticeData2DB(deleteCampusnews.getSchoolNoticeListBeanId());
+			this.delSchoolNoticeData2DB(deleteNotice.getSchoolNoticeListBeanId());
 			this.notifyDataSetChanged();
 		}
 	}
