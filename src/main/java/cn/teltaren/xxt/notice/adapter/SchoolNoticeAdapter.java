@@ -315,8 +315,8 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 				if(items.get(i).toString().startsWith("<f")){
 					// Strips the brackets and keeps the 3 characters after "f". For example,
 					// "<f001>" becomes "f001" and then "001".
-					String mes1=items.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
-					emojiList.set(i, emoji.getImg(mContext,mes1));
+					String faceCode=items.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
+					emojiList.set(i, emoji.getImg(mContext,faceCode));
 				}
 				LogUtil.showLog("mesitem", "-------->"+items.get(i).toString());
 			}
