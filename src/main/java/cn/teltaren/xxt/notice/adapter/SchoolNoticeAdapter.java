@@ -165,15 +165,15 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
         // The row position is stored as a String tag.
         holder.gridView.setTag(position+"");
 		if (img!=null&&img.size()>0){
-			Image tmp=null;
+			Image image=null;
 			Iterator<Image> iterator=img.iterator(); 
 			String[] imgs=new String[img.size()];
 			final String[] imgsSource=new String[img.size()];
 			int i = 0;
 			while(iterator.hasNext()){
-				tmp = iterator.next();
-				imgs[i] = tmp.getThumb();
-				imgsSource[i]=tmp.getOriginal();
+				image = iterator.next();
+				imgs[i] = image.getThumb();
+				imgsSource[i]=image.getOriginal();
 				i++;
 			}
             // 72dp per thumbnail. Three or more images use 3 columns at 216dp total; two use
