@@ -107,7 +107,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
     	holder.optLy = (LinearLayout) view.findViewById(R.id.opt_ly);
 		// The option area is a quarter of the display width; for example, a 1080-pixel screen
 		// gives 270.
-		int more_btn_width = (int)((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4;
+		int more_btn_width = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4;
 		android.widget.LinearLayout.LayoutParams morelp = new android.widget.LinearLayout.LayoutParams(more_btn_width, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.optLy.setGravity(Gravity.CENTER);
 		holder.optLy.setLayoutParams(morelp);
