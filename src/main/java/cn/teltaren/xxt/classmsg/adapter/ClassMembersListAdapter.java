@@ -222,7 +222,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
 	 * 处理网络访问的结果
 	 */
 	@Override
-	public void onGetResult(String apiName, String errorCode, JSONObject json,
+	public void onGetResult(String apiName, String cmd, JSONObject json,
 			int statusCode) {
 		try {
 			// A statusCode of 1 or a missing body is treated as a network failure. The finally
@@ -233,7 +233,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
 			}
 			// Only the delete-members reply (code 100216) changes the list. Other codes just show
 			// the server message.
-			if ("100216".equals(errorCode)) {
+			if ("100216".equals(cmd)) {
 				String msgString;
 				int state = json.getInt("state");
 				if (state == 1) {
