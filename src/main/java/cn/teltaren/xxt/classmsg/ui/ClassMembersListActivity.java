@@ -193,7 +193,7 @@ public class ClassMembersListActivity extends XXTBaseActivity implements View.On
 	}
 	@Override
 	public void onGetResult(String tag, String apiCode, JSONObject json,
-			int totalCount) {
+			int status) {
 		try {
 			// The invite button stays GONE until the first API result of any kind arrives, then
 			// appears greyed out and unclickable; it is only enabled further down once the member
@@ -204,9 +204,9 @@ public class ClassMembersListActivity extends XXTBaseActivity implements View.On
 				inviteBtn.setBackgroundResource(R.color.public_gray_soild_text_btn);
 				inviteBtn.setClickable(false);
 			}
-			// A totalCount of 1 is treated here as the failure signal, the same as a null body, so
+			// A status of 1 is treated here as the failure signal, the same as a null body, so
 			// nothing below runs and both lists keep their previous contents.
-			if(totalCount == 1 || json==null){
+			if(status == 1 || json==null){
 				ToastUtil.showToast( mContext,"网络连接出错，请重试...");
 				return;
 			}
