@@ -307,12 +307,12 @@ public class ClassOrQrCodeActivity extends
 
     @Override
     public void onGetResult(String requestCode, String api_action,
-                            JSONObject result, int totalPages) {
+                            JSONObject result, int status) {
         try {
-            // A totalPages value of 1 is treated the same as a null result and shown as a network
+            // A status value of 1 is treated the same as a null result and shown as a network
             // error before any action code is examined, so every branch below can assume a
             // non-null result.
-            if (totalPages == 1 || result == null) {
+            if (status == 1 || result == null) {
                 ToastUtil.showToast(mContext, "网络连接出错，请重试...");
                 return;
             }
