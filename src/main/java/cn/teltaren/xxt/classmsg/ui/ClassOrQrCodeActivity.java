@@ -598,7 +598,7 @@ public class ClassOrQrCodeActivity extends
         view.buildDrawingCache();
         // getDrawingCache can return null when the view has not been laid out, and createBitmap
         // would then throw; onClick catches that and abandons the share.
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap wholeWindow = view.getDrawingCache();
 
         // 获取状态栏高度
         Rect frame = new Rect();
@@ -609,10 +609,10 @@ public class ClassOrQrCodeActivity extends
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         // 去掉状态栏
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);
+        Bitmap belowStatusBar = Bitmap.createBitmap(wholeWindow, 0, statusBarHeight, width, height - statusBarHeight);
         // The cached bitmap is released only after createBitmap has built the cropped copy from
         // it, so this call must stay after the crop.
         view.destroyDrawingCache();
-        return b;
+        return belowStatusBar;
     }
 }
