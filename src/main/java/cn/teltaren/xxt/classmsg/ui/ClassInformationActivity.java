@@ -259,10 +259,10 @@ public class ClassInformationActivity extends XXTBaseActivity implements View.On
 					
 					// An empty intro leaves both the field and the label unchanged.
 					if(resule.has("intro")){
-						String introduce1 = resule.getString("intro");
-						if(introduce1 != null && introduce1.length() > 0){
-							introduce = introduce1;
-							introduceContent.setText(introduce1);
+						String replyIntro = resule.getString("intro");
+						if(replyIntro != null && replyIntro.length() > 0){
+							introduce = replyIntro;
+							introduceContent.setText(replyIntro);
 						}
 					}
 					
@@ -312,9 +312,9 @@ public class ClassInformationActivity extends XXTBaseActivity implements View.On
 		// A cancelled child returns no data, so data is read only on RESULT_OK.
 		if(resultCode == RESULT_OK){
 			if(requestCode == CLASSINTRODUCE){
-				String introduce1 = data.getStringExtra("introduce");
-				introduce = introduce1;
-				introduceContent.setText(introduce1);
+				String editedIntro = data.getStringExtra("introduce");
+				introduce = editedIntro;
+				introduceContent.setText(editedIntro);
 			}else if(requestCode == CLASSMEMBERS){
 				
 				int membersCount = data.getIntExtra("membersCount", 0);
