@@ -96,8 +96,8 @@ public class ClassIntroduceEditActivity extends XXTBaseActivity implements TextW
     private long calculateLength(CharSequence c) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+            int code = c.charAt(i);
+            if (code > 0 && code < 127) {
                 len += 1;
             } else {
                 len += 1;
