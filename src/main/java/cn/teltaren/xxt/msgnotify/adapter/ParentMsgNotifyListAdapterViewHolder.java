@@ -95,7 +95,7 @@ public class ParentMsgNotifyListAdapterViewHolder implements View.OnClickListene
 		// this row.
 		if (mMsgNotifyListBean.getResponseItems() != null && mMsgNotifyListBean.getResponseItems().size() > 0 ) {
 			for (int i = 0; i < mMsgNotifyListBean.getResponseItems().size(); i++) {
-				NotifyMyHuiFuBean  replyBean = (NotifyMyHuiFuBean) mMsgNotifyListBean.getResponseItems().get(i);
+				NotifyMyHuiFuBean  replyBean = mMsgNotifyListBean.getResponseItems().get(i);
 				mparent_msg_notify_reply_list_view.addView(createView(mContext.getResources().getString(R.string.msg_notify_my_reply_prefix) + replyBean.getContent() , mContext));
 			}
 			mparent_msg_notify_reply_list_view.setVisibility(View.VISIBLE);
