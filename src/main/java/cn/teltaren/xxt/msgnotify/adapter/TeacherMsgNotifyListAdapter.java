@@ -19,8 +19,6 @@ import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
-import cn.teltaren.xxt.bean.Audio;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.NotifyListBean;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.view.NetwordImageView;
@@ -112,7 +110,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 	public NotifyListBean getItem(int position) {
 		// getItem returns null only when the list is empty. An out-of-range position on a
 		// non-empty list still throws from List.get.
-		return (list != null && list.size() > 0) ? (NotifyListBean) list
+		return (list != null && list.size() > 0) ? list
 				.get(position) : null;
 	}
 
@@ -157,7 +155,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 					.findViewById(R.id.teacher_msg_notify_type_image);
 			holder.pic = (NetwordImageView) convertView
 					.findViewById(R.id.teacher_msg_notify_recivePic);
-			holder.voice_layout = (View) convertView
+			holder.voice_layout = convertView
 					.findViewById(R.id.teacher_msg_notify_reciveVideo);
 			convertView.setTag(holder);
 		} else {
@@ -228,7 +226,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 			// 老师端：列表显示图片及语音
 			if (item.getImages() != null && item.getImages().size() > 0) {
 				holder.pic.setVisibility(View.VISIBLE);
-				String images = ((Image) item.getImages().get(0)).getThumb();
+				String images = item.getImages().get(0).getThumb();
 				if (UIUtil.isUrl(images)) {
 					holder.pic.setImageUrl(images,
 							mmimageloader);
@@ -246,7 +244,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 					holder.voice_layout.setVisibility(View.VISIBLE);
 					TextView video_duration = (TextView) convertView
 							.findViewById(R.id.video_text);
-					video_duration.setText(((Audio) item.getAudios().get(0))
+					video_duration.setText(item.getAudios().get(0)
 							.getDuration() / 1000 + "\"");
 				}
 			} else {
