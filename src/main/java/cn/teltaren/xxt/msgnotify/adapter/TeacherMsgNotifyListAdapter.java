@@ -226,9 +226,9 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 			// 老师端：列表显示图片及语音
 			if (item.getImages() != null && item.getImages().size() > 0) {
 				holder.pic.setVisibility(View.VISIBLE);
-				String images = item.getImages().get(0).getThumb();
-				if (UIUtil.isUrl(images)) {
-					holder.pic.setImageUrl(images,
+				String thumb = item.getImages().get(0).getThumb();
+				if (UIUtil.isUrl(thumb)) {
+					holder.pic.setImageUrl(thumb,
 							mmimageloader);
 				}
 			} else {
