@@ -41,9 +41,9 @@ public class ReceiverInfoAdapter extends BaseAdapter {
 	 * A null argument is swapped for an empty list, so after this call getCount returns 0 and
 	 * never throws.
 	 */
-	public void setListContacts(List<NotifyPersonBean> l) {
-		if (l != null) {
-			this.listContacts = l;
+	public void setListContacts(List<NotifyPersonBean> contacts) {
+		if (contacts != null) {
+			this.listContacts = contacts;
 		} else {
 			this.listContacts = new ArrayList<NotifyPersonBean>();
 		}
