@@ -126,7 +126,7 @@ public class TeacherMsgNotifyUnconfirmListAdapter extends BaseAdapter {
 					.findViewById(R.id.notify_msg_send_btn);
 			holder.phoneview = (HighlightImageView) convertView
 					.findViewById(R.id.notify_phone_send_btn);
-			holder.unconfirmed_item_divide_view = (View) convertView
+			holder.unconfirmed_item_divide_view = convertView
 					.findViewById(R.id.unconfirmed_item_divide_view);
 			convertView.setTag(holder);
 		} else {
