@@ -93,7 +93,7 @@ public class MsgNotifyTypeChoseActivity extends XXTBaseActivity implements OnCli
 		} else if(v.getId() == R.id.msg_notify_type_check_bt){
 			// The index is never negative after onCreate, so this toast does not appear.
 			if(msgNotifyImportantIndex < 0){
-				Toast.makeText(this, "请先选择一种类型", 0).show();
+				Toast.makeText(this, "请先选择一种类型", Toast.LENGTH_SHORT).show();
 			} else {
 				// The incoming intent is reused as the result, so its other extras go back to the
 				// caller along with the new level.
