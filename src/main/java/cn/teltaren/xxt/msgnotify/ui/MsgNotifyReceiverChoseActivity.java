@@ -149,12 +149,12 @@ public class MsgNotifyReceiverChoseActivity extends XXTBaseActivity implements O
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.public_exit_dialog);
 		TextView tips_content = (TextView) window.findViewById(R.id.public_exit_content);
-		TextView tips_btn_0 = (TextView) window.findViewById(R.id.public_exit_cancle);
-		TextView tips_btn_1 = (TextView) window.findViewById(R.id.public_exit_submit);
+		TextView tips_cancel_btn = (TextView) window.findViewById(R.id.public_exit_cancle);
+		TextView tips_submit_btn = (TextView) window.findViewById(R.id.public_exit_submit);
 		((TextView) window.findViewById(R.id.public_exit_tile)).setVisibility(View.VISIBLE);
 		tips_content.setMovementMethod(ScrollingMovementMethod.getInstance());
         tips_content.setText("是否放弃上一次选择的对象");
-        tips_btn_1.setOnClickListener(new OnClickListener() {
+        tips_submit_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -164,9 +164,9 @@ public class MsgNotifyReceiverChoseActivity extends XXTBaseActivity implements O
 				myStartActivity(groupType);
 			}
 		});
-        tips_btn_1.setText("确定");
-        tips_btn_0.setText("取消");
-        tips_btn_0.setOnClickListener(new OnClickListener() {
+        tips_submit_btn.setText("确定");
+        tips_cancel_btn.setText("取消");
+        tips_cancel_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
