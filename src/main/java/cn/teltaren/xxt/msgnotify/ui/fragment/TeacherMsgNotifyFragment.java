@@ -343,8 +343,8 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setPositiveButton("复制", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface,
-					int paramInt) {
+			public void onClick(DialogInterface dialog,
+					int which) {
 				copyContent();
 			}
 		});
