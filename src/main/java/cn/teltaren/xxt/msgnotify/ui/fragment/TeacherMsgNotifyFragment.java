@@ -392,19 +392,17 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 			try {
 				int status = result.getInt("state");
 				if (status == 1) {
-					String apiCode = reqCode;
 					// Only responses for request code 100105 update the list; other successful
 					// codes are ignored.
-					if ("100105".equals(apiCode)) {
+					if ("100105".equals(reqCode)) {
 						// For the received-notices tab the hosting activity is assumed to be
 						// TeacherMsgNotifyListActivity; any other host makes this cast fail.
 						if (msgNotifyType == 1) {
 							((TeacherMsgNotifyListActivity) getActivity())
 									.updateReceiverIcon(false);// 取消未读消息标志。
 						}
-						String msgNotifyString = result.toString();
 						final NotifyList list = JsonUtil.parseObject(
-								msgNotifyString, NotifyList.class);
+								result.toString(), NotifyList.class);
 						final List<NotifyListBean> beans = list.getItems();
 						if (beans != null && beans.size() != 0) {
 							Collections.sort(beans, new DateComparator());
