@@ -148,7 +148,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	}
 
 	@SuppressWarnings("unused")
-	private void getData0() {
+	private void addSampleData() {
 		for (int i = 0; i < 20; i++) {
 			NotifyListBean listBean = new NotifyListBean();
 			listBean.setDt(String.valueOf(System.currentTimeMillis()));
