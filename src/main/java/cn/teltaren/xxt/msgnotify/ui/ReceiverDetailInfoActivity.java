@@ -145,7 +145,7 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
             try{
                 // A non-numeric message id closes the screen before the contacts database is
                 // opened.
-                msgId = (int)Integer.parseInt(str);
+                msgId = Integer.parseInt(str);
             }catch (Exception e){
                 Toast.makeText(this,"Message ID err!", Toast.LENGTH_LONG).show();
                 finish();
