@@ -139,13 +139,13 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
             Toast.makeText(this,"NotifyListBean err!", Toast.LENGTH_LONG).show();
             finish();
         }else{
-            String str = notifyListBean.getMsgId();
+            String msgIdText = notifyListBean.getMsgId();
             msgNotifyDt = notifyListBean.getDt();
             receiverCount = notifyListBean.getReceiverCount();
             try{
                 // A non-numeric message id closes the screen before the contacts database is
                 // opened.
-                msgId = Integer.parseInt(str);
+                msgId = Integer.parseInt(msgIdText);
             }catch (Exception e){
                 Toast.makeText(this,"Message ID err!", Toast.LENGTH_LONG).show();
                 finish();
