@@ -166,7 +166,7 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
         // When MY_DEBUG is set, fixed sample rows are added locally with no paging and no network
         // call.
         if(MY_DEBUG){
-            getData0();
+            addSampleData();
         }else{
             // Only one request at a time; a second pull or call while one is pending is dropped
             // rather than queued.
@@ -196,7 +196,7 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
         }
     }
 
-    private void getData0(){
+    private void addSampleData(){
         for(int i=0; i<20; i++){
             NotifyPersonBean notifyReceiverBean = new NotifyPersonBean();
             notifyReceiverBean.setPhone("13800000000");
