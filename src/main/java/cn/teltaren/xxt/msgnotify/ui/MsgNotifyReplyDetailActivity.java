@@ -64,8 +64,8 @@ public class MsgNotifyReplyDetailActivity extends XXTBaseActivity implements
 	int pullflag = -1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_notify_reply_detail_activity_layout);
 		this.mContext = this;
 		
