@@ -163,8 +163,7 @@ public class MsgNotifyReplyDetailActivity extends XXTBaseActivity implements
 				case 1:
 					//数据正常 解析string
 					if ("100106".equals(responseCode)) {
-						String arr = result.toString();
-						NotifyHuiFuList mNotifyHuiFuList = JsonUtil.parseObject(arr, NotifyHuiFuList.class);
+						NotifyHuiFuList mNotifyHuiFuList = JsonUtil.parseObject(result.toString(), NotifyHuiFuList.class);
 						List<NotifyHuiFuBean> list = mNotifyHuiFuList.getItems();
 						if(null != list && !list.isEmpty()){	//不能为空，否则会报错，因为加载更多时会传入最后的DT，所以加载更多不一定有数据
 							Collections.sort(list, new DateComparator());
