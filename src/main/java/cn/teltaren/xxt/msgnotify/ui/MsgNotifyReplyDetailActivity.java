@@ -151,12 +151,12 @@ public class MsgNotifyReplyDetailActivity extends XXTBaseActivity implements
 	
 	@Override
 	public void onGetResult(String requestCode, String responseCode,
-			JSONObject result,int what) {
+			JSONObject result,int status) {
 		// Both the refresh spinner and the progress dialog are closed on every result, success or
 		// failure.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
-		if(what==0){//网络请求成功
+		if(status==0){//网络请求成功
 			try {
 				int state=result.getInt("state");
 				switch(state){
