@@ -71,7 +71,7 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 	int pullflag = 0;
 	private static final int UPDATE_LIST_VIEW = 1;
 	private View mnodata_layout;
-	private String Title = "teacherid";
+	private String teacherIdKey = "teacherid";
 
 	/** 接受的Bundle参数 */
 	String teacherId;
@@ -117,8 +117,8 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 		mbundle = mintent.getExtras();
 		// If the extra is missing, teacherId stays null and the contact lookup and DB queries
 		// below run with null.
-		if (mbundle != null && mbundle.containsKey(Title)) {
-			teacherId = mbundle.getString(Title);
+		if (mbundle != null && mbundle.containsKey(teacherIdKey)) {
+			teacherId = mbundle.getString(teacherIdKey);
 		}
 
 		try {
