@@ -277,15 +277,15 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 	
 	@Override
 	public void onGetResult(String serverUrl, String servername,
-			JSONObject obj, int tag) {
+			JSONObject obj, int status) {
 		// Every reply, including failures, must end the pull animation and close the progress
 		// dialog opened in initdata.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
 		mmsg_notify_my_reply_edit_layout.setVisibility(View.GONE);
-		// Only tag 0 is read as a usable reply. Any other tag shows the generic fetch-failure
+		// Only status 0 is read as a usable reply. Any other status shows the generic fetch-failure
 		// toast.
-		if (tag == 0) {
+		if (status == 0) {
 			try {
 				int state = obj.getInt("state");
 				if (state == 1) {
