@@ -381,11 +381,11 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 	}
 
 	@Override
-	public void onGetResult(String optType, String status, JSONObject jsonObject, int tag) {
+	public void onGetResult(String optType, String cmd, JSONObject jsonObject, int tag) {
 		DialogUtil.closeProgressDialog();
-		// "100103" is the only status handled. The row removed is the one remembered in
+		// "100103" is the only command handled. The row removed is the one remembered in
 		// deleteNotice, so only the most recently confirmed delete is tracked.
-		if(status.equals("100103")){
+		if(cmd.equals("100103")){
 			list.remove(deleteNotice);
 			//同步删除本地数据库
 			this.delSchoolNoticeData2DB(deleteNotice.getSchoolNoticeListBeanId());
