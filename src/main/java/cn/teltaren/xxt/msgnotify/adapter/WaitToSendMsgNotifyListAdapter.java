@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.bean.NotifyListBean;
+import cn.teltaren.xxt.msgnotify.ui.WaitToSendMsgNotifyListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +132,7 @@ public class WaitToSendMsgNotifyListAdapter extends BaseAdapter{
 					
 					// handleMessage runs synchronously on the clicking thread instead of being
 					// queued; message 1 carries the row's bean for cancelling.
-					Message msg = mHandler.obtainMessage(1);
+					Message msg = mHandler.obtainMessage(WaitToSendMsgNotifyListActivity.CANCEL_MSG_NOTIFY);
 					msg.obj = item;
 					mHandler.handleMessage(msg);
 
