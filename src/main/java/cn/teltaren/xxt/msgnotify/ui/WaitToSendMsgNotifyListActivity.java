@@ -254,12 +254,12 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 	}
 
 	@Override
-	public void onGetResult(String method, String url, JSONObject object, int jsonObjectType) {
+	public void onGetResult(String method, String url, JSONObject object, int status) {
 		// The refresh indicator and progress dialog are closed for every answer, success or
 		// failure, so the screen cannot stay stuck loading.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
-		if (jsonObjectType == 0) {
+		if (status == 0) {
 			try {
 				// State 1 means success; any other state shows the server's "msg" text and leaves
 				// the list unchanged.
