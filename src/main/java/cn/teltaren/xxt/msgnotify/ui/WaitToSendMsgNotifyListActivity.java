@@ -254,7 +254,7 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 	}
 
 	@Override
-	public void onGetResult(String method, String url, JSONObject object, int status) {
+	public void onGetResult(String method, String cmd, JSONObject object, int status) {
 		// The refresh indicator and progress dialog are closed for every answer, success or
 		// failure, so the screen cannot stay stuck loading.
 		mRefreshListView.onRefreshComplete();
@@ -264,7 +264,7 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 				// State 1 means success; any other state shows the server's "msg" text and leaves
 				// the list unchanged.
 				if (object.getInt("state") == 1) {
-					if ("100105".equals(url)) {
+					if ("100105".equals(cmd)) {
 						NotifyList list = JsonUtil.parseObject(object.toString(), NotifyList.class);
 						ArrayList<NotifyListBean> array = list.getItems();
 						if (array == null) {
@@ -285,7 +285,7 @@ public class WaitToSendMsgNotifyListActivity extends XXTBaseActivity
 							// appended pages.
 							insertData2DB();
 						}
-					} else if ("1001010".equals(url)) {
+					} else if ("1001010".equals(cmd)) {
 						// focusNotifyListBean is the bean from the last cancel request; it is
 						// removed from the list and then from the cache by its msgId.
 						mNotifyListBeanlist.remove(focusNotifyListBean);
