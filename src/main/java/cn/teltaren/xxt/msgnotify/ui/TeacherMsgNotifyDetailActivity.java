@@ -52,7 +52,6 @@ import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.NotifyHuiFuBean;
 import cn.teltaren.xxt.bean.NotifyHuiFuList;
 import cn.teltaren.xxt.bean.NotifyListBean;
-import cn.teltaren.xxt.bean.NotifyMyHuiFuBean;
 import cn.teltaren.xxt.bean.NotifyPersonBean;
 import cn.teltaren.xxt.bean.NotifyPersonList;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -475,9 +474,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 									.createView(
 											mContext.getResources().getString(
 													R.string.msg_notify_my_reply_prefix)
-													+ ((NotifyMyHuiFuBean) mNotifyListBean
+													+ mNotifyListBean
 															.getResponseItems()
-															.get(i)).getContent(),
+															.get(i).getContent(),
 											mContext));
 				}
 
