@@ -202,8 +202,8 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 
 	}
 
-	private void initParamByNotifyListBean(NotifyListBean mNotifyListBean2) {
-		mNotifyListBean = mNotifyListBean2;
+	private void initParamByNotifyListBean(NotifyListBean bean) {
+		mNotifyListBean = bean;
 		if (mNotifyListBean == null) {
 			ToastUtil.showToast(mContext, "数据异常NotifyListBean为空！");
 			LogUtil.e(this, "mNotifyListBean ERR!");
