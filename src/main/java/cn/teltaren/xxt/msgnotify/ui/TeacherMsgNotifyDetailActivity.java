@@ -690,63 +690,63 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 	/**
 	 * 回复button触发事件
 	 * 
-	 * @param msg_notify_my_reply_btn2
-	 * @param b
+	 * @param btn
+	 * @param isGray
 	 *            void
 	 */
-	private void updateReplyButton(TextView msg_notify_my_reply_btn2, boolean b) {
+	private void updateReplyButton(TextView btn, boolean isGray) {
 		Drawable mdrawable;
-		if (b) {
-			msg_notify_my_reply_btn2.setTextColor(mContext.getResources()
+		if (isGray) {
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.text_gray));
 			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_reply_gray);
-			msg_notify_my_reply_btn2.setEnabled(false);
+			btn.setEnabled(false);
 		} else {
-			msg_notify_my_reply_btn2.setTextColor(mContext.getResources()
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.app_theme_color1));
 			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_reply);
-			msg_notify_my_reply_btn2.setEnabled(true);
+			btn.setEnabled(true);
 		}
-		msg_notify_my_reply_btn2.setCompoundDrawablesWithIntrinsicBounds(
+		btn.setCompoundDrawablesWithIntrinsicBounds(
 				mdrawable, null, null, null);
-		msg_notify_my_reply_btn2.requestLayout();
-		msg_notify_my_reply_btn2.invalidate();
+		btn.requestLayout();
+		btn.invalidate();
 	}
 
 	/**
 	 * 设置确认的button属性,button触发事件
 	 * 
-	 * @param msg_notify_my_confirm_btn2
-	 * @param is
+	 * @param btn
+	 * @param confirmState
 	 *            void
 	 */
-	private void updateConfirmButton(TextView msg_notify_my_confirm_btn2,
-			int is) {
-		Drawable mdrawable2;
+	private void updateConfirmButton(TextView btn,
+			int confirmState) {
+		Drawable mdrawable;
 		// 0未确认
-		if (is == 1) {
-			msg_notify_my_confirm_btn2.setTextColor(mContext.getResources()
+		if (confirmState == 1) {
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.text_gray));
-			msg_notify_my_confirm_btn2.setText(mContext.getResources()
+			btn.setText(mContext.getResources()
 					.getString(R.string.msg_notify_confirmed));
-			mdrawable2 = mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_confirmed);
-			msg_notify_my_confirm_btn2.setEnabled(false);
+			btn.setEnabled(false);
 		} else {
-			msg_notify_my_confirm_btn2
+			btn
 					.setTextColor(mContext.getResources().getColor(
 							R.color.msg_notify_confirm_text_color));
-			msg_notify_my_confirm_btn2.setText(mContext.getResources()
+			btn.setText(mContext.getResources()
 					.getString(R.string.msg_notify_confirm));
-			mdrawable2 = mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_confirm);
 		}
-		msg_notify_my_confirm_btn2.setCompoundDrawablesWithIntrinsicBounds(
-				mdrawable2, null, null, null);
-		msg_notify_my_confirm_btn2.requestLayout();
-		msg_notify_my_confirm_btn2.invalidate();
+		btn.setCompoundDrawablesWithIntrinsicBounds(
+				mdrawable, null, null, null);
+		btn.requestLayout();
+		btn.invalidate();
 	}
 
 	/**
