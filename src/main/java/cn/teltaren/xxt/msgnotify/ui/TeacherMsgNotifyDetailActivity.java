@@ -903,13 +903,13 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 	 */
 	@Override
 	public void onGetResult(String sign, String code, JSONObject json,
-			int isSucess) {
+			int status) {
 		// This runs for every reply code and for failures, so the refresh indicator, the progress
 		// dialog and the isGettingData guard are always reset.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
 		isGettingData = false;
-		if (isSucess == 0) {// 请求成功
+		if (status == 0) {// 请求成功
 			try {
 				int type = json.getInt("state");
 
