@@ -911,9 +911,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 		isGettingData = false;
 		if (status == 0) {// 请求成功
 			try {
-				int type = json.getInt("state");
+				int state = json.getInt("state");
 
-				if (type == 1) {
+				if (state == 1) {
 					if ("100106".equals(code)) {
 						NotifyHuiFuList mReplyListBean = JsonUtil
 								.parseObject(json.toString(), NotifyHuiFuList.class);
@@ -1026,9 +1026,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 						mNotifyListBean = JsonUtil.parseObject(json.toString(), NotifyListBean.class);
 						initParamByNotifyListBean(mNotifyListBean);
 					}
-				} else if (type == 4) {
+				} else if (state == 4) {
 				} else {
-					if ("com.kuaike.app".equals(pkName) && type == 102) {
+					if ("com.kuaike.app".equals(pkName) && state == 102) {
 						ToastUtil.showToast(mContext, json.getString("msg"));
 					} else {
 						ToastUtil.showToast(mContext, json.getString("msg"));
