@@ -1241,16 +1241,16 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 				// Above HONEYCOMB the content-package ClipboardManager is used; otherwise the
 				// older text-package one is used. Both copy the unindented content.
 				if (sdkVersion > android.os.Build.VERSION_CODES.HONEYCOMB) {
-					android.content.ClipboardManager cmb1 = (android.content.ClipboardManager) mContext
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb1.setText(mNotifyListBean.getContent());
+					clipboard.setText(mNotifyListBean.getContent());
 					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
 							Toast.LENGTH_SHORT);
 					toast.show();
 				} else if (sdkVersion <= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					android.text.ClipboardManager cmb2 = (android.text.ClipboardManager) mContext
+					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb2.setText(mNotifyListBean.getContent());
+					clipboard.setText(mNotifyListBean.getContent());
 					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
 							Toast.LENGTH_SHORT);
 					toast.show();
