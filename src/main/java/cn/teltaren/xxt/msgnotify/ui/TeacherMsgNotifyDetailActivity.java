@@ -1244,16 +1244,14 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(mNotifyListBean.getContent());
-					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
-							Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(mContext, "通知内容成功复制到粘贴板",
+							Toast.LENGTH_SHORT).show();
 				} else if (sdkVersion <= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(mNotifyListBean.getContent());
-					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
-							Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(mContext, "通知内容成功复制到粘贴板",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
