@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.bean.NotifyPersonBean;
+import cn.teltaren.xxt.msgnotify.ui.TeacherMsgNotifyDetailActivity;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.view.CircleImageView;
 import cn.teltaren.xxt.view.HighlightImageView;
@@ -92,7 +93,7 @@ public class TeacherMsgNotifyUnconfirmListAdapter extends BaseAdapter {
 	private View.OnClickListener msgViewOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Message msg = mhandler.obtainMessage(1);
+			Message msg = mhandler.obtainMessage(TeacherMsgNotifyDetailActivity.MSG_NOTIFY_SEND_MESSAGE);
 			msg.obj = view.getTag();
 			mhandler.sendMessage(msg);
 		}
@@ -102,7 +103,7 @@ public class TeacherMsgNotifyUnconfirmListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			// Phone clicks are posted as message 2, with the same tag.
-			Message msg = mhandler.obtainMessage(2);
+			Message msg = mhandler.obtainMessage(TeacherMsgNotifyDetailActivity.MSG_NOTIFY_PHONE_CALL);
 			msg.obj = view.getTag();
 			mhandler.sendMessage(msg);
 		}
