@@ -115,7 +115,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements T
 	private int msgNotifyImportantLevel = 1;// 重要程度
 
 	private BaseApplication application;
-	private String userPhone;// 接收人名称
+	private String receiverNames;// 接收人名称
 	private List<ContactsGroups> checkGroups;
 	private int canUseOa;
 
@@ -482,7 +482,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements T
 	 */
 	private void onClickSendMsgNotifyBt() {
 
-		if (StringUtil.isEmpty(userPhone)) {
+		if (StringUtil.isEmpty(receiverNames)) {
 			UIUtil.showToast(this, "接收人不能为空");
 			return;
 		}
@@ -974,11 +974,11 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements T
 			}
 		}
 
-		// userPhone holds the ';'-joined receiver names, not phone numbers. The send button uses
-		// it only to check whether any receiver is selected.
-		userPhone = sb.toString();
-		if (!StringUtil.isEmpty(userPhone)) {
-			msgNotifyReceiverTv.setText(userPhone);
+		// receiverNames holds the ';'-joined receiver names. The send button uses it only to check
+		// whether any receiver is selected.
+		receiverNames = sb.toString();
+		if (!StringUtil.isEmpty(receiverNames)) {
+			msgNotifyReceiverTv.setText(receiverNames);
 			receiverCountTv.setText("共"+receviercount+"人");
 		} else {
 			msgNotifyReceiverTv.setText("");
