@@ -662,11 +662,11 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements T
 	private long calculateMaxLengthIndex(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = c.charAt(i);
+			int code = c.charAt(i);
 			// Characters with code 1 to 126 count as half; all others count as one. The method
 			// returns the index of the first character that pushes the total past MAX_COUNT, or 0
 			// when it never does. For example, 502 ASCII characters cross 250 at index 501.
-			if (tmp > 0 && tmp < 127) {
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
