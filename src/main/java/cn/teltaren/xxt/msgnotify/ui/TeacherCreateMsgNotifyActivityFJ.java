@@ -71,7 +71,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	private ContactsDBHelper mContactsDBHelper;
 	private Context mContext;
 	private List<ContactsGroups> checkGroups;
-	private String userPhone;
+	private String receiverNames;
 	private TextView tv_title;
 	private BaseApplication application;
 	private long datatime = 0;
@@ -140,7 +140,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 			// receivers then come straight from the extras, and no group selection is used.
 			if(bundle.getString("sendmore") != null && bundle.getString("sendmore").equals("1") && bundle.getString("addnewsms") != null ){
 				isSendOneMore = true;
-				userPhone = bundle.getString("name");//receiver
+				receiverNames = bundle.getString("name");//receiver
 				String userString = bundle.getString("usertype");//receiver types
 				// addnewsms and usertype are parallel ';'-separated lists, so the i-th id pairs
 				// with the i-th type; a shorter usertype list or a non-numeric entry throws here.
@@ -218,9 +218,9 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 				}
 			}
 		}
-		// userPhone holds the display names joined with ';' and it is also the non-empty test the
-		// send button uses, so an empty selection blocks sending.
-		userPhone = sb.toString();
+		// receiverNames holds the display names joined with ';' and it is also the non-empty test
+		// the send button uses, so an empty selection blocks sending.
+		receiverNames = sb.toString();
 	}
 	
 	private void updateUIByPara(){
@@ -363,7 +363,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 			KeyboardUtility.closeKeyboard(TeacherCreateMsgNotifyActivityFJ.this);
 			finish();
 		} else if (id == R.id.send_msg_notify_bt) {
-			if(StringUtil.isEmpty(userPhone)){
+			if(StringUtil.isEmpty(receiverNames)){
 				UIUtil.showToast(this, "接收人不能为空");
 				return;
 			}
@@ -432,8 +432,8 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	}
 	
 	private void updateReciversView()	{
-		if (!StringUtil.isEmpty(userPhone)) {
-			msg_notify_receiver_text_view.setText(userPhone+"...等"+receviercount+"人");
+		if (!StringUtil.isEmpty(receiverNames)) {
+			msg_notify_receiver_text_view.setText(receiverNames+"...等"+receviercount+"人");
 			receiver_count_text_view.setText("共"+receviercount+"人");
 		} else {
 			msg_notify_receiver_text_view.setText("");
@@ -540,7 +540,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 							}
 						}
 		
-						String userNames[] = userPhone.split(";");
+						String userNames[] = receiverNames.split(";");
 						String receiverId[] = new String[receiversList.size()];
 						String UserTypes[] =	 new String[receiversList.size()] ;
 						for (int i = 0; i < receiversList.size(); i++) {
@@ -582,7 +582,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 								groupsMsg.setSenderThumb(role.getAvatarThumb());
 							}
 							groupsMsg.setSenderName(role.getUsername());
-							groupsMsg.setRecevierName(userPhone);
+							groupsMsg.setRecevierName(receiverNames);
 							groupsMsg.setReceiverId(buffer.toString());
 							groupsMsg.setReceiverType(buffUserTypes.toString());
 							groupsMsg.setIsReaded(1);
