@@ -298,9 +298,9 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 		{
 			if(nowdatatiem - datatime < 5*60*1000 && datatime != 0)
 			{
-				long s = nowdatatiem - datatime;
-				long d = 5*60 - s/1000;
-				ToastUtil.showToast(TeacherCreateMsgNotifyActivityFJ.this, "由于你之前连续输错3次，请等"+d+"秒后在试！");
+				long elapsed = nowdatatiem - datatime;
+				long waitSeconds = 5*60 - elapsed/1000;
+				ToastUtil.showToast(TeacherCreateMsgNotifyActivityFJ.this, "由于你之前连续输错3次，请等"+waitSeconds+"秒后在试！");
 				finish();
 			}
 			else
