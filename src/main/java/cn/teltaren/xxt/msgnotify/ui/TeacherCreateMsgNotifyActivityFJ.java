@@ -507,11 +507,11 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 
 	@Override
 	public void onGetResult(String actionName, String resultCode,
-			JSONObject jsonObject, int resultMode) {
+			JSONObject jsonObject, int status) {
 		// One callback serves both the signature load and the send, so the progress dialog is
 		// closed first for either of them.
 		DialogUtil.closeProgressDialog();
-		if(resultMode==0){
+		if(status==0){
 			try {
 				// state 1 means success, and resultCode tells which request this is. Any other
 				// state shows the server's msg text.
