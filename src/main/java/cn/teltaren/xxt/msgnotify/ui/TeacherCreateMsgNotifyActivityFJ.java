@@ -506,17 +506,17 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	}
 
 	@Override
-	public void onGetResult(String actionName, String resultCode,
+	public void onGetResult(String actionName, String cmd,
 			JSONObject jsonObject, int status) {
 		// One callback serves both the signature load and the send, so the progress dialog is
 		// closed first for either of them.
 		DialogUtil.closeProgressDialog();
 		if(status==0){
 			try {
-				// state 1 means success, and resultCode tells which request this is. Any other
+				// state 1 means success, and cmd tells which request this is. Any other
 				// state shows the server's msg text.
 				if(jsonObject.getInt("state")==1){
-					if ("10012".equals(resultCode)) {
+					if ("10012".equals(cmd)) {
 						long result_senddatetime=jsonObject.getLong("dt");
 						ToastUtil.showToast(mContext,"发送成功");
 						if (!isSendOneMore) {
@@ -595,7 +595,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}else if("1001012".equals(resultCode)){
+					}else if("1001012".equals(cmd)){
 						// Result "1001012" answers the signature request made in loadData; "无签名"
 						// is added as the last choice.
 						signs=JsonUtil.parseObject(jsonObject.getString("signs"), List.class);
