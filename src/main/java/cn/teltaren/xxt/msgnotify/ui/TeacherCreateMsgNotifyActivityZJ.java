@@ -371,9 +371,9 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
             receiverCountTv.setText(R.string.receiver_0_count);
         }
 
-        // userPhone holds the joined receiver names. The send check only tests whether it is
+        // receiverNames holds the joined receiver names. The send check only tests whether it is
         // empty.
-        userPhone = sbf.toString();
+        receiverNames = sbf.toString();
 
         updateMsgNotifyTypeTv();
 
@@ -530,7 +530,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
     }
 
     boolean isAudioBtnTouch = false;
-    private String userPhone;
+    private String receiverNames;
     private String content;
     int positionImg = 0;
     String userName = null;
@@ -610,7 +610,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * 点击发送按钮，开始验证
      */
     private void onClickSendMsgNotifyBt() {
-        if (StringUtil.isEmpty(userPhone)) {
+        if (StringUtil.isEmpty(receiverNames)) {
             UIUtil.showToast(this, "接收人不能为空");
         } else {
             content = sendContent.getText().toString();
