@@ -796,10 +796,10 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
                         }
                         break;
                     case CAMERA_TYPE:
-                        // audioFilePath holds the photo path chosen before the camera was launched
-                        // in itemsOnClick, even though it is named for audio.
+                        // photoFilePath holds the photo path chosen before the camera was launched
+                        // in itemsOnClick.
                         Image image = new Image();
-                        image.setFilePath(audioFilePath);
+                        image.setFilePath(photoFilePath);
                         imageList.add(image);
                         imageAdapter.notifyDataSetChanged();
                         break;
@@ -1110,12 +1110,12 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
                 ToastUtil.showToast(getApplicationContext(), "最多只能选择" + SEND_PICTURES_COUNT_MAX + "张图片,长按可以删除添加的图片");
             } else if (viewId == R.id.btn_take_photo) {
                 // The camera writes to the file given by EXTRA_OUTPUT. The result therefore
-                // carries no path, and onActivityResult reads audioFilePath instead.
+                // carries no path, and onActivityResult reads photoFilePath instead.
                 Intent takePhotoI = new Intent("android.media.action.IMAGE_CAPTURE");
                 // 照片以当前时间命名，保存到图片缓存目录
-                audioFilePath = FileManager.getImageCachePath(mContext) + File.separator
+                photoFilePath = FileManager.getImageCachePath(mContext) + File.separator
                         + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-                takePhotoI.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(audioFilePath)));
+                takePhotoI.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoFilePath)));
                 startActivityForResult(takePhotoI, CAMERA_TYPE);
             } else if (viewId == R.id.btn_pick_photo) {
                 Bundle bd = new Bundle();
@@ -1139,6 +1139,6 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
         }
     };
 
-    String audioFilePath;
+    String photoFilePath;
 
 }
