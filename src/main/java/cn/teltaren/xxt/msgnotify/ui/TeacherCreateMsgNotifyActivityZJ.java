@@ -680,12 +680,12 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
 
         myIApiCallBack = new IApiCallBack() {
             @Override
-            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
                 DialogUtil.closeProgressDialog();
                 // A null requestHeader is ignored completely, with no toast and no further chain
                 // step.
                 if (requestHeader != null) {
-                    if (what == 0) {
+                    if (status == 0) {
                         try {
                             switch (json.getInt("state")) {
                                 case 1:
@@ -724,9 +724,9 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
         DialogUtil.showProgressDialog(this, "正在上传语音");
         myIApiCallBack = new IApiCallBack() {
             @Override
-            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
                 DialogUtil.closeProgressDialog();
-                if (what == 0) {
+                if (status == 0) {
                     try {
                         switch (json.getInt("state")) {
                             case 1:
@@ -946,9 +946,9 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
     };
 
     @Override
-    public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+    public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
         DialogUtil.closeProgressDialog();
-        if (what == 0) {
+        if (status == 0) {
             try {
                 switch (json.getInt("state")) {
                     case 1:
