@@ -660,15 +660,15 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * Uploads one image and, on success, stores the server's original and thumb URLs on the Image
      * at picIndex before advancing.
      */
-    private void sendPic(String str) {
+    private void sendPic(String path) {
         DialogUtil.showProgressDialog(this, "正在上传第" + (picIndex + 1) + "张图片，请稍候...");
         File sendPic;
         // Unless the original was requested, a compressed copy is written to a temporary file.
         // That file is recorded in tmpImageFile so deleteTempFile can remove it in onDestroy.
         if (originalImage) {
-            sendPic = new File(str);
+            sendPic = new File(path);
         } else {
-            Bitmap photoThumb = BitmapUtils.getimage1(str);
+            Bitmap photoThumb = BitmapUtils.getimage1(path);
             // 生成临时图片文件
             sendPic = BitmapUtils.saveMyBitmap(photoThumb);
             // 添加到临时文件集合，用于在退出界面时删除生成的临时文件
@@ -720,7 +720,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * Uploads the one voice clip. On success it stores the URL and duration on the Audio at
      * audioIndex and continues the chain.
      */
-    private void sendAudio(String str) {
+    private void sendAudio(String path) {
         DialogUtil.showProgressDialog(this, "正在上传语音");
         myIApiCallBack = new IApiCallBack() {
             @Override
@@ -763,7 +763,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
         VoiceSendRequestApi.getInstance().audioSendMobile(
                 this,
                 URLHelper.SENDVOICE_URL + "audio/" + role.getAreaAbb() + "/" + role.getUserId() + "/"
-                        + role.getUserType(), new File(str), myIApiCallBack);
+                        + role.getUserType(), new File(path), myIApiCallBack);
     }
 
     int picIndex = 0;
