@@ -141,7 +141,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
   private SelectTimePopupWindow selectTimePopupWindow;
   private String content;
   Context mContext;
-  private String userPhone = null;
+  private String receiverNames = null;
   int positionImg = 0;
   String userName = null;
   String uName = null;
@@ -351,8 +351,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       receiverCountTv.setText(R.string.receiver_0_count);
     }
 
-    // userPhone holds the joined receiver names. Send uses an empty value as "no receiver chosen".
-    userPhone = stringBuffer.toString();
+    // receiverNames holds the joined receiver names. Send uses an empty value as "no receiver chosen".
+    receiverNames = stringBuffer.toString();
     updateMsgNotifyTypeTv();
   }
 
@@ -572,7 +572,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
    */
   private void onClickSendMsgNotifyBt() {
     //如果发送人员为空，则提示不能为空
-    if (StringUtil.isEmpty(userPhone)) {
+    if (StringUtil.isEmpty(receiverNames)) {
       //无收件人，请选择！
       UIUtil.showToast(this, "接收人不能为空");
       return;
