@@ -805,9 +805,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
 
         case CAMERA_TYPE:
           Image cImage = new Image();
-          // audioFilePath holds the camera output path set in itemsOnClick, despite the field's
-          // name.
-          cImage.setFilePath(audioFilePath);
+          // photoFilePath holds the camera output path set in itemsOnClick.
+          cImage.setFilePath(photoFilePath);
           imageList.add(cImage);
           imageAdapter.notifyDataSetChanged();
           break;
@@ -951,7 +950,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
    * 拍照和从相册选择
    */
   SelectPicPopupWindow menuWindow; // 拍照/选图弹出框
-  String audioFilePath;
+  String photoFilePath;
   private View.OnClickListener itemsOnClick = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -968,9 +967,9 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes to a timestamped file in the image cache, which CAMERA_TYPE later adds
         // to imageList.
-        audioFilePath = FileManager.getImageCachePath(mContext) + File.separator + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
+        photoFilePath = FileManager.getImageCachePath(mContext) + File.separator + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
         intent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(audioFilePath)));
+                Uri.fromFile(new File(photoFilePath)));
         startActivityForResult(intent1, CAMERA_TYPE);
       } else if (id == R.id.btn_pick_photo) {
         Bundle bundle = new Bundle();
