@@ -501,8 +501,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
     if (BtnClickUtils.isFastDoubleClick()) {
       return;
     }
-    int i = v.getId();
-    if (i == R.id.send_msg_notify_back_btn) {
+    int viewId = v.getId();
+    if (viewId == R.id.send_msg_notify_back_btn) {
       //取消网络请求
       MsgNotifyRequestApi.getInstance().CancelRequest(this);
       ImageSendRequestApi.getInstance().CancelRequest(mContext);
@@ -510,21 +510,21 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       //取消弹出框
       DialogUtil.closeProgressDialog();
       finish();
-    } else if (i == R.id.send_msg_notify_bt) {
+    } else if (viewId == R.id.send_msg_notify_bt) {
       //校验输入并发送通知
       onClickSendMsgNotifyBt();
-    } else if (i == R.id.chose_receiver_bt) {
+    } else if (viewId == R.id.chose_receiver_bt) {
       //跳转到发送人员界面
       Bundle bundle = new Bundle();
       bundle.putInt("fromType", 1);
       //发送人员选择
       IntentProjectUtil.startActivityByActionNameForResult(this, IntentStaticString.ContactsActivityMsgnotifyFJStr, UPDATE_RECEIVER_LIST, bundle);
-    } else if (i == R.id.chose_receiver_type_bt) {
+    } else if (viewId == R.id.chose_receiver_type_bt) {
       //跳转到紧急程度选择
       Intent intent = new Intent(this, MsgNotifyTypeChoseActivity.class);
       intent.putExtra(MSG_NOTIFY_IMPORTANT_LEVEL, msgNotifyImportantLevel);
       startActivityForResult(intent, GET_MSG_NOTIFY_TYPE);
-    } else if (i == R.id.msg_notify_signature_bt) {   //签名
+    } else if (viewId == R.id.msg_notify_signature_bt) {   //签名
       KeyboardUtility.closeKeyboard(this);
       lkMenuWindow = new SelectLkPopupWindow(this, new View.OnClickListener() {
         public void onClick(View v) {
@@ -532,20 +532,20 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
           Button _btn = (Button) v;
           _btn.setCompoundDrawables(null, null, drawable, null);
-          int i1 = v.getId();
-          if (i1 == R.id.btn_name1) {
+          int btnId = v.getId();
+          if (btnId == R.id.btn_name1) {
             uName = userName;
             SelectLkPopupWindow.name2.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name3.setCompoundDrawables(null, null, null, null);
             positionImg = 0;
-          } else if (i1 == R.id.btn_name2) {
+          } else if (btnId == R.id.btn_name2) {
             // substring(0, 1) takes the first character of the username to form the short
             // signature.
             uName = userName.substring(0, 1) + "老师";
             SelectLkPopupWindow.name1.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name3.setCompoundDrawables(null, null, null, null);
             positionImg = 1;
-          } else if (i1 == R.id.btn_name3) {
+          } else if (btnId == R.id.btn_name3) {
             uName = userName + "老师";
             SelectLkPopupWindow.name1.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name2.setCompoundDrawables(null, null, null, null);
@@ -556,9 +556,9 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         }
       }, positionImg);
       lkMenuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-    } else if (i == R.id.msg_notify_audio_record_bt) {
+    } else if (viewId == R.id.msg_notify_audio_record_bt) {
 
-    } else if (i == R.id.zjm_createMsg_imageView) {
+    } else if (viewId == R.id.zjm_createMsg_imageView) {
       menuWindow = new SelectPicPopupWindow(TeacherCreateMsgNotifyActivityZJM.this, itemsOnClick);
       //显示窗口
       menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
