@@ -530,8 +530,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         public void onClick(View v) {
           Drawable drawable = getResources().getDrawable(R.drawable.lk_check_icon);
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-          Button _btn = (Button) v;
-          _btn.setCompoundDrawables(null, null, drawable, null);
+          ((Button) v).setCompoundDrawables(null, null, drawable, null);
           int btnId = v.getId();
           if (btnId == R.id.btn_name1) {
             uName = userName;
