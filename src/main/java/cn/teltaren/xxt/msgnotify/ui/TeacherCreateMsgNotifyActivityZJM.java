@@ -587,7 +587,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
 
     // Length is measured with StringUtil.calculateLength, the same measure used by the live
     // counter against MAX_COUNT (250).
-    if (StringUtil.calculateLength(content) > 250) {
+    if (StringUtil.calculateLength(content) > MAX_COUNT) {
       //最多可以输入-250-个字
       UIUtil.showToast(this, "最多可以输入250个字！");
       return;
@@ -901,7 +901,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       } else {
         len++;
       }
-      if (len > 250) {
+      if (len > MAX_COUNT) {
         return Math.round(i);
       }
     }
