@@ -960,7 +960,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       int id = v.getId();
       // Three images at most. That cap is also passed to the picker as pictureMaxCount and to the
       // image adapter.
-      if (imageList.size() >= 3) {
+      if (imageList.size() >= SEND_PICTURES_COUNT_MAX) {
         ToastUtil.showToast(getApplicationContext(), "最多只能选择3张图片,长按可以删除添加的图片");
       } else if (id == R.id.btn_take_photo) {
         Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -982,7 +982,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
           }
           bundle.putStringArrayList("albumSelectedPicture", currentImages);
         }
-        bundle.putInt("pictureMaxCount", 3);
+        bundle.putInt("pictureMaxCount", SEND_PICTURES_COUNT_MAX);
         IntentProjectUtil.startActivityByActionNameForResult(TeacherCreateMsgNotifyActivityZJM.this, IntentStaticString.PickPictureActivityMsgNotifyStr,
                 PICTRUES_CHOSE_TYPE, bundle);
       }
