@@ -895,8 +895,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
     // characters pass 250 at index 501.
     double len = 0;
     for (int i = 0; i < c.length(); i++) {
-      int tmp = c.charAt(i);
-      if (tmp > 0 && tmp < 127) {
+      int code = c.charAt(i);
+      if (code > 0 && code < 127) {
         len += 0.5;
       } else {
         len++;
