@@ -963,13 +963,13 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       if (imageList.size() >= SEND_PICTURES_COUNT_MAX) {
         ToastUtil.showToast(getApplicationContext(), "最多只能选择3张图片,长按可以删除添加的图片");
       } else if (id == R.id.btn_take_photo) {
-        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes to a timestamped file in the image cache, which CAMERA_TYPE later adds
         // to imageList.
         photoFilePath = FileManager.getImageCachePath(mContext) + File.separator + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-        intent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+        takePhoto.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(photoFilePath)));
-        startActivityForResult(intent1, CAMERA_TYPE);
+        startActivityForResult(takePhoto, CAMERA_TYPE);
       } else if (id == R.id.btn_pick_photo) {
         Bundle bundle = new Bundle();
         // The current paths are passed so the picker can show them as already selected.
