@@ -788,14 +788,14 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         case BROWSE_PICTRUES_TYPE:
           // data is used without a null check here, unlike the PASSWORD and GET_MSG_NOTIFY_TYPE
           // cases.
-          String[] strs = data.getStringArrayExtra("image_urls");
-          if (strs != null) {
+          String[] imageUrls = data.getStringArrayExtra("image_urls");
+          if (imageUrls != null) {
             imageList.clear();
             // The list is replaced, so the upload index restarts from the first image.
             picIndex = 0;
-            for (int i = 0; i < strs.length; i++) {
+            for (int i = 0; i < imageUrls.length; i++) {
               Image image = new Image();
-              image.setFilePath(strs[i]);
+              image.setFilePath(imageUrls[i]);
               imageList.add(image);
             }
             imageAdapter.notifyDataSetChanged();
