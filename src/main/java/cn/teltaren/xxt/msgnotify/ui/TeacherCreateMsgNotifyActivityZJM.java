@@ -909,7 +909,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
   }
 
   @Override
-  public void onGetResult(String action, String id, JSONObject response, int postState) {
+  public void onGetResult(String action, String cmd, JSONObject response, int postState) {
     DialogUtil.closeProgressDialog();
     if (postState == 0) {
       try {
@@ -917,13 +917,13 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         switch (state) {
           case 1:
             // 操作成功
-            if ("100104".equals(id)) {
+            if ("100104".equals(cmd)) {
               response.getLong("dt");
               //通知已发送
               ToastUtil.myToastShow(mContext, R.string.msg_notify_create_sucess);
               setResult(RESULT_OK, getIntent());
               finish();
-            } else if ("10042".equals(id)) {
+            } else if ("10042".equals(cmd)) {
             }
             break;
           case 4:
