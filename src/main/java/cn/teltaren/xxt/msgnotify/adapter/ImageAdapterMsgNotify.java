@@ -254,8 +254,7 @@ public class ImageAdapterMsgNotify extends BaseAdapter {
 
 					// position is captured when the cell is bound; after a removal
 					// notifyDataSetChanged rebinds cells so later indexes stay in step.
-					int index = position;
-					imageList.remove(index);
+					imageList.remove(position);
 					// 当图片删除是 该界面大小需要重新调整
 					notifyDataSetChanged();
 					// 当视图上删除图片功能notifyDataSetChanged()之后，GridView刷新了屏幕组件
