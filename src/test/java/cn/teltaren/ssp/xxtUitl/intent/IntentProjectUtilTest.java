@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class IntentProjectUtilTest {
 
-	/** 首次提交里没有对应界面的动作 */
+	/** 清单里没有对应界面的动作 */
 	private static final List<String> NO_SCREEN = Arrays.asList(("AttentionColumnDetailActivity AttentionMainActivity CentsBindActivity CentsMainActivity "
 			+ "ConfirmCTDCallActivity EnterPasswordActivity GDAlbumCommentActivity "
 			+ "GDAlbumDetailsActivity GDCTDActivity GDCentsMemberActivity "
