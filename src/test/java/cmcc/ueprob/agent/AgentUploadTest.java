@@ -89,10 +89,10 @@ public class AgentUploadTest {
 		k.b(screen, "user_class_sync");
 		k.b(screen);
 
-		JSONObject fc = received.poll(10, TimeUnit.SECONDS);
-		assertNotNull(fc);
-		assertEquals("probe-test", fc.getString("appkey"));
-		JSONArray data = fc.getJSONArray("data");
+		JSONObject upload = received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(upload);
+		assertEquals("probe-test", upload.getString("appkey"));
+		JSONArray data = upload.getJSONArray("data");
 		assertEquals("user_class_sync", data.getJSONObject(0).getString("name"));
 		assertEquals(Activity.class.getName(), data.getJSONObject(1).getString("name"));
 		assertEquals(data.getJSONObject(0).getString("session_id"), data.getJSONObject(1).getString("session_id"));
@@ -121,9 +121,9 @@ public class AgentUploadTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		k.b(app, "user_class_sync");
 
-		JSONObject fc = received.poll(10, TimeUnit.SECONDS);
-		assertNotNull(fc);
-		assertEquals("user_class_sync", fc.getJSONArray("data").getJSONObject(0).getString("name"));
+		JSONObject upload = received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(upload);
+		assertEquals("user_class_sync", upload.getJSONArray("data").getJSONObject(0).getString("name"));
 		waitUntilCacheGone();
 	}
 
