@@ -171,26 +171,26 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 				
 				@Override
 				public void onClick(View v) {
-					ContactsInformation c = (ContactsInformation)v.getTag();
+					ContactsInformation contact = (ContactsInformation)v.getTag();
 					Message msg = new Message();
 					// Calling yourself is refused by comparing the contact id with the logged-in
 					// user's id.
-					if(c.getId() == BaseApplication.getRole().getUserId()){
+					if(contact.getId() == BaseApplication.getRole().getUserId()){
 						Toast.makeText(mActivity, "不能给自己打电话", Toast.LENGTH_LONG).show();
 					}else{
 						// Every listed package posts what=2 with the contact to the handler, and
 						// the handler places the call. Unlisted packages send nothing.
 						if(pkName.equals("cn.teltaren.xxt.guangdong")){
 							msg.what = 2;
-							msg.obj =c;
+							msg.obj =contact;
 							mmhandler.sendMessage(msg);
 						}else if(pkName.equals("cn.teltaren.xxt")){
 							msg.what = 2;
-							msg.obj =c;
+							msg.obj =contact;
 							mmhandler.sendMessage(msg);
 						}else if(pkName.equals("cn.teltaren.xxt.zhejiang")||pkName.equals("cn.teltaren.xxt.android.teacher")){
 							msg.what = 2;
-							msg.obj =c;
+							msg.obj =contact;
 							mmhandler.sendMessage(msg);
 						}
 					}
@@ -200,8 +200,8 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 				
 				@Override
 				public void onClick(View v) {
-					ContactsInformation c = (ContactsInformation)v.getTag();
-						if(c.getId() == BaseApplication.getRole().getUserId()){
+					ContactsInformation contact = (ContactsInformation)v.getTag();
+						if(contact.getId() == BaseApplication.getRole().getUserId()){
 							Toast.makeText(mActivity, "不能给自己发短信", Toast.LENGTH_LONG).show();
 						}else{
 							// A logged-in user of type 2 gets the system SMS composer, with the
@@ -209,13 +209,13 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 							// in-app screen that receives the contact under "personContacts".
 							if(BaseApplication.getRole().getUserType()==2){
 								Intent  smsIntent = new Intent( "android.intent.action.VIEW");  
-								smsIntent.putExtra("address", c.getPhone());
+								smsIntent.putExtra("address", contact.getPhone());
 								smsIntent.putExtra("sms_body", "");
 								smsIntent.setType("vnd.android-dir/mms-sms");  
 								mActivity.startActivity(smsIntent);
 							}else{
 								Bundle b = new Bundle();
-								b.putSerializable("personContacts", c);
+								b.putSerializable("personContacts", contact);
 								// The cast needs the context passed to the constructor to be an
 								// Activity.
 								if(pkName.equals("cn.teltaren.xxt")){
@@ -235,12 +235,12 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 				
 				@Override
 				public void onClick(View v) {
-					ContactsInformation c = (ContactsInformation)v.getTag();
-						if(c.getId() == BaseApplication.getRole().getUserId()){
+					ContactsInformation contact = (ContactsInformation)v.getTag();
+						if(contact.getId() == BaseApplication.getRole().getUserId()){
 							Toast.makeText(mActivity, "不能给自己发消息", Toast.LENGTH_LONG).show();
 						}else{
 							Bundle b = new Bundle();
-							b.putSerializable("personContacts", c);
+							b.putSerializable("personContacts", contact);
 							IntentProjectUtil.startActivityByActionName(
 									(Activity) mActivity, 
 									IntentStaticString.ChatActivityStr, b);
