@@ -59,9 +59,9 @@ public class ContactAdapter extends BaseAdapter {
 			// Only the guangdong package recolors the icons. A null from recoloring is handled
 			// only for type 1; the other types pass the result straight to setBackgroundDrawable.
 			if(pkName.equals("cn.teltaren.xxt.guangdong")){
-			   BitmapDrawable d = ImageUtil.changeDrawableColor(mContext,R.drawable.teacher_contacts_icon, XXTFinalString.GUANGDONGRGB);
-			   if(d!=null){
-				   contacts_icon.setBackgroundDrawable(d);
+			   BitmapDrawable recolored = ImageUtil.changeDrawableColor(mContext,R.drawable.teacher_contacts_icon, XXTFinalString.GUANGDONGRGB);
+			   if(recolored!=null){
+				   contacts_icon.setBackgroundDrawable(recolored);
 			   }else{
 				   contacts_icon.setBackgroundResource(R.drawable.teacher_contacts_icon);
 			   }
