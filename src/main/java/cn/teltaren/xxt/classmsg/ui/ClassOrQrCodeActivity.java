@@ -414,11 +414,11 @@ public class ClassOrQrCodeActivity extends
     protected void copyData() {
         if (poupupwindow == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
+            View panel = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
                     null);
-            TextView save = (TextView) v.findViewById(R.id.public_popup_v_save);
-            TextView view = (TextView) v.findViewById(R.id.public_popup_v_view);
-            TextView share = (TextView) v
+            TextView save = (TextView) panel.findViewById(R.id.public_popup_v_save);
+            TextView view = (TextView) panel.findViewById(R.id.public_popup_v_view);
+            TextView share = (TextView) panel
                     .findViewById(R.id.public_popup_v_share);
             save.setText("复制");
             save.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class ClassOrQrCodeActivity extends
             // The popup is created once and reused. Its width is half the screen, and the empty
             // BitmapDrawable background, together with outside-touchable and focusable, lets a
             // touch outside or the back key dismiss it.
-            poupupwindow = new PopupWindow(v, screenWidth / 2,
+            poupupwindow = new PopupWindow(panel, screenWidth / 2,
                     LayoutParams.WRAP_CONTENT);
             poupupwindow.setAnimationStyle(R.style.PopupAnimStyle);
             poupupwindow.setFocusable(true);
@@ -461,11 +461,11 @@ public class ClassOrQrCodeActivity extends
     protected void showOperationPanle() {
         if (poupupwindow == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
+            View panel = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
                     null);
-            TextView save = (TextView) v.findViewById(R.id.public_popup_v_save);
-            TextView view = (TextView) v.findViewById(R.id.public_popup_v_view);
-            TextView share = (TextView) v
+            TextView save = (TextView) panel.findViewById(R.id.public_popup_v_save);
+            TextView view = (TextView) panel.findViewById(R.id.public_popup_v_view);
+            TextView share = (TextView) panel
                     .findViewById(R.id.public_popup_v_share);
             save.setText("保存到手机");
             save.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class ClassOrQrCodeActivity extends
                     }
                 }
             });
-            poupupwindow = new PopupWindow(v, screenWidth / 2,
+            poupupwindow = new PopupWindow(panel, screenWidth / 2,
                     LayoutParams.WRAP_CONTENT);
             poupupwindow.setAnimationStyle(R.style.PopupAnimStyle);
             poupupwindow.setFocusable(true);
