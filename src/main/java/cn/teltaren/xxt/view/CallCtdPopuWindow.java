@@ -102,19 +102,19 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			// The left-time reply arrives through onGetResult and calls setminute, which replaces
 			// the fixed "100" text set just below.
 			initCallCTDLeftTime();
-			String m = "您本月共有100"+ "分钟的免费通话时间";
-			String str_m = "100"+ "分钟";
+			String text = "您本月共有100"+ "分钟的免费通话时间";
+			String minutesText = "100"+ "分钟";
 
 			// "您本月共有" is 5 characters, so mStart is 5 and mEnd is 5 + 5 = 10. The red span then
 			// covers "100分钟".
-			int mStart = m.indexOf(str_m);
+			int mStart = text.indexOf(minutesText);
 
-			int mEnd = mStart + str_m.length();
+			int mEnd = mStart + minutesText.length();
 
-			SpannableStringBuilder str = new SpannableStringBuilder(m);
+			SpannableStringBuilder styled = new SpannableStringBuilder(text);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			str.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			callphoneDescript.setText(str);
+			styled.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			callphoneDescript.setText(styled);
 			callphoneDescript.setVisibility(View.VISIBLE);
 			generalCallPhoneDescript.setVisibility(View.VISIBLE);
 			callphoneTitle.setText(mcontext.getResources().getString(R.string.gd_app_name)+"电话");
@@ -472,17 +472,17 @@ public class CallCtdPopuWindow extends PopupWindow implements
 		}else{
 			// For example, minute 30 gives "您本月剩余30分钟…". indexOf finds "30" at 5 and mEnd is 5 + 2
 			// + 2 = 9, so the span covers "30分钟". The extra 2 is the length of "分钟".
-			String m = "您本月剩余" + minute + "分钟的免费通话时间";
-			String str_m = String.valueOf(minute);
+			String text = "您本月剩余" + minute + "分钟的免费通话时间";
+			String minutesText = String.valueOf(minute);
 
-			int mStart = m.indexOf(str_m);
+			int mStart = text.indexOf(minutesText);
 
-			int mEnd = mStart + str_m.length() + 2;
+			int mEnd = mStart + minutesText.length() + 2;
 
-			SpannableStringBuilder str = new SpannableStringBuilder(m);
+			SpannableStringBuilder styled = new SpannableStringBuilder(text);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			str.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			callphoneDescript.setText(str);
+			styled.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			callphoneDescript.setText(styled);
 		}
 		
 	}
