@@ -153,7 +153,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 					long dt = entity.getCreateTime();
 					ChatMessage smg=new ChatMessage();
 					if(msg!=null){
-						ChatMessage mmymessage=(ChatMessage) JsonUtil.parseObject(msg, ChatMessage.class);
+						ChatMessage mmymessage=JsonUtil.parseObject(msg, ChatMessage.class);
 						mmymessage.setDt(dt);
 						mmymessage.setMsgId(muuid);
 						if(entity.getBizSys().equals("chat")){
@@ -608,7 +608,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		String title = null;
 		String content = chatMessage.getContent();
 		List<ChatMessage> groupChatMessage=null;
-		if((int)chatMessage.getSendType()==1&&(int)chatMessage.getGroupType()==0){//单聊
+		if(chatMessage.getSendType()==1&&chatMessage.getGroupType()==0){//单聊
 			ContactsInformation person = null;
 			try {
 				person = ContactsDBHelper.getInstance(getApplicationContext()).queryOneInfromation(String.valueOf(chatMessage.getSenderId()));
@@ -627,9 +627,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			    notificationIntent.putExtras(bundle);
 			    notificationIntent.putExtra("id", 0);
 			}
-			title = (String) chatMessage.getSenderName();
+			title = chatMessage.getSenderName();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==3&&((int)chatMessage.getGroupType()==21||(int)chatMessage.getGroupType()==20)){//群发和群聊
+		}else if(chatMessage.getSendType()==3&&(chatMessage.getGroupType()==21||chatMessage.getGroupType()==20)){//群发和群聊
 			ContactsGroups cGroups = null;
 			try {
 				cGroups = ContactsDBHelper.getInstance(getApplicationContext()).queryOneGroupInfromation(chatMessage.getGroupId());
@@ -646,9 +646,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			    notificationIntent.putExtras(bundle);
 			    notificationIntent.putExtra("id", 0);
 			}
-			title = (String) chatMessage.getGroupName();
+			title = chatMessage.getGroupName();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==1&&(int)chatMessage.getGroupType()==22){//公众号
+		}else if(chatMessage.getSendType()==1&&chatMessage.getGroupType()==22){//公众号
 			
 			try {
 				groupChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(chatMessage.getGroupId());
@@ -667,9 +667,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		    notificationIntent.putExtras(bundle);
 			notificationIntent.putExtra("id", 0);
 			
-			title = (String) chatMessage.getTitle();
+			title = chatMessage.getTitle();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==5){//作业
+		}else if(chatMessage.getSendType()==5){//作业
 			
 			ChatMessage mMessageS=null;
 			try {
@@ -694,8 +694,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(notificationIntent);
 			}
-		}else if((int)chatMessage.getSendType()==7){
-		}else if((int)chatMessage.getSendType()==4){//短信
+		}else if(chatMessage.getSendType()==7){
+		}else if(chatMessage.getSendType()==4){//短信
 			if(role.getUserType()==1){//老师
 				StringBuilder nameaction = new StringBuilder();
 				notificationIntent = new Intent();
@@ -713,7 +713,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				notificationIntent.putExtra("issend", 2);
 			}
 			title = null;
-		}else if((int)chatMessage.getSendType()==20){
+		}else if(chatMessage.getSendType()==20){
 			String url=chatMessage.getContent();
 			// A sendType of 20 opens the message content as a URL in the browser at once. No
 			// notification is posted because notificationIntent stays null.
