@@ -179,13 +179,13 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 											// With an empty or missing group cache, group messages
 											// are dropped, because membership cannot be confirmed.
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
-												int innnn = 0;
+												int matchingGroups = 0;
 												for (ContactsGroups list : mcontactsgrouplist) {
 													if(mmymessage.getGroupId().equals(list.getId())){
-														innnn++;
+														matchingGroups++;
 													}
 												}
-												if(innnn>0){
+												if(matchingGroups>0){
 													mlist.add(mmymessage);
 												}
 											}
@@ -195,13 +195,13 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 									}else{
 										if(role.getUserId()!=mmymessage.getSenderId()){
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
-												int innnn = 0;
+												int matchingGroups = 0;
 												for (ContactsGroups list : mcontactsgrouplist) {
 													if(mmymessage.getGroupId().equals(list.getId())){
-														innnn++;
+														matchingGroups++;
 													}
 												}
-												if(innnn>0){
+												if(matchingGroups>0){
 													mlist.add(mmymessage);
 												}
 											}
