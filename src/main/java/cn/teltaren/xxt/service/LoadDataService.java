@@ -180,8 +180,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 											// are dropped, because membership cannot be confirmed.
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
 												int matchingGroups = 0;
-												for (ContactsGroups list : mcontactsgrouplist) {
-													if(mmymessage.getGroupId().equals(list.getId())){
+												for (ContactsGroups group : mcontactsgrouplist) {
+													if(mmymessage.getGroupId().equals(group.getId())){
 														matchingGroups++;
 													}
 												}
@@ -196,8 +196,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 										if(role.getUserId()!=mmymessage.getSenderId()){
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
 												int matchingGroups = 0;
-												for (ContactsGroups list : mcontactsgrouplist) {
-													if(mmymessage.getGroupId().equals(list.getId())){
+												for (ContactsGroups group : mcontactsgrouplist) {
+													if(mmymessage.getGroupId().equals(group.getId())){
 														matchingGroups++;
 													}
 												}
