@@ -151,7 +151,6 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 					String msg=entity.getPayload();
 					String muuid=entity.getMuuid();
 					long dt = entity.getCreateTime();
-					ChatMessage smg=new ChatMessage();
 					if(msg!=null){
 						ChatMessage mmymessage=JsonUtil.parseObject(msg, ChatMessage.class);
 						mmymessage.setDt(dt);
