@@ -69,7 +69,7 @@ public class MsgRequestApi extends BaseNetworkRequestApi {
 				// flag 1 skips parsing and the DB write; any other flag with a body is treated as
 				// a message list.
 				if(JSONObj!=null&&flag!=1){
-					MsgList msgs = (MsgList) JsonUtil.parseObject(JSONObj.toString(), MsgList.class);
+					MsgList msgs = JsonUtil.parseObject(JSONObj.toString(), MsgList.class);
 					Collection msglistItems = msgs.getItems();
 					if (msglistItems!=null&&msglistItems.size() > 0) {
 						try {
