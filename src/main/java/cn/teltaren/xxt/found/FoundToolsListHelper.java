@@ -119,7 +119,7 @@ public class FoundToolsListHelper implements IApiCallBack {
 					ToastUtil.showToast(mContext, tag + " Error Code:" + state + " " + json.getString("msg"));
 				} else {
 					if("10099".equals(tag)){
-						FoundCpAndAdsList rsp = (FoundCpAndAdsList)JsonUtil.parseObject(json.toString(),FoundCpAndAdsList.class);
+						FoundCpAndAdsList rsp = JsonUtil.parseObject(json.toString(),FoundCpAndAdsList.class);
 						// A reply without items leaves the previous CP list and menu as they were
 						// and sends no update broadcast.
 						if(rsp.getItems() != null){
