@@ -10,13 +10,11 @@ public class DisplayUtil {
 	 * because the integer division truncates.
 	 */
 	public static int getCurrentPx(int targetPx, int currentWidthPx) {
-		int px = targetPx * currentWidthPx / 1080;
-		return px;
+		return targetPx * currentWidthPx / 1080;
 	}
 
 	public static int getCurrentPx(int targetPx, Context context) {
-		int px = targetPx * getScreenWidth(context) / 1080;
-		return px;
+		return targetPx * getScreenWidth(context) / 1080;
 	}
 
 	public static int getScreenWidth(Context context) {
