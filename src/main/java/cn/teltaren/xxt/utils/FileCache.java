@@ -21,8 +21,7 @@ public class FileCache {
         String fileName = String.valueOf(key.hashCode());
         // getCacheDir returns a path with no trailing separator, so the file name is joined
         // straight onto the folder name.
-        String path = getCacheDir() + fileName;
-        return path;
+        return getCacheDir() + fileName;
     }
 
     public File getFile(String key) {
