@@ -29,11 +29,11 @@ public class FileCache {
     }
 
     public String getCacheDir() {
-        File s = getDiskCacheDir(mContext, mDir);
-        if (!s.exists()) {
-            s.mkdirs();
+        File dir = getDiskCacheDir(mContext, mDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return s.getPath();
+        return dir.getPath();
     }
 
     @TargetApi(9)
