@@ -68,15 +68,15 @@ public class CheckedContactsGroupsHelper {
 
 	public boolean isInCheckedGroups(ContactsInformation contacts) {
 		boolean slggequals = false;
-		String slggid = contacts.getGroupIds();
-		if (slggid == null) {
+		String groupIds = contacts.getGroupIds();
+		if (groupIds == null) {
 			return slggequals;
 		}
 		// A contact's group ids are matched by substring, and the first group holding a contact
 		// with the same id decides the result.
 		outer: for (ContactsGroups groups : checkGroups) {
 			List<ContactsInformation> list = groups.getContactsGroupsList();
-			if (slggid.indexOf(groups.getId()) != -1) {
+			if (groupIds.indexOf(groups.getId()) != -1) {
 				for (ContactsInformation contac : list) {
 					if (contac.getId() == contacts.getId()) {
 						slggequals = contac.isCheck();
