@@ -67,10 +67,10 @@ public class CheckedContactsGroupsHelper {
 	}
 
 	public boolean isInCheckedGroups(ContactsInformation contacts) {
-		boolean slggequals = false;
+		boolean checked = false;
 		String groupIds = contacts.getGroupIds();
 		if (groupIds == null) {
-			return slggequals;
+			return checked;
 		}
 		// A contact's group ids are matched by substring, and the first group holding a contact
 		// with the same id decides the result.
@@ -79,13 +79,13 @@ public class CheckedContactsGroupsHelper {
 			if (groupIds.indexOf(groups.getId()) != -1) {
 				for (ContactsInformation contac : list) {
 					if (contac.getId() == contacts.getId()) {
-						slggequals = contac.isCheck();
+						checked = contac.isCheck();
 						break outer;
 					}
 				}
 			}
 		}
-		return slggequals;
+		return checked;
 	}
 
 	public boolean isInCheckedGroups(ContactsGroups newgroups) {
