@@ -98,8 +98,8 @@ public class MsgNoticeMyReplyDBHelper {
 			QueryBuilder<NotifyMyHuiFuBean, Integer> queryBuilder = daoReply.queryBuilder();
 			queryBuilder.where().eq("foreignId", String.valueOf(bean.getForeignId()));
 			LogUtil.showLog("MsgNoticeMyReplyDBHelper", code + "  " + queryBuilder.query());
-			int asdf = daoReply.create(bean);
-			LogUtil.showLog("MsgNoticeMyReplyDBHelper", "" + asdf);
+			int created = daoReply.create(bean);
+			LogUtil.showLog("MsgNoticeMyReplyDBHelper", "" + created);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
