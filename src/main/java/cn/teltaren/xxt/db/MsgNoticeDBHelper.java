@@ -212,8 +212,7 @@ public class MsgNoticeDBHelper {
 			map.put("msgNotifyType", msgNotifyType);
 			// Matches on msgNotifyType alone, so rows saved through the teacherId insert are
 			// included if their type column holds this value.
-			List<NotifyListBean> datas = daoMsgNoticeListBean.queryForFieldValuesArgs(map);
-			return datas;
+			return daoMsgNoticeListBean.queryForFieldValuesArgs(map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -231,8 +230,7 @@ public class MsgNoticeDBHelper {
 		try {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("teacherId", teacherId);
-			List<NotifyListBean> datas = daoMsgNoticeListBean.queryForFieldValuesArgs(map);
-			return datas;
+			return daoMsgNoticeListBean.queryForFieldValuesArgs(map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -252,8 +250,7 @@ public class MsgNoticeDBHelper {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("msgNotifyType", msgNotifyType);
 			map.put("msgId", msgId);
-			List<NotifyListBean> datas = daoMsgNoticeListBean.queryForFieldValuesArgs(map);
-			return datas;
+			return daoMsgNoticeListBean.queryForFieldValuesArgs(map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
