@@ -70,8 +70,7 @@ public class MsgNoticeDraftDBHelper {
 				daoMsgNoticeDraftBean = dbHelper.getClassDao(NotifyDraftBean.class);
 			}
 			// Returns all drafts with no filter, or null if the query fails.
-			List<NotifyDraftBean> datas = daoMsgNoticeDraftBean.queryForAll();
-			return datas;
+			return daoMsgNoticeDraftBean.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
