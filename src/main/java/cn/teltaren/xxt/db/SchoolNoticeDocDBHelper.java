@@ -168,10 +168,8 @@ public class SchoolNoticeDocDBHelper {
 				daoSchoolNoticeDocListBean = dbHelper
 						.getClassDao(SchoolNoticeDocListBean.class);
 			}
-			// This returns the row count from create, not the new id, despite the variable name; 0
-			// means an error.
-			long id = daoSchoolNoticeDocListBean.create(docBean);
-			return id;
+			// This returns the row count from create, not the new id; 0 means an error.
+			return daoSchoolNoticeDocListBean.create(docBean);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
