@@ -1030,8 +1030,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
         // Preferences are keyed per user as "<userId>_<userType>_message.xml".
         // BaseApplication.getRole() must be non-null here.
         SharedPreferences share = getSharedPreferences(BaseApplication.getRole().getUserId() + "_" + BaseApplication.getRole().getUserType() + "_message.xml", Context.MODE_PRIVATE);
-        boolean sound = share.getBoolean("message", false);
-        return sound;
+        return share.getBoolean("message", false);
     }
 
     /**
