@@ -726,8 +726,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			notify1.setLatestEventInfo(getApplicationContext(), title, content, contentIntent);
 			// Sound and vibration are added only when the user preference is on. An unset
 			// preference counts as off.
-			boolean haveanswer = getMessageState();
-			 if(haveanswer){
+			 if(getMessageState()){
 			    	notify1.defaults = Notification.DEFAULT_SOUND;
 			    	long[] vibrate={100,250,100,500};
 			    	notify1.vibrate=vibrate;
