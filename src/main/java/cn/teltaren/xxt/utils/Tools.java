@@ -8,9 +8,9 @@ public class Tools{
 	 * 判断是否存在SDcard
 	 */
 	public static boolean hasSdcard() {
-		String stutas = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		// True only for MEDIA_MOUNTED; a read-only mount returns false.
-		if (stutas.equals(Environment.MEDIA_MOUNTED)) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		} else {
 			return false;
