@@ -7,8 +7,8 @@ public class HomeCircleTools {
 	 * True only when external storage state is MEDIA_MOUNTED.
 	 */
 	public static boolean hasSdcard() {
-		String sdcard = Environment.getExternalStorageState();
-		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		}
 		return false;
