@@ -250,7 +250,7 @@ public class MsgService extends Service implements IApiCallBack {
 	private void notificationMothed(MsgList mMsgList) {
 
 		// Only the first item of the list drives the title, target and text of the notification.
-		ChatMessage mChatMessage = (ChatMessage) mMsgList.getItems().get(0);
+		ChatMessage mChatMessage = mMsgList.getItems().get(0);
 		
 		String title = null;
 
