@@ -180,9 +180,9 @@ public class MsgService extends Service implements IApiCallBack {
 				return;
 			}
 			if ("10061".equals(cmd)) {
-				HomeworkList mHomeMM = JsonUtil.parseObject(
+				HomeworkList homeworkList = JsonUtil.parseObject(
 						jsonObject.toString(), HomeworkList.class);
-				List<HomeworkListBean> homworkLists = mHomeMM.getItems();
+				List<HomeworkListBean> homworkLists = homeworkList.getItems();
 				if (homworkLists != null&&homworkLists.size()>0) {
 					Collections.sort(homworkLists, new DateComparator());
 					Intent intent = new Intent();
