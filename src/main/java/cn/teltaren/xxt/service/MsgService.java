@@ -318,9 +318,9 @@ public class MsgService extends Service implements IApiCallBack {
 
 		} else if (mChatMessage.getSendType() == 1
 				&& mChatMessage.getGroupType() == 22) {
-			List<ChatMessage> mChatMessage_timp = null;
+			List<ChatMessage> publicAccountMessages = null;
 			try {
-				mChatMessage_timp = msgDBHelper
+				publicAccountMessages = msgDBHelper
 						.queryPublicAccountDetailsList(mChatMessage.getGroupId());
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -332,7 +332,7 @@ public class MsgService extends Service implements IApiCallBack {
 			// A non-numeric groupId makes parseInt throw NumberFormatException. The exception
 			// leaves this method and is caught in onGetResult.
 			mBundle.putInt("id", Integer.parseInt(mChatMessage.getGroupId()));
-			Contacts_Utils.mChatMessage = mChatMessage_timp;
+			Contacts_Utils.mChatMessage = publicAccountMessages;
 			resultIntent.putExtras(mBundle);
 			resultIntent.putExtra("id", 0);
 
