@@ -225,18 +225,18 @@ public class MsgService extends Service implements IApiCallBack {
 						// Only the top task is examined. The notification is skipped when that
 						// task's package is one of the listed app packages.
 						ComponentName componentName = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity;
-						String topActivity = componentName == null ? "" : componentName.getPackageName();
-						if (topActivity != null
-								&& !topActivity.equals("cn.teltaren.xxt")
-								&& !topActivity
+						String topPackage = componentName == null ? "" : componentName.getPackageName();
+						if (topPackage != null
+								&& !topPackage.equals("cn.teltaren.xxt")
+								&& !topPackage
 										.equals("cn.teltaren.xxt.guangdong")
-								&& !topActivity
+								&& !topPackage
 										.equals("cn.teltaren.xxt.zhejiang")
-								&& !topActivity.equals("cn.teltaren.xxt.android.teacher")
-								&& !topActivity.equals("teltaren.xxt.gz")
-								&& !topActivity
-										.equals("cn.ixmera.xxt.shandong") && !topActivity.equals("com.kuaike.app") 
-										&&!topActivity.equals("cn.teltaren.xxt.hebei")) {
+								&& !topPackage.equals("cn.teltaren.xxt.android.teacher")
+								&& !topPackage.equals("teltaren.xxt.gz")
+								&& !topPackage
+										.equals("cn.ixmera.xxt.shandong") && !topPackage.equals("com.kuaike.app") 
+										&&!topPackage.equals("cn.teltaren.xxt.hebei")) {
 							notificationMothed(mMsgList);
 						}
 					}
