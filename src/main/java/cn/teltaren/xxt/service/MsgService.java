@@ -427,8 +427,7 @@ public class MsgService extends Service implements IApiCallBack {
 					}
 				}
 				if (!isServiceRunning) {
-					Intent i = new Intent(context, MsgService.class);
-					context.startService(i);
+					context.startService(new Intent(context, MsgService.class));
 				}
 			}
 		}
