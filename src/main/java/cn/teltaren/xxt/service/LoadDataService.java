@@ -227,9 +227,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		}
 	}
 	
-	private void InsertMsg(ArrayList<ChatMessage> arraylist1){
+	private void InsertMsg(ArrayList<ChatMessage> messages){
 		try{
-			MsgDBHelper.getInstance().insertMqttList(arraylist1,this,"getmessage","10011",0);
+			MsgDBHelper.getInstance().insertMqttList(messages,this,"getmessage","10011",0);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
