@@ -326,8 +326,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				// Sorts newest first by dt.
 				if(mSendGroupsMsgBeanlist.size()>0){//按时间降序排列
 					Collections.sort(mSendGroupsMsgBeanlist, new Comparator<SendGroupsMsgBean>() {
-						public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
-							return (arg0.getDt()< arg1.getDt() ? 1:(arg0.getDt()> arg1.getDt() ? -1:0));
+						public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
+							return (lhs.getDt()< rhs.getDt() ? 1:(lhs.getDt()> rhs.getDt() ? -1:0));
 						}
 					});
 					// The newest public-account message becomes the preview for the public-account
