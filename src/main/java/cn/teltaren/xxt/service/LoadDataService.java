@@ -585,8 +585,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			// foreground package is none of the app variants listed below; while one of them is in
 			// front, only the local MESSAGETIP broadcast is sent.
 			List<RunningTaskInfo> runingtask = activityManager.getRunningTasks(1); 
-			RunningTaskInfo obj=runingtask.isEmpty() ? null : runingtask.get(0);
-			String mpackage=obj == null ? "" : obj.topActivity.getPackageName();
+			RunningTaskInfo topTask=runingtask.isEmpty() ? null : runingtask.get(0);
+			String mpackage=topTask == null ? "" : topTask.topActivity.getPackageName();
 			
 			if(mpackage != null && !mpackage.equals("cn.teltaren.xxt") && !mpackage.equals("cn.teltaren.xxt.guangdong") && 
 					!mpackage.equals("cn.teltaren.xxt.zhejiang") && !mpackage.equals("cn.teltaren.xxt.android.teacher")
