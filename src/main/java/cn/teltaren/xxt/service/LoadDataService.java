@@ -393,18 +393,18 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				IStudyMessBean mbean=mlist.get(0);
 				mapInfor3.put("context", mbean.getATitle());
 				mapInfor3.put("time", mbean.getDateCreate()+"");
-				int untimesize=0;
+				int unreadCount=0;
 				for(IStudyMessBean unil:mlist){
 					if(unil.getIsRead()==0){
-						untimesize+=1;
+						unreadCount+=1;
 					}
 				}
 				// The unread badge is capped at 10. For example, 14 unread topics show as 10.
-				if(untimesize>10){
-					untimesize=10;
+				if(unreadCount>10){
+					unreadCount=10;
 				}
 				mlist.clear();
-				mapInfor3.put("unRead", ""+untimesize);
+				mapInfor3.put("unRead", ""+unreadCount);
 			}else{
 				mapInfor3.put("context", "暂时没有话题精选~");
 			}
