@@ -394,8 +394,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				mapInfor3.put("context", mbean.getATitle());
 				mapInfor3.put("time", mbean.getDateCreate()+"");
 				int unreadCount=0;
-				for(IStudyMessBean unil:mlist){
-					if(unil.getIsRead()==0){
+				for(IStudyMessBean topic:mlist){
+					if(topic.getIsRead()==0){
 						unreadCount+=1;
 					}
 				}
