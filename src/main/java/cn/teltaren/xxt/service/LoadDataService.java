@@ -472,15 +472,15 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			mapact.put("type", "8");
 			mapact.put("image", R.drawable.act_icon+"");
 			SendGroupsMsgBean mSendGroupsMsgBeanlist3=msgDBHelper.queryNewShouYe(8);
-			String str = msgDBHelper.getLastHuoDong(role.getUserId());
+			String lastActivity = msgDBHelper.getLastHuoDong(role.getUserId());
 			if(mSendGroupsMsgBeanlist3!=null && role.getUserId()!=112 && role.getUserId()!=-1){
 				mapact.put("context", mSendGroupsMsgBeanlist3.getContent());
 				mapact.put("unRead", ""+mSendGroupsMsgBeanlist3.getUnreadcount());
 			}else{
 				// When there is no activity record, the latest activity text from getLastHuoDong
 				// is used, and if that is empty a placeholder is shown.
-				if(!str.equals("")){
-					mapact.put("context", str);
+				if(!lastActivity.equals("")){
+					mapact.put("context", lastActivity);
 				}else{
 					mapact.put("context", "暂时没有新的活动~");
 				}
