@@ -294,30 +294,30 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			if(role.getUserType()==1){
 				Map<String, String> mapInfor = new HashMap<String, String>();
 				mapInfor.put("name", "通知");
-				SendGroupsMsgBean mSendGroupsMsgBeanlist5=msgDBHelper.queryNewShouYe(4);
+				SendGroupsMsgBean latestNotice=msgDBHelper.queryNewShouYe(4);
 				// Blank or null content falls back to the placeholder. The unread count still
 				// comes from the bean whenever the bean exists.
-				if(mSendGroupsMsgBeanlist5!=null && !"".equals(mSendGroupsMsgBeanlist5.getContent()) && mSendGroupsMsgBeanlist5.getContent()!=null){
-					mapInfor.put("context", mSendGroupsMsgBeanlist5.getSenderName()+":"+mSendGroupsMsgBeanlist5.getContent());
+				if(latestNotice!=null && !"".equals(latestNotice.getContent()) && latestNotice.getContent()!=null){
+					mapInfor.put("context", latestNotice.getSenderName()+":"+latestNotice.getContent());
 				}else{
 					mapInfor.put("context", "暂时没有新的通知~");
 				}
 				mapInfor.put("type", "15");
 				mapInfor.put("image", R.drawable.h_class_notic+"");
-				mapInfor.put("unRead", mSendGroupsMsgBeanlist5==null?"0":""+mSendGroupsMsgBeanlist5.getUnreadcount());
+				mapInfor.put("unRead", latestNotice==null?"0":""+latestNotice.getUnreadcount());
 				templist.add(mapInfor);
 			}else{
 				Map<String, String> mapInfor = new HashMap<String, String>();
 				mapInfor.put("type", "15");
-				SendGroupsMsgBean mSendGroupsMsgBeanlist5=msgDBHelper.queryNewShouYe(4);
+				SendGroupsMsgBean latestNotice=msgDBHelper.queryNewShouYe(4);
 				mapInfor.put("name", "老师说");
-				if(mSendGroupsMsgBeanlist5!=null && !"".equals(mSendGroupsMsgBeanlist5.getContent()) && mSendGroupsMsgBeanlist5.getContent()!=null){
-					mapInfor.put("context", mSendGroupsMsgBeanlist5.getSenderName()+":"+mSendGroupsMsgBeanlist5.getContent());
+				if(latestNotice!=null && !"".equals(latestNotice.getContent()) && latestNotice.getContent()!=null){
+					mapInfor.put("context", latestNotice.getSenderName()+":"+latestNotice.getContent());
 				}else{
 					mapInfor.put("context", "您还没有收到新的老师说~");
 				}
 				mapInfor.put("image", R.drawable.h_class_notic+"");
-				mapInfor.put("unRead", mSendGroupsMsgBeanlist5==null?"0":""+mSendGroupsMsgBeanlist5.getUnreadcount());
+				mapInfor.put("unRead", latestNotice==null?"0":""+latestNotice.getUnreadcount());
 				templist.add(mapInfor);
 			}
 		}else{
