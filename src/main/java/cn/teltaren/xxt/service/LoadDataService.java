@@ -336,23 +336,23 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 					mSendGroupsMsgBean=mSendGroupsMsgBeanlist.get(0);
 				}
 				Map<String, String> mapInfor1 = new HashMap<String, String>();
-				SendGroupsMsgBean mSendGroupsMsgBeanlist2;
+				SendGroupsMsgBean latestShortMessage;
 				if(role.getUserType()==1){
-					mSendGroupsMsgBeanlist2=msgDBHelper.queryNewShouYe(4);
+					latestShortMessage=msgDBHelper.queryNewShouYe(4);
 					mapInfor1.put("name", "短信");
 				}else{
-					mSendGroupsMsgBeanlist2=msgDBHelper.queryNewShouYe(6);
+					latestShortMessage=msgDBHelper.queryNewShouYe(6);
 					mapInfor1.put("name", "老师说");
 				}
 				mapInfor1.put("type", "5");
-				if(mSendGroupsMsgBeanlist2!=null && !"".equals(mSendGroupsMsgBeanlist2.getContent()) && mSendGroupsMsgBeanlist2.getContent()!=null){
-					mapInfor1.put("context", mSendGroupsMsgBeanlist2.getSenderName()+":"+mSendGroupsMsgBeanlist2.getContent());
+				if(latestShortMessage!=null && !"".equals(latestShortMessage.getContent()) && latestShortMessage.getContent()!=null){
+					mapInfor1.put("context", latestShortMessage.getSenderName()+":"+latestShortMessage.getContent());
 				}else{
 					mapInfor1.put("context", "您还没有收到新短信~");
 				}
-				if(mSendGroupsMsgBeanlist2!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-					mapInfor1.put("time", mSendGroupsMsgBeanlist2.getDt()+"");
-					mapInfor1.put("unRead", ""+mSendGroupsMsgBeanlist2.getUnreadcount());
+				if(latestShortMessage!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+					mapInfor1.put("time", latestShortMessage.getDt()+"");
+					mapInfor1.put("unRead", ""+latestShortMessage.getUnreadcount());
 				}
 				mapInfor1.put("image", R.drawable.h_msg_icon+"");
 				templist.add(mapInfor1);
