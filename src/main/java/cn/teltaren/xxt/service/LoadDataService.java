@@ -471,11 +471,11 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			mapact.put("name", "活动");
 			mapact.put("type", "8");
 			mapact.put("image", R.drawable.act_icon+"");
-			SendGroupsMsgBean mSendGroupsMsgBeanlist3=msgDBHelper.queryNewShouYe(8);
+			SendGroupsMsgBean latestActivityBean=msgDBHelper.queryNewShouYe(8);
 			String lastActivity = msgDBHelper.getLastHuoDong(role.getUserId());
-			if(mSendGroupsMsgBeanlist3!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-				mapact.put("context", mSendGroupsMsgBeanlist3.getContent());
-				mapact.put("unRead", ""+mSendGroupsMsgBeanlist3.getUnreadcount());
+			if(latestActivityBean!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+				mapact.put("context", latestActivityBean.getContent());
+				mapact.put("unRead", ""+latestActivityBean.getUnreadcount());
 			}else{
 				// When there is no activity record, the latest activity text from getLastHuoDong
 				// is used, and if that is empty a placeholder is shown.
