@@ -265,25 +265,25 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		templist.add(map);
 		
 		//聊天
-		SendGroupsMsgBean mSendGroupsMsgBean1=msgDBHelper.queryNewMessage();
+		SendGroupsMsgBean latestChat=msgDBHelper.queryNewMessage();
 		Map<String, String> mapliaotian = new HashMap<String, String>();
 		mapliaotian.put("name", "聊天");
 		mapliaotian.put("type", "9");
 		mapliaotian.put("image", R.drawable.h_group_icon+"");
-		if(mSendGroupsMsgBean1!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-			if(TextUtils.isEmpty(mSendGroupsMsgBean1.getContent())){
-				mapliaotian.put("context", mSendGroupsMsgBean1.getSenderName() + ": ");
+		if(latestChat!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+			if(TextUtils.isEmpty(latestChat.getContent())){
+				mapliaotian.put("context", latestChat.getSenderName() + ": ");
 			}else{
-				mapliaotian.put("context", mSendGroupsMsgBean1.getSenderName() + ": " + mSendGroupsMsgBean1.getContent());
+				mapliaotian.put("context", latestChat.getSenderName() + ": " + latestChat.getContent());
 			}
-			mapliaotian.put("unRead", "" + mSendGroupsMsgBean1.getUnreadcount());
-			mapliaotian.put("time", String.valueOf(mSendGroupsMsgBean1.getDt()));
+			mapliaotian.put("unRead", "" + latestChat.getUnreadcount());
+			mapliaotian.put("time", String.valueOf(latestChat.getDt()));
 			// A message with audio or images replaces the text preview with a tag. Images win when
 			// both are present, because that check runs last.
-			if (mSendGroupsMsgBean1.getAudios() != null && mSendGroupsMsgBean1.getAudios().size() > 0){
+			if (latestChat.getAudios() != null && latestChat.getAudios().size() > 0){
 				mapliaotian.put("context", "[音频]");
 			}
-			if (mSendGroupsMsgBean1.getImages() != null && mSendGroupsMsgBean1.getImages().size() > 0){
+			if (latestChat.getImages() != null && latestChat.getImages().size() > 0){
 				mapliaotian.put("context", "[图片]");
 			}
 		}else{
