@@ -430,11 +430,11 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			Map<String, String> mapwxiaoyuan = new HashMap<String, String>();
 			mapwxiaoyuan.put("name", "和校园新闻");
 			mapwxiaoyuan.put("type", "10");
-			SendGroupsMsgBean mSendGroupsMsgBean10=msgDBHelper.queryNewShouYe(10);
-			if(mSendGroupsMsgBean10!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-				mapwxiaoyuan.put("time", mSendGroupsMsgBean10.getDt()+"");
-				mapwxiaoyuan.put("context", mSendGroupsMsgBean10.getContent());
-				mapwxiaoyuan.put("unRead", ""+mSendGroupsMsgBean10.getUnreadcount());
+			SendGroupsMsgBean latestNews=msgDBHelper.queryNewShouYe(10);
+			if(latestNews!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+				mapwxiaoyuan.put("time", latestNews.getDt()+"");
+				mapwxiaoyuan.put("context", latestNews.getContent());
+				mapwxiaoyuan.put("unRead", ""+latestNews.getUnreadcount());
 			}else{
 				mapwxiaoyuan.put("context", "暂时没有新新闻~");
 			}
