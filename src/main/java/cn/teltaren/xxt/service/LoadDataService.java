@@ -809,20 +809,20 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 	 * Maps a package name to its short prefix for intent actions. Unknown packages get the bare
 	 * action string with no prefix.
 	 */
-	private static StringBuilder getActionName(String pkName,String LoginActivityStr){
+	private static StringBuilder getActionName(String pkName,String actionStr){
     	StringBuilder builder = new StringBuilder();
     	if("cn.teltaren.xxt.guangdong".equals(pkName)){
-    		builder.append("gd"+LoginActivityStr);
+    		builder.append("gd"+actionStr);
     	}else if("cn.teltaren.xxt".equals(pkName)){
-    		builder.append("fj"+LoginActivityStr);
+    		builder.append("fj"+actionStr);
     	}else if("cn.teltaren.xxt.zhejiang".equals(pkName)){
-    		builder.append("zj"+LoginActivityStr);   
+    		builder.append("zj"+actionStr);   
     	}else if("teltaren.xxt.gz".equals(pkName)){
-    		builder.append("gz"+LoginActivityStr); 
+    		builder.append("gz"+actionStr); 
     	}else if("cn.teltaren.xxt.android.teacher".equals(pkName)){
-    		builder.append("zjm"+LoginActivityStr); 
+    		builder.append("zjm"+actionStr); 
     	}else{
-    		builder.append(LoginActivityStr);
+    		builder.append(actionStr);
     	}
     	return builder;
 	}
