@@ -155,9 +155,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                     String content = entity.getPayload();
                     String muuid = entity.getMuuid();
                     long time = entity.getCreateTime();
-                    ChatMessage chatmeassge = new ChatMessage();
                     // An empty payload produces no ChatMessage and the entity is silently dropped.
-                    // The chatmeassge instance above is never used.
                     if (!TextUtils.isEmpty(content)) {
                         //转化为聊天实体
                         ChatMessage cd = JsonUtil.parseObject(content, ChatMessage.class);
