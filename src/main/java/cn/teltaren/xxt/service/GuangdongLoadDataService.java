@@ -200,13 +200,13 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                 continue;
                             }
 
-                            ExtBean ext1 = null;
+                            ExtBean ext = null;
 
                             if (cd.getExt() != null) {
 
-                                // ext is optional. When it is absent, ext1 stays null and the
+                                // ext is optional. When it is absent, ext stays null and the
                                 // ext-based ownership check for messageType 21 is bypassed.
-                                ext1 = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
+                                ext = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
                             }
                             //根据消息类型去判断是否接收并显示（根据不同应用情况进行判断）
                             if (cd.getSendType() == 3) {
@@ -229,7 +229,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                         // When the sender is not senderType 1, ownership is read
                                         // from ext as strings. For example, userId 123 must equal
                                         // ext id "123", and userType 1 must equal ext type "1".
-                                        if (ext1 != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext1.getId()) || !String.valueOf(role.getUserType()).equals(ext1.getType()))) {
+                                        if (ext != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext.getId()) || !String.valueOf(role.getUserType()).equals(ext.getType()))) {
 
                                             if (!"cn.teltaren.xxt.guangdong".equals(pkName)) {
                                                 continue;
@@ -347,11 +347,11 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                             } else if (role.getUserId() == cd.getSenderId() && role.getUserType() == cd.getSenderType()) {
                                 continue;
                             }
-                            ExtBean ext1 = null;
+                            ExtBean ext = null;
 
                             if (cd.getExt() != null) {
 
-                                ext1 = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
+                                ext = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
                             }
                             if (cd.getSendType() == 3) {
 
@@ -366,7 +366,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                             }
                                         }
                                     } else {
-                                        if (ext1 != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext1.getId()) || !String.valueOf(role.getUserType()).equals(ext1.getType()))) {
+                                        if (ext != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext.getId()) || !String.valueOf(role.getUserType()).equals(ext.getType()))) {
 
                                             if (!"cn.teltaren.xxt.guangdong".equals(pkName)) {
                                                 continue;
