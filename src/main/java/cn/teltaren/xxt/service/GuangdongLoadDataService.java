@@ -497,7 +497,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
     /**
      * 插入跟新消息
      */
-    private void InsertMsg(ArrayList<ChatMessage> arraylist) {
+    private void InsertMsg(ArrayList<ChatMessage> messages) {
 
         // Nothing is inserted while role is null. The guangdong package also requires level 2, 3
         // or 4, so messages for other levels are discarded without error.
@@ -507,7 +507,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                     try {
                         // Insert failures are only logged. The timestamp has already advanced in
                         // loadNewMsg, so the failed messages are not refetched.
-                        MsgDBHelper.getInstance().insertMqttList(arraylist, this, "getmessage", "10011", 0);
+                        MsgDBHelper.getInstance().insertMqttList(messages, this, "getmessage", "10011", 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -515,7 +515,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             } else {
 
                 try {
-                    MsgDBHelper.getInstance().insertMqttList(arraylist, this, "getmessage", "10011", 0);
+                    MsgDBHelper.getInstance().insertMqttList(messages, this, "getmessage", "10011", 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
