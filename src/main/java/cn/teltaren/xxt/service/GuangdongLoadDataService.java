@@ -571,13 +571,12 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
     }
 
     private void showSth() {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
             }
-        });
-        t.start();
+        }).start();
     }
 
     /**
