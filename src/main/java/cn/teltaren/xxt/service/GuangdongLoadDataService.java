@@ -1246,7 +1246,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 TextView public_title = (TextView) window2.findViewById(R.id.alertdialog_guanggao_title);
                 TextView public_content = (TextView) window2.findViewById(R.id.alertdialog_guanggao_content);
                 TextView updata_immediately = (TextView) window2.findViewById(R.id.alertdialog_guanggao_submit);
-                View public_updata_line3 = (View) window2.findViewById(R.id.public_updata_line3);
+                View public_updata_line3 = window2.findViewById(R.id.public_updata_line3);
 
                 public_title.setText("温馨提示");
                 public_content.setText(mChatMessageDB.getContent());
