@@ -1241,12 +1241,12 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 // token. It must be set before show().
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
-                Window window2 = dialog.getWindow();
-                window2.setContentView(R.layout.alert_dialog_guanggao);
-                TextView public_title = (TextView) window2.findViewById(R.id.alertdialog_guanggao_title);
-                TextView public_content = (TextView) window2.findViewById(R.id.alertdialog_guanggao_content);
-                TextView updata_immediately = (TextView) window2.findViewById(R.id.alertdialog_guanggao_submit);
-                View public_updata_line3 = window2.findViewById(R.id.public_updata_line3);
+                Window window = dialog.getWindow();
+                window.setContentView(R.layout.alert_dialog_guanggao);
+                TextView public_title = (TextView) window.findViewById(R.id.alertdialog_guanggao_title);
+                TextView public_content = (TextView) window.findViewById(R.id.alertdialog_guanggao_content);
+                TextView updata_immediately = (TextView) window.findViewById(R.id.alertdialog_guanggao_submit);
+                View public_updata_line3 = window.findViewById(R.id.public_updata_line3);
 
                 public_title.setText("温馨提示");
                 public_content.setText(mChatMessageDB.getContent());
