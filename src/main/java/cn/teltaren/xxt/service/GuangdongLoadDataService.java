@@ -687,8 +687,8 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             // An empty task list (the app has no task) counts as no listed app in front.
             List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo rti = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
-            String className = rti == null ? "" : rti.topActivity.getPackageName();// 栈顶应用的包名
+            ActivityManager.RunningTaskInfo topTask = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
+            String className = topTask == null ? "" : topTask.topActivity.getPackageName();// 栈顶应用的包名
             // A notification is shown only when the foreground package is none of these apps. A
             // visible app handles its own display.
             if (className != null && !className.equals("cn.teltaren.xxt") && !className.equals("cn.teltaren.xxt.guangdong")
