@@ -688,12 +688,12 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             // An empty task list (the app has no task) counts as no listed app in front.
             List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
             ActivityManager.RunningTaskInfo topTask = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
-            String className = topTask == null ? "" : topTask.topActivity.getPackageName();// 栈顶应用的包名
+            String topPackage = topTask == null ? "" : topTask.topActivity.getPackageName();// 栈顶应用的包名
             // A notification is shown only when the foreground package is none of these apps. A
             // visible app handles its own display.
-            if (className != null && !className.equals("cn.teltaren.xxt") && !className.equals("cn.teltaren.xxt.guangdong")
-                    && !className.equals("cn.teltaren.xxt.zhejiang") && !className.equals("cn.teltaren.xxt.android.teacher")
-                    && !className.equals("teltaren.xxt.gz") && !className.equals("cn.ixmera.xxt.shandong") && !className.equals("cn.teltaren.xxt.hebei") && !className.equals("com.kuaike.app")) {
+            if (topPackage != null && !topPackage.equals("cn.teltaren.xxt") && !topPackage.equals("cn.teltaren.xxt.guangdong")
+                    && !topPackage.equals("cn.teltaren.xxt.zhejiang") && !topPackage.equals("cn.teltaren.xxt.android.teacher")
+                    && !topPackage.equals("teltaren.xxt.gz") && !topPackage.equals("cn.ixmera.xxt.shandong") && !topPackage.equals("cn.teltaren.xxt.hebei") && !topPackage.equals("com.kuaike.app")) {
                 notificationMothed(arraylist);
             }
         }
