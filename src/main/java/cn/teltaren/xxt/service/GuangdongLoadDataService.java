@@ -1118,17 +1118,17 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
      * 广告提示
      */
 
-    public void AlertDialogForGongGao(final ArrayList<ChatMessage> arraylist2) {
+    public void AlertDialogForGongGao(final ArrayList<ChatMessage> messages) {
 
-        if (arraylist2 != null && arraylist2.size() > 0) {
+        if (messages != null && messages.size() > 0) {
 
             ArrayList<ChatMessage> arraylist3 = new ArrayList<ChatMessage>();
-            for (int i = 0; i < arraylist2.size(); i++) {
+            for (int i = 0; i < messages.size(); i++) {
 
                 // Only sendType 22 with subSendType 213 (not approved) or 214 (approved) reaches
                 // the dialogs.
-                if (arraylist2.get(i).getSendType() == 22 && (arraylist2.get(i).getSubSendType() == 213 || arraylist2.get(i).getSubSendType() == 214)) {
-                    arraylist3.add(arraylist2.get(i));
+                if (messages.get(i).getSendType() == 22 && (messages.get(i).getSubSendType() == 213 || messages.get(i).getSubSendType() == 214)) {
+                    arraylist3.add(messages.get(i));
                 }
             }
             if (arraylist3.size() == 0) {
