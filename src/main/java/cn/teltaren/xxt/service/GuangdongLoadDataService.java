@@ -1122,25 +1122,25 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
 
         if (messages != null && messages.size() > 0) {
 
-            ArrayList<ChatMessage> arraylist3 = new ArrayList<ChatMessage>();
+            ArrayList<ChatMessage> auditMessages = new ArrayList<ChatMessage>();
             for (int i = 0; i < messages.size(); i++) {
 
                 // Only sendType 22 with subSendType 213 (not approved) or 214 (approved) reaches
                 // the dialogs.
                 if (messages.get(i).getSendType() == 22 && (messages.get(i).getSubSendType() == 213 || messages.get(i).getSubSendType() == 214)) {
-                    arraylist3.add(messages.get(i));
+                    auditMessages.add(messages.get(i));
                 }
             }
-            if (arraylist3.size() == 0) {
+            if (auditMessages.size() == 0) {
                 return;
             }
 
             ChatMessage mChatMessage_3 = null, mChatMessage_4 = null;
 
-            if (arraylist3 != null && arraylist3.size() > 0) {
+            if (auditMessages != null && auditMessages.size() > 0) {
 
                 //分别取得最新的审核通过和未通过消息
-                for (ChatMessage mChatMessage : arraylist3) {
+                for (ChatMessage mChatMessage : auditMessages) {
                     // Keeps the newest message by dt for each outcome: 214 goes into
                     // mChatMessage_3, and 213 goes into mChatMessage_4.
                     if (mChatMessage.getSubSendType() == 214) {
