@@ -1135,20 +1135,20 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 return;
             }
 
-            ChatMessage mChatMessage_3 = null, mChatMessage_4 = null;
+            ChatMessage latestApproved = null, mChatMessage_4 = null;
 
             if (auditMessages != null && auditMessages.size() > 0) {
 
                 //分别取得最新的审核通过和未通过消息
                 for (ChatMessage mChatMessage : auditMessages) {
                     // Keeps the newest message by dt for each outcome: 214 goes into
-                    // mChatMessage_3, and 213 goes into mChatMessage_4.
+                    // latestApproved, and 213 goes into mChatMessage_4.
                     if (mChatMessage.getSubSendType() == 214) {
-                        if (mChatMessage_3 == null) {
-                            mChatMessage_3 = mChatMessage;
+                        if (latestApproved == null) {
+                            latestApproved = mChatMessage;
                         } else {
-                            if (mChatMessage.getDt() > mChatMessage_3.getDt()) {
-                                mChatMessage_3 = mChatMessage;
+                            if (mChatMessage.getDt() > latestApproved.getDt()) {
+                                latestApproved = mChatMessage;
                             }
                         }
                     } else {
@@ -1190,7 +1190,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             }
 
             //资料修改审核通过
-            if (mChatMessage_3 != null) {
+            if (latestApproved != null) {
                 runnable2 = new Runnable() {
                     @Override
                     public void run() {
