@@ -1135,14 +1135,14 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 return;
             }
 
-            ChatMessage latestApproved = null, mChatMessage_4 = null;
+            ChatMessage latestApproved = null, latestRejected = null;
 
             if (auditMessages != null && auditMessages.size() > 0) {
 
                 //分别取得最新的审核通过和未通过消息
                 for (ChatMessage mChatMessage : auditMessages) {
                     // Keeps the newest message by dt for each outcome: 214 goes into
-                    // latestApproved, and 213 goes into mChatMessage_4.
+                    // latestApproved, and 213 goes into latestRejected.
                     if (mChatMessage.getSubSendType() == 214) {
                         if (latestApproved == null) {
                             latestApproved = mChatMessage;
@@ -1152,11 +1152,11 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                             }
                         }
                     } else {
-                        if (mChatMessage_4 == null) {
-                            mChatMessage_4 = mChatMessage;
+                        if (latestRejected == null) {
+                            latestRejected = mChatMessage;
                         } else {
-                            if (mChatMessage.getDt() > mChatMessage_4.getDt()) {
-                                mChatMessage_4 = mChatMessage;
+                            if (mChatMessage.getDt() > latestRejected.getDt()) {
+                                latestRejected = mChatMessage;
                             }
                         }
                     }
@@ -1165,7 +1165,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
 
 
             //资料修改审核未通过
-            if (mChatMessage_4 != null) {
+            if (latestRejected != null) {
                 runnable3 = new Runnable() {
                     @Override
                     public void run() {
