@@ -75,7 +75,7 @@ public class Downloader {
 
 	private List<SqliteDao.DownloadInfo> prepare() throws Exception {
 		lastPercent = -1;
-		if (!dao.isHasDownloadInfos(url)) {
+		if (!dao.hasNoDownloadInfos(url)) {
 			List<SqliteDao.DownloadInfo> infos = dao.getInfos(url);
 			fileSize = infos.get(infos.size() - 1).endPos + 1;
 			completeSize = 0;

@@ -53,7 +53,7 @@ public class SqliteDao extends SQLiteOpenHelper {
 	}
 
 	/** 该地址没有断点记录时为 true（新下载，或已下载完成）。 */
-	public synchronized boolean isHasDownloadInfos(String url) {
+	public synchronized boolean hasNoDownloadInfos(String url) {
 		Cursor cursor = getReadableDatabase().rawQuery("select count(*) from download_info where url=?",
 				new String[] { url });
 		try {

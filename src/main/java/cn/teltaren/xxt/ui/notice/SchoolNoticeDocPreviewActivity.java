@@ -100,7 +100,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 		if(type==1){
 			updatePreviewView();
 			//当不包含在文档列表时
-			if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+			if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 				if(shareData.getDownloaders().get(bean.getUrl())==null
 						||!((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 					setChange(bean, 2);
@@ -459,7 +459,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	private void initDownLoadBtnView(){
 		// Without a stored record, a running downloader means this tap pauses it ("继续" is shown,
 		// fileAction 0). Otherwise the download is sent with action 1 and fileAction 2.
-		if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+		if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 			if(shareData.getDownloaders().get(bean.getUrl())!=null
 					&&((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 				//下载线程存在且正在下载时
@@ -516,7 +516,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	 * one opens the file.
 	 */
 	private void handleDownLoadBtnEven(){
-		if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+		if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 			if(shareData.getDownloaders().get(bean.getUrl())!=null
 					&&((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 				//下载线程存在且正在下载时
