@@ -212,8 +212,6 @@ public class FoundToolsListHelper implements IApiCallBack {
 		updateCpToolsUsedStatus(cpItemsList);
 		
 		if(node.getUserType() == 1){ //老师
-			ToolsBean t0 = new ToolsBean();
-			
 			ToolsBean t1 = new ToolsBean();
 			t1.setName("平安E校");
 			t1.setType(GZ_FOUND_TYPE_SAFETY_E_SCHOOL);
@@ -239,8 +237,6 @@ public class FoundToolsListHelper implements IApiCallBack {
 				mToolBeanList.add(t3);
 			}
 		}else{
-			ToolsBean t0 = new ToolsBean();
-			
 			for(ToolsBean item : h5ItemsList){
 				if(item.getId().equals("3")){
 					mToolBeanList.add(item);
