@@ -166,13 +166,13 @@ public class FoundToolsListHelper implements IApiCallBack {
 			for(H5Item item : h5Items){//把H5菜单项转换为发现菜单项
 				ToolsBean t = new ToolsBean();
 				t.setName(item.getName());
-				int tempInt = 0;
+				int parsedId = 0;
 				try{
-					tempInt = Integer.parseInt(item.getId());
+					parsedId = Integer.parseInt(item.getId());
 				}catch(Exception e){
-					tempInt = 0;
+					parsedId = 0;
 				}
-				t.setType(tempInt+GZ_FOUND_TYPE_H5_ITEMS_BASE);	
+				t.setType(parsedId+GZ_FOUND_TYPE_H5_ITEMS_BASE);	
 				// H5 items start as opened; their state is not read from preferences here.
 				t.setIscheck(1);
 				t.setUnreadCount(0);
@@ -189,13 +189,13 @@ public class FoundToolsListHelper implements IApiCallBack {
 		for(FoundCpBean item : cpList){//把CP菜单项转换为发现菜单项
 			ToolsBean t = new ToolsBean();
 			t.setName(item.getName());
-			int tempInt = 0;
+			int parsedId = 0;
 			try{
-				tempInt = Integer.parseInt(item.getId());
+				parsedId = Integer.parseInt(item.getId());
 			}catch(Exception e){
-				tempInt = 0;
+				parsedId = 0;
 			}
-			t.setType(tempInt+GZ_FOUND_TYPE_CP_ITEMS_BASE);	
+			t.setType(parsedId+GZ_FOUND_TYPE_CP_ITEMS_BASE);	
 			// CP items start as unopened; updateCpToolsUsedStatus then marks the ones whose type
 			// is stored.
 			t.setIscheck(0);
