@@ -287,8 +287,8 @@ public class FoundToolsListHelper implements IApiCallBack {
 		String usedTypes = foundItemsShare.getString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, "");
 		if(usedTypes == null || usedTypes.equals("")){
 			for(int i=0; i<itemsList.size(); i++){
-				String d = itemsList.get(i).getId();
-				if(d.equals("2") || d.equals("3") || d.equals("5")){
+				String id = itemsList.get(i).getId();
+				if(id.equals("2") || id.equals("3") || id.equals("5")){
 					itemsList.get(i).setIscheck(1);
 				}else{
 					itemsList.get(i).setIscheck(0);
