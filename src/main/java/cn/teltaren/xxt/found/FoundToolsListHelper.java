@@ -352,12 +352,12 @@ public class FoundToolsListHelper implements IApiCallBack {
 	 * list is still empty, and broadcasts newMsg 1 when any item is unopened, else 0.
 	 */
 	public void saveData(){
-		String str="";
+		String usedTypes="";
 		boolean noCheckedFlag = false;
 		
 		for(int i = 0;i<mToolBeanList.size();i++){
 			if(mToolBeanList.get(i).getIscheck() == 1){
-				str = str + mToolBeanList.get(i).getType() + ",";
+				usedTypes = usedTypes + mToolBeanList.get(i).getType() + ",";
 			}else{
 				noCheckedFlag = true;
 			}
@@ -375,15 +375,15 @@ public class FoundToolsListHelper implements IApiCallBack {
 		if(cpList.isEmpty()){
 			for(String s : foundItemsShare.getString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, "").split(",")){
 				try{
-					if(Integer.parseInt(s) >= GZ_FOUND_TYPE_CP_ITEMS_BASE && !(","+str).contains(","+s+",")){
-						str = str + s + ",";
+					if(Integer.parseInt(s) >= GZ_FOUND_TYPE_CP_ITEMS_BASE && !(","+usedTypes).contains(","+s+",")){
+						usedTypes = usedTypes + s + ",";
 					}
 				}catch(Exception e){
 				}
 			}
 		}
 		
-		meditor.putString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, str);
+		meditor.putString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, usedTypes);
 		// commit writes synchronously, so the stored value is in place before this returns.
 		meditor.commit();
 	}
