@@ -63,7 +63,7 @@ public class OpenedBusinessActivity extends XXTBaseActivity implements
 			try {
 				// Parse failures, including a null item list causing an exception at size(), are
 				// swallowed and leave the list view as it was.
-				businessShareList = (BusinessShareList) JsonUtil
+				businessShareList = JsonUtil
 						.parseObject(response.toString(),
 								BusinessShareList.class);
 
