@@ -275,8 +275,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
     	// items must not be null; this loop throws a NullPointerException on null. An empty list
     	// sends an empty "items" array.
     	for (ContactsInformation c : items) {
-    		CTDCallBean b = new CTDCallBean(c.getId(), c.getName(), c.getType(), c.getPhone());
-    		list.add(b);
+    		list.add(new CTDCallBean(c.getId(), c.getName(), c.getType(), c.getPhone()));
 		}
     	
     	params.put("items", list);
