@@ -371,8 +371,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 			public static ContactsBean getContactsRequest2(Context context, String url, Map<String, Object> params) {  
 				// 读取数据并进行解压
 		        try {
-				URL u = new URL(url);  
-				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				// Connecting and reading each give up after 30 seconds (30 * 1000 ms).
 				conn.setConnectTimeout(30 * 1000);
 				conn.setReadTimeout(30 * 1000);
@@ -433,8 +432,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 	public static ContactsBean getContactsRequest(Context context, String url, Map<String, Object> params) {
  		
 			try {
-			URL u = new URL(url);  
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			// 设置http发送方式,User-Agent,X-Forwarded-For
 			conn.setRequestProperty("user-agent", "mozilla/4.7 [en] (win98; i)");
 			conn.setRequestProperty("X-Forwarded-For", "127.0.0.1");
