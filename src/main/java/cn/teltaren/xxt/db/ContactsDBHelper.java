@@ -763,13 +763,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("1")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(1);
 					details.setThumb(groupsMaps.get("1").get(0).getThumb());
 					detailses.add(details);
@@ -777,13 +777,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("2")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(2);
 					details.setThumb(groupsMaps.get("2").get(0).getThumb());
 					detailses.add(details);
@@ -791,13 +791,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("3")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(3);
 					details.setThumb(groupsMaps.get("3").get(0).getThumb());
 					detailses.add(details);
@@ -805,9 +805,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("20")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -819,9 +819,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("21")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -833,9 +833,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("22")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -848,9 +848,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("23")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
@@ -904,13 +904,13 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("1")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("老师");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(1);
 				details.setThumb(groupsMaps.get("1").get(0).getThumb());
 				detailses.add(details);
@@ -918,13 +918,13 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("2")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("家长");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(2);
 				details.setThumb(groupsMaps.get("2").get(0).getThumb());
 				detailses.add(details);
@@ -932,13 +932,13 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("3")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("学生");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(3);
 				details.setThumb(groupsMaps.get("3").get(0).getThumb());
 				detailses.add(details);
@@ -946,9 +946,9 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("20")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("班级群组");
@@ -960,9 +960,9 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("21")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群聊");
@@ -974,9 +974,9 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("22")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("公众号");
@@ -989,9 +989,9 @@ public class ContactsDBHelper {
 			if (groupsMaps.containsKey("23")) {
 				Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
 						.iterator();
-				int count1 = 0;
+				int memberCount = 0;
 				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+					memberCount += iterator3.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群组短信群组");
@@ -1105,13 +1105,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("1")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(1);
 					// The thumbnail of the category is taken from the first group collected for
 					// that type, which follows the order groups arrived in.
@@ -1121,13 +1121,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("2")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(2);
 					details.setThumb(groupsMaps.get("2").get(0).getThumb());
 					detailses.add(details);
@@ -1135,13 +1135,13 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("3")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(3);
 					details.setThumb(groupsMaps.get("3").get(0).getThumb());
 					detailses.add(details);
@@ -1149,9 +1149,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("20")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -1163,9 +1163,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("21")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -1177,9 +1177,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("22")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -1192,9 +1192,9 @@ public class ContactsDBHelper {
 				if (groupsMaps.containsKey("23")) {
 					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
 							.iterator();
-					int count1 = 0;
+					int memberCount = 0;
 					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+						memberCount += iterator3.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
