@@ -761,11 +761,11 @@ public class ContactsDBHelper {
 				// 插入分组统计信息（统计群组和班级和老师）
 				List<ContactsGroupDetails> detailses = new ArrayList<ContactsGroupDetails>();
 				if (groupsMaps.containsKey("1")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
@@ -775,11 +775,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("2")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
@@ -789,11 +789,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("3")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
@@ -803,11 +803,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("20")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -817,11 +817,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("21")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -831,11 +831,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("22")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -846,11 +846,11 @@ public class ContactsDBHelper {
 				}
 				// 业务组群组消息显示
 				if (groupsMaps.containsKey("23")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
@@ -902,11 +902,11 @@ public class ContactsDBHelper {
 			// 插入分组统计信息（统计群组和班级和老师）
 			List<ContactsGroupDetails> detailses = new ArrayList<ContactsGroupDetails>();
 			if (groupsMaps.containsKey("1")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("老师");
@@ -916,11 +916,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("2")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("家长");
@@ -930,11 +930,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("3")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("学生");
@@ -944,11 +944,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("20")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("班级群组");
@@ -958,11 +958,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("21")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群聊");
@@ -972,11 +972,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("22")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("公众号");
@@ -987,11 +987,11 @@ public class ContactsDBHelper {
 			}
 			//业务组群组消息显示
 			if (groupsMaps.containsKey("23")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 						.iterator();
 				int memberCount = 0;
-				while (iterator3.hasNext()) {
-					memberCount += iterator3.next().getCount();
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群组短信群组");
@@ -1103,11 +1103,11 @@ public class ContactsDBHelper {
 				// record the number of groups. For example two type-20 groups with counts 30 and
 				// 40 give 2, while two type-1 groups with the same counts give 70.
 				if (groupsMaps.containsKey("1")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
@@ -1119,11 +1119,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("2")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
@@ -1133,11 +1133,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("3")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
@@ -1147,11 +1147,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("20")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -1161,11 +1161,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("21")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -1175,11 +1175,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("22")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -1190,11 +1190,11 @@ public class ContactsDBHelper {
 				}
 				// 业务组群组消息显示
 				if (groupsMaps.containsKey("23")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 							.iterator();
 					int memberCount = 0;
-					while (iterator3.hasNext()) {
-						memberCount += iterator3.next().getCount();
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
