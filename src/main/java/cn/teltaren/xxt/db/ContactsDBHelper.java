@@ -681,14 +681,14 @@ public class ContactsDBHelper {
 				// 清除被禁止的班级或群组
 				DeleteBuilder<DisableGroups, Integer> disableGroups = daodisablegroups.deleteBuilder();
 				disableGroups.delete();
-				Iterator<DisableGroups> iterator2 = null;
+				Iterator<DisableGroups> disabledIterator = null;
 				if(bean.getDisableGroups()!=null){
-					iterator2 =  bean.getDisableGroups().iterator();
+					disabledIterator =  bean.getDisableGroups().iterator();
 				}
 				//插入这一次请求中被禁止的班级
-				if(iterator2!=null){
-					while (iterator2.hasNext()) {
-						DisableGroups disableGroups2 = iterator2.next();
+				if(disabledIterator!=null){
+					while (disabledIterator.hasNext()) {
+						DisableGroups disableGroups2 = disabledIterator.next();
 						if(disableGroups2!=null){
 							daodisablegroups.create(disableGroups2);
 						}
@@ -1051,17 +1051,17 @@ public class ContactsDBHelper {
 				
 
 				
-				Iterator<DisableGroups> iterator2 = null;
+				Iterator<DisableGroups> disabledIterator = null;
 				if(bean.getDisableGroups()!=null){
-					iterator2 =  bean.getDisableGroups().iterator();
+					disabledIterator =  bean.getDisableGroups().iterator();
 				}
-				if(iterator2!=null){
-					while (iterator2.hasNext()) {
-						DisableGroups disableGroups2 = iterator2.next();
+				if(disabledIterator!=null){
+					while (disabledIterator.hasNext()) {
+						DisableGroups disableGroups2 = disabledIterator.next();
 						if(disableGroups2!=null)
 							daodisablegroups.create(disableGroups2);
 					}
-					iterator2 = null;
+					disabledIterator = null;
 				}
 				Iterator<ContactsGroups> iterator = null;
 				if (bean.getGroups() != null) {
