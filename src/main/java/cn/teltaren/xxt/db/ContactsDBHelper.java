@@ -688,9 +688,9 @@ public class ContactsDBHelper {
 				//插入这一次请求中被禁止的班级
 				if(disabledIterator!=null){
 					while (disabledIterator.hasNext()) {
-						DisableGroups disableGroups2 = disabledIterator.next();
-						if(disableGroups2!=null){
-							daodisablegroups.create(disableGroups2);
+						DisableGroups disabledGroup = disabledIterator.next();
+						if(disabledGroup!=null){
+							daodisablegroups.create(disabledGroup);
 						}
 					}
 				}
@@ -1057,9 +1057,9 @@ public class ContactsDBHelper {
 				}
 				if(disabledIterator!=null){
 					while (disabledIterator.hasNext()) {
-						DisableGroups disableGroups2 = disabledIterator.next();
-						if(disableGroups2!=null)
-							daodisablegroups.create(disableGroups2);
+						DisableGroups disabledGroup = disabledIterator.next();
+						if(disabledGroup!=null)
+							daodisablegroups.create(disabledGroup);
 					}
 					disabledIterator = null;
 				}
