@@ -1613,10 +1613,10 @@ public class ContactsDBHelper {
 			HashMap<String, Object> where = new HashMap<String, Object>();
 			where.put("belong", 0);
 			where.put("type", 21);
-			List<ContactsGroups> c1 = daoGroups.queryForFieldValuesArgs(where);
+			List<ContactsGroups> groups = daoGroups.queryForFieldValuesArgs(where);
 			String belongs = "";
-			if (c1 != null && c1.size() > 0) {
-				belongs = c1.get(0).getId();
+			if (groups != null && groups.size() > 0) {
+				belongs = groups.get(0).getId();
 			}
 			// 创建保存Contacts_Groups信息
 			ContactsGroups contactsGroups = new ContactsGroups();
