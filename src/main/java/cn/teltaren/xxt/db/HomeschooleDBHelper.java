@@ -182,9 +182,9 @@ public class HomeschooleDBHelper {
 						MediaDB.getInstance(mContext).deleteAudio(String.valueOf(campusNews.getId()));
 						Iterator<Audio> audsit = auds.iterator();
 						while (audsit.hasNext()) {
-							Audio im = audsit.next();
-							im.setForeign_id(String.valueOf(campusNews.getId()));
-							temp = MediaDB.getInstance(mContext).createAudio(im);
+							Audio audio = audsit.next();
+							audio.setForeign_id(String.valueOf(campusNews.getId()));
+							temp = MediaDB.getInstance(mContext).createAudio(audio);
 						}
 					}
 				}
