@@ -153,10 +153,10 @@ public class HomeschooleDBHelper {
 			Collection<CampusNews> items = campus.getItems();
 			
 			if (items != null && items.size() > 0) {
-				Iterator<CampusNews> itemits = items.iterator();
+				Iterator<CampusNews> newsIterator = items.iterator();
 				
-				while (itemits.hasNext()) {
-					CampusNews campusNews = itemits.next();
+				while (newsIterator.hasNext()) {
+					CampusNews campusNews = newsIterator.next();
 					// Each news row is removed by id through the raw database before it is created
 					// again, so re-inserting a known id replaces it instead of failing on the key.
 					dbHelper.getWritableDatabase(Contacts_Utils.SQLPWD)
