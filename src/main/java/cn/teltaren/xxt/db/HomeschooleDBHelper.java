@@ -324,12 +324,12 @@ public class HomeschooleDBHelper {
 			List<CampusNews> campusNews = daoCampusNews.queryForFieldValuesArgs(where);
 			
 			if (campusNews != null && campusNews.size() > 0) {
-				CampusNews camp=campusNews.get(0);
-				List<Image> images = MediaDB.getInstance(mContext).queryImage(String.valueOf(camp.getId()));
-				camp.setImages(images);
-				List<Audio> audios =  MediaDB.getInstance(mContext).queryAudio(String.valueOf(camp.getId()));
-				camp.setAudios(audios);
-				return camp;
+				CampusNews news=campusNews.get(0);
+				List<Image> images = MediaDB.getInstance(mContext).queryImage(String.valueOf(news.getId()));
+				news.setImages(images);
+				List<Audio> audios =  MediaDB.getInstance(mContext).queryAudio(String.valueOf(news.getId()));
+				news.setAudios(audios);
+				return news;
 			}
 			
 		} catch (SQLException e) {
