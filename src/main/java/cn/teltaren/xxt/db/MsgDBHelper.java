@@ -555,9 +555,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(listTT.getGropuId())) {
                         listMap.get(listTT.getGropuId()).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(listTT.getGropuId(), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(listTT.getGropuId(), bucket);
                     }
                 }
             }
@@ -636,9 +636,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(listTT.getSenderId()))) {
                         listMap.get(String.valueOf(listTT.getSenderId())).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(String.valueOf(listTT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(String.valueOf(listTT.getSenderId()), bucket);
                     }
                 }
             }
@@ -738,9 +738,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getGropuId()))) {
                         listMap.get(String.valueOf(sgT.getGropuId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getGropuId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getGropuId()), bucket);
                     }
                 }
             }
@@ -765,9 +765,9 @@ public class MsgDBHelper {
                             if (listMap2.containsKey(String.valueOf(listTT.getSenderId()))) {
                                 listMap2.get(String.valueOf(listTT.getSenderId())).add(listTT);
                             } else {
-                                List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                                lites.add(listTT);
-                                listMap2.put(String.valueOf(listTT.getSenderId()), lites);
+                                List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                                bucket.add(listTT);
+                                listMap2.put(String.valueOf(listTT.getSenderId()), bucket);
                             }
                         }
                     }
@@ -861,9 +861,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -934,9 +934,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1002,9 +1002,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1069,9 +1069,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1138,9 +1138,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(listTT.getSenderId()))) {
                         listMap.get(String.valueOf(listTT.getSenderId())).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(String.valueOf(listTT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(String.valueOf(listTT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1214,9 +1214,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(listTT.getSenderId())) {
                         listMap.get(listTT.getSenderId()).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(listTT.getSenderId(), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(listTT.getSenderId(), bucket);
                     }
                 }
             }
@@ -2760,9 +2760,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getReceiverId()))) {
                         listMap.get(String.valueOf(sgT.getReceiverId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getReceiverId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getReceiverId()), bucket);
                     }
                 }
             }
@@ -2855,9 +2855,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())))) {
                         listMap.get(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId()))).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())), bucket);
                     }
                 }
             }
@@ -4145,9 +4145,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getGropuId()))) {
                         listMap.get(String.valueOf(sgT.getGropuId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getGropuId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getGropuId()), bucket);
                     }
                 }
             }
