@@ -458,7 +458,7 @@ public class MsgDBHelper {
     public SendGroupsMsgBean queryNewMessage() {
         SendGroupsMsgBean msg = null;
         List<SendGroupsMsgBean> list = null;
-        List<SendGroupsMsgBean> list2 = null;
+        List<SendGroupsMsgBean> unreadList = null;
         try {
             if (daoSendGroupMsg == null) {
                 daoSendGroupMsg = dbHelper.getClassDao(SendGroupsMsgBean.class);
@@ -475,13 +475,13 @@ public class MsgDBHelper {
             Where<SendGroupsMsgBean, Integer> where2 = builder.where();
             where2.or(where2.and(where2.eq("sendType", "1"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")), where2.and(where2.eq("sendType", "3"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")));
             builder.orderBy("dt", false);
-            list2 = builder.query();
+            unreadList = builder.query();
 
 
             if (list != null && list.size() > 0) {
                 msg = list.get(0);
                 // unreadcount is the size of the unread query, 0 when that query gave null.
-                msg.setUnreadcount(String.valueOf(list2 != null ? list2.size() : 0));
+                msg.setUnreadcount(String.valueOf(unreadList != null ? unreadList.size() : 0));
             }
 
         } catch (Exception e) {
