@@ -472,8 +472,8 @@ public class MsgDBHelper {
 
             // Reuses the same builder with a fresh where clause, so the second query adds isReaded
             // 0 to the same filter and keeps the dt ordering.
-            Where<SendGroupsMsgBean, Integer> where2 = builder.where();
-            where2.or(where2.and(where2.eq("sendType", "1"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")), where2.and(where2.eq("sendType", "3"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")));
+            Where<SendGroupsMsgBean, Integer> unreadWhere = builder.where();
+            unreadWhere.or(unreadWhere.and(unreadWhere.eq("sendType", "1"), unreadWhere.eq("isReaded", "0"), unreadWhere.ne("groupType", "22")), unreadWhere.and(unreadWhere.eq("sendType", "3"), unreadWhere.eq("isReaded", "0"), unreadWhere.ne("groupType", "22")));
             builder.orderBy("dt", false);
             unreadList = builder.query();
 
