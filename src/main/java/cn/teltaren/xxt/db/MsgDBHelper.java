@@ -784,9 +784,9 @@ public class MsgDBHelper {
                         List<ContactsInformation> listT2 = builderT2.query();
 
                         if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                            ContactsInformation sgt = listT2.get(0);
-                            mapT2.setSenderName(sgt.getName());
-                            mapT2.setSenderThumb(sgt.getAvatarThumb());
+                            ContactsInformation contactsInformation = listT2.get(0);
+                            mapT2.setSenderName(contactsInformation.getName());
+                            mapT2.setSenderThumb(contactsInformation.getAvatarThumb());
                         }
                         int countOFUnRead = 0;
                         int listsize = listMap2.get(String.valueOf(mapT2.getSenderId())).size();
@@ -878,9 +878,9 @@ public class MsgDBHelper {
 
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 } else {
                     // A sender missing from contacts still gets an entry, only without name and
                     // avatar; the log line records the row.
@@ -951,9 +951,9 @@ public class MsgDBHelper {
 
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
@@ -1018,9 +1018,9 @@ public class MsgDBHelper {
                 List<ContactsInformation> listT2 = builder2.query();
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
@@ -1085,9 +1085,9 @@ public class MsgDBHelper {
                 List<ContactsInformation> listT2 = builder2.query();
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
