@@ -808,9 +808,9 @@ public class MsgDBHelper {
 
 
                     if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                        ContactsGroups sgt = listT2.get(0);
-                        mapT.setGroupThumb(sgt.getThumb());
-                        mapT.setGroupName(sgt.getName());
+                        ContactsGroups contactsGroups = listT2.get(0);
+                        mapT.setGroupThumb(contactsGroups.getThumb());
+                        mapT.setGroupName(contactsGroups.getName());
                     }
 
                     int countOFUnRead = 0;
@@ -4162,9 +4162,9 @@ public class MsgDBHelper {
                 List<ContactsGroups> listT2 = builder2.query();
 
                 if (listT2.size() > 0) {
-                    ContactsGroups sgt = listT2.get(0);
-                    mapT.setGroupThumb(sgt.getThumb());
-                    mapT.setGroupName(sgt.getName());
+                    ContactsGroups contactsGroups = listT2.get(0);
+                    mapT.setGroupThumb(contactsGroups.getThumb());
+                    mapT.setGroupName(contactsGroups.getName());
                 }
 
                 int countOFUnRead = 0;
