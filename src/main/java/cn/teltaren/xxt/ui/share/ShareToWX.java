@@ -190,7 +190,7 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 			}
 			shareToWeiXin(SendMessageToWX.Req.WXSceneSession);
 		} else if (v.getId() == R.id.share_to_msg) {// 发送短信
-			Intent localIntent1 = new Intent("android.intent.action.VIEW");
+			Intent smsIntent = new Intent("android.intent.action.VIEW");
 			// Null checks guard against extras that held null, which would otherwise print "null"
 			// in the message.
 			if(title==null){
@@ -201,15 +201,15 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 			}
 			// For com.kuaike.app the SMS holds only the title, without the link.
 			if("com.kuaike.app".equals(pkName)){
-				localIntent1.putExtra("sms_body",
+				smsIntent.putExtra("sms_body",
 						title);
 			}else{
-				localIntent1.putExtra("sms_body",
+				smsIntent.putExtra("sms_body",
 						title + "\n" + url);
 			}
 			
-			localIntent1.setType("vnd.android-dir/mms-sms");
-			startActivity(localIntent1);
+			smsIntent.setType("vnd.android-dir/mms-sms");
+			startActivity(smsIntent);
 		}
 	}
 
