@@ -229,32 +229,32 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 	 * */
 	private void shareURLToWeiXin(final String title, String description,
 			String url, int appIconResId, int type) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-				localWXWebpageObject);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage mediaMessage = new WXMediaMessage(
+				webpage);
 		// An empty description falls back to the title so the card does not show blank text.
 		if (StringUtil.isEmpty(description)) {
 			description = title;
 		}
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = description;
+		mediaMessage.title = title;
+		mediaMessage.description = description;
 
-		Bitmap localBitmap = BitmapFactory.decodeResource(getResources(),
+		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				appIconResId);
 		// The icon bitmap is recycled after encoding, so it must not be used again after this
 		// line.
-		if (localBitmap != null) {
-			localWXMediaMessage.thumbData = pngBmpToByteArray(localBitmap, true);
+		if (icon != null) {
+			mediaMessage.thumbData = pngBmpToByteArray(icon, true);
 		}
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction string is "webpage" plus the current millisecond time, e.g.
 		// webpage1700000000000, so each request gets its own id.
-		localReq.transaction = buildTransaction("webpage");
-		localReq.message = localWXMediaMessage;
-		localReq.scene = type;
-		api.sendReq(localReq);
+		req.transaction = buildTransaction("webpage");
+		req.message = mediaMessage;
+		req.scene = type;
+		api.sendReq(req);
 		// The screen closes right after the request is handed over, whatever the result of the
 		// share.
 		finish();
