@@ -260,9 +260,9 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 		finish();
 	}
 
-	private String buildTransaction(String paramString) {
-		return paramString == null ? String.valueOf(System.currentTimeMillis())
-				: paramString + System.currentTimeMillis();
+	private String buildTransaction(String type) {
+		return type == null ? String.valueOf(System.currentTimeMillis())
+				: type + System.currentTimeMillis();
 	}
 
 	/**
