@@ -56,11 +56,11 @@ public class SettingReportSignActivity extends XXTBaseActivity implements View.O
 	}
 
 	@Override
-	public void onGetResult(String tag, String command, JSONObject paramJsonObject, int paramInt) {
+	public void onGetResult(String tag, String command, JSONObject response, int status) {
 		DialogUtil.closeProgressDialog();
-		// Only paramInt 1 counts as failure here; success further needs command "10007", and any
+		// Only status 1 counts as failure here; success further needs command "10007", and any
 		// other command closes the dialog without a message.
-		if(paramInt != 1){
+		if(status != 1){
 			if (command.equals("10007")) {
 				Toast.makeText(this, "发表个性签名成功", Toast.LENGTH_SHORT).show();
 				finish();
