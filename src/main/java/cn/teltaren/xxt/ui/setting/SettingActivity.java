@@ -118,7 +118,7 @@ public class SettingActivity extends XXTBaseActivity implements View.OnClickList
 		builder.create().show();
 	}
 	@Override
-	public void onGetResult(String tag, String command, JSONObject paramJsonObject, int paramInt) {
+	public void onGetResult(String tag, String command, JSONObject response, int status) {
 		DialogUtil.closeProgressDialog();
 		// Any reply to 10005 counts as logged out, whatever its status, and returns to the login
 		// screen; the next start opens the login screen too.
