@@ -101,29 +101,29 @@ public class SettingAccountChangePasswordActivity  extends XXTBaseActivity imple
 	}
 	@SuppressLint("NewApi")
 	@Override
-	public void onGetResult(String tag, String command, JSONObject paramJsonObject, int paramInt) {
+	public void onGetResult(String tag, String command, JSONObject response, int status) {
 		try {
-			// A nonzero paramInt or a null body is treated as a failed request.
-			if (paramInt == 0 && paramJsonObject != null) {
+			// A nonzero status or a null body is treated as a failed request.
+			if (status == 0 && response != null) {
 				int state = -1;
 				String message = "";
 				// If state or msg is missing, state stays -1 and message stays empty, which falls
 				// through to the generic error toast.
 				try {
-					state = paramJsonObject.getInt("state");
-					message = paramJsonObject.getString("msg");
+					state = response.getInt("state");
+					message = response.getString("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// Closed before branching so every path inside a non-null response dismisses it.
 				DialogUtil.closeProgressDialog();
 				if (state == 1) {
-					int cmd = paramJsonObject.getInt("cmd");
+					int cmd = response.getInt("cmd");
 					// Only a cmd of 10004 leads to a forced re-login; other successful commands
 					// leave the screen as it is.
 					if (cmd == 10004) {
 						ToastUtil.showToast(context,
-								paramJsonObject.getString("msg"));
+								response.getString("msg"));
 						exit();
 						// fromType 2 tells LoginActivity how it was reached.
 						Bundle b=new Bundle();
