@@ -192,19 +192,16 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATEVIEWPAGER:
-				Object obj = msg.obj;
-				GalleryAdapter.ViewHolder viewholder = (GalleryAdapter.ViewHolder) obj;
+				GalleryAdapter.ViewHolder viewholder = (GalleryAdapter.ViewHolder) msg.obj;
 				viewholder.getViewPager().setCurrentItem(msg.arg1);
 				break;
 			case UPDATEGALLERY:
-				Object obj1 = msg.obj;
-				Gallery galley = (Gallery) obj1;
+				Gallery galley = (Gallery) msg.obj;
 				galley.setSelection(msg.arg1, true);
 
 				break;
 			case UPDATEDATA:
-				Object obj2 = msg.obj;
-				ClzssListViewAdapter.ViewHolder classviewholder = (ClzssListViewAdapter.ViewHolder) obj2;
+				ClzssListViewAdapter.ViewHolder classviewholder = (ClzssListViewAdapter.ViewHolder) msg.obj;
 				// arg1 is the group's current photo page and arg2 the direction (1 forward, -1
 				// back). With arg1 = 2, the next request asks for page 3.
 				newposition = classviewholder.getNewPosition();
