@@ -264,8 +264,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 		// For example, a time falling on March 5, 2015 gives "2015/03/05".
 		SimpleDateFormat s = new SimpleDateFormat("yyyy/MM/dd");
 		Date d = new Date(time);
-		String date = s.format(d);
-		return date;
+		return s.format(d);
 	}
 
 	public class RefreshUIReceiver extends BroadcastReceiver {
