@@ -262,9 +262,9 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 	// 显示时间
 	private String getDate(Long time) {
 		// For example, a time falling on March 5, 2015 gives "2015/03/05".
-		SimpleDateFormat s = new SimpleDateFormat("yyyy/MM/dd");
-		Date d = new Date(time);
-		return s.format(d);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+		Date date = new Date(time);
+		return format.format(date);
 	}
 
 	public class RefreshUIReceiver extends BroadcastReceiver {
