@@ -200,15 +200,15 @@ public class OpenBusinessSelectDowntownActivity extends XXTBaseActivity
 		public int compare(OpenBussinessItem o1, OpenBussinessItem o2) {
 			int result = 0;
 			try {
-				String str1 = o1.getPingyingStr();
-				String str2 = o2.getPingyingStr();
+				String pinyin1 = o1.getPingyingStr();
+				String pinyin2 = o2.getPingyingStr();
 
-				if ("#".equals(str1))
+				if ("#".equals(pinyin1))
 					return 1;
-				else if ("#".equals(str2))
+				else if ("#".equals(pinyin2))
 					return -1;
 				else
-					result = str1.compareTo(str2);
+					result = pinyin1.compareTo(pinyin2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
