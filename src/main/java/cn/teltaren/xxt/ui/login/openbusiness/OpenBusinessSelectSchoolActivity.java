@@ -263,17 +263,17 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 			//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
 			int flag=0;
 			try {
-				String str1 = o1.getPingyingStr();
-				String str2 = o2.getPingyingStr();
+				String pinyin1 = o1.getPingyingStr();
+				String pinyin2 = o2.getPingyingStr();
 			
 				// When both strings are "#", this returns 1 either way, so the order is not
 				// symmetric for such pairs.
-				if ("#".equals(str1)) {
+				if ("#".equals(pinyin1)) {
 					return 1;
-				} else if ("#".equals(str2)) {
+				} else if ("#".equals(pinyin2)) {
 					return -1;
 				} else {
-					flag = str1.compareTo(str2);
+					flag = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
