@@ -150,16 +150,16 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 			// string is null.
 			int j = 0;
 			try {
-				String str1 = item1.getPingyingStr();
-				String str2 = item2.getPingyingStr();
+				String pinyin1 = item1.getPingyingStr();
+				String pinyin2 = item2.getPingyingStr();
 				// Items whose pinyin is "#" sort after all others; two "#" items compare as 1, so
 				// their relative order is not consistent.
-				if ("#".equals(str1)) {
+				if ("#".equals(pinyin1)) {
 					j = 1;
-				} else if ("#".equals(str2)) {
+				} else if ("#".equals(pinyin2)) {
 					j = -1;
 				} else {
-					j = str1.compareTo(str2);
+					j = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
