@@ -148,24 +148,24 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 		public int compare(OpenBussinessItem item1, OpenBussinessItem item2) {
 			// The comparison ends up 0 when an exception is thrown, for example when a pinyin
 			// string is null.
-			int j = 0;
+			int result = 0;
 			try {
 				String pinyin1 = item1.getPingyingStr();
 				String pinyin2 = item2.getPingyingStr();
 				// Items whose pinyin is "#" sort after all others; two "#" items compare as 1, so
 				// their relative order is not consistent.
 				if ("#".equals(pinyin1)) {
-					j = 1;
+					result = 1;
 				} else if ("#".equals(pinyin2)) {
-					j = -1;
+					result = -1;
 				} else {
-					j = pinyin1.compareTo(pinyin2);
+					result = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return j;
+			return result;
 		}
 
 	}
