@@ -261,7 +261,7 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 		@Override
 		public int compare(OpenBussinessItem o1, OpenBussinessItem o2) {
 			//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-			int flag=0;
+			int result=0;
 			try {
 				String pinyin1 = o1.getPingyingStr();
 				String pinyin2 = o2.getPingyingStr();
@@ -273,12 +273,12 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 				} else if ("#".equals(pinyin2)) {
 					return -1;
 				} else {
-					flag = pinyin1.compareTo(pinyin2);
+					result = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return flag;
+			return result;
 		}
 
 	}
