@@ -102,12 +102,12 @@ public class SearchClassActivity extends XXTBaseActivity implements View.OnClick
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.search_class_btn_back) {
+		int id = v.getId();
+		if (id == R.id.search_class_btn_back) {
 			this.onBackPressed();
-		} else if (i == R.id.search_class_city) {
+		} else if (id == R.id.search_class_city) {
 			IntentUtil.startActivity(this, RegistrationSelectCityActivity.class);
-		} else if (i == R.id.search_class_class) {
+		} else if (id == R.id.search_class_class) {
 			// A class can only be chosen after a district. cityId is filled only by the city
 			// broadcast.
 			if (TextUtils.isEmpty(cityId)) {
@@ -122,7 +122,7 @@ public class SearchClassActivity extends XXTBaseActivity implements View.OnClick
 				mIntent.putExtras(bundle);
 				startActivity(mIntent);
 			}
-		} else if (i == R.id.search_class_submit) {
+		} else if (id == R.id.search_class_submit) {
 			if (TextUtils.isEmpty(classId)) {
 				ToastUtil.showToast(mContext, "请选择班级");
 			} else {
@@ -152,11 +152,11 @@ public class SearchClassActivity extends XXTBaseActivity implements View.OnClick
 				}
 
 			}
-		} else if (i == R.id.found_focus_layout) {
+		} else if (id == R.id.found_focus_layout) {
 			gotoMainActivity(1);
-		} else if (i == R.id.found_circle_layout) {
+		} else if (id == R.id.found_circle_layout) {
 			gotoMainActivity(2);
-		} else if (i == R.id.found_study_layout) {
+		} else if (id == R.id.found_study_layout) {
 			gotoMainActivity(3);
 		}
 	}
