@@ -74,15 +74,15 @@ public class BusinessOpenDetailGDActivity extends XXTBaseActivity implements Vie
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int id = v.getId();
 		String verificationCode = etVerifictionCode.getText().toString().trim();
 		// The business code is read on every click, so bean must be set for the back button to
 		// work too.
 		String businessId = bean.getBusinessBean().getBusinessCode();
-		if (i == R.id.tvBack) {
+		if (id == R.id.tvBack) {
 			this.finish();
 
-		} else if (i == R.id.btnGetVerifictionCode) {
+		} else if (id == R.id.btnGetVerifictionCode) {
 			// canRetry blocks new code requests until the countdown reaches 0; it is cleared
 			// before the request goes out, so quick repeated taps send only one request.
 			if (canRetry) {
@@ -92,7 +92,7 @@ public class BusinessOpenDetailGDActivity extends XXTBaseActivity implements Vie
 				new TimeTickerAsyncTask().execute();
 			}
 
-		} else if (i == R.id.btnOpenBusiness) {
+		} else if (id == R.id.btnOpenBusiness) {
 			if ( TextUtils.isEmpty(verificationCode)) {
 				ToastUtil.showToast(mContext, "\u8bf7\u586b\u5199\u9a8c\u8bc1\u7801");
 			} else {
