@@ -62,9 +62,9 @@ public class GzImageGridAdapter extends BaseAdapter {
 
 			if(files.length == 1){
 				holder.imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,AbsListView.LayoutParams.WRAP_CONTENT));
-				int hhh = (int) TypedValue.applyDimension(
+				int maxHeight = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 150, mContext.getResources().getDisplayMetrics());
-				holder.imageView.setMaxHeight(hhh);
+				holder.imageView.setMaxHeight(maxHeight);
 				holder.imageView.setAdjustViewBounds(true);
 				holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}else{
