@@ -399,8 +399,8 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int ids = v.getId();
-		if (ids == R.id.check_all_check) {
+		int id = v.getId();
+		if (id == R.id.check_all_check) {
 			if(mClassList != null&&mClassList.getItems().size()>0){
 				// isChecked tracks the check-all toggle, not the checkbox state. The two can
 				// diverge after single-item changes.
@@ -439,16 +439,16 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 					});
 				}
 			}
-		} else if (ids == R.id.back) {// 返回
+		} else if (id == R.id.back) {// 返回
 			Contacts_Utils.isqunfasms = -1;
 			finish();
-		} else if (ids == R.id.title_finish_view) {
+		} else if (id == R.id.title_finish_view) {
 			// No data is put in the result intent. Callers read the selection from ShareData,
 			// which back() fills next.
 			setResult(Activity.RESULT_OK, null);
 			back();
 			finish();
-		} else if (ids == R.id.title_cancel_view) {
+		} else if (id == R.id.title_cancel_view) {
 			clearnGroup();
 		}
 	}
