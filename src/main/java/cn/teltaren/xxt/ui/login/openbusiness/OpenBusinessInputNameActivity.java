@@ -418,15 +418,14 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 		// from that window.
 		dialog.show();
 		Window window = dialog.getWindow();
-		final String c = content;
 		window.setContentView(R.layout.public_know_dialog);
 		TextView exit_content = (TextView) window.findViewById(R.id.public_exit_content);
 		TextView exit = (TextView) window.findViewById(R.id.public_exit_submit);
 		// For "teltaren.xxt.gz" the server message is shown when it is non-empty, otherwise a fixed
 		// success text. Other packages always show the fixed review-pending text.
 		if(pkName.equals("teltaren.xxt.gz")){
-			if(c != null && c.length() > 0)
-				exit_content.setText(c);
+			if(content != null && content.length() > 0)
+				exit_content.setText(content);
 			else
 				exit_content.setText("注册成功，请查收中国移动向您发送的确认短信");
 			}else{
