@@ -116,10 +116,10 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		if (fromType == 110) {
 			LogUtil.showLog("[app]", "是从关注文章的详情评论页面过来的");
 		}
-		String s = getIntent().getStringExtra("id");
+		String id = getIntent().getStringExtra("id");
 		// cpId stays empty unless a non-empty "id" extra is present.
-		if (!TextUtils.isEmpty(s)) {
-			this.cpId = (s);
+		if (!TextUtils.isEmpty(id)) {
+			this.cpId = (id);
 		}
 	}
 
