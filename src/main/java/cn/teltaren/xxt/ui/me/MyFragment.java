@@ -312,32 +312,32 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 				switch (jo.getInt("cmd")) {
 				case 10053:
 				case 110053:
-					PhotosList list1 = JsonUtil.parseObject(jo.toString(), PhotosList.class);
-					if (list1 != null && list1.getItems() != null) {
-						Collection<PhotosItem> c1 = list1.getItems();
-						List<PhotosItem> list2 = new ArrayList<PhotosItem>();
-						for (PhotosItem photo : c1) {
+					PhotosList photosList = JsonUtil.parseObject(jo.toString(), PhotosList.class);
+					if (photosList != null && photosList.getItems() != null) {
+						Collection<PhotosItem> items = photosList.getItems();
+						List<PhotosItem> groups = new ArrayList<PhotosItem>();
+						for (PhotosItem photo : items) {
 							// Every freshly loaded group starts on its first photo page.
 							photo.setPageindex(1);
-							list2.add(photo);
+							groups.add(photo);
 						}
 						// Groups are sorted newest first by dt. The comparator never returns 0, so
 						// equal dt values have no fixed order.
-						Collections.sort(list2, new DateComparator());
+						Collections.sort(groups, new DateComparator());
 						if (pullflag == 0) {
-							dataList = list2;
+							dataList = groups;
 							mcameralistviewadapter.appendToList(dataList);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
 						} else if (pullflag == 1) {
-							dataList.addAll(list2);
-							mcameralistviewadapter.appendToList(list2);
+							dataList.addAll(groups);
+							mcameralistviewadapter.appendToList(groups);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
 						} else {
 							mcameralistviewadapter.clear();
 							dataList.clear();
-							dataList = list2;
+							dataList = groups;
 							mcameralistviewadapter.appendToList(dataList);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
