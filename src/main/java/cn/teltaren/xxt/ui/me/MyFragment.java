@@ -349,13 +349,13 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 					MorePhotoList morePhotoList = JsonUtil.parseObject(jo.toString(),
 							MorePhotoList.class);
 					if (morePhotoList != null && morePhotoList.getItems() != null) {
-						Collection<MorePhoto> c1 = morePhotoList.getItems();
-						Iterator<MorePhoto> iterator1 = c1.iterator();
+						Collection<MorePhoto> morePhotos = morePhotoList.getItems();
+						Iterator<MorePhoto> iterator = morePhotos.iterator();
 						List<MorePhoto> datalist2 = dataList2;
 						// An empty page keeps the old photos. When moving forward, the adapter's
 						// page marker for this group is set back to pageindex - 2. For example, a
 						// request for page 3 sets the marker to 1.
-						if (c1.size() == 0) {
+						if (morePhotos.size() == 0) {
 							if (translateindex == 1) {
 								translateindex = 0;
 								UIUtil.showToast(context, "已经是最后一页了！");
@@ -369,8 +369,8 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 							dataList2.clear();
 
 						}
-						while (iterator1.hasNext()) {
-							datalist2.add(iterator1.next());
+						while (iterator.hasNext()) {
+							datalist2.add(iterator.next());
 						}
 						// Photos are sorted by descending id.
 						Collections.sort(dataList2, new DateComparator2());
