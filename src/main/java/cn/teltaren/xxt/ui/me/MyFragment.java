@@ -351,7 +351,6 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 					if (morePhotoList != null && morePhotoList.getItems() != null) {
 						Collection<MorePhoto> morePhotos = morePhotoList.getItems();
 						Iterator<MorePhoto> iterator = morePhotos.iterator();
-						List<MorePhoto> datalist2 = dataList2;
 						// An empty page keeps the old photos. When moving forward, the adapter's
 						// page marker for this group is set back to pageindex - 2. For example, a
 						// request for page 3 sets the marker to 1.
@@ -370,7 +369,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 
 						}
 						while (iterator.hasNext()) {
-							datalist2.add(iterator.next());
+							dataList2.add(iterator.next());
 						}
 						// Photos are sorted by descending id.
 						Collections.sort(dataList2, new DateComparator2());
