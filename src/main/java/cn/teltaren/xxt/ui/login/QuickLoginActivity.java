@@ -367,12 +367,12 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 		int viewId = v.getId();
 		if (viewId == R.id.login_code_btn) {
 				if("com.kuaike.app".equals(pkName) && (fromType == 1 || fromType == 3)) {
-					String randomKeyStr1 = randomKey.getText().toString().trim();
-					if(randomKeyStr1.equals("") || randomKeyStr1.length() < 4) {
+					String enteredKey = randomKey.getText().toString().trim();
+					if(enteredKey.equals("") || enteredKey.length() < 4) {
 						Toast.makeText(this, "请先输入图片数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(!randomKeyStr1.equals(randomKeyStr)) {
+					if(!enteredKey.equals(randomKeyStr)) {
 						Toast.makeText(this, "请正确输入图片数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
