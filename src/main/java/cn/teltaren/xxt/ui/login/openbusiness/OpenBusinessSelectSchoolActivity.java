@@ -169,11 +169,11 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				String info = s.toString().trim();
-				int count1 = info.length();
+				int length = info.length();
 				
 				// Any non-empty trimmed input filters mList into mTempList. Blank or
 				// whitespace-only input restores the full list.
-				if(count1>0){
+				if(length>0){
 					
 					mTempList.clear();
 					for (int i = 0; i < mList.size(); i++) {
@@ -194,7 +194,7 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 					}
 					mAdapter.clear();
 					mAdapter.appendToList(mTempList);
-				}else if(count1==0){
+				}else if(length==0){
 					mAdapter.clear();
 					mAdapter.appendToList(mList);
 				}
