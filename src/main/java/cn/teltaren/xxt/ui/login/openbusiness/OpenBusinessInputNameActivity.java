@@ -256,23 +256,23 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", 0)
 						.show();
 			} else {
-				Intent intent1 = new Intent();
-				intent1.putExtra("student", name);
+				Intent intent = new Intent();
+				intent.putExtra("student", name);
 				if (!StringUtil.isEmpty(Result)) {
-					intent1.putExtra("classId", Response.getClassId());
-					intent1.putExtra("business", Response.getBusinessId());
-					intent1.putExtra("className", Response.getClassName());
-					intent1.putExtra("businessStr", Response.getBusinessName());
+					intent.putExtra("classId", Response.getClassId());
+					intent.putExtra("business", Response.getBusinessId());
+					intent.putExtra("className", Response.getClassName());
+					intent.putExtra("businessStr", Response.getBusinessName());
 				} else {
-					intent1.putExtra("areaAbb", areaAbb);
-					intent1.putExtra("classId", classId);
-					intent1.putExtra("className", className);
-					intent1.putExtra("business", businessId);
-					intent1.putExtra("businessStr", businessName);
+					intent.putExtra("areaAbb", areaAbb);
+					intent.putExtra("classId", classId);
+					intent.putExtra("className", className);
+					intent.putExtra("business", businessId);
+					intent.putExtra("businessStr", businessName);
 				}
-				intent1.setClass(OpenBusinessInputNameActivity.this,
+				intent.setClass(OpenBusinessInputNameActivity.this,
 						OpenOtherBusinessActivity.class);
-				OpenBusinessInputNameActivity.this.startActivity(intent1);
+				OpenBusinessInputNameActivity.this.startActivity(intent);
 			}
 		} else if (id == R.id.iv_select_bus) {
 			// Business selection needs className, which is only set by the "cn.teltaren.xxt.class"
