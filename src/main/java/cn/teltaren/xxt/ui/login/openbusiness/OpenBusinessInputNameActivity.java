@@ -524,17 +524,17 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 							@Override
 							public void run() { 
 								// Runs with no initial delay, then every 1000 ms while flag is set
-								// and count is not negative. Each tick asks handler1 to update the
+								// and count is not negative. Each tick asks countdownHandler to update the
 								// button. Starting from 60, the first tick shows "59秒" at once.
 								// Fifty-nine more ticks bring it to "0秒", and the tick after that
 								// resets everything, so the button is locked for about 60 seconds.
 								if (flag && count >= 0) {
-									handler1.sendEmptyMessage(1);
+									countdownHandler.sendEmptyMessage(1);
 									handler.postDelayed(this, 1000);
 								}
 							}
 						}, 0);
-						// The button stays disabled until handler1 re-enables it when count
+						// The button stays disabled until countdownHandler re-enables it when count
 						// reaches 0.
 						codeBtn.setEnabled(false);
 						codeBtn.setBackgroundResource(R.drawable.enble_color_public_btn);
@@ -551,7 +551,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 	}
 	
 	/** 验证码倒计时 */
-	Handler handler1 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
