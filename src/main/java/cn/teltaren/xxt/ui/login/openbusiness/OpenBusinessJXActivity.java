@@ -58,7 +58,7 @@ public class OpenBusinessJXActivity extends XXTBaseActivity implements View.OnCl
     Button codeBtn;
     private MyCenterReceiver centerReceiver;
     private String content = " ";
-    Handler handler1 = new Handler() {
+    Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Each tick counts down by one; after 60 ticks from 60 the label reads 0秒, and the
@@ -261,7 +261,7 @@ public class OpenBusinessJXActivity extends XXTBaseActivity implements View.OnCl
                     final Handler handler = new Handler();
                     // The runnable re-posts itself every 1000 ms while flag is true; posting with
                     // delay 0 makes the first tick immediate, so the button shows 59 at once. The
-                    // count >= 0 check always holds because handler1 resets count to 60 at zero,
+                    // count >= 0 check always holds because countdownHandler resets count to 60 at zero,
                     // so the loop ends only when flag turns false.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -270,7 +270,7 @@ public class OpenBusinessJXActivity extends XXTBaseActivity implements View.OnCl
                             // only way the timer chain ends.
                             if (flag) {
                                 if (count >= 0) {
-                                    handler1.sendEmptyMessage(1);
+                                    countdownHandler.sendEmptyMessage(1);
                                     handler.postDelayed(this, 1000);
                                 }
                             }
