@@ -320,7 +320,7 @@ public class OpenBusinessJXOnlyActivity extends XXTBaseActivity implements View.
 	 * the button is re-enabled and count resets to 60.
 	 */
 	int count = 60;
-	private Handler handler1 = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
