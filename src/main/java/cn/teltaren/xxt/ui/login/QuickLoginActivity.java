@@ -96,7 +96,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 	private Intent intent;
 	private int accountId;
 
-	Handler handler1 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			int msgId = msg.what;
 			switch (msgId) {
@@ -571,7 +571,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 						@Override
 						public void run() {
 							if (flag == true && count >= 0) {
-								handler1.sendEmptyMessage(1);
+								countdownHandler.sendEmptyMessage(1);
 								handler.postDelayed(this, 1000);
 							} else {
 								return;
