@@ -59,7 +59,7 @@ public class FirstLoginActivity extends XXTBaseActivity implements View.OnClickL
 	 */
 	int count = 60;
 	/**
-	 * While true the one-second ticker keeps posting; handler1 clears it when the count hits 0,
+	 * While true the one-second ticker keeps posting; countdownHandler clears it when the count hits 0,
 	 * which ends the loop.
 	 */
 	boolean flag = false;
@@ -72,7 +72,7 @@ public class FirstLoginActivity extends XXTBaseActivity implements View.OnClickL
 	/**
 	 * Runs on the main thread so it may touch the button; message 1 is one countdown tick.
 	 */
-	Handler handler1 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				// At 0 the button is re-enabled and the count restored, so the next successful
@@ -182,7 +182,7 @@ public class FirstLoginActivity extends XXTBaseActivity implements View.OnClickL
 						public void run() {
 							if (flag) {
 								if (count >= 0) {
-									handler1.sendEmptyMessage(1);
+									countdownHandler.sendEmptyMessage(1);
 									handler.postDelayed(this, 1000);
 								} 
 							}
