@@ -98,8 +98,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 
 	Handler countdownHandler = new Handler() {
 		public void handleMessage(final Message msg) {
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 				case 1:
 					if (count == 0) {
 						flag = false;
