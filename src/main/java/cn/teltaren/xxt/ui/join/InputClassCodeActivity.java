@@ -56,29 +56,29 @@ public class InputClassCodeActivity extends XXTBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject t, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
 		DialogUtil.closeProgressDialog();
 		try {
-			if (publishType == 1 || t == null || !"100220".equals(resultCode)) {
+			if (publishType == 1 || json == null || !"100220".equals(resultCode)) {
 				ToastUtil.showToast(this, "网络连接出错，请重试...");
 				return;
 			}
-			int state = t.getInt("state");
+			int state = json.getInt("state");
 			Bundle bundle = new Bundle();
 			if (state == 13) {
 				bundle.putInt("type", 1);
 				IntentUtil.startActivity(this, CodeClosedActivity.class, bundle);
-			} else if (state == 1 || t.isNull("msg")) {
+			} else if (state == 1 || json.isNull("msg")) {
 				bundle.putInt("type", 2);
 				bundle.putString("classCode", classCode);
-				bundle.putLong("classId", t.optLong("classId"));
-				bundle.putString("classThumb", t.optString("classThumb"));
-				bundle.putString("teacherName", t.optString("teacherName"));
-				bundle.putString("schoolName", t.optString("schoolName"));
-				bundle.putString("desc", t.optString("desc"));
+				bundle.putLong("classId", json.optLong("classId"));
+				bundle.putString("classThumb", json.optString("classThumb"));
+				bundle.putString("teacherName", json.optString("teacherName"));
+				bundle.putString("schoolName", json.optString("schoolName"));
+				bundle.putString("desc", json.optString("desc"));
 				IntentUtil.startActivity(this, JoinClassInfoActivity.class, bundle);
 			} else {
-				ToastUtil.showToast(this, t.getString("msg"));
+				ToastUtil.showToast(this, json.getString("msg"));
 			}
 		} catch (Exception e) {
 			ToastUtil.showToast(this, "网络连接出错，请重试...");
