@@ -56,10 +56,10 @@ public class InputClassCodeActivity extends XXTBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int status) {
 		DialogUtil.closeProgressDialog();
 		try {
-			if (publishType == 1 || json == null || !"100220".equals(resultCode)) {
+			if (status == 1 || json == null || !"100220".equals(resultCode)) {
 				ToastUtil.showToast(this, "网络连接出错，请重试...");
 				return;
 			}
