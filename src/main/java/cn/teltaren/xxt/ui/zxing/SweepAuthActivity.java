@@ -136,16 +136,16 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject t, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
 		try {
 			if(type%3==1){
-				StudyCpAppLoginResponse response = JsonUtil.parseObject(t.toString(), StudyCpAppLoginResponse.class);
+				StudyCpAppLoginResponse response = JsonUtil.parseObject(json.toString(), StudyCpAppLoginResponse.class);
 				getWebLoginUrl(url+"&t="+response.getToken());
 			}else if(type%3==2){
-				setView(JsonUtil.parseObject(t.toString(), WebLoginUrlResponse.class));
+				setView(JsonUtil.parseObject(json.toString(), WebLoginUrlResponse.class));
 			}
 			if(type%3==0){
-				WebLoginResponse response = JsonUtil.parseObject(t.toString(), WebLoginResponse.class);
+				WebLoginResponse response = JsonUtil.parseObject(json.toString(), WebLoginResponse.class);
 				if(response.isSuccess()){
 					IntentProjectUtil.startActivityByActionName(this, IntentStaticString.MainActivityStr);
 				}
