@@ -132,12 +132,12 @@ public class TwoDimensionalCodeSelect extends XXTBaseActivity  implements IApiCa
 	}
 	
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject t, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
 		try {
-			if (publishType != 1 && t != null) {
+			if (publishType != 1 && json != null) {
 				if("100220".equals(resultCode)){
-					int state = t.getInt("state");
-					if(state == 1 || state == 13 || t.getString("msg") == null){
+					int state = json.getInt("state");
+					if(state == 1 || state == 13 || json.getString("msg") == null){
 						if(state == 13){
 							Bundle bundle = new Bundle();
 							bundle.putInt("type", 1);
@@ -147,16 +147,16 @@ public class TwoDimensionalCodeSelect extends XXTBaseActivity  implements IApiCa
 							Bundle bundle = new Bundle();
 							bundle.putInt("type", 1);
 							bundle.putString("classCode", classCode);//传classCode
-							bundle.putLong("classId",t.has("classId")?t.getLong("classId"):0);	
-							bundle.putString("classThumb",t.has("classThumb")?t.getString("classThumb"):"");	
-							bundle.putString("teacherName",t.has("teacherName")?t.getString("teacherName"):"");	
-							bundle.putString("schoolName",t.has("schoolName")?t.getString("schoolName"):"");	
-							bundle.putString("desc",t.has("desc")?t.getString("desc"):"");
+							bundle.putLong("classId",json.has("classId")?json.getLong("classId"):0);	
+							bundle.putString("classThumb",json.has("classThumb")?json.getString("classThumb"):"");	
+							bundle.putString("teacherName",json.has("teacherName")?json.getString("teacherName"):"");	
+							bundle.putString("schoolName",json.has("schoolName")?json.getString("schoolName"):"");	
+							bundle.putString("desc",json.has("desc")?json.getString("desc"):"");
 							IntentUtil.startActivity(this, JoinClassInfoActivity.class, bundle);
 							this.finish();
 						}
 					}else {
-						ToastUtil.showToast(this, t.getString("msg"));
+						ToastUtil.showToast(this, json.getString("msg"));
 					}
 				}
 			}else {
