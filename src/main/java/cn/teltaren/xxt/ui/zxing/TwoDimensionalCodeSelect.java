@@ -132,9 +132,9 @@ public class TwoDimensionalCodeSelect extends XXTBaseActivity  implements IApiCa
 	}
 	
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int status) {
 		try {
-			if (publishType != 1 && json != null) {
+			if (status != 1 && json != null) {
 				if("100220".equals(resultCode)){
 					int state = json.getInt("state");
 					if(state == 1 || state == 13 || json.getString("msg") == null){
