@@ -82,8 +82,8 @@ public class choicePicPopup extends XXTBaseActivity implements OnClickListener{
         int id = v.getId();
         if (id == R.id.capture) {
             //启动拍照界面
-            boolean b =(getPackageManager().checkPermission(Manifest.permission.CAMERA, pkName)== PackageManager.PERMISSION_GRANTED);
-            if(b){
+            boolean cameraAllowed =(getPackageManager().checkPermission(Manifest.permission.CAMERA, pkName)== PackageManager.PERMISSION_GRANTED);
+            if(cameraAllowed){
             	Intent intent = new Intent(choicePicPopup.this,CameraActivity.class);
                 intent.putExtra("classId", classId);
                 startActivity(intent);
