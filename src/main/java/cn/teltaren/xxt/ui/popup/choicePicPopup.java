@@ -91,13 +91,13 @@ public class choicePicPopup extends XXTBaseActivity implements OnClickListener{
             else
             	Toast.makeText(mContext, "打开相机权限被关闭，请打开！", Toast.LENGTH_LONG).show();
         } else if (id == R.id.pick) {
-            Intent it1 = new Intent(choicePicPopup.this,PickPictureActivity.class);
-            it1.putExtra("classId", classId);
-            it1.putExtra("flag", false);
-            it1.putExtra("formIdentify", "choicePicPopup");
+            Intent pickIntent = new Intent(choicePicPopup.this,PickPictureActivity.class);
+            pickIntent.putExtra("classId", classId);
+            pickIntent.putExtra("flag", false);
+            pickIntent.putExtra("formIdentify", "choicePicPopup");
             // The picker is told to allow up to 9 pictures.
-            it1.putExtra("pictureMaxCount", 9);
-            startActivity(it1);
+            pickIntent.putExtra("pictureMaxCount", 9);
+            startActivity(pickIntent);
         } else if (id == R.id.cancle) {
         	
         }
