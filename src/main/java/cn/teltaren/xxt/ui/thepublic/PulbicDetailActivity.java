@@ -53,8 +53,8 @@ public class PulbicDetailActivity extends XXTBaseActivity implements OnClickList
 		dateTime = (TextView) findViewById(R.id.tv_date);
 		topTitle.setTag(msg.getTitle());
 		title.setText(msg.getTitle());
-		String contentt = String.valueOf(msg.getDt());
-		dateTime.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(contentt)))));
+		String dtText = String.valueOf(msg.getDt());
+		dateTime.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(dtText)))));
 		if(msg.getImages() != null && msg.getImages().size() > 0)
 		{
 			content.setImageBitmap(getHttpBitmap(((Image) msg.getImages().get(0)).getOriginal()));
