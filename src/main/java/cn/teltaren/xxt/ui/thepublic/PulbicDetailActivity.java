@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
@@ -57,7 +56,7 @@ public class PulbicDetailActivity extends XXTBaseActivity implements OnClickList
 		dateTime.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(dtText)))));
 		if(msg.getImages() != null && msg.getImages().size() > 0)
 		{
-			content.setImageBitmap(getHttpBitmap(((Image) msg.getImages().get(0)).getOriginal()));
+			content.setImageBitmap(getHttpBitmap(msg.getImages().get(0).getOriginal()));
 		}
 		detail.setText(msg.getContent());
 	}
