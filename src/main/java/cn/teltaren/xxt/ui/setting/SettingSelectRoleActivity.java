@@ -130,7 +130,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 				if (!"2".equals(type)) {
 					BaseApplication app1 = (BaseApplication) getApplication();
 					BaseApplication
-							.setRole((Role) (roles.get(0)));
+							.setRole(roles.get(0));
 					saveRoleToFile1();
 					DatabaseHelper.exitDb(roles.get(0).getUserId(),
 							roles.get(0).getUserType());
@@ -165,7 +165,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	private void saveRoleToFile1() {
 		try {
 			if (bean != null) {
-				((Role) bean.getItems().get(0)).setIsDefault(1);
+				bean.getItems().get(0).setIsDefault(1);
 				RoleSerializableUtil.serializePerson(mContext, bean);
 			}
 		} catch (Exception e) {
@@ -179,9 +179,9 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
 					if (i == position) {
-						((Role) bean.getItems().get(i)).setIsDefault(1);
+						bean.getItems().get(i).setIsDefault(1);
 					} else {
-						((Role) bean.getItems().get(i)).setIsDefault(0);
+						bean.getItems().get(i).setIsDefault(0);
 					}
 				}
 
