@@ -131,7 +131,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 					BaseApplication app1 = (BaseApplication) getApplication();
 					BaseApplication
 							.setRole(roles.get(0));
-					saveRoleToFile1();
+					saveFirstRoleAsDefault();
 					DatabaseHelper.exitDb(roles.get(0).getUserId(),
 							roles.get(0).getUserType());
 					// An empty cpId or "88" means the main screen, opened on tab 2; any other
@@ -162,7 +162,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	@SuppressWarnings("null")
-	private void saveRoleToFile1() {
+	private void saveFirstRoleAsDefault() {
 		try {
 			if (bean != null) {
 				bean.getItems().get(0).setIsDefault(1);
