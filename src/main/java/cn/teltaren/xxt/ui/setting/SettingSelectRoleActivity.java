@@ -174,7 +174,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	@SuppressWarnings({ "null" })
-	private void saveRoleToFile2(int position) {
+	private void saveRoleAsDefault(int position) {
 		try {
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
@@ -307,7 +307,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		role = BaseApplication.getRole();
 		// The position indexes both roles and bean's items, so the two lists must have the same
 		// order for the right entry to become default.
-		saveRoleToFile2(position);
+		saveRoleAsDefault(position);
 		// The handler belongs to the main thread, so the statistics and event calls for message 2
 		// run there, not on this worker thread.
 		handler.sendEmptyMessage(2);
