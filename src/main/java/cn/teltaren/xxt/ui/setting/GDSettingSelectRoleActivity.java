@@ -161,7 +161,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		if (roles != null && roles.size() == 1 && !"2".equals(type)) {
 			BaseApplication.setRole(roles.get(0));
 			role = BaseApplication.getRole();
-			saveRoleToFile1();
+			saveFirstRoleAsDefault();
 			// 退出上一角色的数据库
 			DatabaseHelper.exitDb(roles.get(0).getUserId(), roles.get(0)
 					.getUserType());
@@ -221,7 +221,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 	/**
 	 * 只有一个角色时，将其保存为默认角色
 	 */
-	private void saveRoleToFile1() {
+	private void saveFirstRoleAsDefault() {
 		if (bean != null) {
 			try {
 				bean.getItems().get(0).setIsDefault(1);
