@@ -237,7 +237,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 	 * 
 	 * @param n 选中的角色位置
 	 */
-	private void saveRoleToFile2(int n) {
+	private void saveRoleAsDefault(int n) {
 		try {
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
@@ -361,7 +361,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		}
 		BaseApplication.setRole(roles.get(position));
 		role = BaseApplication.getRole();
-		saveRoleToFile2(position);
+		saveRoleAsDefault(position);
 		// 发送切换角色统计
 		handler.sendEmptyMessage(2);
 		Contacts_Utils.msgs = null;
