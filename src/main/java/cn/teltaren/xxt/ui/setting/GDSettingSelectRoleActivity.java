@@ -235,13 +235,13 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 	/**
 	 * 保存角色信息如果角色有多个时
 	 * 
-	 * @param n 选中的角色位置
+	 * @param position 选中的角色位置
 	 */
-	private void saveRoleAsDefault(int n) {
+	private void saveRoleAsDefault(int position) {
 		try {
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
-					if (i == n) {
+					if (i == position) {
 						bean.getItems().get(i).setIsDefault(1);
 					} else {
 						bean.getItems().get(i).setIsDefault(0);
