@@ -252,7 +252,7 @@ public class BusinessIntroduceActivityGz extends DataBaseActivity implements OnC
 					if(resp.getItems().size() > 1){
 						hasMoreData = true;
 					}
-					BusinessOrderBean order = (BusinessOrderBean) resp.getItems().get(0);
+					BusinessOrderBean order = resp.getItems().get(0);
 					showOrderData(order);
 				}else{
 					orderLayout.setVisibility(View.GONE);
