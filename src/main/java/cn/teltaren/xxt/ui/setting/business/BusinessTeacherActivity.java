@@ -96,7 +96,7 @@ public class BusinessTeacherActivity extends DataBaseActivity implements IApiCal
 
 				// Reads the class from the adapter's own list, so the position matches the rows
 				// shown.
-				int did = ((ClassItem) classadapter.getList().get(position)).getId();
+				int did = classadapter.getList().get(position).getId();
 
 				loadStudentGroup(did);
 			}
