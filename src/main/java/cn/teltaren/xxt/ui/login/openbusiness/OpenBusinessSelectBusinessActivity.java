@@ -97,8 +97,8 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 				// the package name suffix, or the choice is lost.
 				intent.setAction("cn.teltaren.xxt.class.business." + ShareData.getInstance().getConfigRead().getPkName());
 				intent.putExtra("student", student);
-				intent.putExtra("business", ((OpenBussinessItem) adapter.getItem(position)).getId());
-				intent.putExtra("businessName", ((OpenBussinessItem) adapter.getItem(position)).getName());
+				intent.putExtra("business", adapter.getItem(position).getId());
+				intent.putExtra("businessName", adapter.getItem(position).getName());
 
 				// Sent on the application context's local manager so it reaches the receiver
 				// registered by the opening page.
