@@ -76,14 +76,14 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements OnClic
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 2;
-				dt = adapter.getLastItem() != null ? ((QuestionnaireBean)adapter.getLastItem()).getDt() : 0;
+				dt = adapter.getLastItem() != null ? adapter.getLastItem().getDt() : 0;
 				initData();
 			}
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 1;
-				dt = adapter.getFirstItem() != null ? ((QuestionnaireBean)adapter.getFirstItem()).getDt() : 0;
+				dt = adapter.getFirstItem() != null ? adapter.getFirstItem().getDt() : 0;
 				initData();
 			}
 		});
@@ -94,7 +94,7 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position > 0){
-					QuestionnaireBean qb = (QuestionnaireBean) adapter.getItem(position - 1);
+					QuestionnaireBean qb = adapter.getItem(position - 1);
 					if(qb != null && qb.getUrl() != null && !"".equals(qb.getUrl())){
 						if(qb.getStatus() == 1){
 							Intent intent = new Intent(getApplicationContext(),BrowserActivity.class);
