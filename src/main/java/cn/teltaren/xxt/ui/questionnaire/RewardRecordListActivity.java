@@ -71,14 +71,14 @@ public class RewardRecordListActivity extends XXTBaseActivity implements OnClick
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 2;
-				dt = adapter.getLastItem() != null ? ((RewardRecordBean)adapter.getLastItem()).getDt() : 0;
+				dt = adapter.getLastItem() != null ? adapter.getLastItem().getDt() : 0;
 				initData();
 			}
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 1;
-				dt = adapter.getFirstItem() != null ? ((RewardRecordBean)adapter.getFirstItem()).getDt() : 0;
+				dt = adapter.getFirstItem() != null ? adapter.getFirstItem().getDt() : 0;
 				initData();
 			}
 		});
