@@ -106,23 +106,23 @@ public class RewardRecordListActivity extends XXTBaseActivity implements OnClick
 			} else {
 				if("100713".equals(result)){
 					RewardRecordList list = JsonUtil.parseObject(jo.toString(), RewardRecordList.class);
-					List<RewardRecordBean> obj = list.getItems();
-					if(obj != null){
-						Collections.sort(obj, new DateComparator());
+					List<RewardRecordBean> records = list.getItems();
+					if(records != null){
+						Collections.sort(records, new DateComparator());
 					}
 					
 					if (refreshFlag == -1) {
 						adapter.clear();
-						if (obj != null && obj.size() > 0) {
-							adapter.appendToList(obj);
+						if (records != null && records.size() > 0) {
+							adapter.appendToList(records);
 						}
 					} else if (refreshFlag == 1) {
-						if (obj != null && obj.size() > 0) {
-							adapter.appendToTopList(obj);
+						if (records != null && records.size() > 0) {
+							adapter.appendToTopList(records);
 						}
 					} else if (refreshFlag == 2) {
-						if (obj != null && obj.size() > 0) {
-							adapter.appendToList(obj);
+						if (records != null && records.size() > 0) {
+							adapter.appendToList(records);
 						}
 					}
 					if(adapter.getCount() > 0){
