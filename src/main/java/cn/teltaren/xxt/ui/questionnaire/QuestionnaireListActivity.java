@@ -136,17 +136,17 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements OnClic
 			} else {
 				if("100712".equals(result)){
 					QuestionnaireList list = JsonUtil.parseObject(jo.toString(), QuestionnaireList.class);
-					List<QuestionnaireBean> obj = list.getItems();
+					List<QuestionnaireBean> questionnaires = list.getItems();
 					if (refreshFlag == -1) {
 						adapter.clear();
-						if (obj != null && obj.size() > 0) {
-							adapter.appendToList(obj);
+						if (questionnaires != null && questionnaires.size() > 0) {
+							adapter.appendToList(questionnaires);
 						}
 					} else if (refreshFlag == 1) {
-						adapter.appendToTopList(obj);
+						adapter.appendToTopList(questionnaires);
 					} else if (refreshFlag == 2) {
-						if (obj != null && obj.size() > 0) {
-							adapter.appendToList(obj);
+						if (questionnaires != null && questionnaires.size() > 0) {
+							adapter.appendToList(questionnaires);
 						}
 					}
 					if(adapter.getCount() > 0){
