@@ -300,8 +300,8 @@ public class AuthActivity extends XXTBaseActivity implements OnClickListener, IA
 					}
 					else
 					{
-						StudyCpAppLoginResponse obj = JsonUtil.parseObject(jo.toString(), StudyCpAppLoginResponse.class);
-						String sso = obj.getToken();
+						StudyCpAppLoginResponse loginResponse = JsonUtil.parseObject(jo.toString(), StudyCpAppLoginResponse.class);
+						String sso = loginResponse.getToken();
 						callback(AuthActivity.this, 1, sso);
 					}
 				}
