@@ -287,8 +287,7 @@ public class AuthActivity extends XXTBaseActivity implements OnClickListener, IA
 		if (code != 1) {
 			try {
 				if ("10083".equals(id)) {
-					FoundCpDetailsBean item = null;
-					item = JsonUtil.parseObject(jo.toString(),
+					FoundCpDetailsBean item = JsonUtil.parseObject(jo.toString(),
 							FoundCpDetailsBean.class);
 					setView(item);
 				} 
