@@ -136,7 +136,7 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onGetResult(String requestName, String resultCode, JSONObject json, int publishType) {
+	public void onGetResult(String requestName, String resultCode, JSONObject json, int status) {
 		try {
 			if(type%3==1){
 				StudyCpAppLoginResponse response = JsonUtil.parseObject(json.toString(), StudyCpAppLoginResponse.class);
