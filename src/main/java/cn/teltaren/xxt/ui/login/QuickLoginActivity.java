@@ -538,7 +538,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 				.getStatisticsApi(mContext, true, 103, otherCode, "1", actionName, examId, success,
 					etime, new IApiCallBack() {
 						public void onGetResult(String requestId, String responseCode,
-							JSONObject result, int totalNum) {
+							JSONObject result, int status) {
 						}
 					});
 		} else {
@@ -546,7 +546,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 				.getStatisticsApi(mContext, false, 103, otherCode, "1", actionName, examId, success,
 					etime, new IApiCallBack() {
 						public void onGetResult(String requestId, String responseCode,
-							JSONObject result, int totalNum) {
+							JSONObject result, int status) {
 						}
 					});
 		}
@@ -555,9 +555,9 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 	private String phone;
 
 	@Override
-	public void onGetResult(String requestId, String responseCode, JSONObject result, int totalNum) {
+	public void onGetResult(String requestId, String responseCode, JSONObject result, int status) {
 		DialogUtil.closeProgressDialog();
-		if(totalNum == 0) {
+		if(status == 0) {
 			if (responseCode.equals("10002")) {
 				flag = true;
 
