@@ -173,16 +173,16 @@ public class CommentMeActivity extends XXTBaseActivity implements IApiCallBack,
 	}
 
 	@Override
-	public void onGetResult(String aFlag, String aMessage, JSONObject result, int totalCount) {
+	public void onGetResult(String aFlag, String aMessage, JSONObject result, int status) {
 		// Closed before any checks so the dialog and spinner clear on failure too.
 		DialogUtil.closeProgressDialog();
 		pullListView.onRefreshComplete();
 		if (updata != 1) {
 			List<CommentAndPraiseMe> list = new ArrayList<CommentAndPraiseMe>();
 			try {
-				// A non-zero totalCount or a null result is treated as failure and only raises a
+				// A non-zero status or a null result is treated as failure and only raises a
 				// toast.
-				if (totalCount == 0 && result != null) {
+				if (status == 0 && result != null) {
 					String jsno_data = result.toString();
 					CommentAndPraiseMeList comment_data = JsonUtil.parseObject(jsno_data, CommentAndPraiseMeList.class);
 					// Cleared before parsing, so a response with no items empties the list and
