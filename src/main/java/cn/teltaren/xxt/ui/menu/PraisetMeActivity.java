@@ -160,7 +160,7 @@ public class PraisetMeActivity extends XXTBaseActivity implements IApiCallBack, 
 	}
 
 	@Override
-	public void onGetResult(String aFlag, String aMessage, JSONObject result, int totalCount) {
+	public void onGetResult(String aFlag, String aMessage, JSONObject result, int status) {
 		DialogUtil.closeProgressDialog();
 		pullListView.onRefreshComplete();
 		// Because updata goes back to 0, the next pull-up result lands in the first-load branch
@@ -170,9 +170,9 @@ public class PraisetMeActivity extends XXTBaseActivity implements IApiCallBack, 
 		} else {
 			List<CommentAndPraiseMe> list = new ArrayList<CommentAndPraiseMe>();
 			try {
-				// A non-zero totalCount or a null result is treated as failure; only a toast is
+				// A non-zero status or a null result is treated as failure; only a toast is
 				// shown.
-				if (totalCount == 0 && result != null) {
+				if (status == 0 && result != null) {
 					String jsno_data = result.toString();
 					CommentAndPraiseMeList comment_data = JsonUtil.parseObject(jsno_data, CommentAndPraiseMeList.class);
 					dataList.clear();
