@@ -219,16 +219,16 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements View.OnClic
     
 
 	@Override
-	public void onGetResult(String tag, String resultPramery, JSONObject jsonObject, int action) {
+	public void onGetResult(String tag, String resultPramery, JSONObject jsonObject, int status) {
 		// The dialog and the refresh spinner are both closed first, so success, error and parse
 		// failure all leave the UI idle.
 		DialogUtil.closeProgressDialog();
 		if(mRefreshListView!=null){
 			mRefreshListView.onRefreshComplete();
 		}
-		// Action 1 here marks a failed request, not PULL_REFRESH. The failure image is shown only
+		// Status 1 here marks a failed request. The failure image is shown only
 		// when the list has nothing to display, so cached rows stay visible on error.
-		if(action == 1 || jsonObject == null){
+		if(status == 1 || jsonObject == null){
 			if(adapter == null || adapter.getCount() <= 0){
 				emptyIv.setVisibility(View.GONE);
 				failureIv.setVisibility(View.VISIBLE);
