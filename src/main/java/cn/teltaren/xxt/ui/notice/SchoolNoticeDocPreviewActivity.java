@@ -439,11 +439,11 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	 * is always closed.
 	 */
 	@Override
-	public void onGetResult(String tag, String path, JSONObject response, int method) {
+	public void onGetResult(String tag, String path, JSONObject response, int status) {
 		try {
-			if(method!=1&&response!=null){
+			if(status!=1&&response!=null){
 				int count=response.getInt("cmd");
-				if(count!=-1&&method==0){
+				if(count!=-1&&status==0){
 					response.getInt("cmd");
 				}
 			}
