@@ -442,8 +442,8 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	public void onGetResult(String tag, String path, JSONObject response, int status) {
 		try {
 			if(status!=1&&response!=null){
-				int count=response.getInt("cmd");
-				if(count!=-1&&status==0){
+				int cmd=response.getInt("cmd");
+				if(cmd!=-1&&status==0){
 					response.getInt("cmd");
 				}
 			}
