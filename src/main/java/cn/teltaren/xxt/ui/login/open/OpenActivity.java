@@ -300,11 +300,11 @@ public class OpenActivity extends XXTBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onGetResult(String apiName, String errno, JSONObject jsonObject,int flag) {
+	public void onGetResult(String apiName, String errno, JSONObject jsonObject,int status) {
 		// Closed for every reply, both the lookup and the submit, and also on network failure.
 		DialogUtil.closeProgressDialog();
-		// flag 为 1 时表示网络连接出错
-		if (flag != 1) {
+		// status 为 1 时表示网络连接出错
+		if (status != 1) {
 			// 100016 is the code handled as a successful lookup; the view changes are passed to
 			// the handler.
 			if("100016".equals(errno)){
