@@ -548,9 +548,9 @@ public class ContactsClassActivity extends XXTBaseActivity implements
 	}
 		@Override
 	public void onGetResult(String url, String method, JSONObject jsonObject,
-			int type) {
-		// Type 1 is treated as failure and only dismisses the progress dialog.
-		if(type != 1){
+			int status) {
+		// Status 1 is treated as failure and only dismisses the progress dialog.
+		if(status != 1){
 			if(method.equals("50001")){
 					// Rebuilt on each response as comma-terminated class names. For example,
 					// classes A and B give "A,B,".
