@@ -602,11 +602,11 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 
 	@Override
 	public void onGetResult(String apiName, String tag, JSONObject json,
-			int requestType) {
+			int status) {
 		DialogUtil.closeProgressDialog();
-		// A requestType of 1 or a missing body counts as a network failure, and message 100 resets
+		// A status of 1 or a missing body counts as a network failure, and message 100 resets
 		// the upload state.
-		if (1==requestType||json==null) {
+		if (1==status||json==null) {
 			mHandler.sendEmptyMessage(100);
 		}else{
 			// If "state" cannot be read it stays 0, which is treated as a failed upload.
