@@ -206,10 +206,10 @@ public class VoteListActivity extends XXTBaseActivity implements
 
 	@Override
 	public void onGetResult(String mark, String flag, JSONObject result,
-                            int responseType) {
+                            int status) {
 		try {
 			pullListView.onRefreshComplete();
-			if (responseType == 1 || result == null) {
+			if (status == 1 || result == null) {
 				if (adapter != null && adapter.getCount() > 0) {
 					emptyLayout.setVisibility(View.GONE);
 					if (role != null
@@ -330,7 +330,7 @@ public class VoteListActivity extends XXTBaseActivity implements
  							
  							@Override
  							public void onGetResult(String mark, String flag,
-                                                     JSONObject result, int responseType) {
+                                                     JSONObject result, int status) {
  								
  							}
  						});
@@ -340,7 +340,7 @@ public class VoteListActivity extends XXTBaseActivity implements
  							
  							@Override
  							public void onGetResult(String mark, String flag,
-                                                     JSONObject result, int responseType) {
+                                                     JSONObject result, int status) {
  								
  							}
  						});
