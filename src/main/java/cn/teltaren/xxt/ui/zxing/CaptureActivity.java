@@ -123,12 +123,12 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         albumBtn.setOnClickListener(this);
         
         TextView titleView = (TextView) findViewById(R.id.open_business_top_bar);
-        if(pkName.equals("com.kuaike.app")&&type==3){
+        if(pkName.equals("com.kuaike.app")&&type==QR_CODE_SCAN_TYPE_CLASS_JOIN){
             titleView.setText("扫一扫");
         }
         
         if(pkName.equals("cn.teltaren.xxt.guangdong")) {
-        	  if(type==3) {
+        	  if(type==QR_CODE_SCAN_TYPE_CLASS_JOIN) {
         		 titleView.setText("扫码加入班级"); 
         		 albumBtn.setVisibility(View.VISIBLE);
         	  } else {
