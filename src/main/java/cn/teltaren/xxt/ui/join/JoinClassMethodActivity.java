@@ -113,7 +113,7 @@ public class JoinClassMethodActivity extends XXTBaseActivity implements
             CountUtil.onEvent(this, "user_join_class_way");
             Bundle bundle = new Bundle();
             // Type 3 is passed so that the scanner knows it was opened for joining a class.
-            bundle.putInt("type", 3);
+            bundle.putInt("type", CaptureActivity.QR_CODE_SCAN_TYPE_CLASS_JOIN);
             IntentUtil.startActivity(this, CaptureActivity.class, bundle);
         } else if (id == R.id.class_code_layout) {
             if (pkName.equals("cn.teltaren.xxt.guangdong")) {
