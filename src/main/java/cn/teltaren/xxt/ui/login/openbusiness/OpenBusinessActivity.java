@@ -55,7 +55,7 @@ public class OpenBusinessActivity extends XXTBaseActivity implements
 
 			Bundle bundle = new Bundle();
 			// The scanner screen receives type 2 under the key "type" in its extras.
-			bundle.putInt("type", 2);
+			bundle.putInt("type", CaptureActivity.QR_CODE_SCAN_TYPE_BUSINESS_OPEN);
 			IntentUtil.startActivity(this, CaptureActivity.class,bundle);
 		} else if (id == R.id.open_business_open_button) {
 
