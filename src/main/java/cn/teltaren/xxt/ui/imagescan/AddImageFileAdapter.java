@@ -81,8 +81,8 @@ public class AddImageFileAdapter extends BaseAdapter {
 		Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(thumb, point,
 				new NativeImageLoader.NativeImageCallBack() {
 					@Override
-					public void onImageLoader(Bitmap bitmap, String p) {
-						ImageView view = (ImageView) gridView.findViewWithTag(p);
+					public void onImageLoader(Bitmap bitmap, String thumbPath) {
+						ImageView view = (ImageView) gridView.findViewWithTag(thumbPath);
 						if (bitmap != null && view != null) {
 							view.setImageBitmap(bitmap);
 						}
