@@ -148,8 +148,8 @@ public class ImageAdapterExpdAdapter extends AnimatedExpandableListView.Animated
 						
 						bean.setCheck(false);
 						if (list!= null) {
-							for (String mbean : list) {
-								Util.setAddCheckList(mbean);
+							for (String childPath : list) {
+								Util.setAddCheckList(childPath);
 								}
 							}
 						
@@ -172,8 +172,8 @@ public class ImageAdapterExpdAdapter extends AnimatedExpandableListView.Animated
 						
 					bean.setCheck(true);
 					if (list!= null) {
-						for (String mbean :list) {
-							Util.setGroupCheckList(mbean);
+						for (String childPath :list) {
+							Util.setGroupCheckList(childPath);
 						}
 					}	
 					// Selecting a whole group can push the count past totalpicsize; the paths are
