@@ -706,7 +706,7 @@ public class LoginActivity extends XXTBaseActivity implements OnClickListener,
 				.findViewById(R.id.public_updata_cancle);
 		TextView submit = (TextView) window
 				.findViewById(R.id.public_updata_submit);
-		View view3 = (View) window.findViewById(R.id.public_updata_line3);
+		View view3 = window.findViewById(R.id.public_updata_line3);
 		title.setText(" 温馨提示：");
 		context.setText("您输入的账号不存在，请重新输入或立即注册！");
 		cancle.setText("取消");
