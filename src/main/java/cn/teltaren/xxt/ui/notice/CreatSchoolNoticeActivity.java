@@ -228,8 +228,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			for (int i = 0; i < mClassList.getItems().size(); i++) {
 				String id=mClassList.getItems().get(i).getId()+"";
 				if(i>=1){
-					String temp=",";
-					classId=classId+temp;
+					classId=classId+",";
 				    classId=classId+id;	
 				}else {
 					classId=id;
