@@ -459,10 +459,10 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 		int id = v.getId();
 		if (id == R.id.add_contacts_btn) {
 			KeyboardUtility.closeKeyboard(this);
-			Bundle bundle1=new Bundle();
-			bundle1.putString("isaddgroup", "0");
-			bundle1.putInt("formIdentify", 1);
-			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle1);
+			Bundle bundle=new Bundle();
+			bundle.putString("isaddgroup", "0");
+			bundle.putInt("formIdentify", 1);
+			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else if (id == R.id.chat_btn_image) {// 图片信息
 			KeyboardUtility.closeKeyboard(this);
