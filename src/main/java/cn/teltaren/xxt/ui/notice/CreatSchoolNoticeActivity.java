@@ -506,10 +506,10 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			}
 		} else if (id == R.id.send_sms_receiver) { // 选择接收班级
 			KeyboardUtility.closeKeyboard(this);
-			Bundle bundle11=new Bundle();
-			bundle11.putString("isaddgroup", "0");
-			bundle11.putInt("formIdentify", 1);
-			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle11);
+			Bundle bundle=new Bundle();
+			bundle.putString("isaddgroup", "0");
+			bundle.putInt("formIdentify", 1);
+			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else if (id == R.id.school_notice_back) {
 			clean();
