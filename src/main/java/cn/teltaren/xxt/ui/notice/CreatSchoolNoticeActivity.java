@@ -383,8 +383,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 					picList.add(mImage);
 					// The photo file is remembered in detelefile along with being added to
 					// picList.
-					File detelefile2 = new File(audioFilePath);
-					detelefile.add(detelefile2);
+					File photoFile = new File(audioFilePath);
+					detelefile.add(photoFile);
 					// Kept in the picker's check list too, so onResume does not drop it.
 					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(audioFilePath);
 					mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
