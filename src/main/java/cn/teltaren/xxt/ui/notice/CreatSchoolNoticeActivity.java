@@ -88,7 +88,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 	 * any upload fails.
 	 */
 	int picIndex=0;
-	String audioFilePath;
+	String photoFilePath;
 	NoScrollGridView image_gridview;
 	DymicImageAdapter imageAdapter;
 	private static final byte OPEN_CAMERA_ALBUM= 5;
@@ -128,9 +128,9 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// The target path is kept in a field because the camera returns no path. The
 				// CAMERA_REQUEST_CODE branch of onActivityResult reads it back.
-				audioFilePath = FileManager.getImageCachePath(mContext) + File.separator
+				photoFilePath = FileManager.getImageCachePath(mContext) + File.separator
 						+ DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-				File file = new File(audioFilePath);
+				File file = new File(photoFilePath);
 				Uri uri = Uri.fromFile(file);
 				camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// 调用系统相机
@@ -379,14 +379,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			if (picList!=null&&picList.size()<3) {
 				if(hasSdcard()){
 					Image mImage=new Image();
-					mImage.setFilePath(audioFilePath);
+					mImage.setFilePath(photoFilePath);
 					picList.add(mImage);
 					// The photo file is remembered in detelefile along with being added to
 					// picList.
-					File photoFile = new File(audioFilePath);
+					File photoFile = new File(photoFilePath);
 					detelefile.add(photoFile);
 					// Kept in the picker's check list too, so onResume does not drop it.
-					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(audioFilePath);
+					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(photoFilePath);
 					mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
 				}else{
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
