@@ -224,10 +224,10 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	 * The context must be an Activity, because the re-login button casts it to one.
 	 */
 	public static void completeUi(final Context context) {
-		final AlertDialog dialog1 = new AlertDialog.Builder(
+		final AlertDialog dialog = new AlertDialog.Builder(
 				context).create();
-		dialog1.show();
-		Window window = dialog1.getWindow();
+		dialog.show();
+		Window window = dialog.getWindow();
 		window.setContentView(R.layout.public_exit_dialog);
 
 		TextView tv_content = (TextView) window
@@ -250,13 +250,13 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		tv_yesButton.setText("取消");
 		tv_yesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 
 		tv_noButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				IntentProjectUtil.startActivityByActionName(
 						(Activity) context,
 						IntentStaticString.LoginActivityStr);
@@ -437,10 +437,10 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	public void completeTipUi(final Context context) {
-		final AlertDialog dialog1 = new AlertDialog.Builder(
+		final AlertDialog dialog = new AlertDialog.Builder(
 				context).create();
-		dialog1.show();
-		Window window = dialog1.getWindow();
+		dialog.show();
+		Window window = dialog.getWindow();
 		window.setContentView(R.layout.public_exit_dialog);
 
 		TextView tv_content = (TextView) window
@@ -461,7 +461,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		tv_noButton.setText("以后再说");
 		tv_noButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				noOpenRegistFunction();
 			}
 		});
@@ -495,7 +495,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 				IntentProjectUtil.startActivityByActionName(
 						SettingSelectRoleActivity.this,
 						IntentStaticString.RegistrationActivityStr, mBundle);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
