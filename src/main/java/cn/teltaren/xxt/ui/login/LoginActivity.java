@@ -454,11 +454,11 @@ public class LoginActivity extends XXTBaseActivity implements OnClickListener,
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus){
-					String str = loginName.getText().toString().trim();
-					if (!str.equals(preName)){
-						getVerifyCode(str);
+					String typedName = loginName.getText().toString().trim();
+					if (!typedName.equals(preName)){
+						getVerifyCode(typedName);
 					}
-					preName = str;
+					preName = typedName;
 				}
 			}
 		});
@@ -638,11 +638,11 @@ public class LoginActivity extends XXTBaseActivity implements OnClickListener,
 			}
 
 		} else if (viewId == R.id.login_button_verify_code) {
-			String str = loginName.getText().toString().trim();
-			if (str == null || str.length() < 1){
+			String typedName = loginName.getText().toString().trim();
+			if (typedName == null || typedName.length() < 1){
 				ToastUtil.showToast(this, "请输入手机号或账号");
 			}else {
-				getVerifyCode(str);
+				getVerifyCode(typedName);
 			}
 		}
 	}
