@@ -132,11 +132,11 @@ public class StudentFragment extends XXTBaseActivity implements IApiCallBack {
 			if (result != null && errCode == 0) {
 				// errCode 0 alone is not enough. errorMsg must also carry one of these two codes.
 				if ("110051".equals(errorMsg) || "10051".equals(errorMsg)) {
-					ClassAlbumList parseObject = JsonUtil.parseObject(
+					ClassAlbumList albumList = JsonUtil.parseObject(
 							result.toString(), ClassAlbumList.class);
 					List<ClassAlbum> newList = new ArrayList<ClassAlbum>();
-					if(parseObject!=null&&parseObject.getItems()!=null&&parseObject.getItems().size()>0){
-						for (ClassAlbum listItem : parseObject.getItems()) {
+					if(albumList!=null&&albumList.getItems()!=null&&albumList.getItems().size()>0){
+						for (ClassAlbum listItem : albumList.getItems()) {
 							newList.add(listItem);
 						}
 						// Albums are sorted by id, parsed as an integer, in descending order. For
