@@ -126,12 +126,12 @@ public class StudentFragment extends XXTBaseActivity implements IApiCallBack {
 	}
 
 	@Override
-	public void onGetResult(String flag, String errorMsg, JSONObject result,
+	public void onGetResult(String flag, String cmd, JSONObject result,
 			int errCode) {
 		try {
 			if (result != null && errCode == 0) {
-				// errCode 0 alone is not enough. errorMsg must also carry one of these two codes.
-				if ("110051".equals(errorMsg) || "10051".equals(errorMsg)) {
+				// errCode 0 alone is not enough. cmd must also carry one of these two codes.
+				if ("110051".equals(cmd) || "10051".equals(cmd)) {
 					ClassAlbumList albumList = JsonUtil.parseObject(
 							result.toString(), ClassAlbumList.class);
 					List<ClassAlbum> newList = new ArrayList<ClassAlbum>();
