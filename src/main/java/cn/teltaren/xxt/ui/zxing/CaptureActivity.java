@@ -300,9 +300,9 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         				return;
         			}
             
-        			String bcdTmp = null;
+        			String decoded = null;
         			try {
-        				bcdTmp = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
+        				decoded = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
         			} catch (Exception e) {
         				e.printStackTrace();
         				Toast.makeText(CaptureActivity.this, "Business data:" + resultString + " 解密error!", Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         			
         			JSONObject objv = null;
         			try {
-        				objv = new JSONObject(bcdTmp);
+        				objv = new JSONObject(decoded);
         				requestType = objv.getInt("type");
         				classCode = objv.getString("data");
         			} catch (JSONException e) {
@@ -339,9 +339,9 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         			}
         		}
         
-        		String bcdTmp = null;
+        		String decoded = null;
         		try {
-        			bcdTmp = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
+        			decoded = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
         		} catch (Exception e) {
         			e.printStackTrace();
         			Toast.makeText(CaptureActivity.this, "Business data:" + resultString + " 解密error!", Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         
         		JSONObject objv = null;
         		try {
-        			objv = new JSONObject(bcdTmp);
+        			objv = new JSONObject(decoded);
         			requestType = objv.getInt("type");
         			classCode = objv.getString("data");
         		} catch (JSONException e) {
