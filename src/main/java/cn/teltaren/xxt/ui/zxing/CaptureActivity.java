@@ -309,11 +309,11 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         				return;
         			}
         			
-        			JSONObject objv = null;
+        			JSONObject payload = null;
         			try {
-        				objv = new JSONObject(decoded);
-        				requestType = objv.getInt("type");
-        				classCode = objv.getString("data");
+        				payload = new JSONObject(decoded);
+        				requestType = payload.getInt("type");
+        				classCode = payload.getString("data");
         			} catch (JSONException e) {
         				e.printStackTrace();
         				Toast.makeText(CaptureActivity.this, "不能识别的二维码", Toast.LENGTH_SHORT).show();
@@ -348,11 +348,11 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         			return;
         		}
         
-        		JSONObject objv = null;
+        		JSONObject payload = null;
         		try {
-        			objv = new JSONObject(decoded);
-        			requestType = objv.getInt("type");
-        			classCode = objv.getString("data");
+        			payload = new JSONObject(decoded);
+        			requestType = payload.getInt("type");
+        			classCode = payload.getString("data");
         		} catch (JSONException e) {
         			e.printStackTrace();
         			Toast.makeText(CaptureActivity.this, "不能识别的二维码", Toast.LENGTH_SHORT).show();
