@@ -235,7 +235,7 @@ public class VoteListActivity extends XXTBaseActivity implements
 				VoteList votelist = JsonUtil.parseObject(result.toString(),
 						VoteList.class);
 				beanstemp = votelist.getItems();
-				c cll = new c("queryvotebean") {
+				c queryTask = new c("queryvotebean") {
 
 					@Override
 					public void doTask(Object param) {
@@ -256,7 +256,7 @@ public class VoteListActivity extends XXTBaseActivity implements
 						mHandler.sendEmptyMessage(1);
 					}
 				};
-				b.a().b(cll);
+				b.a().b(queryTask);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
