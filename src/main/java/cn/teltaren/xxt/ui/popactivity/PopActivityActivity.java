@@ -276,7 +276,7 @@ public class PopActivityActivity extends XXTBaseActivity implements
 
 	/** 当滑动状态改变时调用 */
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/** 当当前页面被滑动时调用 */
