@@ -286,9 +286,9 @@ public class PopActivityActivity extends XXTBaseActivity implements
 
 	// 当新的页面被选中时调用
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 设置底部小点选中状态
-		setImageBackground(arg0 % mImageViews.length);
+		setImageBackground(position % mImageViews.length);
 	}
 
 	/**
