@@ -196,7 +196,7 @@ public class PopActivityActivity extends XXTBaseActivity implements
 				new IApiCallBack() {
 					@Override
 					public void onGetResult(String tag, String requestUrl,
-							JSONObject json, int actionId) {
+							JSONObject json, int status) {
 						StudyCpAppLoginResponse vResponse = JsonUtil
 								.parseObject(json.toString(),
 										StudyCpAppLoginResponse.class);
@@ -311,9 +311,9 @@ public class PopActivityActivity extends XXTBaseActivity implements
 		HomeRequestApi.getInstance().popActivity(this, new IApiCallBack() {
 			@Override
 			public void onGetResult(String tag, String requestUrl, JSONObject json,
-					int actionId) {
+					int status) {
 				DialogUtil.closeProgressDialog();
-				if (actionId == 0) {
+				if (status == 0) {
 					try {
 						if (json.getInt("state") == 1) {// 成功
 							activityList.clear();
