@@ -42,10 +42,10 @@ public class MyCollectionActivity extends XXTBaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The positions match the order the entries were added to list; a new entry needs
 				// its own case here.
-				switch (paramInt) {
+				switch (position) {
 					case 0:
 						IntentProjectUtil.startActivityByActionName(MyCollectionActivity.this, IntentStaticString.MyColletionActivityStr);
 						break;
