@@ -40,7 +40,7 @@ public class ClassCircleTypeAdapter extends XXTWrapBaseAdapter<ClassItem> {
 
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.business_class_item, null);
