@@ -103,15 +103,15 @@ public class FJCircleListActivity extends XXTBaseActivity implements IApiCallBac
     				// descending, with ties broken by content.
     				Collections.sort(allSquare, new Comparator<SquareBean>() {
     					@Override
-    					public int compare(SquareBean arg0, SquareBean arg1) {
-    						if (arg0.getId() > arg1.getId()) {
+    					public int compare(SquareBean lhs, SquareBean rhs) {
+    						if (lhs.getId() > rhs.getId()) {
     							return -1;
-    						} else if (arg0.getId() < arg1.getId()) {
+    						} else if (lhs.getId() < rhs.getId()) {
     							return 1;
     						} else {
     							// Equal ids fall back to comparing content, which throws if
     							// getContent() returns null.
-    							return arg0.getContent().compareTo(arg1.getContent());
+    							return lhs.getContent().compareTo(rhs.getContent());
     						}
     					}
     				});
