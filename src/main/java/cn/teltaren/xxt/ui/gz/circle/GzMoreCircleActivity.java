@@ -62,8 +62,8 @@ public class GzMoreCircleActivity extends XXTBaseActivity {
 	private RelativeLayout topBarLayout;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gz_more_circle_activity);
 		initView();
 		initData();
