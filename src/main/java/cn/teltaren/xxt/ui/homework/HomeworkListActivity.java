@@ -418,8 +418,8 @@ public class HomeworkListActivity extends XXTBaseActivity implements View.OnClic
     private class DateComparator implements Comparator<HomeworkListBean> {
 
         @Override
-        public int compare(HomeworkListBean arg0, HomeworkListBean arg1) {
-            return arg0.getDt() < arg1.getDt() ? 1 : -1;
+        public int compare(HomeworkListBean lhs, HomeworkListBean rhs) {
+            return lhs.getDt() < rhs.getDt() ? 1 : -1;
         }
 
     }
