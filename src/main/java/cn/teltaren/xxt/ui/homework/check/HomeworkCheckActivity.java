@@ -645,9 +645,9 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
                     // would throw here.
                     Collections.sort(commentHomeworkList, new Comparator<CommentHomeworkBean>() {
                         @Override
-                        public int compare(CommentHomeworkBean arg0, CommentHomeworkBean arg1) {
-                            return arg0.getDt() > arg1.getDt() ? -1 : (arg0.getDt() < arg1.getDt() ? 1 : arg0
-                                    .getUsername().compareTo(arg1.getUsername()));
+                        public int compare(CommentHomeworkBean lhs, CommentHomeworkBean rhs) {
+                            return lhs.getDt() > rhs.getDt() ? -1 : (lhs.getDt() < rhs.getDt() ? 1 : lhs
+                                    .getUsername().compareTo(rhs.getUsername()));
                         }
                     });
                     commentItemAdapter.notifyDataSetChanged();
