@@ -221,7 +221,7 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 	}
 
 	@Override
-	public void onGetResult(String arg0, String arg1, JSONObject jsonObject,int errorCode) {
+	public void onGetResult(String requestUrl, String cmd, JSONObject jsonObject,int errorCode) {
 		DialogUtil.closeProgressDialog();
 		// Any errorCode other than 1 is treated as success, unlike the errorCode == 0 check used
 		// for SMS replies.
