@@ -178,12 +178,12 @@ public class ClassFragment2 extends XXTBaseActivity   implements AdapterView.OnI
         }
     }
     @Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	/**
@@ -209,7 +209,7 @@ public class ClassFragment2 extends XXTBaseActivity   implements AdapterView.OnI
         }
     }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	
 	}
 }
