@@ -123,7 +123,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		content.setOnLongClickListener(new View.OnLongClickListener() { 
 	           
             @Override 
-            public boolean onLongClick(View arg0) { 
+            public boolean onLongClick(View v) { 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext); 
                 builder.setItems(items, new DialogInterface.OnClickListener() { 
                     
@@ -682,7 +682,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has two header rows ahead of the first comment: the pull-to-refresh view's own
 		// header and the post header added with addHeaderView, so row position 2 is
 		// comments.get(0).
