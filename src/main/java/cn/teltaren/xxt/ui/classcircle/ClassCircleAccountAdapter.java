@@ -152,7 +152,7 @@ public  class ClassCircleAccountAdapter extends XXTWrapBaseAdapter<ClassAccountB
 		submit.setOnClickListener(new android.view.View.OnClickListener() {//点击邀请的监听事件
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				// Uses the adapter's current classId, which follows the selected class through
 				// setClassId. The reply goes to the callback passed in, which reloads the list on
@@ -162,7 +162,7 @@ public  class ClassCircleAccountAdapter extends XXTWrapBaseAdapter<ClassAccountB
 		});
 		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
