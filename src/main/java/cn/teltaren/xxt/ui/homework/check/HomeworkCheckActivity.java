@@ -326,7 +326,7 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         content.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 final SingleButtonDialog dialog = new SingleButtonDialog(mContext);
                 dialog.setButtonText("复制");
                 dialog.setOnButtonClickListener(new View.OnClickListener() {
