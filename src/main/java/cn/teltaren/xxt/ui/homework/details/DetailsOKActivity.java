@@ -394,7 +394,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                     frameLayout.setOnLongClickListener(new OnLongClickListener() {
 
                         @Override
-                        public boolean onLongClick(View arg0) {
+                        public boolean onLongClick(View v) {
                             iv_del.setVisibility(View.VISIBLE);
                             // Returning false does not consume the long press.
                             return false;
