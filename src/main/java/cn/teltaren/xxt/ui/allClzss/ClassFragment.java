@@ -306,9 +306,9 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 					// Both command codes carry the same album-list payload.
 					case 10053:
 					case 110053:
-						PhotosList obj=JsonUtil.parseObject(data.toString(), PhotosList.class);
-						if(obj!=null&&obj.getItems()!=null){
-							Collection<PhotosItem> list=obj.getItems();
+						PhotosList photosList=JsonUtil.parseObject(data.toString(), PhotosList.class);
+						if(photosList!=null&&photosList.getItems()!=null){
+							Collection<PhotosItem> list=photosList.getItems();
 							List<PhotosItem> newlist=new ArrayList<PhotosItem>();
 							for(PhotosItem b:list){
 								// Every group starts at photo page 1 when a list first arrives.
@@ -343,9 +343,9 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack{
 						break;
 					case 10054:
 					case 110054:
-						MorePhotoList obj0=JsonUtil.parseObject(data.toString(), MorePhotoList.class);
-						if(obj0!=null&&obj0.getItems()!=null){
-							Collection<MorePhoto> list=obj0.getItems();
+						MorePhotoList morePhotoList=JsonUtil.parseObject(data.toString(), MorePhotoList.class);
+						if(morePhotoList!=null&&morePhotoList.getItems()!=null){
+							Collection<MorePhoto> list=morePhotoList.getItems();
 							Iterator<MorePhoto> it=list.iterator();
 							// An empty page after a forward flip means there is no next page. The
 							// adapter page is set back to the last page that had photos. For
