@@ -229,17 +229,17 @@ public class PublicAccountListFragment extends XXTBaseActivity implements
 				// The gz and default branches open the account from the row's ViewHolder id and
 				// mark it read first. The teacher branch reads the adapter item instead.
 				if(pkName.equals("teltaren.xxt.gz")){
-					HudongPublicAccountListAdapter.ViewHolder view1=(ViewHolder)view.getTag();
-					String id1=view1.getId();
+					HudongPublicAccountListAdapter.ViewHolder holder=(ViewHolder)view.getTag();
+					String accountId=holder.getId();
 					try{
 						
-						MsgDBHelper.getInstance().updateUnReadPublicAccount(id1);
+						MsgDBHelper.getInstance().updateUnReadPublicAccount(accountId);
 						
-						List<ChatMessage> tmpChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(id1);
+						List<ChatMessage> tmpChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(accountId);
 
 						Bundle bundle=new Bundle();
-						bundle.putString("title", view1.getTitle());
-						bundle.putInt("id", Integer.parseInt(id1));
+						bundle.putString("title", holder.getTitle());
+						bundle.putInt("id", Integer.parseInt(accountId));
 						// Hands the message list to the next screen through a static field rather
 						// than the Bundle.
 						Contacts_Utils.mChatMessage=tmpChatMessage;
@@ -267,16 +267,16 @@ public class PublicAccountListFragment extends XXTBaseActivity implements
 									IntentStaticString.PublicAccountMessListActivityStr,
 									bundle);
 				}else{
-					HudongPublicAccountListAdapter.ViewHolder view1=(ViewHolder)view.getTag();
+					HudongPublicAccountListAdapter.ViewHolder holder=(ViewHolder)view.getTag();
 					
-					String id2=view1.getId();
+					String accountId=holder.getId();
 
 					try{
-						MsgDBHelper.getInstance().updateUnReadPublicAccount(id2);
-						List<ChatMessage> tmpChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(id2);
+						MsgDBHelper.getInstance().updateUnReadPublicAccount(accountId);
+						List<ChatMessage> tmpChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(accountId);
 						Bundle bundle=new Bundle();
-						bundle.putString("title", view1.getTitle());
-						bundle.putInt("id", Integer.parseInt(id2));
+						bundle.putString("title", holder.getTitle());
+						bundle.putInt("id", Integer.parseInt(accountId));
 						
 						Contacts_Utils.mChatMessage=tmpChatMessage;
 						
