@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 public class SquareCommentDetailActivity extends XXTBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,IApiCallBack {
 	
-	private ListView lv1;
+	private ListView listView;
 	private CircleImageView smartImageView;
 	private TextView teachName,date,content,likeCount;
 	public TextView commentCount;
@@ -182,14 +182,14 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		lv = (PullToRefreshListView) findViewById(R.id.lv_comment);
 		sendTv = ((TextView) findViewById(R.id.tv_send));
 		commentEt = ((EditText)findViewById(R.id.et_comment));
-		lv1 = lv.getRefreshableView();
-		lv1.setAdapter(null);
+		listView = lv.getRefreshableView();
+		listView.setAdapter(null);
 		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		lv1.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		// Not selectable, so tapping the header does not reach onItemClick.
-		lv1.addHeaderView(headerview,null,false);
+		listView.addHeaderView(headerview,null,false);
 		adapter =new  SqureCommetsAdapter(this,campusNews.getUserId(), comments,mhandler, campusNews.getCircleId());
-		lv1.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mMoreList = new ArrayList<String>();
 		
@@ -590,7 +590,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 						commentCount1.setText(campusNews.getCommentCount()+"");
 						commentCount.setText(""+campusNews.getCommentCount());
 						adapter =new  SqureCommetsAdapter(SquareCommentDetailActivity.this,campusNews.getUserId(), comments,mhandler,campusNews.getCircleId());
-						lv1.setAdapter(adapter);
+						listView.setAdapter(adapter);
 					}
 				}else if(isRefresh==0){
 					// Newer comments arrive newest-first after the sort; pushing them onto the
