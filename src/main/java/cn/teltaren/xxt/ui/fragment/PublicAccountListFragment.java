@@ -258,9 +258,9 @@ public class PublicAccountListFragment extends XXTBaseActivity implements
 					Bundle bundle = new Bundle();
 					// position - 1 allows for the header row the pull-to-refresh list puts ahead
 					// of the adapter rows.
-					bundle.putString("title", (String) newAdapter
+					bundle.putString("title", newAdapter
 							.getItem(position - 1).get("name"));
-					bundle.putInt("id", Integer.parseInt((String) newAdapter
+					bundle.putInt("id", Integer.parseInt(newAdapter
 							.getItem(position - 1).get("id")));
 					IntentProjectUtil.startActivityByActionName(
 									PublicAccountListFragment.this,
