@@ -383,7 +383,7 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 			getActivity();
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				String flag = (String) data.getStringExtra("flag");
+				String flag = data.getStringExtra("flag");
 				int count = data.getIntExtra("count", 0);
 				if (flag.equals("delete")) {
 					if (linkedList.contains(campusNews)) {
