@@ -27,8 +27,7 @@ public class SMSFragment extends XXTBaseFragment implements OnItemClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A null parent means the layout's root layout params are not applied.
-		View v = inflater.inflate(R.layout.sms_fragment, null);
-		return v;
+		return inflater.inflate(R.layout.sms_fragment, null);
 	}
 
 	@Override
