@@ -193,8 +193,7 @@ public class ClassFragment2 extends XXTBaseActivity   implements AdapterView.OnI
     public static byte[] bitmapToBytes(Bitmap b){
        ByteArrayOutputStream out = new ByteArrayOutputStream();
        b.compress(Bitmap.CompressFormat.PNG, 50, out);
-       byte[] bytes =out.toByteArray();
-       return bytes;
+       return out.toByteArray();
     }
     /**
      * @param byt
