@@ -365,8 +365,7 @@ public class FJCircleInterestTopicActivity extends XXTBaseFragmentActivity imple
 	@Override
 	public void onBackPressed() {
 		Intent ii = new Intent();
-		// -1 is Activity.RESULT_OK, so the caller is told the result is OK on back.
-		setResult(-1, ii);
+		setResult(RESULT_OK, ii);
 		finish();
 	}
 
