@@ -51,7 +51,7 @@ public class LatestCommentFragment extends XXTBaseFragment {
     PullToRefreshListView pullToRefreshListView;
     private static int PAGESIZE = 10;//分页
 
-    private static int HOTTESTFLAG = 1;
+    private static int LATESTFLAG = 1;
 
     LinkedList<CampusNewsComment> comments = new LinkedList<>();
 
@@ -173,7 +173,7 @@ public class LatestCommentFragment extends XXTBaseFragment {
     private void getRefreshData(){
         // The argument 1 requests the first page and getMoreData passes 2 with a dt cursor; here
         // the cursor is 0.
-        HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0,bean.getId(),HOTTESTFLAG,1, PAGESIZE, 0l, circleId,0,new IApiCallBack() {
+        HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0,bean.getId(),LATESTFLAG,1, PAGESIZE, 0l, circleId,0,new IApiCallBack() {
             @Override
             public void onGetResult(String tag, String errorCode, JSONObject json, int mark) {
                 if (mark==1||json==null) {
@@ -224,7 +224,7 @@ public class LatestCommentFragment extends XXTBaseFragment {
         // The cursor for the next page is the "dt" of the last comment held, parsed as a long, so
         // comments must stay in server order and dt must be numeric or this throws. Only reached
         // when comments is non-empty.
-        HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, bean.getId(), HOTTESTFLAG, 2, PAGESIZE, Long.parseLong(comments.get(comments.size() - 1).getDt()), circleId, 0, new IApiCallBack() {
+        HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, bean.getId(), LATESTFLAG, 2, PAGESIZE, Long.parseLong(comments.get(comments.size() - 1).getDt()), circleId, 0, new IApiCallBack() {
             @Override
             public void onGetResult(String tag, String errorCode, JSONObject json, int mark) {
                 if (mark==1||json==null) {
