@@ -56,7 +56,7 @@ public class SpecialLatestCommentFragment extends XXTBaseFragment {
 	Handler handler;
 	private static int PAGESIZE = 10;
 	static int circleId = 8;
-	private static int HOTTESTFLAG = 1;
+	private static int LATESTFLAG = 1;
 	
 	static int DELETECODE = 100;
 	public SpecialLatestCommentFragment() {
@@ -175,7 +175,7 @@ public class SpecialLatestCommentFragment extends XXTBaseFragment {
 			return;
 		}
 		HomeschooleRequestApi.getInstance()
-				.getCommentListForGz(getActivity(), 0, bean.getId(), HOTTESTFLAG, 1, PAGESIZE, 0, circleId,0,
+				.getCommentListForGz(getActivity(), 0, bean.getId(), LATESTFLAG, 1, PAGESIZE, 0, circleId,0,
 						new IApiCallBack() {
 							@Override
 							public void onGetResult(String actionCode,
@@ -230,7 +230,7 @@ public class SpecialLatestCommentFragment extends XXTBaseFragment {
 	final void getMoreData() {
 		HomeschooleRequestApi
 				.getInstance()
-				.getCommentListForGz(getActivity(), 0, bean.getId(), HOTTESTFLAG, 2,
+				.getCommentListForGz(getActivity(), 0, bean.getId(), LATESTFLAG, 2,
 						PAGESIZE,Long.parseLong(comments.get(comments.size()-1).getDt()), circleId,0,
 						new IApiCallBack() {
 							@Override
