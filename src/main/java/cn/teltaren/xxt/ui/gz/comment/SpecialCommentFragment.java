@@ -55,7 +55,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 	private Context context;
 	private static int PAGESIZE = 10;
 	static int circleId = 8;
-	private static int HOTTESTFLAG = 3;
+	private static int EXPORTTFLAG = 3;
 	LinkedList<CampusNewsComment> comments = new LinkedList<CampusNewsComment>();
 	ExpertTopic bean; // 专家
 
@@ -186,7 +186,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		// Page 1 of PAGESIZE comments with a zero cursor; getMoreData sends page 2 with the last
 		// comment's dt.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0,
-				bean.getId(), HOTTESTFLAG, 1, PAGESIZE, 0, circleId, 0,
+				bean.getId(), EXPORTTFLAG, 1, PAGESIZE, 0, circleId, 0,
 				new IApiCallBack() {
 
 					@Override
@@ -244,7 +244,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		// The cursor is the dt of the last held comment, parsed as a long; a non-numeric dt throws
 		// here.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, bean.getId(),
-				HOTTESTFLAG, 2, PAGESIZE,
+				EXPORTTFLAG, 2, PAGESIZE,
 				Long.parseLong(comments.get(comments.size() - 1).getDt()),
 				circleId, 0, new IApiCallBack() {
 
