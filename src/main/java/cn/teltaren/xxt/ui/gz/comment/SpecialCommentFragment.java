@@ -83,8 +83,8 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		return view;
 	}
 
-	private void initView(View view2) {
-		pullToRefreshListView = (PullToRefreshListView) view2
+	private void initView(View rootView) {
+		pullToRefreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.comment_listview);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = pullToRefreshListView.getRefreshableView();
@@ -200,7 +200,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 							// Only error code 10049 is parsed; any other code just ends the
 							// refresh.
 							if (errorCode.equals("10049")) {
-								Type type2 = new TypeToken<LinkedList<CampusNewsComment>>() {
+								Type listType = new TypeToken<LinkedList<CampusNewsComment>>() {
 								}.getType();
 								Gson gson = new Gson();
 								try {
@@ -211,7 +211,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 										LinkedList<CampusNewsComment> temp = gson
 												.fromJson(jsonObject.get(
 														"items").toString(),
-														type2);
+														listType);
 										// An empty or null page keeps the comments already held,
 										// so a failed refresh never blanks the list.
 										if (temp != null && temp.size() > 0) {
@@ -255,7 +255,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 							ToastUtil.showToast(getActivity(), "网络连接出错，请重试...");
 						} else {
 							if (errorCode.equals("10049")) {
-								Type type2 = new TypeToken<LinkedList<CampusNewsComment>>() {
+								Type listType = new TypeToken<LinkedList<CampusNewsComment>>() {
 								}.getType();
 								Gson gson = new Gson();
 								try {
@@ -264,7 +264,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 										LinkedList<CampusNewsComment> temp = gson
 												.fromJson(jsonObject.get(
 														"items").toString(),
-														type2);
+														listType);
 										if (temp != null && temp.size() > 0) {
 
 											// comments keeps every loaded page, so the next cursor
