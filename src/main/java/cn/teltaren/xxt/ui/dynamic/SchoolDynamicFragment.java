@@ -351,14 +351,14 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 				} else {
 					if ("praise".equals(detailFlag)) {
 						int index = linkedList.indexOf(campusNews);
-						CampusNews news2 = (CampusNews) data
+						CampusNews returnedNews = (CampusNews) data
 								.getSerializableExtra("campusNews");
-						news2.setCommentCount(commentCount);
+						returnedNews.setCommentCount(commentCount);
 						if (index >= 0) {
 							// Inserting at index and then removing index + 1 replaces the entry in
 							// place while keeping its position. For index 3, the new item goes in
 							// at 3 and the old one, pushed to 4, is removed.
-							linkedList.add(index, news2);
+							linkedList.add(index, returnedNews);
 							linkedList.remove(index + 1);
 							adapter.notifyDataSetChanged();
 						}
