@@ -264,15 +264,15 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 								dataList2.add(item);
 								dataListTmp2.add(item);
 							}
-							List<String> list1=new ArrayList<String>();
-							List<String> list2=new ArrayList<String>();
+							List<String> adImages=new ArrayList<String>();
+							List<String> adTitles=new ArrayList<String>();
 							for (int i = 0; i < dataList2.size(); i++) {
-								list1.add(dataList2.get(i).getAdImage());
+								adImages.add(dataList2.get(i).getAdImage());
 								// The banner takes one title per image, so empty titles are added
 								// to keep the two lists the same length.
-								list2.add("");
+								adTitles.add("");
 							}
-							flashView.setImageUrisAndTitle(list1,list2);
+							flashView.setImageUrisAndTitle(adImages,adTitles);
 							flashView.setOnPageClickListener(new FlashViewListener() {
 								@Override
 								public void onClick(int position) {
