@@ -150,18 +150,18 @@ public class HomeworkDialogActivity extends XXTBaseActivity implements
 			finish();
 		} else if (id == R.id.home_no_save_btn) {
 			if (type.equals("3")) {
-				Intent intent2=new Intent();
-				intent2.putExtra("backType", type);
-				intent2.putExtra("iscancel", "2");
-				setResult(100, intent2);
+				Intent intent=new Intent();
+				intent.putExtra("backType", type);
+				intent.putExtra("iscancel", "2");
+				setResult(100, intent);
 			}
 			finish();
 		} else if (id == R.id.home_no_close_btn) {
 			if (type.equals("3")) {
-				Intent intent1=new Intent();
-				intent1.putExtra("backType", type);
-				intent1.putExtra("iscancel", "1");
-				setResult(100, intent1);
+				Intent intent=new Intent();
+				intent.putExtra("backType", type);
+				intent.putExtra("iscancel", "1");
+				setResult(100, intent);
 			}
 
 			finish();
