@@ -172,11 +172,11 @@ public class NewestFragment extends XXTBaseFragment {
 				// A circle id of -99999 marks a row that opens no detail page; taps on it are
 				// ignored.
 				if (news != null && news.getCircleId() != -99999) {
-					Intent intent1 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							TopicDetailActivity.class);
-					intent1.putExtra("circleId", circleId);
-					intent1.putExtra("bean", news);
-					startActivityForResult(intent1, DELETECODE);
+					intent.putExtra("circleId", circleId);
+					intent.putExtra("bean", news);
+					startActivityForResult(intent, DELETECODE);
 				}
 			}
 		});
