@@ -947,19 +947,19 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					&& (gradeCheckIdList.size() > 0 && subjectId > 0)) {
 
 				// 弹出dialog
-				Intent iMyDialog2 = new Intent(this,
+				Intent iMyDialog = new Intent(this,
 						HomeworkDialogActivity.class);
-				iMyDialog2.putExtra("type", "3");
-				startActivityForResult(iMyDialog2, 100);
+				iMyDialog.putExtra("type", "3");
+				startActivityForResult(iMyDialog, 100);
 
 			} else {
 				// 有草稿箱并且无任何更改时提示确认发送作业
 				if (null != mbean) {
 					// 弹出dialog
-					Intent iMyDialog2 = new Intent(this,
+					Intent iMyDialog = new Intent(this,
 							HomeworkDialogActivity.class);
-					iMyDialog2.putExtra("type", "3");
-					startActivityForResult(iMyDialog2, 100);
+					iMyDialog.putExtra("type", "3");
+					startActivityForResult(iMyDialog, 100);
 				} else {
 					clean();
 					finish();
@@ -1759,19 +1759,19 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					&& (gradeCheckIdList.size() > 0 && subjectId > 0)) {
 
 				// 弹出dialog
-				Intent iMyDialog2 = new Intent(this,
+				Intent iMyDialog = new Intent(this,
 						HomeworkDialogActivity.class);
-				iMyDialog2.putExtra("type", "3");
-				startActivityForResult(iMyDialog2, 100);
+				iMyDialog.putExtra("type", "3");
+				startActivityForResult(iMyDialog, 100);
 
 			} else {
 				// 有草稿箱并且无任何更改时提示确认发送作业
 				if (null != mbean) {
 					// 弹出dialog
-					Intent iMyDialog2 = new Intent(this,
+					Intent iMyDialog = new Intent(this,
 							HomeworkDialogActivity.class);
-					iMyDialog2.putExtra("type", "3");
-					startActivityForResult(iMyDialog2, 100);
+					iMyDialog.putExtra("type", "3");
+					startActivityForResult(iMyDialog, 100);
 				} else {
 					clean();
 					finish();
