@@ -1465,12 +1465,12 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 												.setClassName(choose_grade
 														.getText().toString());
 									} else {
-										StringBuffer classname2 = new StringBuffer();
-										for (String classname1 : gradeCheckNamedList) {
-											classname2.append(classname1 + "、");
+										StringBuffer classNames = new StringBuffer();
+										for (String className : gradeCheckNamedList) {
+											classNames.append(className + "、");
 										}
 										mHomeworkListBean
-												.setClassName(classname2
+												.setClassName(classNames
 														.toString());
 									}
 									mHomeworkListBean.setContent(content);
