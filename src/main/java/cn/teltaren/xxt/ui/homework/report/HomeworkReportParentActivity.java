@@ -126,21 +126,21 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 		acountTv.setText(acount);
 	}
 	
-	private void initData(List<ContactsInformation> array0,List<ContactsInformation> array1) {
+	private void initData(List<ContactsInformation> notReadList,List<ContactsInformation> readList) {
 		List<double[]> values = new ArrayList<double[]>();
-		values.add(new double[] {array0.size(),array1.size()});
+		values.add(new double[] {notReadList.size(),readList.size()});
 		List<String[]> labels = new ArrayList<String[]>();
 		DecimalFormat df = new DecimalFormat("#");
 		// With both lists empty this divides zero by zero; onGetResult only calls this method when
 		// the total is above zero.
-		double nop0 =(double) array0.size()/(array0.size()+array1.size())*100;
-		double nop1 = (double) array1.size()/(array0.size()+array1.size())*100;
-		labels.add(new String[] { "未查阅"+array0.size()+"人占"+df.format(nop0)+"%", "已查阅"+array1.size()+"人占"+df.format(nop1)+"%" });
+		double nop0 =(double) notReadList.size()/(notReadList.size()+readList.size())*100;
+		double nop1 = (double) readList.size()/(notReadList.size()+readList.size())*100;
+		labels.add(new String[] { "未查阅"+notReadList.size()+"人占"+df.format(nop0)+"%", "已查阅"+readList.size()+"人占"+df.format(nop1)+"%" });
 		int[] colors = new int[] { Color.parseColor("#72BB0C"), Color.parseColor("#FFB901") };
 		BudgetDoughnutChart bdc = new BudgetDoughnutChart();
 		View view = bdc.executeView(context, labels, values, colors);
 		ll1.addView(view);
-		String acount = "注：" + "全班" +(array0.size() + array1.size()) + "参与统计";
+		String acount = "注：" + "全班" +(notReadList.size() + readList.size()) + "参与统计";
 		acountTv.setText(acount);
 	}
 
@@ -166,21 +166,21 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 		acountTv1.setText(acount);
 	}
 
-	private void initData1(List<ContactsInformation> array0,
-			List<ContactsInformation> array1, List<ContactsInformation> array2) {
+	private void initData1(List<ContactsInformation> finishList,
+			List<ContactsInformation> notFinishList, List<ContactsInformation> notFeedbackList) {
 		List<double[]> values = new ArrayList<double[]>();
 		// The order of values is not-fed-back, finished, not-finished, and it has to match the
 		// labels and colors by index.
-		values.add(new double[] { array2.size(), array0.size(), array1.size()});
+		values.add(new double[] { notFeedbackList.size(), finishList.size(), notFinishList.size()});
 		List<String[]> labels = new ArrayList<String[]>();
 		DecimalFormat df = new DecimalFormat("#");
 		// sum is a double, so the integer sizes below divide without truncation; 3 of 8 gives
 		// 37.5, formatted as "38%".
-		double sum = array0.size() + array1.size() + array2.size();
-		double nop0 = (array2.size()/sum * 100);
-		double nop1=(array0.size()/sum * 100);
-		double nop2=(array1.size()/sum * 100);
-		labels.add(new String[] { "未反馈"+array2.size()+"人占"+df.format(nop0)+"%","已完成"+array0.size()+"人占"+df.format(nop1)+"%","做不完"+array1.size()+"人占"+df.format(nop2)+"%"});
+		double sum = finishList.size() + notFinishList.size() + notFeedbackList.size();
+		double nop0 = (notFeedbackList.size()/sum * 100);
+		double nop1=(finishList.size()/sum * 100);
+		double nop2=(notFinishList.size()/sum * 100);
+		labels.add(new String[] { "未反馈"+notFeedbackList.size()+"人占"+df.format(nop0)+"%","已完成"+finishList.size()+"人占"+df.format(nop1)+"%","做不完"+notFinishList.size()+"人占"+df.format(nop2)+"%"});
 		int[] colors = new int[] {Color.parseColor("#00A6AE"), Color.parseColor("#FFB901"), Color.parseColor("#72BB0C") };
 		BudgetDoughnutChart bdc = new BudgetDoughnutChart();
 		View view = bdc.executeView(context, labels, values, colors);
@@ -245,8 +245,8 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 				// the counts are those of local contact rows, not raw ids.
 				String[] notReadIds = notItems.split(",");
 				String[] readIds = items.split(",");
-				List<ContactsInformation> list0 = new ArrayList<ContactsInformation>();
-				List<ContactsInformation> list1 = new ArrayList<ContactsInformation>();
+				List<ContactsInformation> notReadList = new ArrayList<ContactsInformation>();
+				List<ContactsInformation> readList = new ArrayList<ContactsInformation>();
 
 				ContactsDBHelper dbHelper;
 				try {
@@ -254,16 +254,16 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 					
 					for (String str : notReadIds) {
 						List<ContactsInformation> list = dbHelper.queryInfromationFromstud(str);
-						list0.addAll(list);
+						notReadList.addAll(list);
 					}
 					
 					for(String str : readIds){
 						List<ContactsInformation> list = dbHelper.queryInfromationFromstud(str);
-						list1.addAll(list);
+						readList.addAll(list);
 					}
 					
-					if (list0.size() + list1.size() > 0) {
-						initData(list0,list1);
+					if (notReadList.size() + readList.size() > 0) {
+						initData(notReadList,readList);
 					}
 					// The next request is queued only if the database lookups succeed; a
 					// SQLException ends the chain here.
@@ -282,29 +282,29 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 				String[] finishIds = finishItems.split(",");
 				String[] notFinishIds = notFinishItems.split(",");
 				String[] notFeedbackIds = notFeedbackItems.split(",");
-				List<ContactsInformation> list0 = new ArrayList<ContactsInformation>();
-				List<ContactsInformation> list1 = new ArrayList<ContactsInformation>();
-				List<ContactsInformation> list2 = new ArrayList<ContactsInformation>();
+				List<ContactsInformation> finishList = new ArrayList<ContactsInformation>();
+				List<ContactsInformation> notFinishList = new ArrayList<ContactsInformation>();
+				List<ContactsInformation> notFeedbackList = new ArrayList<ContactsInformation>();
 
 				try {
 					ContactsDBHelper dbHelper = ContactsDBHelper.getInstance(context);
 					for (String str : finishIds) {
 						List<ContactsInformation> list = dbHelper.queryInfromationFromstud(str);
-						list0.addAll(list);
+						finishList.addAll(list);
 					}
 					
 					for(String str : notFinishIds){
 						List<ContactsInformation> list = dbHelper.queryInfromationFromstud(str);
-						list1.addAll(list);
+						notFinishList.addAll(list);
 					}
 					
 					for(String str : notFeedbackIds){
 						List<ContactsInformation> list = dbHelper.queryInfromationFromstud(str);
-						list2.addAll(list);
+						notFeedbackList.addAll(list);
 					}
 					
-					if (list0.size() + list1.size() + list2.size() > 0) {
-						initData1(list0, list1, list2);
+					if (finishList.size() + notFinishList.size() + notFeedbackList.size() > 0) {
+						initData1(finishList, notFinishList, notFeedbackList);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
