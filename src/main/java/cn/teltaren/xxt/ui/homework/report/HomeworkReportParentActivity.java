@@ -311,9 +311,9 @@ public class HomeworkReportParentActivity extends XXTBaseFragmentActivity implem
 				}
 				// Unlike the "10063" branch, the next request is sent even when parsing or lookup
 				// fails, because the catch here takes any Exception.
-				Message msg1 = new Message();
-				msg1.what = 2;
-				handler.sendMessage(msg1);
+				Message msg = new Message();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}else if (cmd.equals("100611")) {
 				// The dialog opened in accessHomework is closed on the timing response, not on the
 				// earlier ones.
