@@ -233,23 +233,23 @@ private boolean accessFlag = false;
     private void initData() {
 	// getDt and getEndDt are treated as epoch milliseconds.
 	Date date = new Date(bean.getDt());
-	Date date1 = new Date(bean.getEndDt());
+	Date endDate = new Date(bean.getEndDt());
 	// The format is chosen from the assignment date alone, so both dates use the same style even
 	// if the due date falls in another year.
 	if (datautil.isInYear(bean.getDt())) {
 	    mdate = datautil.getStandardFormatTime4(date);
-	    mdate1 =  datautil.getStandardFormatTime4(date1);
+	    mdate1 =  datautil.getStandardFormatTime4(endDate);
 	} else {
 	    mdate = datautil.getStandardFormatTime3(date);
-	    mdate1 =  datautil.getStandardFormatTime3(date1);
+	    mdate1 =  datautil.getStandardFormatTime3(endDate);
 	}
 	String hourMinute = datautil.getStandardFormatTime5(date);
-	String hourMinute1 = datautil.getStandardFormatTime5(date1);
+	String endHourMinute = datautil.getStandardFormatTime5(endDate);
 	
 	
 	
 	arrangementDt.setText(mdate+" ("+datautil.getWeekOfDate1(date)+") "+hourMinute);
-	completeDt.setText(mdate1+" ("+datautil.getWeekOfDate1(date1)+") "+hourMinute1+" 前");
+	completeDt.setText(mdate1+" ("+datautil.getWeekOfDate1(endDate)+") "+endHourMinute+" 前");
 	
 	setSubject(bean.getSubjectName());
 	content.setText(bean.getContent());
