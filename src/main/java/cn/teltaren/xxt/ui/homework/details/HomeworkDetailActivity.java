@@ -91,7 +91,7 @@ private DateUtil datautil;
 private GridView gridview;
 private DetailsGridViewAdapter gridviewadapter;
 private String mdate;
-private String mdate1;
+private String mEndDate;
 private LinearLayout audioLayout;
 private ImageView dtatils_audio_play;
 private TextView dtatils_audio_length;
@@ -238,10 +238,10 @@ private boolean accessFlag = false;
 	// if the due date falls in another year.
 	if (datautil.isInYear(bean.getDt())) {
 	    mdate = datautil.getStandardFormatTime4(date);
-	    mdate1 =  datautil.getStandardFormatTime4(endDate);
+	    mEndDate =  datautil.getStandardFormatTime4(endDate);
 	} else {
 	    mdate = datautil.getStandardFormatTime3(date);
-	    mdate1 =  datautil.getStandardFormatTime3(endDate);
+	    mEndDate =  datautil.getStandardFormatTime3(endDate);
 	}
 	String hourMinute = datautil.getStandardFormatTime5(date);
 	String endHourMinute = datautil.getStandardFormatTime5(endDate);
@@ -249,7 +249,7 @@ private boolean accessFlag = false;
 	
 	
 	arrangementDt.setText(mdate+" ("+datautil.getWeekOfDate1(date)+") "+hourMinute);
-	completeDt.setText(mdate1+" ("+datautil.getWeekOfDate1(endDate)+") "+endHourMinute+" 前");
+	completeDt.setText(mEndDate+" ("+datautil.getWeekOfDate1(endDate)+") "+endHourMinute+" 前");
 	
 	setSubject(bean.getSubjectName());
 	content.setText(bean.getContent());
