@@ -217,9 +217,9 @@ public class InterestCircleFragment extends XXTBaseFragment implements View.OnCl
             // active choice given as selectionPos. A first tap only switches tabs.
             if (currentTab == 1) {
                 mHotPopupWindow.show(mFJLLInterestCircleHotLayout, selectionPos);
-                Drawable drawable1 = getResources().getDrawable(R.drawable.interestcircle_checked_up);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                mTvInterestCircleHotest.setCompoundDrawables(null, null, drawable1, null);
+                Drawable drawable = getResources().getDrawable(R.drawable.interestcircle_checked_up);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                mTvInterestCircleHotest.setCompoundDrawables(null, null, drawable, null);
                 mFJLLInterestCircleHotLayout.setBackgroundResource(R.drawable.public_tab_switcher_long);
                 mTvInterestCircleHotest.setTextColor(getActivity().getResources().getColor(R.color.app_theme_color1));
 
