@@ -987,14 +987,14 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 	final void setCountPraiseIcon() {
 		countTv.setText(bean.getLikeCount()+"赞");
 		if(bean.getIsLike() == 0){
-			Drawable drawable1 = getResources().getDrawable(R.drawable.photo_praise_n);
+			Drawable drawable = getResources().getDrawable(R.drawable.photo_praise_n);
 			// Bounds must be set before setCompoundDrawables, or the icon is not drawn.
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-			countTv.setCompoundDrawables(null, drawable1, null, null);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+			countTv.setCompoundDrawables(null, drawable, null, null);
 		}else{
-			Drawable drawable1 = getResources().getDrawable(R.drawable.photo_praise_s);
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-			countTv.setCompoundDrawables(null, drawable1, null, null);
+			Drawable drawable = getResources().getDrawable(R.drawable.photo_praise_s);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+			countTv.setCompoundDrawables(null, drawable, null, null);
 		}
 		showPraiseName();
 	}
