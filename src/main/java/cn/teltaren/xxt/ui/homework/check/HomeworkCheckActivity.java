@@ -454,26 +454,26 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         return weekDays[w];
     }
 
-    private void setSubject(String subject2) {
-        if (TextUtils.isEmpty(subject2)) {
+    private void setSubject(String subjectName) {
+        if (TextUtils.isEmpty(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_empty);
-        } else if ("语文".equals(subject2)) {
+        } else if ("语文".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_yuwen);
-        } else if ("数学".equals(subject2)) {
+        } else if ("数学".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_shuxue);
-        } else if ("英语".equals(subject2)) {
+        } else if ("英语".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_yingyu);
-        } else if ("物理".equals(subject2)) {
+        } else if ("物理".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_wuli);
-        } else if ("地理".equals(subject2)) {
+        } else if ("地理".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_dili);
-        } else if ("政治".equals(subject2)) {
+        } else if ("政治".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_zhengzhi);
-        } else if ("历史".equals(subject2)) {
+        } else if ("历史".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_lishi);
-        } else if ("化学".equals(subject2)) {
+        } else if ("化学".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_huaxue);
-        } else if ("生物".equals(subject2)) {
+        } else if ("生物".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_shengwu);
         } else {
             subject.setBackgroundResource(R.drawable.subject_ico_other);
