@@ -350,10 +350,10 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 for(final Image image :picList ){
                     final FrameLayout frameLayout = new FrameLayout(DetailsOKActivity.this);
 
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
                             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-                    params1.gravity = Gravity.RIGHT;
-                    frameLayout.setLayoutParams(params1);
+                    frameParams.gravity = Gravity.RIGHT;
+                    frameLayout.setLayoutParams(frameParams);
 
                     final LinearLayout child = new LinearLayout(DetailsOKActivity.this);
                     LinearLayout.LayoutParams children =  new LinearLayout.LayoutParams(
