@@ -75,7 +75,7 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 	private int UserId;
 	private int UserType;
 	
-	List<GuangGaoBean> dataList2=new ArrayList<GuangGaoBean>();
+	List<GuangGaoBean> adList=new ArrayList<GuangGaoBean>();
 	
 	ArrayList<String> imageUrls;
 
@@ -257,17 +257,17 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 						if (homeGuangGaoBean!=null&&homeGuangGaoBean.getItems()!=null) {
 							// The ad list is rebuilt from scratch on each response, and the banner
 							// click listener reads from it by position.
-							dataList2.clear();
+							adList.clear();
 							itemsgg = homeGuangGaoBean.getItems();			
 							List<GuangGaoBean> dataListTmp2=new ArrayList<GuangGaoBean>();
 							for (GuangGaoBean item : itemsgg) {
-								dataList2.add(item);
+								adList.add(item);
 								dataListTmp2.add(item);
 							}
 							List<String> adImages=new ArrayList<String>();
 							List<String> adTitles=new ArrayList<String>();
-							for (int i = 0; i < dataList2.size(); i++) {
-								adImages.add(dataList2.get(i).getAdImage());
+							for (int i = 0; i < adList.size(); i++) {
+								adImages.add(adList.get(i).getAdImage());
 								// The banner takes one title per image, so empty titles are added
 								// to keep the two lists the same length.
 								adTitles.add("");
@@ -276,13 +276,13 @@ public class EducationInfoFragment extends XXTBaseFragment implements
 							flashView.setOnPageClickListener(new FlashViewListener() {
 								@Override
 								public void onClick(int position) {
-									// position indexes dataList2, so it must stay aligned with the
+									// position indexes adList, so it must stay aligned with the
 									// image list passed to setImageUrisAndTitle.
-									String Url=dataList2.get(position).getAdUrl();
-									String imgurl=dataList2.get(position).getAdImage();
-									String title=dataList2.get(position).getTitle();
-									String desc=dataList2.get(position).getDesc();
-									gotoWebView(Url,1,imgurl,String.valueOf(dataList2.get(position).getId()),title,desc);
+									String Url=adList.get(position).getAdUrl();
+									String imgurl=adList.get(position).getAdImage();
+									String title=adList.get(position).getTitle();
+									String desc=adList.get(position).getDesc();
+									gotoWebView(Url,1,imgurl,String.valueOf(adList.get(position).getId()),title,desc);
 								}
 							});
 							flashView.setVisibility(View.VISIBLE);
