@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, IApiCallBack {
     Context mcontext;
-    private List<GuangGaoBean> dataList2 = new ArrayList<GuangGaoBean>();
+    private List<GuangGaoBean> adList = new ArrayList<GuangGaoBean>();
     private GridView mgridview;
     private TextView mtextview;
     private HomeGuideGalleryViewGD mGuideGalleryView;
@@ -408,19 +408,19 @@ public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClic
                         case 10071:
                             HomeGuangGaoItem item = JsonUtil.parseObject(result.toString(), HomeGuangGaoItem.class);
                             if (item != null && item.getItems() != null) {
-                                dataList2.clear();
+                                adList.clear();
                                 // Old dots are removed before new ones are added, so repeated
                                 // responses do not keep adding indicators.
                                 mlinearlayout.removeAllViews();
                                 Collection<GuangGaoBean> collection = item.getItems();
                                 List<GuangGaoBean> list = new ArrayList<GuangGaoBean>();
                                 for (GuangGaoBean homeGuangGaoBean : collection) {
-                                    dataList2.add(homeGuangGaoBean);
+                                    adList.add(homeGuangGaoBean);
                                     list.add(homeGuangGaoBean);
                                 }
                                 // One indicator dot is added per ad. The first dot starts as the
                                 // current one, which matches positon starting at 0.
-                                addChildView(dataList2.size());
+                                addChildView(adList.size());
                                 imageAdapter = new HomeImageAdapter2(getActivity(), this);
                                 mGuideGalleryView.setAdapter(imageAdapter);
                                 mGuideGalleryView.setImageAdapter(imageAdapter);
@@ -439,7 +439,7 @@ public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClic
                                         gotoWebView(url, ((GuangGaoBean) imageAdapter.getItem(position)).getId() + "");
                                     }
                                 });
-                                imageAdapter.setItems(dataList2);
+                                imageAdapter.setItems(adList);
                                 imageAdapter.notifyDataSetChanged();
                             }
                             break;
