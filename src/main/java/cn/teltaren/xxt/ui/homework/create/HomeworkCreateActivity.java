@@ -1331,7 +1331,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 				gradeCheckIdList.clear();
 				gradeCheckNamedList.clear();
 				for (Map<String, String> map : checkList) {
-					String a = (String) map.get("id");
+					String a = map.get("id");
 					if (!gradeCheckIdList.contains(a)) {
 						if (!sf.toString().equals("")) {
 							sf.append("、" + map.get("name"));
