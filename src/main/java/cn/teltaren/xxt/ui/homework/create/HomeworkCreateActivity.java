@@ -1331,14 +1331,14 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 				gradeCheckIdList.clear();
 				gradeCheckNamedList.clear();
 				for (Map<String, String> map : checkList) {
-					String a = map.get("id");
-					if (!gradeCheckIdList.contains(a)) {
+					String classId = map.get("id");
+					if (!gradeCheckIdList.contains(classId)) {
 						if (!sf.toString().equals("")) {
 							sf.append("、" + map.get("name"));
 						} else {
 							sf.append(map.get("name"));
 						}
-						gradeCheckIdList.add(a);
+						gradeCheckIdList.add(classId);
 						gradeCheckNamedList.add(map.get("name"));
 					}
 				}
