@@ -215,9 +215,9 @@ public class CreatCutomQuestionActivity extends XXTBaseActivity implements View.
                 if("com.kuaike.app".equals(pkName)){
                     //快客APP不需要过滤
                 }else{
-                    BaseApplication t = (BaseApplication)getApplication();
+                    BaseApplication app = (BaseApplication)getApplication();
                     // When sensitive text is found the submit stops and no request is sent.
-                    if(t.isContainSensitive(back, questionContent)){
+                    if(app.isContainSensitive(back, questionContent)){
                         return;
                     }
                 }
