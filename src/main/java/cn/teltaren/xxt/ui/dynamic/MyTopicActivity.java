@@ -126,15 +126,15 @@ public class MyTopicActivity extends XXTBaseActivity implements
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				String t = null;
+				String updateTime = null;
 				try {
-					t = new UpdatedTimeUtil(MyTopicActivity.this)
+					updateTime = new UpdatedTimeUtil(MyTopicActivity.this)
 							.getUpdateTime();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (t != null && !"".equals(t)) {
-					listview.setLastUpdatedLabel("最近刷新时间:" + t);
+				if (updateTime != null && !"".equals(updateTime)) {
+					listview.setLastUpdatedLabel("最近刷新时间:" + updateTime);
 				}
 				flagInt = 0;
 				getSchoolDynamic(1);
