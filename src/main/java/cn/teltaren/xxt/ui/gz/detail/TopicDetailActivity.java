@@ -687,9 +687,9 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 				.showStubImage(R.drawable.person_face_img)
 				.showImageForEmptyUri(R.drawable.person_face_img).build();
 		userNameTv.setText(bean.getUserName());
-		String s = bean.getDt();
-		if(!StringUtil.isEmpty(s)){
-			long time = Long.parseLong(s);
+		String dt = bean.getDt();
+		if(!StringUtil.isEmpty(dt)){
+			long time = Long.parseLong(dt);
 			String timeStr = DateUtil.dateToString(DateUtil.getDate(time));
 			timeTv.setText(DateUtil.getClassCircleDate(timeStr));
 		}
