@@ -203,11 +203,11 @@ private boolean accessFlag = false;
 				
 				@Override
 				public void onClick(View v) {
-					String s = content.getText().toString();
-					if(TextUtils.isEmpty(s)){
+					String copyStr = content.getText().toString();
+					if(TextUtils.isEmpty(copyStr)){
 						ToastUtil.showToast(mContext, "没有可复杂的内容");
 					}else{
-						StringUtil.copy(s, mContext);
+						StringUtil.copy(copyStr, mContext);
 						ToastUtil.showToast(mContext, "成功复制到粘贴板");
 					}
 					dialog.dismiss();
