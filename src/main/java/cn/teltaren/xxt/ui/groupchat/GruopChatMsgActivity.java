@@ -181,9 +181,9 @@ public class GruopChatMsgActivity extends XXTBaseActivity implements
 		mContactsInformation = null;
 		// The kind of row is told apart by the adapter's ViewHolder stored as the view tag, not by
 		// position or type, so tags set by any other adapter are ignored.
-		Object o = view.getTag();
-		if (o instanceof OneChatAdapter.ViewHolder) {
-			OneChatAdapter.ViewHolder holder = (OneChatAdapter.ViewHolder) o;
+		Object tag = view.getTag();
+		if (tag instanceof OneChatAdapter.ViewHolder) {
+			OneChatAdapter.ViewHolder holder = (OneChatAdapter.ViewHolder) tag;
 			holder.getIsUser();
 			String senderId = holder.getSenderId();
 			try {
@@ -204,9 +204,9 @@ public class GruopChatMsgActivity extends XXTBaseActivity implements
 				// not opened.
 				Toast.makeText(mContext, "请先加载通讯录！", Toast.LENGTH_LONG).show();
 			}
-		} else if (o instanceof GroupChatAdapter.ViewHolder) {
+		} else if (tag instanceof GroupChatAdapter.ViewHolder) {
 			mContactsGroups = null;
-			GroupChatAdapter.ViewHolder holder = (GroupChatAdapter.ViewHolder) o;
+			GroupChatAdapter.ViewHolder holder = (GroupChatAdapter.ViewHolder) tag;
 			String groupId = holder.getGroupId();
 			String groupName = holder.getGroupName();
 			try {
