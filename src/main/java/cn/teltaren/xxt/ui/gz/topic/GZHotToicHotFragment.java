@@ -280,9 +280,9 @@ public class GZHotToicHotFragment extends XXTBaseFragment implements IApiCallBac
 					List<CampusNews> _list = hotAdapter.getList();
 					boolean update = false;
 					for (int i = 0; i < _list.size(); i++) {
-						CampusNews t = _list.get(i);
-						if (t.getTopicCircle() != null) {
-							if (t.getTopicCircle().getId() == bean.getId()) {
+						CampusNews news = _list.get(i);
+						if (news.getTopicCircle() != null) {
+							if (news.getTopicCircle().getId() == bean.getId()) {
 								_list.get(i).setTopicCircle(bean);
 								update = true;
 							}
