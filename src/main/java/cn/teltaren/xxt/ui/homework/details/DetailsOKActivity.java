@@ -439,17 +439,17 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 //选择文件
                 Bundle bundle = new Bundle();
                 if(picList!=null&&picList.size()>0){
-                    ArrayList<String> p = new ArrayList<String>();
+                    ArrayList<String> pickedPaths = new ArrayList<String>();
                     for(Image image :picList ){
                         if(image!=null&&image.getFilePath()!=null
                                 &&image.getFilePath().length()!=0){
-                            p.add(image.getFilePath());
+                            pickedPaths.add(image.getFilePath());
                         }
 
                     }
                     // Paths already picked are passed on so the album screen shows them as
                     // selected; null or empty paths are dropped.
-                    bundle.putStringArrayList("albumSelectedPicture", p);
+                    bundle.putStringArrayList("albumSelectedPicture", pickedPaths);
                 }
 
                 bundle.putInt("pictureMaxCount", 3);
