@@ -209,15 +209,15 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 		
 		// Each name is followed by a comma, so the displayed list ends with a trailing comma, e.g.
 		// "A,B,".
-		StringBuilder r=new StringBuilder();StringBuilder nr=new StringBuilder();
+		StringBuilder readNames=new StringBuilder();StringBuilder notReadNames=new StringBuilder();
 		for(ContactsInformation contact:notRead){
-			nr.append(contact.getName()+",");
+			notReadNames.append(contact.getName()+",");
 		}
 		for(ContactsInformation contact:read){
-			r.append(contact.getName()+",");
+			readNames.append(contact.getName()+",");
 		}
-		overCheckParentName.setText(r.toString());
-		notCheckParentName.setText(nr.toString());
+		overCheckParentName.setText(readNames.toString());
+		notCheckParentName.setText(notReadNames.toString());
 	}
 
 	@Override
