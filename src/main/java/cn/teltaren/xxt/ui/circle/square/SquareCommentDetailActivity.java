@@ -459,7 +459,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		b.putInt("fromType", 1);
 		b.putString("content", campusNews.getContent());
 		if(campusNews.getImages()!=null&&campusNews.getImages().size()>0){
-			b.putString("imageUrl", ((Image) campusNews.getImages().get(0)).getOriginal());
+			b.putString("imageUrl", campusNews.getImages().get(0).getOriginal());
 		}
 		b.putString("url", campusNews.getLink());
 		String title=campusNews.getTitle();
