@@ -279,7 +279,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 if ("100613".equals(resultCode)) {
                     Intent in = new Intent();
                     in.putExtra("isOk", true);
-                    this.setResult(-1, in);
+                    this.setResult(RESULT_OK, in);
                     // With no text and no pictures there is nothing to post, so the screen closes
                     // right after the submit.
                     if(StringUtil.isEmpty(contentTxt.getText().toString().trim())
