@@ -1318,7 +1318,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					}
 					// With several checked subjects the last one's id wins, while the label joins
 					// all the names with "、".
-					subjectId = Integer.parseInt((String) map.get("id"));
+					subjectId = Integer.parseInt(map.get("id"));
 				}
 				choose_subject.setText(sf.toString());
 				HomeWorkRequestApi.getInstance()
