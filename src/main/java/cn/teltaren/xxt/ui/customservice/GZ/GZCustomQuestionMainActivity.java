@@ -94,7 +94,7 @@ public class GZCustomQuestionMainActivity extends XXTBaseActivity implements Vie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GZQuestionBean question = (GZQuestionBean) mAdapter.getItem(position);
+				GZQuestionBean question = mAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("questionId", question.getId());
 				bundle.putInt("questionType", 1);
@@ -192,7 +192,7 @@ public class GZCustomQuestionMainActivity extends XXTBaseActivity implements Vie
 			// Numbering follows the current adapter position, so filtered results are renumbered
 			// from 1.
 			holder.tvNum.setText((position+1)+"、");
-			GZQuestionBean question = (GZQuestionBean) getItem(position);
+			GZQuestionBean question = getItem(position);
 			holder.tvContent.setText(question.getContent());
 			return view;
 		}
