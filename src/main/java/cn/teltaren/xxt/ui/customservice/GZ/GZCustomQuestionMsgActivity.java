@@ -97,7 +97,7 @@ public class GZCustomQuestionMsgActivity extends XXTBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the pull-to-refresh header occupies position 0
-				GZMyCustomQuestionListBean question = (GZMyCustomQuestionListBean) adapter.getItem(position-1);
+				GZMyCustomQuestionListBean question = adapter.getItem(position-1);
 				if (question.getIsAnswer()==1) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("questionType", 2);
