@@ -500,7 +500,7 @@ public class ExportDetailActivity extends XXTBaseActivity {
                 // The list has two rows in front of the adapter's first item (the refresh header
                 // and headView), so position 2 maps to adapter item 0; a comment with id -99999
                 // opens nothing.
-                CampusNewsComment comment = (CampusNewsComment) commentAdapter.getItem(position - 2);
+                CampusNewsComment comment = commentAdapter.getItem(position - 2);
                 if (comment != null && comment.getId() != -99999) {
                     // Same login check as sending, but it reads the role from BaseApplication at
                     // click time.
