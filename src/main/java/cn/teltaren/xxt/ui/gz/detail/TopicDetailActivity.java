@@ -156,7 +156,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 				// The list holds the pull-to-refresh header and headView above the comments, so
 				// the adapter index is the row position minus two. For example, row 2 is the first
 				// comment.
-				CampusNewsComment bean = (CampusNewsComment)commentAdapter.getItem(position-2);
+				CampusNewsComment bean = commentAdapter.getItem(position-2);
 				if(bean!=null&&bean.getId()!=-99999){
 					//判读 是否 未登录
 					if (role != null
