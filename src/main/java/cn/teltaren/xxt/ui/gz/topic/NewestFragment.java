@@ -129,7 +129,7 @@ public class NewestFragment extends XXTBaseFragment {
 			@Override
 			public void onItemClick(int position) {
 				super.onItemClick(position);
-				CampusNews news = (CampusNews) topTopicAdapter.getItem(position);
+				CampusNews news = topTopicAdapter.getItem(position);
 				Intent intent = new Intent(getActivity(),
 						TopicDetailActivity.class);
 				intent.putExtra("circleId", circleId);
@@ -145,7 +145,7 @@ public class NewestFragment extends XXTBaseFragment {
 			@Override
 			public void onItemClickForExport(int position) {
 				super.onItemClickForExport(position);
-				ExpertTopic expertTopic = (ExpertTopic) expertTopicAdapter.getItem(position);
+				ExpertTopic expertTopic = expertTopicAdapter.getItem(position);
 				Intent intent = new Intent(getActivity(),
 						ExportDetailActivity.class);
 				intent.putExtra("bean", expertTopic);
@@ -168,7 +168,7 @@ public class NewestFragment extends XXTBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				// 列表前有下拉刷新头和 headView 两个头部
-				CampusNews news = (CampusNews) newsestAdaper.getItem(pos - 2);
+				CampusNews news = newsestAdaper.getItem(pos - 2);
 				// A circle id of -99999 marks a row that opens no detail page; taps on it are
 				// ignored.
 				if (news != null && news.getCircleId() != -99999) {
