@@ -84,7 +84,7 @@ public class GZHotToicHotFragment extends XXTBaseFragment implements IApiCallBac
 					int position, long id) {
 				// Minus one skips the pull-to-refresh header. Items with circle id -99999 do not
 				// open a detail screen.
-				CampusNews bean = (CampusNews) hotAdapter.getItem(position - 1);
+				CampusNews bean = hotAdapter.getItem(position - 1);
 				if (bean != null && bean.getCircleId() != -99999) {
 					Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
 					intent.putExtra("circleId", circleId);
