@@ -142,7 +142,7 @@ public class GzCircleTopicListActivty extends XXTBaseActivity implements OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Two rows come before the adapter's data: the pull-to-refresh header and the
                 // header view added in initView. So list position 2 maps to adapter index 0.
-                CampusNews item = (CampusNews) adapter.getItem(position - 2);
+                CampusNews item = adapter.getItem(position - 2);
                 // Items whose circle id equals this marker value do not open the detail screen.
                 if (item != null && item.getCircleId() != -99999) {
                     Intent intent = new Intent(GzCircleTopicListActivty.this, TopicDetailActivity.class);
