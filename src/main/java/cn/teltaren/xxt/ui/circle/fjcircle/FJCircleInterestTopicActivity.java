@@ -364,8 +364,7 @@ public class FJCircleInterestTopicActivity extends XXTBaseFragmentActivity imple
 
 	@Override
 	public void onBackPressed() {
-		Intent ii = new Intent();
-		setResult(RESULT_OK, ii);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 
