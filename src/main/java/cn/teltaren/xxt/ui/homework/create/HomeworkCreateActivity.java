@@ -173,8 +173,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					}else{
 						// The first id is parsed before the size cases. A non-numeric id throws
 						// here, on the main thread.
-						String fristid=sujectList.get(0).get("id");
-						int firstId = Integer.parseInt(fristid);
+						int firstId = Integer.parseInt(sujectList.get(0).get("id"));
 						// More than three subjects use the chooser screen and hide the radio
 						// group. One to three subjects are written into the radio buttons, with
 						// the id as a String tag, and the first subject becomes the current
