@@ -25,7 +25,7 @@ public class DatePickerActivity extends XXTBaseActivity {
 	private DatePicker datePicker;
 	private TimePicker timePicker;
 	Calendar calendar;
-	int myYear,myMonthOfYear,myHourOfDay;
+	int myYear,myMonthOfYear,myDayOfMonth;
 	TextView time_textview;
 	SimpleDateFormat format=null;
 
@@ -42,9 +42,8 @@ public class DatePickerActivity extends XXTBaseActivity {
 
 		myYear = calendar.get(Calendar.YEAR);
 		myMonthOfYear =calendar.get(Calendar.MONTH);
-		// Despite its name, myHourOfDay holds the day of the month; the time listener passes it
-		// back as the date.
-		myHourOfDay = calendar.get(Calendar.DAY_OF_MONTH);
+		// The time listener passes myDayOfMonth back as the date.
+		myDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		datePicker = (DatePicker) findViewById(R.id.dpPicker);
 		timePicker = (TimePicker) findViewById(R.id.tpPicker);
 		time_textview = (TextView) findViewById(R.id.time_textview);
@@ -72,7 +71,7 @@ public class DatePickerActivity extends XXTBaseActivity {
 		});
 
 		format=new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
-		datePicker.init(myYear, myMonthOfYear, myHourOfDay,
+		datePicker.init(myYear, myMonthOfYear, myDayOfMonth,
 				new DatePicker.OnDateChangedListener() {
 
 
@@ -80,7 +79,7 @@ public class DatePickerActivity extends XXTBaseActivity {
 					public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						myYear=year;
 						myMonthOfYear=monthOfYear;
-						myHourOfDay=dayOfMonth;
+						myDayOfMonth=dayOfMonth;
 						// Sets only the date, keeping the hour and minute already in the calendar.
 						calendar.set(year, monthOfYear, dayOfMonth);
 						time_textview.setText(format.format(calendar.getTime()));
@@ -99,7 +98,7 @@ public class DatePickerActivity extends XXTBaseActivity {
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				// Rebuilds the full date and time from the cached date fields, so date and time
 				// changes stay in step.
-				calendar.set(myYear, myMonthOfYear, myHourOfDay,hourOfDay,minute);
+				calendar.set(myYear, myMonthOfYear, myDayOfMonth,hourOfDay,minute);
 				time_textview.setText(format.format(calendar.getTime()));
 				ShareData.getInstance().datePickerTime = calendar.getTimeInMillis();
 			}
