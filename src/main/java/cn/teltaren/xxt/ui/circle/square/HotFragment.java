@@ -229,16 +229,15 @@ public class HotFragment extends XXTBaseFragment implements OnItemClickListener,
                     } else {
                         list = HomeschooleDBHelper.getInstance(getActivity()).queryCampusNews();
                     }
-                    List<CampusNews> removeList = new ArrayList<CampusNews>();
-                    // Only entries with circleId 1 are shown. Despite its name, removeList holds
-                    // the items that are kept.
+                    List<CampusNews> keptList = new ArrayList<CampusNews>();
+                    // Only entries with circleId 1 are shown.
                     for (CampusNews news : list) {
                         if (news.getCircleId() == 1) {
-                            removeList.add(news);
+                            keptList.add(news);
                         }
                     }
                     linkedList.clear();
-                    linkedList.addAll(removeList);
+                    linkedList.addAll(keptList);
                     adapter.notifyDataSetChanged();
                 } catch (SQLException e) {
                     e.printStackTrace();
