@@ -721,7 +721,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 			} else{
 				titleTv.setText("");
 				String temp = bean.getTitle();
-				List<Object> list_ = new ArrayList<Object>();
+				List<Object> parts = new ArrayList<Object>();
 				List<String> listKWs = new ArrayList<String>();
 				Pattern p = Pattern.compile("<f[\\w]*>");
 				Matcher m = p.matcher(bean.getTitle());
@@ -729,54 +729,54 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 					listKWs.add(m.group());
 				}
 				// The loop runs once per matched token. Each pass moves one token, plus any text
-				// in front of or behind it, from temp into list_.
+				// in front of or behind it, from temp into parts.
 				for (int i = 0; i < listKWs.size(); i++) {
 					if (temp.startsWith("<f")) {
 						// Each emoji token is taken as exactly six characters: "<f", three
 						// characters, then ">". The cuts at 0..6 depend on that length.
-						list_.add(temp.substring(0, 6));
+						parts.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
 						if (temp.length() > 0 && !temp.startsWith("<f")) {
 							if (temp.contains("<f") && temp.contains(">")) {
 								int qIndex = temp.indexOf("<f");
-								list_.add(temp.substring(0, qIndex));
+								parts.add(temp.substring(0, qIndex));
 								temp = temp.substring(qIndex, temp.length());
 							} else {
-								list_.add(temp);
+								parts.add(temp);
 							}
 						}
 					} else {
 						int qIndex = temp.indexOf("<f");
-						list_.add(temp.substring(0, qIndex));
+						parts.add(temp.substring(0, qIndex));
 						temp = temp.substring(qIndex, temp.length());
-						list_.add(temp.substring(0, 6));
+						parts.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
 						if (i == listKWs.size() - 1 && temp.length() > 0) {
-							list_.add(temp);
+							parts.add(temp);
 						}
 					}
 				}
-				List<Object> list__ = new ArrayList<Object>();
-				for (int i = 0; i < list_.size(); i++) {
-					list__.add(null);
+				List<Object> emojiImages = new ArrayList<Object>();
+				for (int i = 0; i < parts.size(); i++) {
+					emojiImages.add(null);
 				}
-				// list__ is kept the same size as list_, so each emoji image lands at the same
+				// emojiImages is kept the same size as parts, so each emoji image lands at the same
 				// index as the token it replaces. Plain text entries stay null and keep their
 				// string.
-				for (int i = 0; i < list_.size(); i++) {
-					if (list_.get(i).toString().startsWith("<f")) {
-						String t = list_.get(i).toString().replace("<", "")
+				for (int i = 0; i < parts.size(); i++) {
+					if (parts.get(i).toString().startsWith("<f")) {
+						String emojiCode = parts.get(i).toString().replace("<", "")
 								.replace(">", "").substring(1, 4);
-						list__.set(i, emoji.getImg(mContext, t));
+						emojiImages.set(i, emoji.getImg(mContext, emojiCode));
 					}
 				}
-				for (int i = 0; i < list__.size(); i++) {
-					if (list__.get(i) != null) {
-						list_.set(i, list__.get(i));
+				for (int i = 0; i < emojiImages.size(); i++) {
+					if (emojiImages.get(i) != null) {
+						parts.set(i, emojiImages.get(i));
 					}
 				}
-				for (int i = 0; i < list_.size(); i++) {
-					titleTv.append((CharSequence) (list_.get(i)));
+				for (int i = 0; i < parts.size(); i++) {
+					titleTv.append((CharSequence) (parts.get(i)));
 				}
 			}
 			titleTv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -820,7 +820,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 			} else {
 				contentTv.setText("");
 				String temp = bean.getContent();
-				List<Object> list_ = new ArrayList<Object>();
+				List<Object> parts = new ArrayList<Object>();
 				List<String> listKWs = new ArrayList<String>();
 				Pattern p = Pattern.compile("<f[\\w]*>");
 				Matcher m = p.matcher(bean.getContent());
@@ -831,46 +831,46 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 				// format has to be made in both places.
 				for (int i = 0; i < listKWs.size(); i++) {
 					if (temp.startsWith("<f")) {
-						list_.add(temp.substring(0, 6));
+						parts.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
 						if (temp.length() > 0 && !temp.startsWith("<f")) {
 							if (temp.contains("<f") && temp.contains(">")) {
 								int qIndex = temp.indexOf("<f");
-								list_.add(temp.substring(0, qIndex));
+								parts.add(temp.substring(0, qIndex));
 								temp = temp.substring(qIndex, temp.length());
 							} else {
-								list_.add(temp);
+								parts.add(temp);
 							}
 						}
 					} else {
 						int qIndex = temp.indexOf("<f");
-						list_.add(temp.substring(0, qIndex));
+						parts.add(temp.substring(0, qIndex));
 						temp = temp.substring(qIndex, temp.length());
-						list_.add(temp.substring(0, 6));
+						parts.add(temp.substring(0, 6));
 						temp = temp.substring(6, temp.length());
 						if (i == listKWs.size() - 1 && temp.length() > 0) {
-							list_.add(temp);
+							parts.add(temp);
 						}
 					}
 				}
-				List<Object> list__ = new ArrayList<Object>();
-				for (int i = 0; i < list_.size(); i++) {
-					list__.add(null);
+				List<Object> emojiImages = new ArrayList<Object>();
+				for (int i = 0; i < parts.size(); i++) {
+					emojiImages.add(null);
 				}
-				for (int i = 0; i < list_.size(); i++) {
-					if (list_.get(i).toString().startsWith("<f")) {
-						String t = list_.get(i).toString().replace("<", "")
+				for (int i = 0; i < parts.size(); i++) {
+					if (parts.get(i).toString().startsWith("<f")) {
+						String emojiCode = parts.get(i).toString().replace("<", "")
 								.replace(">", "").substring(1, 4);
-						list__.set(i, emoji.getImg(mContext, t));
+						emojiImages.set(i, emoji.getImg(mContext, emojiCode));
 					}
 				}
-				for (int i = 0; i < list__.size(); i++) {
-					if (list__.get(i) != null) {
-						list_.set(i, list__.get(i));
+				for (int i = 0; i < emojiImages.size(); i++) {
+					if (emojiImages.get(i) != null) {
+						parts.set(i, emojiImages.get(i));
 					}
 				}
-				for (int i = 0; i < list_.size(); i++) {
-					contentTv.append((CharSequence) (list_.get(i)));
+				for (int i = 0; i < parts.size(); i++) {
+					contentTv.append((CharSequence) (parts.get(i)));
 				}
 			}
 			contentTv.setOnLongClickListener(new View.OnLongClickListener() {
