@@ -277,13 +277,13 @@ public class GZHotToicHotFragment extends XXTBaseFragment implements IApiCallBac
 					bean = (SquareBean) bundle.getSerializable("bean");
 				}
 				if (bean != null) {
-					List<CampusNews> _list = hotAdapter.getList();
+					List<CampusNews> shownNews = hotAdapter.getList();
 					boolean update = false;
-					for (int i = 0; i < _list.size(); i++) {
-						CampusNews news = _list.get(i);
+					for (int i = 0; i < shownNews.size(); i++) {
+						CampusNews news = shownNews.get(i);
 						if (news.getTopicCircle() != null) {
 							if (news.getTopicCircle().getId() == bean.getId()) {
-								_list.get(i).setTopicCircle(bean);
+								shownNews.get(i).setTopicCircle(bean);
 								update = true;
 							}
 						}
