@@ -61,7 +61,7 @@ public class MyReplyActivity extends XXTBaseActivity
 	SchoolDynamicAdapter adapter;
 	LinkedList<CampusNews> linkedList = new LinkedList<CampusNews>();
 	private int pageSize = 15;
-	CampusNews campusNews123;
+	CampusNews clickedNews;
 	// -1: 首次加载, 0: 下拉刷新, 1: 上拉加载
 	int flagInt = -1;
 	Context context;
@@ -228,9 +228,9 @@ public class MyReplyActivity extends XXTBaseActivity
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
 		// The list's pull header and search header come first, so rows map to linkedList after
 		// the header count.
-		campusNews123 = linkedList.get(position - lv.getHeaderViewsCount());
-		LogUtil.showLog("MYReplyAcitvity", "1   campusNews123: " + campusNews123);
-		intent.putExtra("CampusNews", campusNews123);
+		clickedNews = linkedList.get(position - lv.getHeaderViewsCount());
+		LogUtil.showLog("MYReplyAcitvity", "1   campusNews123: " + clickedNews);
+		intent.putExtra("CampusNews", clickedNews);
 		startActivityForResult(intent, DELETECODE);
 
 	}
@@ -243,17 +243,17 @@ public class MyReplyActivity extends XXTBaseActivity
 			String flag = data.getStringExtra("flag");
 			// The "flag" extra must be present on RESULT_OK, since a missing value throws here.
 			if (flag.equals("delete")) {
-				linkedList.remove(campusNews123);
+				linkedList.remove(clickedNews);
 				adapter.notifyDataSetChanged();
 			} else if ("praise".equals(flag)) {
 
-				int index = linkedList.indexOf(campusNews123);
+				int index = linkedList.indexOf(clickedNews);
 				CampusNews c = (CampusNews) data
 						.getSerializableExtra("campusNews");
 				LogUtil.showLog("MYReplyAcitvity", "index :" + index + ",c:"
 						+ c);
 				// Replaces the clicked item in place with the updated copy: insert at index shifts
-				// the old one to index + 1, which is then removed. If campusNews123 is no longer
+				// the old one to index + 1, which is then removed. If clickedNews is no longer
 				// in the list, index is -1 and add throws.
 				linkedList.add(index, c);
 				linkedList.remove(index + 1);
