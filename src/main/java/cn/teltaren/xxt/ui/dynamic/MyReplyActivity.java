@@ -248,14 +248,14 @@ public class MyReplyActivity extends XXTBaseActivity
 			} else if ("praise".equals(flag)) {
 
 				int index = linkedList.indexOf(clickedNews);
-				CampusNews c = (CampusNews) data
+				CampusNews returnedNews = (CampusNews) data
 						.getSerializableExtra("campusNews");
 				LogUtil.showLog("MYReplyAcitvity", "index :" + index + ",c:"
-						+ c);
+						+ returnedNews);
 				// Replaces the clicked item in place with the updated copy: insert at index shifts
 				// the old one to index + 1, which is then removed. If clickedNews is no longer
 				// in the list, index is -1 and add throws.
-				linkedList.add(index, c);
+				linkedList.add(index, returnedNews);
 				linkedList.remove(index + 1);
 				adapter.notifyDataSetChanged();
 			}
