@@ -266,19 +266,19 @@ public class LatestCommentFragment extends XXTBaseFragment {
                 Bundle bundle = data.getExtras();
                 if (bundle.containsKey("type")) {
                     int type = bundle.getInt("type");
-                    CampusNewsComment c = null;
+                    CampusNewsComment returnedComment = null;
                     if (bundle.containsKey("bean")) {
-                        c = (CampusNewsComment) bundle.getSerializable("bean");
+                        returnedComment = (CampusNewsComment) bundle.getSerializable("bean");
                     }
-                    if(c!=null) {
+                    if(returnedComment!=null) {
                         if (type == 2) {
                             List<CampusNewsComment> list = adapter.getList();
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getId() == c.getId()) {
+                                if (list.get(i).getId() == returnedComment.getId()) {
                                     // An edited comment replaces the adapter entry in place by
                                     // matching id, keeping its position; "comments" keeps the old
                                     // copy.
-                                    adapter.getList().set(i, c);
+                                    adapter.getList().set(i, returnedComment);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -288,7 +288,7 @@ public class LatestCommentFragment extends XXTBaseFragment {
                             // at once; iterating on after the remove would throw
                             // ConcurrentModificationException.
                             for(CampusNewsComment comment:adapter.getList()){
-                                if(comment.getId() == c.getId()){
+                                if(comment.getId() == returnedComment.getId()){
                                     // This removes the comment from the adapter only, so
                                     // "comments" still holds it and its dt can still serve as the
                                     // paging cursor.
