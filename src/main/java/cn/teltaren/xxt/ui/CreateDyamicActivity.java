@@ -1400,7 +1400,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
     }
 
     @Override
-    public void onGetResult(String apiName, String code, JSONObject paramJSONObject,
+    public void onGetResult(String apiName, String code, JSONObject jsonResponse,
             int responseType) {
         Message msg = new Message();
 
@@ -1408,10 +1408,10 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
         // isSendPic == 0 marks an image upload in flight, code "10042" marks the post itself, and
         // "50001" marks the class list. The handler message what values are 0 (image failed), 1
         // (image stored), 2 (posted), 3 (post failed) and 50001 (class list ready).
-        if (isSendPic == 0 && paramJSONObject != null && responseType == 0 && StringUtil.isEmpty(code)) {
+        if (isSendPic == 0 && jsonResponse != null && responseType == 0 && StringUtil.isEmpty(code)) {
             ImageBean bean = null;
             try {
-                bean = JsonUtil.parseObject(paramJSONObject.toString(),
+                bean = JsonUtil.parseObject(jsonResponse.toString(),
                         ImageBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1431,14 +1431,14 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 msg.what = 0;
             }
 
-        } else if ("10042".equals(code) && paramJSONObject != null && responseType == 0) {
+        } else if ("10042".equals(code) && jsonResponse != null && responseType == 0) {
 
             int state;// 状态码
             DialogUtil.closeProgressDialog();
-            if (responseType == 0 && paramJSONObject != null) {
+            if (responseType == 0 && jsonResponse != null) {
 
                 try {
-                    state = paramJSONObject.getInt("state");
+                    state = jsonResponse.getInt("state");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     state = 0;
@@ -1450,7 +1450,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                     if (state == 102 && "com.kuaike.app".equals(pkName)) {
                         try {
                             ToastUtil.showToast(mContext,
-                                    paramJSONObject.getString("msg"));
+                                    jsonResponse.getString("msg"));
                             return;
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -1460,8 +1460,8 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 try {
                     // The dynamic id is kept only when the response echoes cmd "10042"; sysCzs
                     // later sends it as the id to sync.
-                    if ("10042".equals(paramJSONObject.getString("cmd"))) {
-                        dyamicId = paramJSONObject.getLong("id");
+                    if ("10042".equals(jsonResponse.getString("cmd"))) {
+                        dyamicId = jsonResponse.getLong("id");
                         msg.what = 2;
                     } else {
                         msg.what = 3;
@@ -1476,7 +1476,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                 setButtonable();
             }
         } else if ("50001".equals(code)) {
-            mClassList = JsonUtil.parseObject(paramJSONObject.toString(),
+            mClassList = JsonUtil.parseObject(jsonResponse.toString(),
                     ClassList.class);
             msg.what = 50001;
         }
