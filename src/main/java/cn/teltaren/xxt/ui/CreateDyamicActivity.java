@@ -1774,8 +1774,8 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
 
                         @Override
                         public void onGetResult(String modeler,
-                                String paramString,
-                                JSONObject paramJSONObject, int paramInt) {
+                                String cmd,
+                                JSONObject jsonResponse, int action) {
                         }
                     });
         } else {
@@ -1785,8 +1785,8 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
 
                         @Override
                         public void onGetResult(String modeler,
-                                String paramString,
-                                JSONObject paramJSONObject, int paramInt) {
+                                String cmd,
+                                JSONObject jsonResponse, int action) {
                         }
                     });
         }
