@@ -842,26 +842,26 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 		if (otherOperatorSMS < 0){
 			//高亮显示校外点对点数量
 			int index1 = outsideSchoolPointCountString.indexOf(tag1);
-			int j1 = tag1.length();
-			int k1 = index1 + j1;
+			int length1 = tag1.length();
+			int end1 = index1 + length1;
 			SpannableStringBuilder builder = new SpannableStringBuilder(outsideSchoolPointCountString);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			builder.setSpan(redSpan, index1, k1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			builder.setSpan(redSpan, index1, end1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			msg_point_count_text_view.setText(builder);
 		}else {
 			//高亮显示校外点对点数量和公网点对点数量
 			String pointCountString = outsideSchoolPointCountString + otherOperatorPointCountString;
-			int i1 = pointCountString.indexOf(tag1);
-			int j1 = tag1.length();
-			int k1 = i1 + j1;
+			int index1 = pointCountString.indexOf(tag1);
+			int length1 = tag1.length();
+			int end1 = index1 + length1;
 			// The second number is searched for starting after the first one. With equal counts,
 			// such as 5 and 5, indexOf(tag2) alone would find the first 5 again.
-			int i2 = pointCountString.indexOf(tag2,k1);
-			int j2 = tag2.length();
-			int k2 = i2 + j2;
+			int index2 = pointCountString.indexOf(tag2,end1);
+			int length2 = tag2.length();
+			int end2 = index2 + length2;
 			SpannableStringBuilder builder = new SpannableStringBuilder(pointCountString);
-			builder.setSpan(new ForegroundColorSpan(Color.RED), i1, k1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			builder.setSpan(new ForegroundColorSpan(Color.RED), i2, k2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			builder.setSpan(new ForegroundColorSpan(Color.RED), index1, end1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			builder.setSpan(new ForegroundColorSpan(Color.RED), index2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			msg_point_count_text_view.setText(builder);
 		}
 	}
