@@ -131,15 +131,15 @@ public class FoundEntranceActivity extends XXTBaseActivity implements
 			} else {									
 				// Resets the unread focus count to 0 for this user, then broadcasts newMsg 0 so
 				// the list refreshes.
-				Editor localEditor2 =preference.edit();
-				String str2 ="com.gd.new.focus"+BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType();
-				localEditor2.putInt(str2,0);
-				localEditor2.commit();
+				Editor editor =preference.edit();
+				String focusKey ="com.gd.new.focus"+BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType();
+				editor.putInt(focusKey,0);
+				editor.commit();
 				
-				Intent localIntent2 = new Intent();
-				localIntent2.putExtra("newMsg", 0);
-				localIntent2.setAction("com.gd.new_msg2");
-				UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(localIntent2);
+				Intent newMsgIntent = new Intent();
+				newMsgIntent.putExtra("newMsg", 0);
+				newMsgIntent.setAction("com.gd.new_msg2");
+				UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(newMsgIntent);
 				Intent intent=new Intent("gd"+IntentStaticString.BrowserActivityStr);
 				// A URL saved under "url" in aixuewangurl.xml replaces the built-in default
 				// address.
