@@ -252,21 +252,21 @@ public class HuoDongListActivity extends XXTBaseActivity implements
 						String token = student.getToken();
 						if (!TextUtils.isEmpty(token)) {
 							if(clickedHuoDongBean.getNeedLogin()==1){
-								String abcd = clickedHuoDongBean.getUrl();
+								String activityUrl = clickedHuoDongBean.getUrl();
 								// With needLogin 1 everything from "{token}" on is dropped before
 								// the token is joined in; a url without "{token}" is used whole.
-								int index = abcd.indexOf("{token}");
-								String substring = index >= 0 ? abcd.substring(0,index) : abcd;
-								String webUrl = substring + token + "&CityId=" + role.getAreaAbb() + "&UserId="
+								int index = activityUrl.indexOf("{token}");
+								String urlBeforeToken = index >= 0 ? activityUrl.substring(0,index) : activityUrl;
+								String webUrl = urlBeforeToken + token + "&CityId=" + role.getAreaAbb() + "&UserId="
 										+ role.getUserId() + "&RoleType=" + role.getUserType() + "&Session="
 										+ BaseApplication.getSession()+"&classId="+role.getClassId()+"&schoolId="+role.getSchoolId()+"&phone="+role.getPhone();
 								gotoWebView(webUrl, clickedHuoDongBean.getImage(),clickedHuoDongBean.getId(),clickedHuoDongBean.getTitle());
 							}else{
-								String str2 = clickedHuoDongBean.getUrl();
+								String activityUrl = clickedHuoDongBean.getUrl();
 								// Otherwise the url is expected to end in the 7 characters
 								// "{token}", which are cut off and replaced by the token.
-								String str3 = str2.substring(0, str2.length() - 7);
-								String webUrl = str3 + token;
+								String urlBeforeToken = activityUrl.substring(0, activityUrl.length() - 7);
+								String webUrl = urlBeforeToken + token;
 								gotoWebView(webUrl, clickedHuoDongBean.getImage(),clickedHuoDongBean.getId(),clickedHuoDongBean.getTitle());
 							}
 						}
