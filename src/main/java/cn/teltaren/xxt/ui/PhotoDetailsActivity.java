@@ -662,12 +662,12 @@ protected void onResume() {
             					// The text does not start with a token, so the leading plain part
             					// up to the first "<f" is taken, then the six-character token after
             					// it.
-            					int a1 = itemStr.indexOf("<f");
-            					itemList.add(itemStr.substring(0, a1));
-            					String str1 = itemStr.substring(a1, itemStr.length());
-            					String key1str = str1.substring(0, 6);
-            					itemList.add(key1str);
-            					itemStr = str1.substring(6, str1.length());
+            					int tokenIndex = itemStr.indexOf("<f");
+            					itemList.add(itemStr.substring(0, tokenIndex));
+            					String fromToken = itemStr.substring(tokenIndex, itemStr.length());
+            					String token = fromToken.substring(0, 6);
+            					itemList.add(token);
+            					itemStr = fromToken.substring(6, fromToken.length());
             					if (i == keyList.size() - 1 && itemStr.length() > 0) {
             						itemList.add(itemStr);
             					}
@@ -848,12 +848,12 @@ protected void onResume() {
 
 							}
 						} else {
-							int a1 = itemStr.indexOf("<f");
-							itemList.add(itemStr.substring(0, a1));
-							String str1 = itemStr.substring(a1, itemStr.length());
-							String key1str = str1.substring(0, 6);
-							itemList.add(key1str);
-							itemStr = str1.substring(6, str1.length());
+							int tokenIndex = itemStr.indexOf("<f");
+							itemList.add(itemStr.substring(0, tokenIndex));
+							String fromToken = itemStr.substring(tokenIndex, itemStr.length());
+							String token = fromToken.substring(0, 6);
+							itemList.add(token);
+							itemStr = fromToken.substring(6, fromToken.length());
 							if (i == keyList.size() - 1 && itemStr.length() > 0) {
 								itemList.add(itemStr);
 							}
