@@ -675,10 +675,10 @@ protected void onResume() {
             			}
             			// This list runs parallel to itemList: a null slot means the piece stays
             			// as text, a non-null slot holds the image that replaces it.
-            			ArrayList<Object> ssbObjects1 = new ArrayList<Object>();
+            			ArrayList<Object> emojiImages = new ArrayList<Object>();
             			for (int i = 0; i < itemList.size(); i++) {
             				Object object = null;
-            				ssbObjects1.add(object);
+            				emojiImages.add(object);
             			}
             			for (int i = 0; i < itemList.size(); i++) {
             				if (itemList.get(i).toString().startsWith("<f")) {
@@ -688,15 +688,15 @@ protected void onResume() {
             							.replace("<", "")
             							.replace(">", "")
             							.substring(1, 4);
-            					ssbObjects1.set(i, cn.teltaren.xxt.view.emoji
+            					emojiImages.set(i, cn.teltaren.xxt.view.emoji
             							.getImg(mContext, newkey));
             				}
             			}
             			// Pieces with no image keep their original string, so every item appended
             			// below is a CharSequence.
-            			for (int i = 0; i < ssbObjects1.size(); i++) {
-            				if (ssbObjects1.get(i) != null) {
-            					itemList.set(i, ssbObjects1.get(i));
+            			for (int i = 0; i < emojiImages.size(); i++) {
+            				if (emojiImages.get(i) != null) {
+            					itemList.set(i, emojiImages.get(i));
             				}
             			}
             			for (int i = 0; i < itemList.size(); i++) {
@@ -859,22 +859,22 @@ protected void onResume() {
 							}
 						}
 					}
-					ArrayList<Object> ssbObjects1 = new ArrayList<Object>();
+					ArrayList<Object> emojiImages = new ArrayList<Object>();
 					for (int i = 0; i < itemList.size(); i++) {
 						Object object = null;
-						ssbObjects1.add(object);
+						emojiImages.add(object);
 					}
 					for (int i = 0; i < itemList.size(); i++) {
 						if (itemList.get(i).toString().startsWith("<f")) {
 							String newkey = itemList.get(i).toString().replace("<",
 									"").replace(">", "").substring(1,4);
-							ssbObjects1.set(i, cn.teltaren.xxt.view.emoji.getImg(
+							emojiImages.set(i, cn.teltaren.xxt.view.emoji.getImg(
 									mContext, newkey));
 						}
 					}
-					for (int i = 0; i < ssbObjects1.size(); i++) {
-						if (ssbObjects1.get(i) != null) {
-							itemList.set(i, ssbObjects1.get(i));
+					for (int i = 0; i < emojiImages.size(); i++) {
+						if (emojiImages.get(i) != null) {
+							itemList.set(i, emojiImages.get(i));
 						}
 					}
 					for (int i = 0; i < itemList.size(); i++) {
