@@ -413,11 +413,11 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements
 				// Copies the shared selection into an array for the preview screen, starting at
 				// index 0.
 				String[] array = new String[Util.checkList.size()];
-				int i2 = 0;
+				int index = 0;
 				Iterator<String> iterator = Util.checkList.iterator();
 				while (iterator.hasNext()) {
-					array[i2] = iterator.next();
-					i2++;
+					array[index] = iterator.next();
+					index++;
 				}
 
 				Bundle bundle = new Bundle();
