@@ -38,7 +38,7 @@ class GuangdongHuDongMsgActivityClassListCallback implements IApiCallBack {
             // Any other state shows the server's "msg". A missing key throws JSONException, which
             // is only logged.
             if (json.getInt("state") == 1) {
-                ClassList cList = (ClassList) JsonUtil.parseObject(json.toString(), ClassList.class);
+                ClassList cList = JsonUtil.parseObject(json.toString(), ClassList.class);
                 Intent intent = new Intent(IntentProjectUtil.getActionName(this.activity, IntentStaticString.HomeSchooleRingActivityStr).toString());
                 intent.putExtra("themeIndex", 0);
                 intent.putExtra("themeName", "班圈");
