@@ -43,7 +43,7 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
         if (result == 0 && json != null) {
             try {
                 if (json.getInt("state") == 1) {
-                    ClassList cList = (ClassList) JsonUtil.parseObject(json.toString(), ClassList.class);
+                    ClassList cList = JsonUtil.parseObject(json.toString(), ClassList.class);
                     if (cList == null || cList.getItems() == null || cList.getItems().size() == 0) {
                         UIUtil.showToast(this.activity.mContext, "您需要设置所属班级才能使用此功能！");
                         return;
