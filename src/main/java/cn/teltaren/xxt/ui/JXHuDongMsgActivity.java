@@ -978,7 +978,7 @@ public class JXHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 				if (status == 0) {
 					int cmd = result.getInt("cmd");
 					if (cmd == 10028) {
-						PublicCountDetailBean response = (PublicCountDetailBean) JsonUtil.parseObject(result.toString(),
+						PublicCountDetailBean response = JsonUtil.parseObject(result.toString(),
 								PublicCountDetailBean.class);
 						if (response != null) {
 							if(response.getItems() != null){
@@ -997,7 +997,7 @@ public class JXHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 							}
 						}
 					}else if(cmd == 10071){
-						HomeGuangGaoItem guangGao = (HomeGuangGaoItem) JsonUtil.parseObject(result.toString(),
+						HomeGuangGaoItem guangGao = JsonUtil.parseObject(result.toString(),
 								HomeGuangGaoItem.class);
 						if(guangGao != null){
 							if(guangGao.getItems() != null){
