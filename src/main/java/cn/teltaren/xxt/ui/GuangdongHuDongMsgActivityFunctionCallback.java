@@ -29,9 +29,9 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
     final GuangdongHuDongMsgActivity activity;
     final int type;
 
-    GuangdongHuDongMsgActivityFunctionCallback(final GuangdongHuDongMsgActivity activity, final int i) {
+    GuangdongHuDongMsgActivityFunctionCallback(final GuangdongHuDongMsgActivity activity, final int type) {
         this.activity = activity;
-        this.type = i;
+        this.type = type;
     }
 
     /**
