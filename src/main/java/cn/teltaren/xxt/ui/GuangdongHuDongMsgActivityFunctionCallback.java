@@ -66,11 +66,11 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
                         return;
                     } else if (this.type == 43) {
                         // 课程表
-                        Intent intent2 = new Intent(this.activity.mContext, BrowserActivity.class);
+                        Intent intent = new Intent(this.activity.mContext, BrowserActivity.class);
                         // Built from ROOT_URL with the role's area, user id and user type and the
                         // current session as query parameters. The meal page below uses the same
                         // set.
-                        intent2.putExtra("url", new StringBuilder(
+                        intent.putExtra("url", new StringBuilder(
                                 String.valueOf(URLHelper.ROOT_URL)).append(
                                 "/site/courseschedule/index?CityId=")
                                 .append(this.activity.role.getAreaAbb())
@@ -81,13 +81,13 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
                                 .append("&Session=")
                                 .append(BaseApplication.getSession())
                                 .toString());
-                        intent2.putExtra("title", "课程表");
-                        Bundle b1 = new Bundle();
+                        intent.putExtra("title", "课程表");
+                        Bundle bundle = new Bundle();
                         // fromType 1 is passed to BrowserActivity in a Bundle. The meal branch
                         // sends the same value.
-                        b1.putInt("fromType", 1);
-                        intent2.putExtras(b1);
-                        this.activity.mContext.startActivity(intent2);
+                        bundle.putInt("fromType", 1);
+                        intent.putExtras(bundle);
+                        this.activity.mContext.startActivity(intent);
                         return;
                     } else if (this.type == 8) {
                         // 考勤
@@ -101,8 +101,8 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
                         // 食谱
                         this.activity.sendMessage("user_view_cookbook", "2", 1, "2", "1");
                         MobileAgent.onEvent(this.activity.mContext, "user_view_cookbook");
-                        Intent intent3 = new Intent(this.activity.mContext, BrowserActivity.class);
-                        intent3.putExtra("url", new StringBuilder(String.valueOf(URLHelper.ROOT_URL)).append("/site/meal/index?CityId=")
+                        Intent intent = new Intent(this.activity.mContext, BrowserActivity.class);
+                        intent.putExtra("url", new StringBuilder(String.valueOf(URLHelper.ROOT_URL)).append("/site/meal/index?CityId=")
                                 .append(this.activity.role.getAreaAbb())
                                 .append("&UserId=")
                                 .append(this.activity.role.getUserId())
@@ -111,11 +111,11 @@ class GuangdongHuDongMsgActivityFunctionCallback implements IApiCallBack {
                                 .append("&Session=")
                                 .append(BaseApplication.getSession())
                                 .toString());
-                        intent3.putExtra("title", "食谱");
-                        Bundle b2 = new Bundle();
-                        b2.putInt("fromType", 1);
-                        intent3.putExtras(b2);
-                        this.activity.mContext.startActivity(intent3);
+                        intent.putExtra("title", "食谱");
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("fromType", 1);
+                        intent.putExtras(bundle);
+                        this.activity.mContext.startActivity(intent);
                         return;
                     } else return;
                 }
