@@ -50,18 +50,18 @@ class GuangdongHuDongMsgActivityGroupHandler extends Handler {
                 // The guangdong package opens CommunicationActivity. Every other package opens
                 // ChatActivity. Both pass the group as "groups".
                 if (this.activity.pkName.equals("cn.teltaren.xxt.guangdong")) {
-                    Intent intent2 = new Intent(this.activity.getApplicationContext(), CommunicationActivity.class);
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("groups", this.activity.mContactsGroups);
-                    intent2.putExtras(b2);
-                    this.activity.startActivity(intent2);
+                    Intent communicationIntent = new Intent(this.activity.getApplicationContext(), CommunicationActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("groups", this.activity.mContactsGroups);
+                    communicationIntent.putExtras(bundle);
+                    this.activity.startActivity(communicationIntent);
                     return;
                 }
-                Intent intent3 = new Intent(this.activity.getApplicationContext(), ChatActivity.class);
-                Bundle b = new Bundle();
-                b.putSerializable("groups", this.activity.mContactsGroups);
-                intent3.putExtras(b);
-                this.activity.startActivity(intent3);
+                Intent chatIntent = new Intent(this.activity.getApplicationContext(), ChatActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("groups", this.activity.mContactsGroups);
+                chatIntent.putExtras(bundle);
+                this.activity.startActivity(chatIntent);
             }
         }
     }
