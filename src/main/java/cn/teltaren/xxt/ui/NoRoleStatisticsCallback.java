@@ -13,6 +13,6 @@ class NoRoleStatisticsCallback implements IApiCallBack{
         this.activity = activity;
     }
     @Override
-    public void onGetResult(String string, String string1, JSONObject json, int num){
+    public void onGetResult(String tag, String cmd, JSONObject json, int status){
     }
 }
