@@ -775,10 +775,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
         {
             // formeIndex 1 tells the contacts screen it was opened from here to create a
             // discussion group.
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("formeIndex", 1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("formeIndex", 1);
             IntentProjectUtil.startActivityByActionName(this,
-                IntentStaticString.GroupContactsActivityStr, bundle1);
+                IntentStaticString.GroupContactsActivityStr, bundle);
         }
     }
 
