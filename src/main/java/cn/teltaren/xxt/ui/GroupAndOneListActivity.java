@@ -808,9 +808,9 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                     e.printStackTrace();
                 }
 
-                Intent intent9 = new Intent();
-                intent9.setAction("cn.teltaren.xxt.guangdong.updatemembercount");
-                UIUtil.getLocalBroadcastManager(mContext).sendBroadcast(intent9);
+                Intent memberCountIntent = new Intent();
+                memberCountIntent.setAction("cn.teltaren.xxt.guangdong.updatemembercount");
+                UIUtil.getLocalBroadcastManager(mContext).sendBroadcast(memberCountIntent);
 
                 try
                 {
@@ -849,9 +849,9 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 // Clears the loading flag set to 2 by refreshContacts, so other screens see that
                 // loading has stopped.
                 Contacts_Utils.isloadcontact = 1;
-                Intent intent9 = new Intent();
-                intent9.setAction("cn.teltaren.xxt.guangdong.updatemembercount");
-                UIUtil.getLocalBroadcastManager(mContext).sendBroadcast(intent9);
+                Intent memberCountIntent = new Intent();
+                memberCountIntent.setAction("cn.teltaren.xxt.guangdong.updatemembercount");
+                UIUtil.getLocalBroadcastManager(mContext).sendBroadcast(memberCountIntent);
 
                 try
                 {
