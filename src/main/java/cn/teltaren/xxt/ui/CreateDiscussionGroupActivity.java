@@ -230,13 +230,13 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 						if(pkName.equals("cn.teltaren.xxt.guangdong") 
 								|| pkName.equals("cn.teltaren.xxt.android.teacher")
 								|| pkName.equals("cn.teltaren.xxt.zhejiang")) {
-							Bundle bundle2 = new Bundle();
-							bundle2.putSerializable("groups", newGroup);
-							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this, IntentStaticString.GDCommunicationActivityStr, bundle2);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("groups", newGroup);
+							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this, IntentStaticString.GDCommunicationActivityStr, bundle);
 						} else {
-							Bundle bundle2 = new Bundle();
-							bundle2.putSerializable("groups", newGroup);
-							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this,IntentStaticString.ChatActivityStr,bundle2);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("groups", newGroup);
+							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this,IntentStaticString.ChatActivityStr,bundle);
 						}
 						if (pkName.equals("cn.teltaren.xxt.android.teacher")||pkName.equals("cn.teltaren.xxt.zhejiang")) {
 							checkIsUpdateContacts();
