@@ -545,9 +545,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 		} else if (id == R.id.take_photo) {
-				Intent intent1 = new Intent(this, PreviewPopup.class);
-				intent1.putExtra("openMethod", "camera");
-				startActivityForResult(intent1,OPEN_CAMERA);
+				Intent intent = new Intent(this, PreviewPopup.class);
+				intent.putExtra("openMethod", "camera");
+				startActivityForResult(intent,OPEN_CAMERA);
 		} else if (id == R.id.dyamic_btn) {
 			// 发表评论
 			if (!"".equals(editText.getText().toString().trim())) {
