@@ -251,26 +251,26 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
             menuWindow = new SelectPicPopupWindow(MyDetailsInfoActivityZJ.this, itemsOnClick);
             menuWindow.showAtLocation(v, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if(v.getId()==class_layout.getId()){
-            Bundle mBundle1 = new Bundle();
-            mBundle1.putInt("fromType",2);
-            mBundle1.putString("checkedId", checkedClassId);
-            mBundle1.putString("checkedName", checkedClassName);
-            mBundle1.putString("gradeId", userDetails.getGradeId()+"");
-            mBundle1.putString("from", "transschool");
-            Intent intent1 = new Intent(this, GradClassChoseActivity.class);
-            intent1.putExtras(mBundle1);
-            startActivityForResult(intent1, GET_CLASS_CHOSE_TYPE);
+            Bundle bundle = new Bundle();
+            bundle.putInt("fromType",2);
+            bundle.putString("checkedId", checkedClassId);
+            bundle.putString("checkedName", checkedClassName);
+            bundle.putString("gradeId", userDetails.getGradeId()+"");
+            bundle.putString("from", "transschool");
+            Intent intent = new Intent(this, GradClassChoseActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, GET_CLASS_CHOSE_TYPE);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }else if(v.getId()==releation_layout.getId()){
-            Bundle mBundle1 = new Bundle();
-            mBundle1.putInt("fromType",3);
-            mBundle1.putString("checkedId", checkedClassId);
-            mBundle1.putString("checkedName", checkedReleationName);
-            mBundle1.putString("gradeId", "" );
-            mBundle1.putString("from", "transschool");
-            Intent intent1 = new Intent(this, GradClassChoseActivity.class);
-            intent1.putExtras(mBundle1);
-            startActivityForResult(intent1, GET_RELATION_CHOSE_TYPE);
+            Bundle bundle = new Bundle();
+            bundle.putInt("fromType",3);
+            bundle.putString("checkedId", checkedClassId);
+            bundle.putString("checkedName", checkedReleationName);
+            bundle.putString("gradeId", "" );
+            bundle.putString("from", "transschool");
+            Intent intent = new Intent(this, GradClassChoseActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, GET_RELATION_CHOSE_TYPE);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
         }else if(v.getId()==R.id.detais_perfect_information){
