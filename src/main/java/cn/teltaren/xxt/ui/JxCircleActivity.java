@@ -277,14 +277,14 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
                     JSONObject json = new JSONObject(string);
                     Intent intent = new Intent(JxCircleActivity.this,
                             BrowserActivity.class);
-                    Bundle b1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (!json.isNull("url")) {
                         String url1 = json.getString("url");
-                        b1.putString("url", url1);
-                        b1.putString("from", "JxCircle");
-                        b1.putString("title", "");
+                        bundle.putString("url", url1);
+                        bundle.putString("from", "JxCircle");
+                        bundle.putString("title", "");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtras(b1);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 } else if (url != null && url.contains("qtapp://api/uploadImageCamera/")) {
