@@ -279,8 +279,8 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
                             BrowserActivity.class);
                     Bundle bundle = new Bundle();
                     if (!json.isNull("url")) {
-                        String url1 = json.getString("url");
-                        bundle.putString("url", url1);
+                        String webviewUrl = json.getString("url");
+                        bundle.putString("url", webviewUrl);
                         bundle.putString("from", "JxCircle");
                         bundle.putString("title", "");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
