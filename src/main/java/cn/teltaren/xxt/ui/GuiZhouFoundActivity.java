@@ -134,11 +134,11 @@ public class GuiZhouFoundActivity extends XXTBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// When gotoNolong returns true, nothing else happens for this click.
 		if (!UIUtil.gotoNolong(mContext, role.getUserId())) {
 			// Each row's tag must be the adapter's ViewHolder, which carries the ToolsBean.
-			FoundGuizhouAdapter.ViewHolder holder = (FoundGuizhouAdapter.ViewHolder) arg1.getTag();
+			FoundGuizhouAdapter.ViewHolder holder = (FoundGuizhouAdapter.ViewHolder) view.getTag();
 			ToolsBean bean = holder.getToolsBean();
 			int type = bean.getType();
 			// Types 1 to 4 are fixed tools, 10000 to 19999 plain H5 pages, and 20000 and above CP
