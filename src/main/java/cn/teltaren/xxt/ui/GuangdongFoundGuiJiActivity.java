@@ -176,13 +176,13 @@ public class GuangdongFoundGuiJiActivity extends XXTBaseActivity implements View
 	
 	private  class  DateComparator2 implements  Comparator<FoundCpScoreBean>{
 		@Override
-		public int compare(FoundCpScoreBean arg0, FoundCpScoreBean arg1) {
-			if (arg0.getDatetime() == arg1.getDatetime()) {
+		public int compare(FoundCpScoreBean lhs, FoundCpScoreBean rhs) {
+			if (lhs.getDatetime() == rhs.getDatetime()) {
 				return 0;
 			}
 			// Descending order: the later datetime sorts first. Equal values return 0 above, so
 			// the order stays consistent for the list sort.
-			return arg0.getDatetime()  < arg1.getDatetime() ?  1 :-1;
+			return lhs.getDatetime()  < rhs.getDatetime() ?  1 :-1;
 		}
 	}
 
