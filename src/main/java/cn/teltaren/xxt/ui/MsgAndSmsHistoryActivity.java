@@ -84,10 +84,10 @@ public class MsgAndSmsHistoryActivity extends XXTBaseActivity implements
 			if (list != null && list.size() > 0) {
 				// 按时间倒序排列
 				Collections.sort(list, new Comparator<SendGroupsMsgBean>() {
-					public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
+					public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
 						// Compares the timestamps as strings, so descending order is only correct
 						// while every dt value has the same length and format.
-						return String.valueOf(arg1.getDt()).compareTo(String.valueOf(arg0.getDt()));
+						return String.valueOf(rhs.getDt()).compareTo(String.valueOf(lhs.getDt()));
 					}
 				});
 				HistoryMsgAdapter adapter = new HistoryMsgAdapter(this, list,
