@@ -255,7 +255,7 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			
-			case 1:
+			case SCAN_OK:
 				// Sorts newest first. Two equal times compare as equal.
 				Collections.sort(allPictrueList, new Comparator<ImageBean>() {
 					@Override
