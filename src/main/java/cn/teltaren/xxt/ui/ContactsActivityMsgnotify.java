@@ -513,9 +513,9 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements View.O
 
 			} else if (fromType == 3) {
 			}
-			// The result code -1 is Activity.RESULT_OK. The selection is written to ShareData
-			// before finishing, so the caller reads the new state.
-			setResult(-1, null);
+			// The selection is written to ShareData before finishing, so the caller reads the
+			// new state.
+			setResult(RESULT_OK, null);
 			setCheckcontactsGroups();
 			finish();
 		}
