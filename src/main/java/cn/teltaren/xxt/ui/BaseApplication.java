@@ -746,7 +746,7 @@ public class BaseApplication extends QtsppApplication {
 
 	public void setExitState(int state) {
 		SharedPreferences.Editor sharedata = this.getSharedPreferences(
-				"Exit.xml", 0).edit();
+				"Exit.xml", MODE_PRIVATE).edit();
 		sharedata.putInt("exit", state);
 		sharedata.commit();
 	}
@@ -758,7 +758,7 @@ public class BaseApplication extends QtsppApplication {
 
 	public void setPerfectState(String state, int zero_one) {
 		SharedPreferences.Editor sharedata = this.getSharedPreferences(
-				"Perfect.xml", 0).edit();
+				"Perfect.xml", MODE_PRIVATE).edit();
 		sharedata.putInt(state, zero_one);
 
 		sharedata.commit();
@@ -771,7 +771,7 @@ public class BaseApplication extends QtsppApplication {
 
 	public void setStartTime(long time) {
 		SharedPreferences.Editor sharedata = this.getSharedPreferences(
-				"survival_time.xml", 0).edit();
+				"survival_time.xml", MODE_PRIVATE).edit();
 		sharedata.putLong("time", time);
 		sharedata.commit();
 	}
@@ -870,7 +870,7 @@ public class BaseApplication extends QtsppApplication {
 	
 	public void setPasswordState(boolean password)
 	{
-		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", 0).edit();
+		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", MODE_PRIVATE).edit();
 		sharedata.putBoolean("password", password);
 		sharedata.commit();
 	}
@@ -883,7 +883,7 @@ public class BaseApplication extends QtsppApplication {
 	
 	public void setCipher(String cipher)
 	{
-		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", 0).edit();
+		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", MODE_PRIVATE).edit();
 		sharedata.putString("cipher", cipher);
 		sharedata.commit();
 	}
@@ -893,7 +893,7 @@ public class BaseApplication extends QtsppApplication {
 	}
 	
 	public void setDataTime(long dataTime){
-		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", 0).edit();
+		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getPhone()+"_password.xml", MODE_PRIVATE).edit();
 		sharedata.putLong("dataTime", dataTime);
 		sharedata.commit();
 	}
@@ -909,7 +909,7 @@ public class BaseApplication extends QtsppApplication {
 	//修改信息提示音状态
 	public void setMessageState(boolean messageState)
 	{
-		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getUserId()+"_"+this.getRole().getUserType()+"_message.xml", 0).edit();
+		SharedPreferences.Editor sharedata=this.getSharedPreferences(this.getRole().getUserId()+"_"+this.getRole().getUserType()+"_message.xml", MODE_PRIVATE).edit();
 		sharedata.putBoolean("message", messageState);
 		sharedata.commit();
 	}
