@@ -266,7 +266,7 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
 		mToDayString = simpleDateFormat.format(new Date());
 		mToDayString = mToDayString.substring(0, 8);
-		isupdatecontacts = getSharedPreferences(BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType()+"_"+"isupdatecontacts.xml", 0);
+		isupdatecontacts = getSharedPreferences(BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType()+"_"+"isupdatecontacts.xml", MODE_PRIVATE);
 		// The stored date is read but the value is discarded, so the refresh request below is
 		// always sent.
 		isupdatecontacts.getString("datestring", "19700101");
