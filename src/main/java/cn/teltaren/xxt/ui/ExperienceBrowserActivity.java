@@ -229,9 +229,9 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements View.O
             // inside the popup.
             groupPopupWindow.dismiss();
             if(msg.what==1){
-               Toast.makeText(ExperienceBrowserActivity.this,"收藏成功" , 1).show();
+               Toast.makeText(ExperienceBrowserActivity.this,"收藏成功" , Toast.LENGTH_LONG).show();
             }else if (msg.what==-1) {
-                Toast.makeText(ExperienceBrowserActivity.this,"收藏失败" , 1).show();
+                Toast.makeText(ExperienceBrowserActivity.this,"收藏失败" , Toast.LENGTH_LONG).show();
             }
             
         }
