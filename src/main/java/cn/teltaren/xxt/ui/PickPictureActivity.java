@@ -263,7 +263,7 @@ public class PickPictureActivity extends XXTBaseActivity implements
 
 				}
 			} else if (msg.what == 2) {
-				Toast.makeText(PickPictureActivity.this, "网络连接出错...", 0)
+				Toast.makeText(PickPictureActivity.this, "网络连接出错...", Toast.LENGTH_SHORT)
 						.show();
 				DialogUtil.closeProgressDialog();
 			}
