@@ -995,11 +995,11 @@ public class XiaoYuanNewsDetailsActivity extends XXTBaseActivity implements Text
                 UIUtil.showToast(mContext, "分享成功");
             } else if (resultCode.endsWith("10079")) {
                 if (CurrentDataType != 1) {
-                    Toast.makeText(this, "评论成功！", 1).show();
+                    Toast.makeText(this, "评论成功！", Toast.LENGTH_LONG).show();
                     count = String.valueOf(Integer.parseInt(count) + 1);
                     pinlunview.setText(count);
                 } else {
-                    Toast.makeText(this, "评论失败！", 1).show();
+                    Toast.makeText(this, "评论失败！", Toast.LENGTH_LONG).show();
                 }
             }
         }
