@@ -1286,8 +1286,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
     }
 
     private long getInputCount() {
-        long count = StringUtil.calculateLength(editText.getText().toString());
-        return count;
+        return StringUtil.calculateLength(editText.getText().toString());
     }
 
     @Override
