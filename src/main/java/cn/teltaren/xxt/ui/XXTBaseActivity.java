@@ -72,8 +72,7 @@ public class XXTBaseActivity extends Activity{
 		ActivityManager activityManager = (ActivityManager) this.getSystemService(getBaseContext().ACTIVITY_SERVICE);
 		// Reads only the top activity of the most recent task; this would throw if the list came
 		// back empty.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	//获取广东agent渠道名称
