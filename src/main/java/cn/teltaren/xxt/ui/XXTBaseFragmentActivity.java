@@ -25,8 +25,7 @@ public class XXTBaseFragmentActivity extends FragmentActivity{
 		ActivityManager activityManager=(ActivityManager) this.getSystemService(
 				getBaseContext().ACTIVITY_SERVICE);
 		// Same top-task lookup as XXTBaseActivity, used only for logging.
-		String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	@Override
