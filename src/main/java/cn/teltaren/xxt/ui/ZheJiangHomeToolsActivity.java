@@ -228,8 +228,7 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 		 * Never returns 0, so equal values count as greater; ascending order by id.
 		 */
 		public int compare(Integer leftDate, Integer rightDate) {
-			int pd = leftDate > rightDate ? 1 : -1;
-			return pd;
+			return leftDate > rightDate ? 1 : -1;
 		}
 	}
 }
