@@ -179,8 +179,7 @@ public class ZheJiangStudyRecentAndMyAppActivity extends XXTBaseActivity impleme
     private class DateComparator implements Comparator<FoundCpBean> {
         public int compare(FoundCpBean left, FoundCpBean right) {
             // Never returns 0; a larger dt sorts first, giving descending time order.
-            int pd = Long.parseLong(left.getDt()) < Long.parseLong(right.getDt()) ? 1 : -1;
-            return pd;
+            return Long.parseLong(left.getDt()) < Long.parseLong(right.getDt()) ? 1 : -1;
         }
     }
 }
