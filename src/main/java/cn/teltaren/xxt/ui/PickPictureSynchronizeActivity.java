@@ -101,7 +101,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 				}
 				Iterator<String> it = selecteds.iterator();
 				while (it.hasNext()) {
-					Util.setAddCheckList((String) it.next());
+					Util.setAddCheckList(it.next());
 				}
 			}
 		}
@@ -369,7 +369,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 			String[] imageUrl = new String[size];
 			for (int i = 0; i < size; i++) {
-				imageUrl[i] = (String) Util.getCheckList().get(i);
+				imageUrl[i] = Util.getCheckList().get(i);
 			}
 
 			Bundle mBundle = new Bundle();
@@ -422,7 +422,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 				Iterator<String> it = imageUrls.iterator();
 				while (it.hasNext()) {
-					Util.setAddCheckList((String) it.next());
+					Util.setAddCheckList(it.next());
 				}
 
 				int size = 0;
