@@ -108,7 +108,7 @@ public class XXTBaseActivity extends Activity{
 		// below run.
 		if(savedInstanceState != null){
 			role = (Role) savedInstanceState.getSerializable("role");
-			session = (String) savedInstanceState.getString("session");
+			session = savedInstanceState.getString("session");
 			shareData=BaseApplication.getShareData();
 			((BaseApplication)getApplication()).setSession(session);
 			((BaseApplication)getApplication()).setShareData(shareData);
@@ -206,7 +206,7 @@ public class XXTBaseActivity extends Activity{
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null){
 			role = (Role) savedInstanceState.getSerializable("role");
-			session = (String) savedInstanceState.getString("session");
+			session = savedInstanceState.getString("session");
 			shareData = ShareData.getInstance();
 			ConfigRead configRead = ConfigRead.getInstance(getApplicationContext());
 			configRead.parsingConfig();
