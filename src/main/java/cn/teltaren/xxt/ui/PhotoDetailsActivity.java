@@ -535,7 +535,7 @@ protected void onResume() {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.public_show_save_v_item,null);
 			TextView mSaveToLocal = (TextView) view.findViewById(R.id.public_popup_v_save);
-			View view1 = (View) view.findViewById(R.id.public_popup_v_view);
+			View view1 = view.findViewById(R.id.public_popup_v_view);
 			TextView mfavoriteViewCollection = (TextView) view.findViewById(R.id.public_popup_v_share);
 			mSaveToLocal.setText("保存到手机");
 			//广东、快课、河北、山东版本在type不为1时可以收藏到成长树
