@@ -261,7 +261,7 @@ public class SplashActivity extends XXTBaseActivity implements IApiCallBack {
                 .findViewById(msg.cn.teltaren.xxt.R.id.public_updata_cancle);
         TextView submit = (TextView) window
                 .findViewById(msg.cn.teltaren.xxt.R.id.public_updata_submit);
-        View line3 = (View) window.findViewById(msg.cn.teltaren.xxt.R.id.public_updata_line3);
+        View line3 = window.findViewById(msg.cn.teltaren.xxt.R.id.public_updata_line3);
         title.setText(" 提 示：");
         content.setText(updateMsg);
         cancle.setText("以后再说");
