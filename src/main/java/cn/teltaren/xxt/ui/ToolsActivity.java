@@ -97,7 +97,7 @@ public class ToolsActivity extends XXTBaseActivity implements View.OnClickListen
 		backview = (ImageView) findViewById(R.id.guangdong_tools_public_back_image);
 		toolstitle = (TextView) findViewById(R.id.guangdong_tools_title);
 		toolssettings = (TextView) findViewById(R.id.guangdong_tools_settings_id);
-		empty_notice = (View) findViewById(R.id.empty_notice);
+		empty_notice = findViewById(R.id.empty_notice);
 		mtoolsgridview = (GridView) findViewById(R.id.guangdong_tools_gridview_id);
 		initListener();
 		registerReceiver();
