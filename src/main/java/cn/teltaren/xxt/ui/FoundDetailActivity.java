@@ -95,7 +95,7 @@ public class FoundDetailActivity extends XXTBaseActivity implements
 		title = (TextView) findViewById(R.id.cpdetails_title);
 		btn_back = (ImageView) findViewById(R.id.cpdetails_btn_back);
 		data_load_empty = (ImageView) findViewById(R.id.cpdetails_data_load_empty);
-		refresh_loading_layout = (View) findViewById(R.id.cpdetails_refresh_loading_layout);
+		refresh_loading_layout = findViewById(R.id.cpdetails_refresh_loading_layout);
 		scrollview = (ScrollView) findViewById(R.id.cpdetails_scrollview);
 		scrollview.setVisibility(View.GONE);
 		btn_back.setOnClickListener(this);
