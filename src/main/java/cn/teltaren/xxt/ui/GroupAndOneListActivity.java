@@ -161,9 +161,9 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                     // "1" rows, into one list. The temp list is cleared first so repeated calls do
                     // not accumulate rows.
                     mSendGroupsMsgBean0 =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList3("0");
+                            MsgDBHelper.getInstance().queryNewMessageList3("0");
                     mSendGroupsMsgBean1 =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList3("1");
+                            MsgDBHelper.getInstance().queryNewMessageList3("1");
                     for (int i = 0; i < mSendGroupsMsgBean0.size(); i++)
                     {
                         mSendGroupsMsgBeantemp.add(mSendGroupsMsgBean0.get(i));
@@ -175,7 +175,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                     mSendGroupsMsgBean = mSendGroupsMsgBeantemp;
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList2();
+                            MsgDBHelper.getInstance().queryNewMessageList2();
                 }
 
                 groupListAdapter = new GroupAndOneListAdapter(mContext, mSendGroupsMsgBean, handler,msgListview);
@@ -185,7 +185,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
             {
                 addview.setVisibility(View.GONE);
                 mSendGroupsMsgBean =
-                        (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewZuoyeMessageList();
+                        MsgDBHelper.getInstance().queryNewZuoyeMessageList();
                 groupListAdapter = new GroupAndOneListAdapter(mContext, mSendGroupsMsgBean, handler, msgListview);
                 msgListview.setAdapter(groupListAdapter);
             }
@@ -194,10 +194,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 addview.setVisibility(View.VISIBLE);
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                            MsgDBHelper.getInstance().queryNewMessageList(0);
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                            MsgDBHelper.getInstance().queryNewMessageList(1);
                 }
 
 
@@ -209,10 +209,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 addview.setVisibility(View.VISIBLE);
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                            MsgDBHelper.getInstance().queryNewMessageList(0);
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                            MsgDBHelper.getInstance().queryNewMessageList(1);
                 }
 
 
@@ -297,10 +297,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
             {
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                            MsgDBHelper.getInstance().queryNewMessageList(0);
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                            MsgDBHelper.getInstance().queryNewMessageList(1);
                 }
             }
             else if (sendtype.equals(LAOSHISHUOTYPE))
@@ -308,10 +308,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBeantemp.clear();
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList2();
+                            MsgDBHelper.getInstance().queryNewMessageList2();
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList2();
+                            MsgDBHelper.getInstance().queryNewMessageList2();
                 }
 
             }
@@ -573,10 +573,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                             {
                                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                                     mSendGroupsMsgBean =
-                                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                                            MsgDBHelper.getInstance().queryNewMessageList(0);
                                 }else{
                                     mSendGroupsMsgBean =
-                                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                                            MsgDBHelper.getInstance().queryNewMessageList(1);
                                 }
                             }
                             else if (sendtype.equals(LAOSHISHUOTYPE))
@@ -586,7 +586,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                             else if (sendtype.equals(ZUOYETYPE))
                             {
                                 mSendGroupsMsgBean =
-                                        (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewZuoyeMessageList();
+                                        MsgDBHelper.getInstance().queryNewZuoyeMessageList();
                             }
                         }
                         catch (final Exception e)
@@ -616,16 +616,16 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                         else if (sendtype.equals(ZUOYETYPE))
                         {
                             mSendGroupsMsgBean =
-                                (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewZuoyeMessageList();
+                                MsgDBHelper.getInstance().queryNewZuoyeMessageList();
                         }
                         else
                         {
                             if(pkName.equals("cn.teltaren.xxt.guangdong")){
                                 mSendGroupsMsgBean =
-                                        (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                                        MsgDBHelper.getInstance().queryNewMessageList(0);
                             }else{
                                 mSendGroupsMsgBean =
-                                        (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                                        MsgDBHelper.getInstance().queryNewMessageList(1);
                             }
 
                         }
@@ -674,10 +674,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
             {
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                            MsgDBHelper.getInstance().queryNewMessageList(0);
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                            MsgDBHelper.getInstance().queryNewMessageList(1);
                 }
 
             }
@@ -686,10 +686,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 if(pkName.equals("cn.teltaren.xxt.guangdong")){
                     mSendGroupsMsgBeantemp.clear();
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList2();
+                            MsgDBHelper.getInstance().queryNewMessageList2();
                 }else{
                     mSendGroupsMsgBean =
-                            (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList2();
+                            MsgDBHelper.getInstance().queryNewMessageList2();
                 }
 
             }
@@ -726,10 +726,10 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements
                 {
                     if(pkName.equals("cn.teltaren.xxt.guangdong")){
                         mSendGroupsMsgBean =
-                                (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(0);
+                                MsgDBHelper.getInstance().queryNewMessageList(0);
                     }else{
                         mSendGroupsMsgBean =
-                                (ArrayList<SendGroupsMsgBean>) MsgDBHelper.getInstance().queryNewMessageList(1);
+                                MsgDBHelper.getInstance().queryNewMessageList(1);
                     }
 
                 }
