@@ -1195,7 +1195,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 						// on to the app list.
 						if (foundcpscorebeanlist != null
 								&& foundcpscorebeanlist.size() > 0) {
-							this.mfoundcpscorebeanlist = (List<FoundCpScoreBean>) foundcpscorebeanlist;
+							this.mfoundcpscorebeanlist = foundcpscorebeanlist;
 							Collections.sort(mfoundcpscorebeanlist,
 									new DateComparator2());
 							queryFoundCpScoreBeanList();
