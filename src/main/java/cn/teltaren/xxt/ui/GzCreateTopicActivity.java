@@ -1062,14 +1062,14 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 		public void onClick(View v) {
 		    audioFilePath=null;
 			menuWindow.dismiss();
-			int v1 = v.getId();
+			int id = v.getId();
 			// A topic is capped at 9 pictures, and the same cap is passed to the picker as
 			// pictureMaxCount.
 			if (picList.size() >= 9) {
 				Toast.makeText(GzCreateTopicActivity.this, "上传图片张数不能超过9张", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				if (v1 == R.id.btn_take_photo) {
+				if (id == R.id.btn_take_photo) {
 					if (picList != null && picList.size() < 9) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		                // The file name comes from the current time to the second, so two shots in
@@ -1079,7 +1079,7 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
 						startActivityForResult(intent, CAMERA_REQUEST_CODE);
 					}
-				} else if (v1 == R.id.btn_pick_photo) {
+				} else if (id == R.id.btn_pick_photo) {
 					if (picList != null && picList.size() < 9) {
 					    Bundle bundle=new Bundle();
 	                    if(picList!=null&&picList.size()>0){
