@@ -1149,9 +1149,9 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 
 		if (Sending == 2) {
 
-			Message msg1 = new Message();
-			msg1.what = isGroup ? 4 : 3;
-			mHandler.sendMessage(msg1);
+			Message message = new Message();
+			message.what = isGroup ? 4 : 3;
+			mHandler.sendMessage(message);
 		} else if (Sending == 3) {
 			sendImageFile();
 		} else if (Sending == 4) {
