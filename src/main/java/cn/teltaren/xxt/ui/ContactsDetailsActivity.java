@@ -948,9 +948,8 @@ private void deletetempfile(){
 		// With return-data the crop returns the 320x320 bitmap in the "data" extra, which
 		// getImageToView reads instead of a file.
 		intent.putExtra("return-data", true);// 当值为true的时候，直接返回的是bitmap文件
-		// The literal 2 equals RESULT_REQUEST_CODE, so the crop result is routed to
-		// getImageToView.
-		startActivityForResult(intent, 2);
+		// The crop result is routed to getImageToView.
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 		
 	}
 	
