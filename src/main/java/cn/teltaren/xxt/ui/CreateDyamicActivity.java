@@ -1768,7 +1768,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
             final int userAction, final String module, final String timeLength) {
         if (role == null) {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true,
-                    103, lable, "1", xxtKey, userAction, module, timeLength,
+                    StatisticsActivity.tid, lable, "1", xxtKey, userAction, module, timeLength,
                     new IApiCallBack() {
 
                         @Override
@@ -1779,7 +1779,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                     });
         } else {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext,
-                    false, 103, lable, "1", xxtKey, userAction, module,
+                    false, StatisticsActivity.tid, lable, "1", xxtKey, userAction, module,
                     timeLength, new IApiCallBack() {
 
                         @Override
