@@ -170,7 +170,7 @@ public class FoundEntranceActivity extends XXTBaseActivity implements
 		// discarded.
 		if (role == null) {
 			StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true,
-					103, ptypeId, "1", key, type, activityIds, everyNum, new IApiCallBack() {
+					StatisticsActivity.tid, ptypeId, "1", key, type, activityIds, everyNum, new IApiCallBack() {
 						@Override
 						public void onGetResult(String requestUrl, String errorCode,
 								JSONObject response, int what) {
@@ -178,7 +178,7 @@ public class FoundEntranceActivity extends XXTBaseActivity implements
 					});
 		} else {
 			StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false,
-					103, ptypeId, "1", key, type, activityIds, everyNum, new IApiCallBack() {
+					StatisticsActivity.tid, ptypeId, "1", key, type, activityIds, everyNum, new IApiCallBack() {
 						@Override
 						public void onGetResult(String requestUrl, String errorCode,
 								JSONObject response, int what) {
