@@ -285,7 +285,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
         // With no role, the statistics call is sent with the flag set to true. With a role, it is
         // sent with false.
         if (role == null) {
-            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, 103, extra,
+            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, StatisticsActivity.tid, extra,
                     "1", eventId,
                     num, extra2, extra3, new IApiCallBack() {
 
@@ -298,7 +298,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
                     });
 
         } else {
-            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, 103, extra, "1", eventId, num, extra2,
+            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid, extra, "1", eventId, num, extra2,
                     extra3, new IApiCallBack() {
 
                         @Override
