@@ -415,7 +415,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 		// the result.
 		if (role == null) {
 			StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true,
-					103, modleId, "1", pageName, actionId, contentId, cpId,
+					StatisticsActivity.tid, modleId, "1", pageName, actionId, contentId, cpId,
 					new IApiCallBack() {
 						@Override
 						public void onGetResult(String tag, String code,
@@ -425,7 +425,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements
 					});
 		} else {
 			StatisticsRequestApi.getInstance().getStatisticsApi(mContext,
-					false, 103, modleId, "1", pageName, actionId, contentId,
+					false, StatisticsActivity.tid, modleId, "1", pageName, actionId, contentId,
 					cpId, new IApiCallBack() {
 
 						@Override
