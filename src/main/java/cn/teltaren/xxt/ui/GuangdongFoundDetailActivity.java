@@ -530,9 +530,9 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 		// With no role, statistics are sent with the anonymous flag set to true; both callbacks
 		// ignore the reply.
 		if(role==null)
-			StatisticsRequestApi.getInstance().getStatisticsApi(mContext,true, 103, type, "1", pageDesc, menuId, operDesc, other,new RoleStatisticsCallback(GuangdongFoundDetailActivity.this));
+			StatisticsRequestApi.getInstance().getStatisticsApi(mContext,true, StatisticsActivity.tid, type, "1", pageDesc, menuId, operDesc, other,new RoleStatisticsCallback(GuangdongFoundDetailActivity.this));
 		else
-			StatisticsRequestApi.getInstance().getStatisticsApi(mContext,false, 103, type, "1", pageDesc, menuId, operDesc, other,new RoleStatisticsCallback(GuangdongFoundDetailActivity.this));
+			StatisticsRequestApi.getInstance().getStatisticsApi(mContext,false, StatisticsActivity.tid, type, "1", pageDesc, menuId, operDesc, other,new RoleStatisticsCallback(GuangdongFoundDetailActivity.this));
 	}
 	
 	FoundCpBean object;
