@@ -254,7 +254,7 @@ public class SharePopup extends XXTBaseActivity implements View.OnClickListener{
 			}else if("teltaren.xxt.gz".equals(pkName)){
 				if(extValue.equals("45")){
 					if(role.getUserId()!=112){
-						StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, 103, "3", "1", "share_to_weixin", 1, extValue, "1", new IApiCallBack() {
+						StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid, "3", "1", "share_to_weixin", 1, extValue, "1", new IApiCallBack() {
 							
 							@Override
 							public void onGetResult(String resultCode, String resultMsg,
@@ -274,7 +274,7 @@ public class SharePopup extends XXTBaseActivity implements View.OnClickListener{
 			}else if("teltaren.xxt.gz".equals(pkName)){
 				if(extValue.equals("45")){
 					if(role.getUserId()!=112){
-						StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, 103, "3", "1", "share_to_weixin", 1, extValue, "1", new IApiCallBack() {
+						StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid, "3", "1", "share_to_weixin", 1, extValue, "1", new IApiCallBack() {
 							
 							@Override
 							public void onGetResult(String resultCode, String resultMsg,
