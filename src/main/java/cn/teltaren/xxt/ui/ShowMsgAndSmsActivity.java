@@ -247,7 +247,7 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 		if ("cn.teltaren.xxt.guangdong".equals(pkName)) {
 			if (role == null) {
 				StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true,
-						103, oprId, "1", key, count, stringExt1, stringExt2,
+						StatisticsActivity.tid, oprId, "1", key, count, stringExt1, stringExt2,
 						new IApiCallBack() {
 
 							@Override
@@ -258,7 +258,7 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 						});
 			} else {
 				StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false,
-						103, oprId, "1", key, count, stringExt1, stringExt2,
+						StatisticsActivity.tid, oprId, "1", key, count, stringExt1, stringExt2,
 						new IApiCallBack() {
 
 							@Override
