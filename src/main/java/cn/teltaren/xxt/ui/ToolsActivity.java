@@ -289,7 +289,7 @@ public class ToolsActivity extends XXTBaseActivity implements View.OnClickListen
 			// The boolean argument is true when no role is present. Responses are ignored, and
 			// only the guangdong package sends anything.
 			if(role==null){
-				StatisticsRequestApi.getInstance().getStatisticsApi(mContext,true,103,userclient,"1",event,num,name,notifyType,new IApiCallBack() {
+				StatisticsRequestApi.getInstance().getStatisticsApi(mContext,true,StatisticsActivity.tid,userclient,"1",event,num,name,notifyType,new IApiCallBack() {
 					
 					@Override
 					public void onGetResult(String requestUrl, String errorMsg, JSONObject root,
@@ -297,7 +297,7 @@ public class ToolsActivity extends XXTBaseActivity implements View.OnClickListen
 					}
 				});
 			}else{
-				StatisticsRequestApi.getInstance().getStatisticsApi(mContext,false,103,userclient,"1",event,num,name,notifyType,new IApiCallBack() {
+				StatisticsRequestApi.getInstance().getStatisticsApi(mContext,false,StatisticsActivity.tid,userclient,"1",event,num,name,notifyType,new IApiCallBack() {
 					
 					@Override
 					public void onGetResult(String requestUrl, String errorMsg, JSONObject root,
