@@ -300,7 +300,7 @@ public class XXTBaseActivity extends Activity{
 		if("cn.teltaren.xxt.guangdong".equals(pkName)){
 			if(role == null){
 				StatisticsRequestApi.getInstance().getStatisticsApi(
-						mContext,true,103, actionType, "1", type, moduleID,
+						mContext,true,StatisticsActivity.tid, actionType, "1", type, moduleID,
 						behaviorType, viewTime, new IApiCallBack() {
 							@Override
 							public void onGetResult(String interfaceType, String errorCode, JSONObject jsonObject, int requestIndentify) {
@@ -308,7 +308,7 @@ public class XXTBaseActivity extends Activity{
 						});
 			}else{
 				StatisticsRequestApi.getInstance().getStatisticsApi(
-						mContext,false,103, actionType, "1", type, moduleID,
+						mContext,false,StatisticsActivity.tid, actionType, "1", type, moduleID,
 						behaviorType, viewTime, new IApiCallBack() {
 							@Override
 							public void onGetResult(String interfaceType, String errorCode, JSONObject jsonObject, int requestIndentify) {
