@@ -373,7 +373,7 @@ protected void onResume() {
 		int a = dm.widthPixels;
 		int b = dm.widthPixels/ 5 - 2;
 		int c = 0;
-		// a <= b only happens at a width of 0, since b is always less than a for positive widths.
+		// a <= b never holds for a width of 0 or more, since b is always less than a.
 		if (a <= b) {
 			c = a / 2 - b / 2;
 		} else {
