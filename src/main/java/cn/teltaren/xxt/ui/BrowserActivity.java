@@ -1735,12 +1735,12 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     }
 
     private boolean removeSearchBoxImpl() {
-        boolean bb = false;
+        boolean removed = false;
         if (hasHoneycomb() && !hasJellyBeanMR1()) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
-            bb = true;
+            removed = true;
         }
-        return bb;
+        return removed;
     }
 
     private boolean hasHoneycomb() {
