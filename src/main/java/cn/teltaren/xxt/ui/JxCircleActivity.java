@@ -289,9 +289,9 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
                     }
                 } else if (url != null && url.contains("qtapp://api/uploadImageCamera/")) {
                     String urlinfo = "qtapp://api/uploadImageCamera/";
-                    String stc = url.substring(urlinfo.length(),urlinfo.length()+1);
+                    String maxCountText = url.substring(urlinfo.length(),urlinfo.length()+1);
                     try {
-                        picMaxCount = Integer.parseInt(stc);
+                        picMaxCount = Integer.parseInt(maxCountText);
                     } catch (NumberFormatException e) {
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
