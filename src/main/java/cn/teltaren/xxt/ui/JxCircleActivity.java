@@ -271,10 +271,10 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
                 if (url != null && url.contains("qtapp://api/openwebview/")) {
                     String urlinfo = "qtapp://api/openwebview/";
                     url = url.substring(urlinfo.length());
-                    byte[] b = url.getBytes();
-                    byte[] base64Code = Base64Custom.decode(b);
-                    String string = new String(base64Code);
-                    JSONObject json = new JSONObject(string);
+                    byte[] encoded = url.getBytes();
+                    byte[] decoded = Base64Custom.decode(encoded);
+                    String jsonText = new String(decoded);
+                    JSONObject json = new JSONObject(jsonText);
                     Intent intent = new Intent(JxCircleActivity.this,
                             BrowserActivity.class);
                     Bundle bundle = new Bundle();
