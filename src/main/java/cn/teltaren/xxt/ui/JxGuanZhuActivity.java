@@ -263,11 +263,11 @@ public class JxGuanZhuActivity extends XXTBaseActivity implements
                 // contains is used, but the payload is cut by prefix length, so the prefix is
                 // expected at the very start. The rest is custom Base64 of a JSON object.
                 if (url != null && url.contains("qtapp://api/openwebview/")) {
-                    String str = url.substring("qtapp://api/openwebview/".length());
-                    byte[] responseBytes = str.getBytes();
-                    byte[] s = Base64Custom.decode(responseBytes);//解码
-                    String ss = new String(s);
-                    JSONObject jsonObject = new JSONObject(ss);
+                    String payload = url.substring("qtapp://api/openwebview/".length());
+                    byte[] payloadBytes = payload.getBytes();
+                    byte[] decoded = Base64Custom.decode(payloadBytes);//解码
+                    String jsonText = new String(decoded);
+                    JSONObject jsonObject = new JSONObject(jsonText);
                     // "title" is required, and a missing one lands in the catch below. "url" is
                     // optional, and without it nothing opens.
                     String title = jsonObject.getString("title");
