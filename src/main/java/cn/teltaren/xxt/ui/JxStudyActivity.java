@@ -266,11 +266,11 @@ public class JxStudyActivity extends XXTBaseActivity implements IApiCallBack {
                 // The payload after the prefix is custom Base64 of JSON. Since it is cut by prefix
                 // length, the prefix must start the URL.
                 if (url != null && url.contains("qtapp://api/openwebview/")) {
-                    String str = url.substring("qtapp://api/openwebview/".length());
-                    byte[] responseBytes = str.getBytes();
-                    byte[] s = Base64Custom.decode(responseBytes);//解码
-                    String ss = new String(s);
-                    JSONObject jsonObject = new JSONObject(ss);
+                    String payload = url.substring("qtapp://api/openwebview/".length());
+                    byte[] payloadBytes = payload.getBytes();
+                    byte[] decoded = Base64Custom.decode(payloadBytes);//解码
+                    String jsonText = new String(decoded);
+                    JSONObject jsonObject = new JSONObject(jsonText);
                     // A missing "title" throws into the catch. Nothing opens without "url".
                     String title = jsonObject.getString("title");
                     Intent intent = new Intent(JxStudyActivity.this, BrowserActivity.class);
