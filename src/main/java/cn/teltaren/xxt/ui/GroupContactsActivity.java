@@ -89,7 +89,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 	SearchEditText contacts_search_edit;
 	ListView search_listview;
 	//适配器
-	ContactSearchAdapter searchAdapter2;
+	ContactSearchAdapter searchAdapter;
 
 	//用于保存数据
 	List<ContactsGroupDetails> contactsList = new ArrayList<ContactsGroupDetails>();
@@ -380,8 +380,8 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 
 	private void initSearchView() {
 		search_listview = (ListView) findViewById(R.id.contacts_search_listview);
-		searchAdapter2 = new ContactSearchAdapter(this,mHandler,pkName,0,role.getUserType());
-		search_listview.setAdapter(searchAdapter2);
+		searchAdapter = new ContactSearchAdapter(this,mHandler,pkName,0,role.getUserType());
+		search_listview.setAdapter(searchAdapter);
 		search_listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long index) {
@@ -395,7 +395,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 					return;
 				}
 				
-				ContactsInformation cntct = (ContactsInformation) searchAdapter2.getItem(position);
+				ContactsInformation cntct = (ContactsInformation) searchAdapter.getItem(position);
 				// Group search results (type 20 or 21) open a chat with a rebuilt ContactsGroups;
 				// every other result opens the contact details.
 				if(cntct.getType()==21||cntct.getType()==20){
@@ -985,7 +985,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 				}
 			}
 			searchList.clear();
-			searchAdapter2.clear();
+			searchAdapter.clear();
 			groupsearchList.clear();
 			try {
 				int isrole =0;
@@ -1044,11 +1044,11 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 	                    }
 	                    isrole = info.getType();
 	                }
-	            searchAdapter2.appendToList(searchList);
+	            searchAdapter.appendToList(searchList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				searchAdapter2.notifyDataSetInvalidated();
+				searchAdapter.notifyDataSetInvalidated();
 			}
 		}
 
