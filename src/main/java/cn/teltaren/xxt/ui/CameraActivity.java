@@ -257,7 +257,7 @@ public class CameraActivity extends XXTBaseActivity implements
 		}
 	};
 
-	Runnable mRunnable2 = new Runnable() {
+	Runnable mPushVideoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			RemotePushVideo();
