@@ -267,8 +267,8 @@ public class CameraActivity extends XXTBaseActivity implements
 	final void RemotePushVideo() {
 		// Toggles preview callbacks: posts PUSHVIDEO_FLAG when turning them on and
 		// PUSHVIDEO_NOFLAG when turning them off.
-		boolean b = mPreview.getIsPreviewCallback();
-		if (b == false) {
+		boolean isPreviewCallback = mPreview.getIsPreviewCallback();
+		if (isPreviewCallback == false) {
 			// 开始回调数据，发送回调通知
 			Message msg = new Message();
 			msg.what = PUSHVIDEO_FLAG;
