@@ -896,9 +896,9 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 			 	   	 		// with contact id; the groups != null check runs after groups has
 			 	   	 		// already been dereferenced.
 			 	   	 		for(ContactsGroups groups : contactsList){
-		 	  	 				List<ContactsInformation> contactsList1 = groups.getContactsGroupsList();
-			 	  	 			if(groups!=null && contactsList1!=null){
-			 	  	 				for(ContactsInformation contactsInformation : contactsList1){
+		 	  	 				List<ContactsInformation> members = groups.getContactsGroupsList();
+			 	  	 			if(groups!=null && members!=null){
+			 	  	 				for(ContactsInformation contactsInformation : members){
 			 	  	 					for(OnlineStatusBean onlineStatusBean : onlineStatusBeans){
 			 	  	 						if(onlineStatusBean.getUserId() == contactsInformation.getId()){
 			 	  	 							contactsInformation.setOnlineStatus(onlineStatusBean.getStatus());
