@@ -186,20 +186,20 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
                             }
                         }
                         if (ishasMsg == false) {
-                            SendGroupsMsgBean sendGroupsMsgBean1 = new SendGroupsMsgBean();
-                            sendGroupsMsgBean1.setContent("欢迎加入" + mContactsGroupsList.get(i).getName() + "群聊！");
-                            sendGroupsMsgBean1.setTitle(mContactsGroupsList.get(i).getName());
-                            sendGroupsMsgBean1.setGroupName(mContactsGroupsList.get(i).getName());
+                            SendGroupsMsgBean welcomeBean = new SendGroupsMsgBean();
+                            welcomeBean.setContent("欢迎加入" + mContactsGroupsList.get(i).getName() + "群聊！");
+                            welcomeBean.setTitle(mContactsGroupsList.get(i).getName());
+                            welcomeBean.setGroupName(mContactsGroupsList.get(i).getName());
                             // The welcome row's time is the group's index in the list. For
                             // example, three groups with no messages get dt 0, 1 and 2, and the
                             // descending sort below puts index 2 first.
-                            sendGroupsMsgBean1.setDt(i);
-                            sendGroupsMsgBean1.setGroupThumb(mContactsGroupsList.get(i).getThumb());
-                            sendGroupsMsgBean1.setGropuId(mContactsGroupsList.get(i).getId());
-                            sendGroupsMsgBean1.setUnreadcount("0");
-                            sendGroupsMsgBean1.setGroupType(20);
-                            sendGroupsMsgBean1.setSendType(3);
-                            mSendGroupsMsgBeanTemp.add(sendGroupsMsgBean1);
+                            welcomeBean.setDt(i);
+                            welcomeBean.setGroupThumb(mContactsGroupsList.get(i).getThumb());
+                            welcomeBean.setGropuId(mContactsGroupsList.get(i).getId());
+                            welcomeBean.setUnreadcount("0");
+                            welcomeBean.setGroupType(20);
+                            welcomeBean.setSendType(3);
+                            mSendGroupsMsgBeanTemp.add(welcomeBean);
                         } else {
                             mSendGroupsMsgBeanTemp.add(sendGroupsMsgBean);
                         }
