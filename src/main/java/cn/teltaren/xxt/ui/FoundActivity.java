@@ -373,16 +373,16 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
                                 cplist.add(cpbean);
                             }
 						}
-						Collection<FoundAdsBean> adslist0 =  cpandadslist.getAdvertisements();
+						Collection<FoundAdsBean> replyAds =  cpandadslist.getAdvertisements();
 						// The advertisements collection may be absent from the reply.
-						if(adslist0 !=null){
-							for(FoundAdsBean adsbean : adslist0){
+						if(replyAds !=null){
+							for(FoundAdsBean adsbean : replyAds){
 								adslist.add(adsbean);
 							}
 						}
 							try {
 								FoundDBHelper.getInstance(mContext).insertFoundCpBean(cplist);
-								if(adslist0 !=null){
+								if(replyAds !=null){
 									FoundDBHelper.getInstance(mContext).insertFoundAdsBean(adslist);
 								}
                                 if(cplist.size()>0){
