@@ -155,8 +155,8 @@ public class GuangdongFoundGuiJiActivity extends XXTBaseActivity implements View
 						if(i==0){
 							mfoundcpscorebean.setIssamedate(0);
 						}else{
-							FoundCpScoreBean mfoundcpscorebean2 = mfoundcpscorebeanlist.get(i-1);			
-							if(DateUtil.compareDate(mfoundcpscorebean.getDatetime(),mfoundcpscorebean2.getDatetime())){
+							FoundCpScoreBean previousBean = mfoundcpscorebeanlist.get(i-1);			
+							if(DateUtil.compareDate(mfoundcpscorebean.getDatetime(),previousBean.getDatetime())){
 								mfoundcpscorebean.setIssamedate(1);	
 							}else{
 								mfoundcpscorebean.setIssamedate(0);	
