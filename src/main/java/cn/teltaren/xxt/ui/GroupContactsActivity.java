@@ -998,14 +998,14 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 				// studentId.
 				if(groupsearchList!=null&&groupsearchList.size()>0){
 					for(ContactsGroups details:groupsearchList) {
-		                 ContactsInformation details2 = new ContactsInformation();
-		                 details2.setName("" + details.getName());
-		                 details2.setGroupIds("" + details.getId());
-		                 details2.setAvatar(details.getThumb());
-		                 details2.setType(details.getType());
-		                 details2.setStudentId(details.getCount());
-		                 details2.setAvatarThumb(""+details.getThumb());
-		                 searchList.add(details2);
+		                 ContactsInformation groupRow = new ContactsInformation();
+		                 groupRow.setName("" + details.getName());
+		                 groupRow.setGroupIds("" + details.getId());
+		                 groupRow.setAvatar(details.getThumb());
+		                 groupRow.setType(details.getType());
+		                 groupRow.setStudentId(details.getCount());
+		                 groupRow.setAvatarThumb(""+details.getThumb());
+		                 searchList.add(groupRow);
 					}
 				}
 				// On an empty result this returns before appendToList, but the finally block still
