@@ -310,13 +310,13 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 		oldPosition=chatUtil.getOldPosition();
 		possition=chatUtil.getPossition();
 		
-		ChatPublicUtil chatUtil1=new ChatPublicUtil();
-		chatUtil1.initGridView(this, titleEditText, titleMLists, titleNumber, titleOldPosition, titlePossition);
-		titleEditText=chatUtil1.getEditText();
-		titleMLists=chatUtil1.getmLists();
-		titleNumber=chatUtil1.getNumber();
-		titleOldPosition=chatUtil1.getOldPosition();
-		titlePossition=chatUtil1.getPossition();
+		ChatPublicUtil titleChatUtil=new ChatPublicUtil();
+		titleChatUtil.initGridView(this, titleEditText, titleMLists, titleNumber, titleOldPosition, titlePossition);
+		titleEditText=titleChatUtil.getEditText();
+		titleMLists=titleChatUtil.getmLists();
+		titleNumber=titleChatUtil.getNumber();
+		titleOldPosition=titleChatUtil.getOldPosition();
+		titlePossition=titleChatUtil.getPossition();
 		
 		initView();
 		init();
