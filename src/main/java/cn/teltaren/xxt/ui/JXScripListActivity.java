@@ -227,9 +227,9 @@ public class JXScripListActivity extends XXTBaseActivity implements View.OnClick
                                    if (bean != null) {
                                        dt = bean.getDt();
                                    }
-                                   Bundle data2 =new Bundle();
-                                   data2.putLong("dt", dt);
-                                   IntentProjectUtil.startActivityByActionName(JXScripListActivity.this, IntentStaticString.JXJXParentAttendanceActivity,data2);
+                                   Bundle bundle =new Bundle();
+                                   bundle.putLong("dt", dt);
+                                   IntentProjectUtil.startActivityByActionName(JXScripListActivity.this, IntentStaticString.JXJXParentAttendanceActivity,bundle);
                                }
                            }
                     } catch(Exception e) {
