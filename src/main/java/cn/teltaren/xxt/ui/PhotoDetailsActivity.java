@@ -367,21 +367,22 @@ protected void onResume() {
 	 */
 	private void alignGalleryToLeft(Gallery gallery) {
 
-		// Left margin for the gallery: b is one fifth of the width minus 2. On a 1080-pixel screen
-		// b = 214 and c = 1080 - 214 - 40 = 826, so the margin is -826 and the first thumbnail
-		// lines up at the left edge.
-		int a = dm.widthPixels;
-		int b = dm.widthPixels/ 5 - 2;
-		int c = 0;
-		// a <= b never holds for a width of 0 or more, since b is always less than a.
-		if (a <= b) {
-			c = a / 2 - b / 2;
+		// Left margin for the gallery: itemWidth is one fifth of the width minus 2. On a 1080-pixel
+		// screen itemWidth = 214 and offset = 1080 - 214 - 40 = 826, so the margin is -826 and the
+		// first thumbnail lines up at the left edge.
+		int galleryWidth = dm.widthPixels;
+		int itemWidth = dm.widthPixels/ 5 - 2;
+		int offset = 0;
+		// galleryWidth <= itemWidth never holds for a width of 0 or more, since itemWidth is
+		// always less than galleryWidth.
+		if (galleryWidth <= itemWidth) {
+			offset = galleryWidth / 2 - itemWidth / 2;
 		} else {
-			c = a - b - 40;
+			offset = galleryWidth - itemWidth - 40;
 		}
 
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
-		mlp.setMargins(-(c), 0, mlp.rightMargin, 0);
+		mlp.setMargins(-(offset), 0, mlp.rightMargin, 0);
 
 	}
 
