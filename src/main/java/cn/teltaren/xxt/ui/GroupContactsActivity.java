@@ -1019,9 +1019,9 @@ public class GroupContactsActivity extends XXTBaseActivity implements OnClickLis
 
                         @Override
                         public int compare(ContactsInformation lhs, ContactsInformation rhs) {
-                            String a = "" + lhs.getType();
-                            String b = "" + rhs.getType();
-                            int flag = a.compareTo(b);
+                            String lhsType = "" + lhs.getType();
+                            String rhsType = "" + rhs.getType();
+                            int flag = lhsType.compareTo(rhsType);
                             if (flag > 0) {
                                 return 1;
                             } else if (flag < 0) {
