@@ -534,14 +534,14 @@ public class FramgentActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public void onGetResult(String result, String requestServerMethodName,
-			JSONObject jobj, int requestCode) {
+	public void onGetResult(String requestUrl, String requestServerMethodName,
+			JSONObject jobj, int errorCode) {
 		try {
 			// A reply counts as valid only when it is non-null and "cmd" is not -1; a missing
 			// "cmd" or count key throws JSONException, which is only printed, so the counts and
 			// badges keep their old values.
 			if (jobj != null && jobj.getInt("cmd")!= -1) {
-				if (requestCode == 0) {
+				if (errorCode == 0) {
 					// Counts are kept as the server's strings and compared to "0" textually in
 					// checkEmpty, so a reply of "00" or "0.0" would not show the empty view.
 					classCount = jobj.getString("classCount");
