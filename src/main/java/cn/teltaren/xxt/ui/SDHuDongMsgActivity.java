@@ -819,7 +819,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onGetResult(String arg0, String arg1, JSONObject response, int type) {
+	public void onGetResult(String requestUrl, String requestCmd, JSONObject response, int type) {
 		// Stops the pull-to-refresh spinner on every reply, including ones ignored below.
 		pullListView.onRefreshComplete();
 		try {
@@ -912,14 +912,14 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 										}
 									}
 								}
-							} else if ("100910".equals(arg1)) {
+							} else if ("100910".equals(requestCmd)) {
 								FoundCpTypeList foundCpTypeList = JsonUtil.parseObject(response.toString(), FoundCpTypeList.class);
 								if (foundCpTypeList != null && foundCpTypeList.getItems() != null) {
 									recommendCpTypeList.clear();
 									recommendCpTypeList.addAll(foundCpTypeList.getItems());
 									updateRecommendCpTypeView();
 								}
-							} else if ("10053".equals(arg1)) {
+							} else if ("10053".equals(requestCmd)) {
 								PhotosList photosList = JsonUtil.parseObject(response.toString(), PhotosList.class);
 								// An empty album reply leaves the previous thumbnails in place;
 								// dataList is cleared only when at least one album arrived.
