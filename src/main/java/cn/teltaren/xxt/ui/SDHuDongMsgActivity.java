@@ -468,7 +468,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 			grow_moment_gridView.setEmptyView(emptyView);
 			grow_moment_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ClassAlbumActivityStr);
 				}
 			});
