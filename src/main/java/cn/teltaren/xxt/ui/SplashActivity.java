@@ -388,12 +388,12 @@ public class SplashActivity extends XXTBaseActivity implements IApiCallBack {
         // replies are ignored.
         if (role == null) {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, StatisticsActivity.tid, btnatt, StatisticsActivity.extValue2, button, is, extValue2, pageView, new IApiCallBack() {
-                public void onGetResult(String arg0, String arg1, JSONObject arg2, int arg3) {
+                public void onGetResult(String requestUrl, String cmd, JSONObject response, int errorCode) {
                 }
             });
         } else {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid, btnatt, StatisticsActivity.extValue2, button, is, extValue2, pageView, new IApiCallBack() {
-                public void onGetResult(String arg0, String arg1, JSONObject arg2, int arg3) {
+                public void onGetResult(String requestUrl, String cmd, JSONObject response, int errorCode) {
                 }
             });
         }
