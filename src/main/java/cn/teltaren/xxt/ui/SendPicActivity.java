@@ -133,12 +133,12 @@ public class SendPicActivity extends XXTBaseActivity implements OnClickListener,
 		imageGridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 	
 				// The adapter's last cell is the add button, so only a tap on the final position
 				// opens the picker menu.
-				if (arg2 + 1 == arg0.getCount()) {
+				if (position + 1 == parent.getCount()) {
 					KeyboardUtility.closeKeyboard(SendPicActivity.this);
 		        	// The limit of 9 pictures matches pictureMaxCount in the pick request and is
 		        	// checked again in itemsOnClick.
