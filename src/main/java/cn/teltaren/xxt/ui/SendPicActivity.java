@@ -226,8 +226,8 @@ public class SendPicActivity extends XXTBaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		if (viewId == R.id.btn_back) {
 			// The edited list is returned only if the pager changed it; a copy is sent because
 			// the shared list is cleared before finish.
