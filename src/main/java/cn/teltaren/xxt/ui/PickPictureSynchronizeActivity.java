@@ -408,7 +408,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == RESULT_OK) {
 			ArrayList<String> imageUrls = intent.getStringArrayListExtra("albumSelectedPicture");
 			isSend = intent.getBooleanExtra("isSend", false);
