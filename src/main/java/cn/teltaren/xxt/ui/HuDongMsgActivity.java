@@ -1126,8 +1126,8 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
 
     public AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                final int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                final int position, long id) {
 
 
         }
@@ -1136,8 +1136,8 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
     // 监听消息界面上的工具列表
     public AdapterView.OnItemClickListener tools_grid_listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                final int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                final int position, long id) {
 
             switch (position) {
                 case 0: // 布置作业
