@@ -1290,7 +1290,7 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         setLeftCount();
     }
 
