@@ -16,7 +16,7 @@ class GuangdongHuDongMsgActivityDismissClickListener implements View.OnClickList
      * Only dismisses the dialog given at construction. The activity reference is held but not used
      * here.
      */
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         this.dialog.dismiss();
     }
 }
