@@ -15,7 +15,7 @@ class GuangdongHuDongMsgActivityMemberClickListener implements View.OnClickListe
     /**
      * Behaves the same as the member button listener. Both call gotoGDCentsMemberActivity.
      */
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         this.activity.gotoGDCentsMemberActivity();
     }
 }
