@@ -433,17 +433,17 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
     public void onGetResult(String action, String cmd, JSONObject response, int stateCode) throws JSONException {
 		DialogUtil.closeProgressDialog();
         if(stateCode==1||response==null){
-            Message msg1=new Message();
-            msg1.what = 1;
-            handler.sendMessage(msg1);
+            Message msg=new Message();
+            msg.what = 1;
+            handler.sendMessage(msg);
         }else {
             // Command 10007 is the avatar change confirmation. It updates the in-memory role and
             // the contacts DB with the new thumb, deletes the camera temp file, then closes the
             // screen. It relies on the image field set by the earlier upload callback.
             if(cmd.equals("10007")){//更换头像
-                Message msg1=new Message();
-                msg1.what = 2;
-                handler.sendMessage(msg1);
+                Message msg=new Message();
+                msg.what = 2;
+                handler.sendMessage(msg);
                 //更新role
                 BaseApplication.getRole().setAvatarThumb(image.getThumb());
                 try {
@@ -543,10 +543,10 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
 				image.setThumb(actionJson.getThumb());
 
 
-                Message msg1=new Message();
-                msg1.what = 3;
-                msg1.obj=image;
-                handler.sendMessage(msg1);
+                Message msg=new Message();
+                msg.what = 3;
+                msg.obj=image;
+                handler.sendMessage(msg);
             }
         }
     }
