@@ -142,21 +142,21 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 					intent.putExtra("HasDateChange", true);
 					intent.setAction(ModuleBroadcastAction.MESSAGETIP);
 					UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(intent);
-					Intent intent2 = new Intent(ShowMsgAndSmsActivity.this, MsgAndSmsHistoryActivity.class);
+					Intent historyIntent = new Intent(ShowMsgAndSmsActivity.this, MsgAndSmsHistoryActivity.class);
 					// Inbox rows show the sender and outbox rows show the receiver. Any other
 					// issend value leaves name and receiverId unset.
 					if (issend == 2) {
-						intent2.putExtra("name", msgList.get(position).getSenderName());
-						intent2.putExtra("receiverId", String.valueOf(msgList.get(position).getSenderId()));
+						historyIntent.putExtra("name", msgList.get(position).getSenderName());
+						historyIntent.putExtra("receiverId", String.valueOf(msgList.get(position).getSenderId()));
 					} else {
 						if (issend == 1) {
-							intent2.putExtra("name", msgList.get(position).getRecevierName());
-							intent2.putExtra("receiverId", String.valueOf(msgList.get(position).getReceiverId()));
+							historyIntent.putExtra("name", msgList.get(position).getRecevierName());
+							historyIntent.putExtra("receiverId", String.valueOf(msgList.get(position).getReceiverId()));
 						}
 					}
-					intent2.putExtra("usertype", msgList.get(position).getReceiverType());
-					intent2.putExtra("issend", issend);
-					ShowMsgAndSmsActivity.this.startActivity(intent2);
+					historyIntent.putExtra("usertype", msgList.get(position).getReceiverType());
+					historyIntent.putExtra("issend", issend);
+					ShowMsgAndSmsActivity.this.startActivity(historyIntent);
 				}
 			}
 
