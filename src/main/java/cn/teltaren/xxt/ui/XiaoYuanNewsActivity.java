@@ -205,16 +205,16 @@ public class XiaoYuanNewsActivity extends XXTBaseActivity implements
 	}
 
 	final void gotoWeb(NewsMainItemBean item) {
-		Intent intent1 = new Intent(mContext, XiaoYuanNewsDetailsActivity.class);
-		intent1.putExtra("url", item.getUrl());
-		intent1.putExtra("type", 1);
-		intent1.putExtra("title", item.getTitle());
-		intent1.putExtra("id", item.getId());
-		intent1.putExtra("count", item.getComments());
-		intent1.putExtra("ishideshard", true);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Intent intent = new Intent(mContext, XiaoYuanNewsDetailsActivity.class);
+		intent.putExtra("url", item.getUrl());
+		intent.putExtra("type", 1);
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("id", item.getId());
+		intent.putExtra("count", item.getComments());
+		intent.putExtra("ishideshard", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-		mContext.startActivity(intent1);
+		mContext.startActivity(intent);
 	}
 
 	/**
