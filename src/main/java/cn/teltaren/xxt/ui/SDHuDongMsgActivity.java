@@ -389,9 +389,9 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 							// pointed to registration, completion or the contacts screen.
 							List<ContactsGroups> list = ContactsDBHelper.getInstance(mContext).queryGroups(20);
 							if (null != list && list.size() > 0) {
-								Bundle bundle1 = new Bundle();
-								bundle1.putSerializable("groups", list.get(0));
-								IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ChatActivityStr, bundle1);
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("groups", list.get(0));
+								IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ChatActivityStr, bundle);
 							} else {
 								ToastUtil.showToast(SDHuDongMsgActivity.this, "你还没有班级群哦，请先加载通讯录数据");
 								if (UIUtil.isFreeUser()) {
@@ -410,9 +410,9 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 									}
 								} else {
 									if (!UIUtil.gotoNolong(mContext, role.getUserId())) {
-										Bundle bundle1 = new Bundle();
-										bundle1.putInt("formeIndex", 1);
-										IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.GroupContactsActivityStr, bundle1);
+										Bundle bundle = new Bundle();
+										bundle.putInt("formeIndex", 1);
+										IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.GroupContactsActivityStr, bundle);
 									}
 								}
 							}
