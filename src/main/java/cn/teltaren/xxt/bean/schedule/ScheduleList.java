@@ -27,12 +27,8 @@ public class ScheduleList extends BaseResponse implements Serializable{
 	private ArrayList<ScheduleListBean> timetable;  //时间表
 	
 
-	/**
-	 * This returns the literal 1 instead of reading the field. Keep it equal to serialVersionUID
-	 * if that constant changes.
-	 */
 	public static long getSerialVersionUID() {
-		return 1;
+		return serialVersionUID;
 	}
 
 	public String getLastModifyName() {
