@@ -12,7 +12,7 @@ public class ScheduleTeacherClassList extends BaseResponse implements Serializab
 	private ArrayList<ScheduleTeacherClassListBean> classes; //班级列表数据
 	
 	public static long getSerialVersionUID() {
-		return 1;
+		return serialVersionUID;
 	}
 
 	/**
