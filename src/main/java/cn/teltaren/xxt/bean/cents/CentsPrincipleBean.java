@@ -16,10 +16,7 @@ public class CentsPrincipleBean extends BaseBean {
 	private int isOpen;
 
 	private long lastModifyTime;
-	/**
-	 * The double semicolon is an empty declaration and changes nothing.
-	 */
-	private String pictureUrl;;
+	private String pictureUrl;
 	private int taskId;
 
 	private String taskName;
