@@ -49,22 +49,16 @@ public class CentsPrincipleBean extends BaseBean {
 		return textPerTask;
 	}
 
-	/**
-	 * The parameter name differs in case only; it fills textPerTask.
-	 */
-	public void setTextPerTask(String textpertask) {
-		this.textPerTask = textpertask;
+	public void setTextPerTask(String textPerTask) {
+		this.textPerTask = textPerTask;
 	}
 
 	public int getTotalTimesPerTask() {
 		return totalTimesPerTask;
 	}
 
-	/**
-	 * Likewise fills totalTimesPerTask.
-	 */
-	public void setTotalTimesPerTask(int totaltimespertask) {
-		this.totalTimesPerTask = totaltimespertask;
+	public void setTotalTimesPerTask(int totalTimesPerTask) {
+		this.totalTimesPerTask = totalTimesPerTask;
 	}
 
 }
