@@ -186,11 +186,11 @@ public class NotifyListBean implements Serializable {
      * Shares the list reference with responseItems; changing one list changes what both getters
      * return.
      */
-    public void setResponsedItems(List<NotifyMyHuiFuBean> responseItems) {
+    public void setResponsedItems(List<NotifyMyHuiFuBean> responsedItems) {
         
-        if (responseItems!=null) {
-            this.responseItems = responseItems;
-            this.responsedItems = responseItems;
+        if (responsedItems!=null) {
+            this.responseItems = responsedItems;
+            this.responsedItems = responsedItems;
         }
         
     }
