@@ -10,7 +10,7 @@ public class ClassList extends BaseResponse{
 	private List<ClassItem> items = new ArrayList<ClassItem>();
 	public ClassList() {
 
-		// Reassigns the same empty list the field initializer already made.
+		// Replaces the field initializer's empty list with another empty list.
 		items = new ArrayList<ClassItem>();
 
 	}
