@@ -248,7 +248,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 					JSONObject jsonObject = json;
 					try {
 						if (jsonObject.getInt("state") == 1) {
-							ClassList classList = (ClassList) JsonUtil.parseObject(jsonObject.toString(), ClassList.class);
+							ClassList classList = JsonUtil.parseObject(jsonObject.toString(), ClassList.class);
 							// A null, absent or empty class list blocks every feature and prompts
 							// the user to set a class.
 							if (classList == null || classList.getItems()==null||classList.getItems().size()==0) {
