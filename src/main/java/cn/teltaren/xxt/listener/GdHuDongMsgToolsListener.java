@@ -245,10 +245,9 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 				// A code of 0 with a body counts as a network success. The "state" field must then
 				// equal 1; otherwise the server's "msg" is shown.
 				if (code == 0 && json != null) {
-					JSONObject jsonObject = json;
 					try {
-						if (jsonObject.getInt("state") == 1) {
-							ClassList classList = JsonUtil.parseObject(jsonObject.toString(), ClassList.class);
+						if (json.getInt("state") == 1) {
+							ClassList classList = JsonUtil.parseObject(json.toString(), ClassList.class);
 							// A null, absent or empty class list blocks every feature and prompts
 							// the user to set a class.
 							if (classList == null || classList.getItems()==null||classList.getItems().size()==0) {
@@ -299,7 +298,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 							}
 
 						} else {
-							ToastUtil.showToast(context, jsonObject.getString("msg"));
+							ToastUtil.showToast(context, json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						// A missing "state" or "msg" key ends here, with only a log and no message
