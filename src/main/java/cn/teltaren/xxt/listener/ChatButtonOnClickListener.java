@@ -36,7 +36,7 @@ public class ChatButtonOnClickListener implements View.OnClickListener {
 	 * The context must be an Activity, since it is cast for the launch; any other Context throws
 	 * ClassCastException.
 	 */
-	public static void chatBtOnClickCallBack(Context context, ContactsInformation tempInfor) {
+	public static void chatBtOnClickCallBack(Context context, ContactsInformation contactsInfor) {
 
 		// The returned role is discarded.
 		BaseApplication.getRole();
@@ -45,11 +45,11 @@ public class ChatButtonOnClickListener implements View.OnClickListener {
 		// opens the general chat screen with the same "personContacts" extra.
 		if (currentPackage.equals("cn.teltaren.xxt.guangdong") || currentPackage.equals("cn.teltaren.xxt.zhejiang")|| currentPackage.equals("cn.teltaren.xxt.android.teacher")) {
 			Bundle b = new Bundle();
-			b.putSerializable("personContacts", tempInfor);
+			b.putSerializable("personContacts", contactsInfor);
 			IntentProjectUtil.startActivityByActionName((Activity) context, IntentStaticString.GDCommunicationActivityStr, b);
 		} else {
 			Bundle b = new Bundle();
-			b.putSerializable("personContacts", tempInfor);
+			b.putSerializable("personContacts", contactsInfor);
 			IntentProjectUtil.startActivityByActionName((Activity) context, IntentStaticString.ChatActivityStr, b);
 		}
 	}
