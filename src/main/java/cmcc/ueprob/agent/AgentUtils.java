@@ -136,15 +136,13 @@ public class AgentUtils {
 		Calendar calendar = Calendar.getInstance();
 		Date date = calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String ret = formatter.format(date);
-		return ret;
+		return formatter.format(date);
 	}
 
 	// Format of timestamp: yyyyMMddHHmmssSSS
 	public static String formatTimestamp(Date timestamp) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String ret = formatter.format(timestamp);
-		return ret;
+		return formatter.format(timestamp);
 	}
 
 	public static String getAppKey(Context context) {
@@ -282,8 +280,7 @@ public class AgentUtils {
 
 	public static Location getLastLocation(Context context) {
 		UserLocation userLocation = new UserLocation(context);
-		Location loc = userLocation.getLocation();
-		return loc;
+		return userLocation.getLocation();
 	}
 
 	public static String getMacAddress2(Context context) {
