@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class DeviceInfoCollector {
 
 	public static JSONObject collectDeviceInfo(Context context) {
-		int ret = 0;
+		int macret = 0;
 		JSONObject jsonObject = new JSONObject();
 
 		try {
@@ -91,7 +91,7 @@ public class DeviceInfoCollector {
 				} 
 				else {
 					AgentConfig.MAC_ADDRESS = mac;
-					ret = 1;
+					macret = 1;
 				}
 			} catch (Exception e) {
 				AgentUtils.logException("Exception: No MAC", e);
@@ -101,7 +101,7 @@ public class DeviceInfoCollector {
 
 			// At least one of IMEI, IMSI or MAC must be real; if all three fell back to the
 			// default value, no header is built and null is returned.
-			if (ret == 0 && imsiret == 0 && imeiret == 0) {
+			if (macret == 0 && imsiret == 0 && imeiret == 0) {
 				AgentUtils.logError("No IMEI, NO MAC, NO IMSI");
 				return null;
 			}
