@@ -37,11 +37,10 @@ public class HttpSender {
 		String retFC = null;
 		AgentUtils.logInfo("SendAndRcvHTTP: send JSON start to host api: "+url);
 		AgentUtils.logInfo("SendAndRcvHTTP: "+json.toString());
-		String sendFC = null;
 		
 		// The JSON is encoded by PayloadWrapper first, and this encoded string is what goes into
 		// the form parameter, not the raw JSON.
-		sendFC = new PayloadWrapper(json.toString()).encode();
+		String sendFC = new PayloadWrapper(json.toString()).encode();
 		HttpPost request = new HttpPost(url);
 		
 		BasicHttpParams httpParameters = new BasicHttpParams();
@@ -75,8 +74,7 @@ public class HttpSender {
     		// ApiParams.payloadParam, in UTF-8.
     		request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
     		
-    		HttpResponse response;
-    		response = httpclient.execute(request);
+    		HttpResponse response = httpclient.execute(request);
     		
 			int retcode = response.getStatusLine().getStatusCode();
 			
