@@ -119,8 +119,7 @@ public class WXEntryActivity extends XXTBaseActivity implements IApiCallBack, IW
             // Data is handled only when the response exists, its cmd is not -1 and the status is
             // 0; otherwise a network error toast shows.
             if (response != null && response.getInt("cmd") != -1 && statusCode == 0) {
-                int cmd;
-                cmd = response.getInt("cmd");
+                int cmd = response.getInt("cmd");
                 if (cmd == 100119) {//获取任务列表
                     ArrayList tasks = (JsonUtil.parseObject(
                             response.toString(), CentsTaskConditionBeanList.class).getItems());
