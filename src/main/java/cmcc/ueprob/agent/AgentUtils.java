@@ -177,7 +177,7 @@ public class AgentUtils {
 		String timestamp = AgentUtils.formatTimestamp(date);
 
 		String imsi = null;
-		String mac = AgentUtils.getMacAddress2(context);
+		String mac = AgentUtils.getMacAddress(context);
 
 		// IMSI is only consulted when the MAC is unavailable. If it is also null, or permission is
 		// missing, the random fallback below is used.
@@ -283,7 +283,7 @@ public class AgentUtils {
 		return userLocation.getLocation();
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String result = null;
 
 		try {

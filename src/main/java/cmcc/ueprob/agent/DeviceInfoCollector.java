@@ -81,7 +81,7 @@ public class DeviceInfoCollector {
 			}
 
 			try {
-				mac = AgentUtils.getMacAddress2(context);
+				mac = AgentUtils.getMacAddress(context);
 				if (mac == null) {
 					mac = ApiParams.DEFAULT_VALUE.getValue();
 					AgentUtils.logError("Failed to GET mac");
