@@ -28,6 +28,7 @@ import cn.teltaren.xxt.http.setting.SettingApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
+import cn.teltaren.xxt.ui.StatisticsActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -319,7 +320,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 	static void sendMessage(Context context, Role role, String eventName, String codes, int type, String id, String intro) {
 		if(role == null)
 		{
-			StatisticsRequestApi.getInstance().getStatisticsApi(context, true, 103, codes, "1", eventName, type, id, intro, new IApiCallBack() {
+			StatisticsRequestApi.getInstance().getStatisticsApi(context, true, StatisticsActivity.tid, codes, "1", eventName, type, id, intro, new IApiCallBack() {
 				@Override
 				public void onGetResult(String url, String stateCode, JSONObject json, int code) {
 				}
@@ -327,7 +328,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			StatisticsRequestApi.getInstance().getStatisticsApi(context, false, 103, codes, "1", eventName, type, id, intro, new IApiCallBack() {
+			StatisticsRequestApi.getInstance().getStatisticsApi(context, false, StatisticsActivity.tid, codes, "1", eventName, type, id, intro, new IApiCallBack() {
 				@Override
 				public void onGetResult(String url, String stateCode, JSONObject json, int code) {
 				}
