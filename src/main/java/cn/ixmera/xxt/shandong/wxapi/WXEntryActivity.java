@@ -12,6 +12,7 @@ import cn.teltaren.xxt.Enum.TaskIDEnum;
 import cn.teltaren.xxt.bean.cents.CentsTaskConditionBeanList;
 import cn.teltaren.xxt.http.cents.CentsRequestApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
+import cn.teltaren.xxt.ui.StatisticsActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -75,11 +76,11 @@ public class WXEntryActivity extends XXTBaseActivity implements IApiCallBack, IW
         // With no role the request goes out with the flag set to true and a callback that ignores
         // the reply.
         if (role == null) {
-            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, 103,
+            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, StatisticsActivity.tid,
                     taskId, "1", EventName, taskNumber, command, from,
                     new RoleShareCallback(this));
         } else {
-            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, 103,
+            StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid,
                     taskId, "1", EventName, taskNumber, command, from,
                     new RoleShareCallback(this));
         }
