@@ -67,7 +67,7 @@ public class PhoneButtonOnClickListener implements View.OnClickListener{
 			if(role.getUserType()==1){
 				initMorePopuMenu(context, contactsInfor);
 			}else if(contactsInfor.getType() == 1){
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + contactsInfor.getPhone()));
 				context.startActivity(phoneIntent);
 			}
