@@ -33,19 +33,19 @@ public class k {
 
 	/** 初始化探针sdk */
 	public static void a(JSONObject config) {
-		JSONObject c = new JSONObject();
+		JSONObject trimmedConfig = new JSONObject();
 		try {
 			// 调用方有的键名末尾带了空格
 			for (Iterator<String> it = config.keys(); it.hasNext();) {
 				String key = it.next();
-				c.put(key.trim(), config.get(key));
+				trimmedConfig.put(key.trim(), config.get(key));
 			}
 		} catch (JSONException e) {
 			AgentUtils.logException("Bad agent config", e);
 		}
-		AgentConfig.SERVICE_API = c.optString("service_api", null);
-		AgentConfig.SESSION_TIMER = c.optLong("session_timer", AgentConfig.SESSION_TIMER);
-		AgentConfig.LOCATION_ENABLED = c.optBoolean("flag_get_location", false);
+		AgentConfig.SERVICE_API = trimmedConfig.optString("service_api", null);
+		AgentConfig.SESSION_TIMER = trimmedConfig.optLong("session_timer", AgentConfig.SESSION_TIMER);
+		AgentConfig.LOCATION_ENABLED = trimmedConfig.optBoolean("flag_get_location", false);
 	}
 
 	/** 页面 resume */
