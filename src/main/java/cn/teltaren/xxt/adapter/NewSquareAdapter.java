@@ -268,13 +268,13 @@ public class NewSquareAdapter extends BaseAdapter {
         // The label is hidden, but keeps its space, for these package names; it is shown for all
         // others. It may be changed again at the end of this method.
         if ("cn.teltaren.xxt.zhejiang".equals(this.packageName) || "cn.teltaren.xxt.android.teacher".equals(this.packageName) || "teltaren.xxt.gz".equals(this.packageName)) {
-            holder.lable.setVisibility(4);
+            holder.lable.setVisibility(View.INVISIBLE);
         } else {
-            holder.lable.setVisibility(0);
+            holder.lable.setVisibility(View.VISIBLE);
         }
         holder.gridView.setTag(position + "");
         if (images == null || images.size() <= 0) {
-            holder.gridView.setVisibility(8);
+            holder.gridView.setVisibility(View.GONE);
         } else {
             final String[] bitmap_url = new String[images.size()];
             final String[] small_url = new String[images.size()];
@@ -296,7 +296,7 @@ public class NewSquareAdapter extends BaseAdapter {
                 holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(bitmap_url.length * picwidth, -2));
                 holder.gridView.setNumColumns(bitmap_url.length);
             }
-            holder.gridView.setVisibility(0);
+            holder.gridView.setVisibility(View.VISIBLE);
             holder.gridView.setAdapter(new cn.teltaren.xxt.ui.image.MyGridAdapter(bitmap_url, this.mContext));
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -374,7 +374,7 @@ public class NewSquareAdapter extends BaseAdapter {
         // getDt must be a numeric millisecond string; a null or non-numeric value throws
         // NumberFormatException.
         holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(time2))));
-        holder.readAll.setVisibility(8);
+        holder.readAll.setVisibility(View.GONE);
         holder.content.setText("");
         ArrayList<CharSequence> emoji = EmojiConversionUtil.getInstace().convertEmoji(mCampusnews.getContent());
         int textLength = 0;
@@ -390,7 +390,7 @@ public class NewSquareAdapter extends BaseAdapter {
                     // textLength becomes 105 and 15-5=10 characters are kept. A cut can split an
                     // emoji piece.
                     holder.content.append(emoji.get(i2).subSequence(0, pieceLength - (textLength - 100)));
-                    holder.readAll.setVisibility(0);
+                    holder.readAll.setVisibility(View.VISIBLE);
                     holder.content.append("...");
                     break;
                 }
@@ -403,7 +403,7 @@ public class NewSquareAdapter extends BaseAdapter {
         holder.comments.setText(mCampusnews.getCommentCount() + "");
         // This uses the context's own package rather than the configured package name used above.
         if ("cn.teltaren.xxt".equals(this.mContext.getPackageName())) {
-            holder.lable.setVisibility(8);
+            holder.lable.setVisibility(View.GONE);
         } else if (mCampusnews.getTopicCircle() != null) {
             holder.lable.setText(mCampusnews.getTopicCircle().getName());
         }
