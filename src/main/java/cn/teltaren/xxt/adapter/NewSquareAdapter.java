@@ -103,7 +103,7 @@ public class NewSquareAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 dbHelper.deleteCampusNews(NewSquareAdapter.this.deleteCampusnews.getId());
-                Toast.makeText(NewSquareAdapter.this.mContext, "删除成功", 0).show();
+                Toast.makeText(NewSquareAdapter.this.mContext, "删除成功", Toast.LENGTH_SHORT).show();
             } else if (responseCode.equals("10045")) {
                 if (state == 0 && obj != null) {
                     try {
@@ -111,7 +111,7 @@ public class NewSquareAdapter extends BaseAdapter {
                         // "msg" is shown, if there is one.
                         if (obj.getInt("state") == 1) {
                             ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() + 1);
-                            Toast.makeText(NewSquareAdapter.this.mContext, "已赞", 0).show();
+                            Toast.makeText(NewSquareAdapter.this.mContext, "已赞", Toast.LENGTH_SHORT).show();
                             try {
                                 dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
                             } catch (SQLException e2) {
@@ -133,7 +133,7 @@ public class NewSquareAdapter extends BaseAdapter {
                 try {
                     if (obj.getInt("state") == 1) {
                         ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() - 1);
-                        Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", 0).show();
+                        Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                         try {
                             dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
                         } catch (SQLException e22) {
