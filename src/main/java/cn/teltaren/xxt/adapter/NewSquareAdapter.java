@@ -288,12 +288,12 @@ public class NewSquareAdapter extends BaseAdapter {
             }
             // Cell width is 72dp converted to pixels. More than two images uses a 3-column grid
             // 216dp wide; one or two images get one column each, for example 2 images give 144dp.
-            int picwidth = (int) TypedValue.applyDimension(1, 72.0f, this.mContext.getResources().getDisplayMetrics());
+            int picwidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72.0f, this.mContext.getResources().getDisplayMetrics());
             if (images.size() > 2) {
-                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(picwidth * 3, -2));
+                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(picwidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
                 holder.gridView.setNumColumns(3);
             } else {
-                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(bitmap_url.length * picwidth, -2));
+                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(bitmap_url.length * picwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                 holder.gridView.setNumColumns(bitmap_url.length);
             }
             holder.gridView.setVisibility(View.VISIBLE);
