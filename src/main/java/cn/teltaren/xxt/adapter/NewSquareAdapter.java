@@ -110,15 +110,15 @@ public class NewSquareAdapter extends BaseAdapter {
                         // Only a server "state" of 1 counts as success; otherwise the server's
                         // "msg" is shown, if there is one.
                         if (obj.getInt("state") == 1) {
-                            ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() + 1);
+                            NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setLikeCount(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).getLikeCount() + 1);
                             Toast.makeText(NewSquareAdapter.this.mContext, "已赞", Toast.LENGTH_SHORT).show();
                             try {
                                 dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
                             } catch (SQLException e2) {
                                 e2.printStackTrace();
                             }
-                            ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setIsLike(1);
-                            dbHelper.updateCampusNews((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
+                            NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(1);
+                            dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
                             NewSquareAdapter.this.notifyDataSetChanged();
                         } else if (!obj.isNull("msg")) {
                             ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.getString("msg"));
@@ -132,15 +132,15 @@ public class NewSquareAdapter extends BaseAdapter {
             } else if (responseCode.equals("10048") && state == 0 && obj != null) {
                 try {
                     if (obj.getInt("state") == 1) {
-                        ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() - 1);
+                        NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setLikeCount(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).getLikeCount() - 1);
                         Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                         try {
                             dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
                         } catch (SQLException e22) {
                             e22.printStackTrace();
                         }
-                        ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setIsLike(0);
-                        dbHelper.updateCampusNews((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
+                        NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(0);
+                        dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
                         NewSquareAdapter.this.notifyDataSetChanged();
                     } else {
                         // Unlike the like branch, this does not check for a missing "msg", so
