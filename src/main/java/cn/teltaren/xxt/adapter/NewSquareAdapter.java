@@ -187,13 +187,13 @@ public class NewSquareAdapter extends BaseAdapter {
      * A null list is replaced by an empty one, so getCount never sees null here; setList has no
      * such guard.
      */
-    public NewSquareAdapter(Context context, List<CampusNews> list2) {
+    public NewSquareAdapter(Context context, List<CampusNews> list) {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
-        if (list2 == null) {
+        if (list == null) {
             this.list = new ArrayList();
         } else {
-            this.list = list2;
+            this.list = list;
         }
         this.options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showImageOnFail(R.drawable.person_face_img).showStubImage(R.drawable.person_face_img).showImageForEmptyUri(R.drawable.person_face_img).build();
         // Initialises the shared ImageLoader singleton on every construction.
@@ -215,8 +215,8 @@ public class NewSquareAdapter extends BaseAdapter {
      */
     int following = 1;
 
-    public void setFollowing(int following2) {
-        this.following = following2;
+    public void setFollowing(int following) {
+        this.following = following;
     }
 
     public int getCount() {
@@ -440,7 +440,7 @@ public class NewSquareAdapter extends BaseAdapter {
         void onItemButtomClick(View view, int i);
     }
 
-    public void setOnItemButtonClickListener(OnItemButtonClickListener mListener2) {
-        this.mListener = mListener2;
+    public void setOnItemButtonClickListener(OnItemButtonClickListener listener) {
+        this.mListener = listener;
     }
 }
