@@ -240,22 +240,21 @@ public class NewSquareAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with a null parent, so the root layout params from XML are dropped.
             convertView = this.inflater.inflate(R.layout.new_square_item, null);
-            ViewHolder holder2 = new ViewHolder();
-            holder2.study_icon = (CircleImageView) convertView.findViewById(R.id.school_dynamic_picture);
-            holder2.title = (TextView) convertView.findViewById(R.id.school_dynamic_title);
-            holder2.content = (TextView) convertView.findViewById(R.id.school_dynamic_content);
-            holder2.time = (TextView) convertView.findViewById(R.id.school_dynamic_time);
-            holder2.likes = (TextView) convertView.findViewById(R.id.school_dynamic_praise_number);
-            holder2.likesPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_praise);
-            holder2.comments = (TextView) convertView.findViewById(R.id.school_dynamic_comment_number);
-            holder2.commentsPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_comment);
-            holder2.images = (LinearLayout) convertView.findViewById(R.id.album_image_layout);
-            holder2.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
-            holder2.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
-            holder2.lable = (TextView) convertView.findViewById(R.id.tv_new_lable);
-            holder2.readAll = (TextView) convertView.findViewById(R.id.tv_readAll);
-            convertView.setTag(holder2);
-            holder = holder2;
+            holder = new ViewHolder();
+            holder.study_icon = (CircleImageView) convertView.findViewById(R.id.school_dynamic_picture);
+            holder.title = (TextView) convertView.findViewById(R.id.school_dynamic_title);
+            holder.content = (TextView) convertView.findViewById(R.id.school_dynamic_content);
+            holder.time = (TextView) convertView.findViewById(R.id.school_dynamic_time);
+            holder.likes = (TextView) convertView.findViewById(R.id.school_dynamic_praise_number);
+            holder.likesPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_praise);
+            holder.comments = (TextView) convertView.findViewById(R.id.school_dynamic_comment_number);
+            holder.commentsPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_comment);
+            holder.images = (LinearLayout) convertView.findViewById(R.id.album_image_layout);
+            holder.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
+            holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
+            holder.lable = (TextView) convertView.findViewById(R.id.tv_new_lable);
+            holder.readAll = (TextView) convertView.findViewById(R.id.tv_readAll);
+            convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
