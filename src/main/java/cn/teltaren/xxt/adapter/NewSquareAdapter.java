@@ -114,8 +114,8 @@ public class NewSquareAdapter extends BaseAdapter {
                             Toast.makeText(NewSquareAdapter.this.mContext, "已赞", Toast.LENGTH_SHORT).show();
                             try {
                                 dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
-                            } catch (SQLException e2) {
-                                e2.printStackTrace();
+                            } catch (SQLException e) {
+                                e.printStackTrace();
                             }
                             NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(1);
                             dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
@@ -125,8 +125,8 @@ public class NewSquareAdapter extends BaseAdapter {
                         } else {
                             ToastUtil.showToast(NewSquareAdapter.this.mContext, "网络连接出错，请重试...");
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             } else if (responseCode.equals("10048") && state == 0 && obj != null) {
@@ -136,8 +136,8 @@ public class NewSquareAdapter extends BaseAdapter {
                         Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                         try {
                             dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
-                        } catch (SQLException e22) {
-                            e22.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                         NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(0);
                         dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
@@ -147,8 +147,8 @@ public class NewSquareAdapter extends BaseAdapter {
                         // getString throws JSONException, which is caught below.
                         ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.getString("msg"));
                     }
-                } catch (JSONException e12) {
-                    e12.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
