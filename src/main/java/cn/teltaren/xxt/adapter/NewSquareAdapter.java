@@ -369,33 +369,33 @@ public class NewSquareAdapter extends BaseAdapter {
             this.imageLoader.displayImage(mCampusnews.getUserThumb(), holder.study_icon, this.options);
         }
         holder.title.setText(mCampusnews.getUserName());
-        String time2 = mCampusnews.getDt();
+        String dt = mCampusnews.getDt();
         // getDt must be a numeric millisecond string; a null or non-numeric value throws
         // NumberFormatException.
-        holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(time2))));
+        holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(dt))));
         holder.readAll.setVisibility(View.GONE);
         holder.content.setText("");
         ArrayList<CharSequence> emoji = EmojiConversionUtil.getInstace().convertEmoji(mCampusnews.getContent());
         int textLength = 0;
         // Emoji conversion returns pieces of text; each piece is appended so emoji spans are kept.
-        for (int i2 = 0; i2 < emoji.size(); i2++) {
+        for (int i = 0; i < emoji.size(); i++) {
             if ("cn.teltaren.xxt.android.teacher".equals(this.packageName)) {
                 // The teacher app cuts the content off after 100 characters
-                int pieceLength = emoji.get(i2).toString().length();
+                int pieceLength = emoji.get(i).toString().length();
                 textLength += pieceLength;
                 if (textLength > 100) {
                     // Keeps only the part of this piece that fits in 100 characters. For example,
                     // if the total before this piece is 90 and the piece has 15 characters,
                     // textLength becomes 105 and 15-5=10 characters are kept. A cut can split an
                     // emoji piece.
-                    holder.content.append(emoji.get(i2).subSequence(0, pieceLength - (textLength - 100)));
+                    holder.content.append(emoji.get(i).subSequence(0, pieceLength - (textLength - 100)));
                     holder.readAll.setVisibility(View.VISIBLE);
                     holder.content.append("...");
                     break;
                 }
-                holder.content.append(emoji.get(i2));
+                holder.content.append(emoji.get(i));
             } else {
-                holder.content.append(emoji.get(i2));
+                holder.content.append(emoji.get(i));
             }
         }
         holder.likes.setText(mCampusnews.getLikeCount() + "");
