@@ -234,8 +234,6 @@ public class NewSquareAdapter extends BaseAdapter {
     @SuppressLint({"NewApi"})
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        List campusnewsList = new ArrayList();
-        List urls2bitmap = new ArrayList();
         this.packageName = BaseApplication.getConfig().getPkName();
         if (convertView == null) {
             // Inflated with a null parent, so the root layout params from XML are dropped.
