@@ -48,8 +48,7 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter
     }
 
     public int getCount() {
-        int size=mfoundcpbeanlist.size();
-        return size;
+        return mfoundcpbeanlist.size();
     }
 
     public Object getItem(int position) {
