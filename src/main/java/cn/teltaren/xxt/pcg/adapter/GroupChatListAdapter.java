@@ -1072,8 +1072,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			// newsgbean is set only when the previous item is a SendGroupsMsgBean. That always
 			// holds for this adapter's item type.
 			String preSendTime = DateUtil.dateToString(DateUtil.getDate(newsgbean.getDt()));
-			boolean interval = DateUtil.isIntervalTwoMinute(preSendTime, currentSendTime);
-			return interval;
+			return DateUtil.isIntervalTwoMinute(preSendTime, currentSendTime);
 
 		}
 		return false;
