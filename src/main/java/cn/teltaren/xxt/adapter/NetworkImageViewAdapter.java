@@ -67,10 +67,9 @@ public class NetworkImageViewAdapter extends BaseAdapter
       if (this.imageList.size() == 1)
       {
         // A single image is shown at its own size, capped at 150dp high
-        holder.imageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 150 is converted to pixels; at density 2.0
-        // this gives 300px.
-        int maxHeight = (int)TypedValue.applyDimension(1, 150.0F, this.mContext.getResources().getDisplayMetrics());
+        holder.imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        // 150dp is converted to pixels; at density 2.0 this gives 300px.
+        int maxHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150.0F, this.mContext.getResources().getDisplayMetrics());
         holder.imageView.setMaxHeight(maxHeight);
         holder.imageView.setAdjustViewBounds(true);
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
