@@ -80,10 +80,10 @@ public class NetworkImageViewAdapter extends BaseAdapter
     {
       holder = (ImageViewHolder)convertView.getTag();
     }
-    String str = getItem(position).getThumb();
+    String thumb = getItem(position).getThumb();
     // Non-URL thumbs clear the image, so a recycled view does not keep the previous row's image.
-    if (UIUtil.isUrl(str))
-      holder.imageView.setImageUrl(str, this.mmimageloader);
+    if (UIUtil.isUrl(thumb))
+      holder.imageView.setImageUrl(thumb, this.mmimageloader);
     else
       holder.imageView.setImageUrl(null, this.mmimageloader);
     return convertView;
