@@ -97,9 +97,9 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 		}
 		// id and unread count are kept on the holder so click handlers can read them from the row
 		// tag.
-		viewHolder.id = (String)map.get("id");
-		viewHolder.dateTime.setText((String)map.get("time"));
-		viewHolder.unreadcount = (String)map.get("unreadcount");
+		viewHolder.id = map.get("id");
+		viewHolder.dateTime.setText(map.get("time"));
+		viewHolder.unreadcount = map.get("unreadcount");
 		// Any non-null count other than the exact string "0" shows the badge, including "" or
 		// "00".
 		if (viewHolder.unreadcount != null && !viewHolder.unreadcount.equals("0")) {
