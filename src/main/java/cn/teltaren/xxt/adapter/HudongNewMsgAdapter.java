@@ -84,7 +84,7 @@ public class HudongNewMsgAdapter extends BaseAdapter {
 		viewHolder.hudongNewcontent.setText(map.get("context"));
 		viewHolder.hudongNewMsgName.setText(map.get("name"));
 		if (map.get("image") != null
-				&& !((String) map.get("image")).equals("")) {
+				&& !map.get("image").equals("")) {
 			// "image" holds a drawable resource id as a decimal string; a non-numeric value throws
 			// NumberFormatException.
 			viewHolder.hudong_icon.setImageResource(Integer.parseInt(map
