@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 
 /**
@@ -21,13 +20,13 @@ class SaveImageClickListener implements android.view.View.OnClickListener {
     public void onClick(android.view.View v) {
         // This assumes the selected bean has at least one image. Only the first image's original
         // URL is saved.
-        SendGroupsMsgBean bean = (SendGroupsMsgBean) activity.mGroupChatListAdapter.getItem(activity.operationPosition);
+        SendGroupsMsgBean bean = activity.mGroupChatListAdapter.getItem(activity.operationPosition);
         // Saving requires mounted external storage. Otherwise the user is asked to mount it, and
         // the popup closes in both cases.
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if (sdCardExist) {
-            ImageUtil.SaveNetworkToLocation(activity.mContext, ((Image) bean.getImages().get(0)).getOriginal());
+            ImageUtil.SaveNetworkToLocation(activity.mContext, bean.getImages().get(0).getOriginal());
         } else {
             Toast.makeText(activity.mContext, "请先挂载USB储存设备！", Toast.LENGTH_LONG).show();
         }
