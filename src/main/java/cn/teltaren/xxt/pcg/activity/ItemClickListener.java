@@ -24,7 +24,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
         // The click position is shifted down by one to get the adapter index. Types other than 13
         // to 18 (except 15, which does nothing) are ignored.
-        SendGroupsMsgBean bean = (SendGroupsMsgBean) activity.mGroupChatListAdapter.getItem(position-1);
+        SendGroupsMsgBean bean = activity.mGroupChatListAdapter.getItem(position-1);
         if (bean != null) {
             int messageType = bean.getMessageType();
             if (messageType == 14)// 共享文档
