@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.task.TaskUtils;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.torsalio.im.db.model.IMMessageEntity;
@@ -78,8 +77,8 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
             if (bean.isSynchronize()) {
                 try {
                     LogUtil.showLog("[app]", "同步到相册上传图片："
-                            + ((Image) bean.getImages().get(0)).getFilePath());
-                    activity.uploadFileToClassAlbum(((Image) bean.getImages().get(0)).getFilePath());
+                            + bean.getImages().get(0).getFilePath());
+                    activity.uploadFileToClassAlbum(bean.getImages().get(0).getFilePath());
                 } catch (Exception e) {
                 }
             }
