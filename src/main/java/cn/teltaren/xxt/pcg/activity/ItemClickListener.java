@@ -43,8 +43,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
                         + "&UserId=" + BaseApplication.getRole().getUserId() + "&RoleType=" + BaseApplication.getRole().getUserType() + "&Session=" + BaseApplication.getSession());
                 i.putExtra("title", "投票");
                 // An empty bundle is attached, so it adds no extras.
-                Bundle localBundle = new Bundle();
-                i.putExtras(localBundle);
+                Bundle bundle = new Bundle();
+                i.putExtras(bundle);
                 activity.mContext.startActivity(i);
             } else if (messageType == 17)// 食谱
             {
