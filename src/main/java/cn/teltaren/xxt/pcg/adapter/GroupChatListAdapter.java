@@ -354,7 +354,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// Message types 1 and 3 keep this default when msgType is neither "1" nor "0". Type 2
 		// resets to it explicitly.
 		int viewType = VALUE_TEXT_RIGHT;
-		SendGroupsMsgBean resultMsg = (SendGroupsMsgBean) getItem(position);
+		SendGroupsMsgBean resultMsg = getItem(position);
 		int messageType = resultMsg.getMessageType();// 根据消息类型判断
 		String msgType = resultMsg.getMsgType();
 		switch (messageType) {
