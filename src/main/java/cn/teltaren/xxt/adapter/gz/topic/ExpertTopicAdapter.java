@@ -276,7 +276,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 						// The comments are read again from the adapter on each tick, so list
 						// changes show on the next step. The loop stops if the position or its
 						// comment list is no longer there.
-						ExpertTopic topic = position < getCount() ? (ExpertTopic)getItem(position) : null;
+						ExpertTopic topic = position < getCount() ? getItem(position) : null;
 						if (topic == null || topic.getComments() == null) {
 							return;
 						}
