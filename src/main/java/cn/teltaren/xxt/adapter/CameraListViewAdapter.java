@@ -127,7 +127,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 			ItemHolder itemHolder = new ItemHolder(convertView);
 			convertView.setTag(itemHolder);
 		}
-		PictureFolder mitem = (PictureFolder) mList.get(position);
+		PictureFolder mitem = mList.get(position);
 		// Relies on mList and mpicturebeanlists having the same length and order.
 		ArrayList<PictureBean> title=mpicturebeanlists.get(position);
 		ItemHolder itemHolder = (ItemHolder) convertView.getTag();
