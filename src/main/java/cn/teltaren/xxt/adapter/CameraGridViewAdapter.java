@@ -88,7 +88,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
 			ItemHolder itemHolder = new ItemHolder(convertView);
 			convertView.setTag(itemHolder);
 		}
-		PictureBean mitem = (PictureBean) mList.get(position);
+		PictureBean mitem = mList.get(position);
 		ItemHolder itemHolder = (ItemHolder) convertView.getTag();
 		if (mitem != null) {
 			itemHolder.bindData(mitem);
