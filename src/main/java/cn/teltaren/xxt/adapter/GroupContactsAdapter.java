@@ -126,9 +126,8 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
         // positions must be in range for both the group list and that group's contact list.
         ContactsInformation contactsInfo = null;
         if (items.size() > 0) {
-            ContactsInformation contactsInformation = (ContactsInformation) items.get(groupPosition)
+            return items.get(groupPosition)
                     .getContactsGroupsList().get(childPosition);
-            return contactsInformation;
         }
         return contactsInfo;
     }
