@@ -108,7 +108,7 @@ public class GroupContactsAdapterMsgnotify extends
 		ContactsInformation info = null;
 		// An empty group list yields null, which getRealChildView dereferences without a check.
 		if (items.size() > 0) {
-			info = (ContactsInformation) items.get(groupPosition).getContactsGroupsList()
+			info = items.get(groupPosition).getContactsGroupsList()
 					.get(childPosition);
 		}
 		return info;
