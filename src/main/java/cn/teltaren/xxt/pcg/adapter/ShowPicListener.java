@@ -7,10 +7,10 @@ class ShowPicListener implements View.OnClickListener
 	final GroupChatListAdapter adapter;
 	final String localImageUrl;
 
-	ShowPicListener(GroupChatListAdapter groupChatListAdapter, String s)
+	ShowPicListener(GroupChatListAdapter groupChatListAdapter, String imageUrl)
 	{
 	    adapter = groupChatListAdapter;
-	    localImageUrl = s;
+	    localImageUrl = imageUrl;
 	}
 
 	public void onClick(View view)
