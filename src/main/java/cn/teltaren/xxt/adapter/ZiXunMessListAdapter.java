@@ -112,8 +112,8 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 	private class OnClickListener2 implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
-			ZiXunLiPinItemBean item = (ZiXunLiPinItemBean) paramView.getTag();
+		public void onClick(View v) {
+			ZiXunLiPinItemBean item = (ZiXunLiPinItemBean) v.getTag();
 			Intent intent = new Intent(mContext, BrowserActivity.class);
 			intent.putExtra("url", item.getUrl());
 			intent.putExtra("type", 1);
