@@ -59,12 +59,12 @@ public class StudyCpListSimpleAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mfoundcpbeanlist.get(arg0);
+	public Object getItem(int position) {
+		return mfoundcpbeanlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
