@@ -95,7 +95,7 @@ public class BusinessBelongList1Adapter extends ArrayAdapter<BusinessBean> {
 	 * The context and position arguments are not used: the intent goes through the stored mContext
 	 * with the familyId field, which this class never assigns, so it stays 0.
 	 */
-	protected void startActivity(Context mContext2, BusinessBean item,
+	protected void startActivity(Context context, BusinessBean item,
 			int position) {
 		Intent adviceIntent = new Intent(mContext, BusinessNotOpenActivity.class);
 		adviceIntent.putExtra("bean", item);
