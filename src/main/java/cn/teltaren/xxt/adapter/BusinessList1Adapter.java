@@ -196,7 +196,7 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 	 * The position argument receives familyId from the callers but is not used; the stored
 	 * familyId field is sent instead. The item goes into the intent as the bean extra.
 	 */
-	protected void startActivity(Context mContext2, BusinessAllList item,
+	protected void startActivity(Context context, BusinessAllList item,
 			int position) {
 		Intent adviceIntent = new Intent(mContext, BusinessNotOpenActivity.class);
 		adviceIntent.putExtra("bean", item);
