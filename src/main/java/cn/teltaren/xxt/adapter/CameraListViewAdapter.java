@@ -26,7 +26,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 	private ArrayList<String> mListbean = new ArrayList<String>();
 	private ArrayList<ArrayList<PictureBean>> mpicturebeanlists  = new ArrayList<ArrayList<PictureBean>>();
 	private DisplayMetrics metric = new DisplayMetrics();
-	private ArrayList<PictureFolder> mList2=new ArrayList<PictureFolder>();
+	private ArrayList<PictureFolder> mFullList=new ArrayList<PictureFolder>();
 	private boolean mBusy = false;
 	private boolean isDbClick = false;
 	private OnClickListener mclicklistener = new OnClickListener();
@@ -63,7 +63,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 		}
 		// The full ungrouped list is kept so each row's grid can find any picture's folder entry
 		// by path.
-		mList2 = list;
+		mFullList = list;
 		mContext = context;
 		this.metric = metric;
 	}
@@ -92,7 +92,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public void setList2(ArrayList<PictureFolder> list) {
-		mList2 = list;
+		mFullList = list;
 		notifyDataSetChanged();
 	}
 	public boolean getEditable(){
@@ -187,7 +187,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 	    		this.titleview.setText(mitem.getDate());
 	    		// A new grid adapter is made on every bind, so the select-all state in a recycled
 	    		// holder can lag behind the beans it now shows.
-	    		mcameragridviewadapter=new CameraGridViewAdapter(mContext,list,mList2,metric);
+	    		mcameragridviewadapter=new CameraGridViewAdapter(mContext,list,mFullList,metric);
 	    		this.mgridview.setAdapter(mcameragridviewadapter);
 	    		checkoutallview.setOnClickListener(mclicklistener);
 	    		this.mitem=mitem;
