@@ -129,10 +129,10 @@ public class CameraListViewAdapter extends BaseAdapter {
 		}
 		PictureFolder mitem = mList.get(position);
 		// Relies on mList and mpicturebeanlists having the same length and order.
-		ArrayList<PictureBean> title=mpicturebeanlists.get(position);
+		ArrayList<PictureBean> pictures=mpicturebeanlists.get(position);
 		ItemHolder itemHolder = (ItemHolder) convertView.getTag();
 		if (mitem != null) {
-			itemHolder.bindData(mitem,title);
+			itemHolder.bindData(mitem,pictures);
 		}
 		return convertView;
 	}
