@@ -141,24 +141,24 @@ public class CameraListViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			ItemHolder itemHolder = (ItemHolder) view.getTag();
-			ArrayList<PictureBean> list1 = itemHolder.getArrayListPictureBean();
+			ArrayList<PictureBean> pictures = itemHolder.getArrayListPictureBean();
 			// Toggles the whole date group: every bean is set to match the new state, then the
 			// row's grid is redrawn.
 			if(itemHolder.getIsCheckAll()){
 				itemHolder.setIsCheckAll(false);
 				itemHolder.checkoutallview.setText(R.string.album_nav_checkoutall_string);
-				for(int i = 0;i <list1.size();i++){
-					list1.get(i).setIscheck(false);
+				for(int i = 0;i <pictures.size();i++){
+					pictures.get(i).setIscheck(false);
 				}
 			}
 			else{
 				itemHolder.setIsCheckAll(true);
 				itemHolder.checkoutallview.setText(R.string.cancle);
-				for(int i = 0;i <list1.size();i++){
-					list1.get(i).setIscheck(true);
+				for(int i = 0;i <pictures.size();i++){
+					pictures.get(i).setIscheck(true);
 					}
 			}
-			itemHolder.getGridViewaAdapter().setList(list1);
+			itemHolder.getGridViewaAdapter().setList(pictures);
 		}
 	}
 	
