@@ -105,14 +105,14 @@ public class CameraGridViewAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			ItemHolder itemHolder = (ItemHolder) view.getTag();
 			PictureBean mitem=itemHolder.getPictureBean();
-			boolean flag=mitem.isIscheck();
-			mitem.setIscheck(!flag);
+			boolean wasChecked=mitem.isIscheck();
+			mitem.setIscheck(!wasChecked);
 			for(int i=0;i<picturefolders.size();i++){
 				if(picturefolders.get(i).getPicturebean().getPath().equals(mitem.getPath())){
-					// flag is the state before the toggle: 0 when it was checked and is now
-					// cleared, 1 when it is newly checked. Only the first folder entry with the
-					// same path is updated.
-					mContext.setCheckOptions(picturefolders.get(i), flag?0:1);
+					// wasChecked is the state before the toggle, so 0 is passed when the picture
+					// was checked and is now cleared, 1 when it is newly checked. Only the first
+					// folder entry with the same path is updated.
+					mContext.setCheckOptions(picturefolders.get(i), wasChecked?0:1);
 					break;
 				}
 			}
