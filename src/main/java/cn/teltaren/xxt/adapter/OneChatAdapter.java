@@ -160,8 +160,7 @@ public class OneChatAdapter extends BaseAdapter {
 							int bottom=content.indexOf("<f");
 							String top2=content.substring(0,bottom);
 							text.add(top2);
-							String bot2=content.substring(bottom,content.length());
-							content=bot2;
+							content=content.substring(bottom,content.length());
 						}else{
 							text.add(content);
 						}
@@ -175,8 +174,7 @@ public class OneChatAdapter extends BaseAdapter {
 					String bot2=content.substring(top,content.length());
 					String bot3=bot2.substring(0,6);
 					text.add(bot3);
-					String bot4=bot2.substring(6,bot2.length());
-					content=bot4;
+					content=bot2.substring(6,bot2.length());
 					if(i==record.size()-1&&content.length()>0){
 						text.add(content);
 					}
