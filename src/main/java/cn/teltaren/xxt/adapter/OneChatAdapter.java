@@ -150,16 +150,16 @@ public class OneChatAdapter extends BaseAdapter {
 				if (content.startsWith("<f")) {
 					// Each tag is assumed to be exactly 6 characters, e.g. "<f001>"; a shorter tag
 					// at the end makes substring throw.
-					String top=content.substring(0, 6);
-					text.add(top);
+					String tag=content.substring(0, 6);
+					text.add(tag);
 					content=content.substring(6,content.length());
 					// Text after a tag is split at the next "<f"; if no tag follows, the remainder
 					// is added whole as the last piece.
 					if(content.length()>0&&!content.startsWith("<f")){
 						if(content.contains("<f")&&content.contains(">")){
 							int bottom=content.indexOf("<f");
-							String top2=content.substring(0,bottom);
-							text.add(top2);
+							String before=content.substring(0,bottom);
+							text.add(before);
 							content=content.substring(bottom,content.length());
 						}else{
 							text.add(content);
@@ -168,13 +168,13 @@ public class OneChatAdapter extends BaseAdapter {
 				} else {
 					// Content that starts with plain text: the text before "<f" and the 6-char tag
 					// after it are added as two pieces.
-					int top=content.indexOf("<f");
-					String top2=content.substring(0,top);
-					text.add(top2);
-					String bot2=content.substring(top,content.length());
-					String bot3=bot2.substring(0,6);
-					text.add(bot3);
-					content=bot2.substring(6,bot2.length());
+					int tagStart=content.indexOf("<f");
+					String before=content.substring(0,tagStart);
+					text.add(before);
+					String rest=content.substring(tagStart,content.length());
+					String tag=rest.substring(0,6);
+					text.add(tag);
+					content=rest.substring(6,rest.length());
 					if(i==record.size()-1&&content.length()>0){
 						text.add(content);
 					}
@@ -188,12 +188,12 @@ public class OneChatAdapter extends BaseAdapter {
 			
 			for (int i = 0; i < text.size(); i++) {
 				if(text.get(i).toString().startsWith("<f")){
-					String s1=text.get(i).toString().replace("<", "");
-					String s2=s1.replace(">", "");
+					String tagEnd=text.get(i).toString().replace("<", "");
+					String tagName=tagEnd.replace(">", "");
 					// After the brackets are removed, the three characters after "f" are the emoji
 					// code, e.g. "<f001>" gives "001".
-					String s3=s2.substring(1,4);
-					emotxt.set(i, emoji.getImg(mContext,s3));
+					String code=tagName.substring(1,4);
+					emotxt.set(i, emoji.getImg(mContext,code));
 				}
 				LogUtil.showLog("mesitem", "-------->"+text.get(i).toString());
 			}
