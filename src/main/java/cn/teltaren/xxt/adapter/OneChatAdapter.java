@@ -215,10 +215,9 @@ public class OneChatAdapter extends BaseAdapter {
 		// NumberFormatException.
 		vh.time.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(dt)))));
 		vh.newMsgNumber.setTag("" + position);
-		// getCount must parse as an integer; the unread badge is shown only for values above 0,
-		// and 0 means VISIBLE.
+		// getCount must parse as an integer; the unread badge is shown only for values above 0.
 		if (Integer.parseInt(bean.getCount()) > 0) {
-			vh.unread_count.setVisibility(0);
+			vh.unread_count.setVisibility(View.VISIBLE);
 			vh.unread_count.setText("" + bean.getCount());
 		} else {
 			vh.unread_count.setText("" + bean.getCount());
