@@ -106,7 +106,7 @@ public class OneChatAdapter extends BaseAdapter {
 		vh.delete.setTag("" + position);
 		vh.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The row is removed from memory first, so it disappears even if the database
 				// delete below throws.
 				chatTemp.remove(position);
