@@ -148,7 +148,7 @@ public class VoteListAdapter  extends XXTWrapBaseAdapter<VoteBean>{
 					voteHolder.checkBtn.setVisibility(View.GONE);
 					voteHolder.goBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 				        	msgDBHelper.UpdateOnceMsg(16, voteId);	
 				        	vote.setIsunread(1);
 							// In the cn.teltaren.xxt.guangdong package, a role that fails the level
