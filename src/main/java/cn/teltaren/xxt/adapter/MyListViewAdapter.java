@@ -91,10 +91,10 @@ import java.util.ArrayList;
 					holder.index.setText(arg0%images.size()+1 + "/" + images.size());
 				}
 				
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 				}
 				
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			
