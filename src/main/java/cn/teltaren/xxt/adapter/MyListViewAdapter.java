@@ -84,11 +84,11 @@ import java.util.ArrayList;
 			holder.viewpager.setAdapter(viewpageradapter);
 			holder.viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int page) {
 					
 					// The pager reports ever-growing positions, so the modulo folds them back to
 					// 1..6; page 7 shows "2/6".
-					holder.index.setText(arg0%images.size()+1 + "/" + images.size());
+					holder.index.setText(page%images.size()+1 + "/" + images.size());
 				}
 				
 				public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
