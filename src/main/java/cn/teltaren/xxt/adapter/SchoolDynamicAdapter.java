@@ -234,7 +234,7 @@ public class SchoolDynamicAdapter extends BaseAdapter {
             holder.gridView.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int location, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 
                     // The location is the index into originalArr, so the pager opens on the tapped
                     // image.
@@ -368,7 +368,7 @@ public class SchoolDynamicAdapter extends BaseAdapter {
         }
         holder.personIv.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putSerializable("bean", item);
                 IntentUtil.startActivity((Activity) mContext, ShowVisibleClassesActivity.class, b);
