@@ -159,7 +159,7 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 		holder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(mContext, item, familyId);
 			}
 		});
