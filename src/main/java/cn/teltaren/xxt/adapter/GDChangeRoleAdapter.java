@@ -315,7 +315,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 					holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// deletePosition holds a single position. onGetResult removes that
 							// index, so a second delete started before the first reply overwrites
 							// which row gets removed.
@@ -336,7 +336,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 			    holder.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						deletePosition = position;
 						deleteRole(temp);
 						
