@@ -113,7 +113,7 @@ public class DymicImageAdapter extends BaseAdapter {
 		viewHolder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				deleteMark.setVisibility(View.VISIBLE);
 				return true;
 			}
