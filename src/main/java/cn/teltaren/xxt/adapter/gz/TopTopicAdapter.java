@@ -196,7 +196,7 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 			holder.title.setOnLongClickListener(new View.OnLongClickListener()
 			{
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					android.app.AlertDialog.Builder build=new AlertDialog.Builder(mContext);
 					build.setItems(items, new DialogInterface.OnClickListener()
 					{
