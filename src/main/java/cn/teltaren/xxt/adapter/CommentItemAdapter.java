@@ -189,7 +189,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
             holder.gridView.setAdapter(new MyGridAdapter(imgThumbUrls, mContext));
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
+                public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                     imageBrower(pos, imgOriginalUrls);
                 }
             });
