@@ -252,7 +252,7 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			});
