@@ -222,7 +222,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mTempList.size() == 0) {//原有的
 			ClassParent item = mList.get(position);
 			//选中与非选中的处理，显示就是取反
