@@ -568,7 +568,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 												playAudioView(view, msgType , fileName);
 											}
 											@Override
-											public void downloadFiled(Throwable arg0) {
+											public void downloadFiled(Throwable error) {
 												Toast.makeText(mContext, "语音下载失败", 1000).show();
 											}
 										});
