@@ -63,8 +63,8 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public Object instantiateItem(ViewGroup view, final int position) {
@@ -81,7 +81,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					number = number + 1;
 					// Message 1 tells the host about the tap before the viewer starts.
 					handler.sendEmptyMessage(1);
