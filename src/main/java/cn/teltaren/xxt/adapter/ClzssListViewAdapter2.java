@@ -246,8 +246,8 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 		// 按id从大到小排序
 		private class DateComparator implements Comparator<Photos> {
 			@Override
-			public int compare(Photos arg0, Photos arg1) {
-				return arg0.getId() < arg1.getId() ? 1 : -1;
+			public int compare(Photos lhs, Photos rhs) {
+				return lhs.getId() < rhs.getId() ? 1 : -1;
 			}
 		}
 	}
