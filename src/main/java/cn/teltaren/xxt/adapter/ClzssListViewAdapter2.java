@@ -283,14 +283,14 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 	 private class OnClickListener2 implements View.OnClickListener {
 
 			@Override
-			public void onClick(View arg0) {
-				ViewHolder holder=(ViewHolder) arg0.getTag();
+			public void onClick(View view) {
+				ViewHolder holder=(ViewHolder) view.getTag();
 				List<Photos> mphotos=holder.getPhotosItem().getPhotos();
 				for (int i = 0; i < mphotos.size(); i++) {
 					if(mhapmap_path.containsKey(holder.getDt())){
-						holder.setViewPagerBitmap(((NewImageView)arg0).getPath());
-						holder.setPosition_index(((NewImageView)arg0).getIndex());
-						holder.setSelectedid(((NewImageView)arg0).getSelectedid());
+						holder.setViewPagerBitmap(((NewImageView)view).getPath());
+						holder.setPosition_index(((NewImageView)view).getIndex());
+						holder.setSelectedid(((NewImageView)view).getSelectedid());
 						break;
 					}
 				}
