@@ -425,11 +425,11 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     /**
      * 浏览图片
      */
-    final void imageBrower(int position, String[] urls2) {
+    final void imageBrower(int position, String[] urls) {
         lookPic();
         // The pager reads the URL array from "image_urls" and the start index from "image_index".
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         mContext.startActivity(intent);
     }
