@@ -272,9 +272,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					mesitem = new SendGroupsMsgBean();
 					mesitem.setDt(msg.getDt());
 				}
-				String dt1 = DateUtil.dateToString(DateUtil.getDate(mesitem
+				String prevDt = DateUtil.dateToString(DateUtil.getDate(mesitem
 						.getDt()));
-				isNextTime = DateUtil.isIntervalTwoMinute(dt1, dt);
+				isNextTime = DateUtil.isIntervalTwoMinute(prevDt, dt);
 			}
 			// 返回的图片/音频
 			List<Image> images = chat.getImages();
