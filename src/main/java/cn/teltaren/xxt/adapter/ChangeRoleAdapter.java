@@ -37,7 +37,7 @@ public class ChangeRoleAdapter extends BaseAdapter {
 	ImageLoader mmimageloader = null;
 	int userId;
 	SharedPreferences sp;
-	String userName1;
+	String userName;
 
 	/**
 	 * userId stays 0 when there is no current role, and 0 never marks a row as selected.
@@ -51,18 +51,18 @@ public class ChangeRoleAdapter extends BaseAdapter {
 		sp = context.getSharedPreferences("login.xml",
 				Context.MODE_PRIVATE);
 		String spNameStr = sp.getString("uname", "");
-		// The stored name is encoded; if decoding throws, userName1 stays null and the empty-name
+		// The stored name is encoded; if decoding throws, userName stays null and the empty-name
 		// checks below treat it as no name.
 		if (!spNameStr.equals("")) {
 
 			try {
-				userName1 = CustomDES3Util.decode(spNameStr);
+				userName = CustomDES3Util.decode(spNameStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		} else {
-			userName1 = "";
+			userName = "";
 		}
 
 		inflater = LayoutInflater.from(context);
@@ -137,12 +137,12 @@ public class ChangeRoleAdapter extends BaseAdapter {
 			if (role.getUserType() == 1) {
 				// With an empty name and type 1, the text is not reset, so a recycled row can keep
 				// its old name.
-				if (!TextUtils.isEmpty(userName1)) {
-					holder.parentName.setText(userName1);
+				if (!TextUtils.isEmpty(userName)) {
+					holder.parentName.setText(userName);
 				}
 			} else {
-				if (!TextUtils.isEmpty(userName1)) {
-					holder.parentName.setText(userName1 + "家长");
+				if (!TextUtils.isEmpty(userName)) {
+					holder.parentName.setText(userName + "家长");
 				} else {
 					holder.parentName.setText("家长");
 				}
