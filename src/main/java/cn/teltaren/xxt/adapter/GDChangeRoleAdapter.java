@@ -58,7 +58,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 	private String area;
 	private boolean isModify;
 	SharedPreferences sp;
-	String userName1;
+	String userName;
 	private Role curRole = null;
 	private String pkName;
 	
@@ -83,18 +83,18 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 			this.userType = userIdentity.getUserType();
 			this.area = userIdentity.getAreaAbb();
 		}
-		// The stored user name is DES3-encoded. If decoding throws, userName1 stays null, and
+		// The stored user name is DES3-encoded. If decoding throws, userName stays null, and
 		// getView treats that the same as empty.
 		sp = context.getSharedPreferences("login.xml", Context.MODE_PRIVATE);
 		String uname = sp.getString("uname", "");
 		if(!uname.equals("")){
 			try {
-				userName1 = CustomDES3Util.decode(uname);
+				userName = CustomDES3Util.decode(uname);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else{
-			userName1 = "";
+			userName = "";
 		}
 		
 		inflater = LayoutInflater.from(context);
@@ -203,18 +203,18 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 					// bare name. Other types get the parent suffix, except under the listed
 					// package names.
 					if(temp.getUserType() == 1){
-						if(!TextUtils.isEmpty(userName1)){
-							holder.parentName.setText(userName1);
+						if(!TextUtils.isEmpty(userName)){
+							holder.parentName.setText(userName);
 						}
 					}else{
-						if(!TextUtils.isEmpty(userName1)){
+						if(!TextUtils.isEmpty(userName)){
 							if ("cn.teltaren.xxt.guangdong".equals(pkName)
 									|| "com.kuaike.app".equals(pkName)
 									|| "cn.teltaren.xxt.android.teacher".equals(pkName)
 									|| "cn.teltaren.xxt.zhejiang".equals(pkName)) {
-								holder.parentName.setText(userName1);
+								holder.parentName.setText(userName);
 							} else {
-								holder.parentName.setText(userName1+"家长");
+								holder.parentName.setText(userName+"家长");
 							}
 						}else{
 							holder.parentName.setText("家长");
