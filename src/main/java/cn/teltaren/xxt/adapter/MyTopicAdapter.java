@@ -304,9 +304,9 @@ public class MyTopicAdapter extends BaseAdapter {
             	}else{
             		int index = ss.indexOf("<f")  ;
             		imgStrList.add(ss.substring(0, index));
-            		String  a =  ss.substring(index, ss.length());//<f111>xx<f111>
-            		imgStrList.add(a.substring(0, len)) ; 
-            		ss = a.substring(len, a.length());
+            		String  rest =  ss.substring(index, ss.length());//<f111>xx<f111>
+            		imgStrList.add(rest.substring(0, len)) ; 
+            		ss = rest.substring(len, rest.length());
             		if(j == srcS.size()-1 && ss.length()>0){
             			imgStrList.add(ss);
             		}
@@ -319,12 +319,12 @@ public class MyTopicAdapter extends BaseAdapter {
             }
             for(int j = 0 ;j < imgStrList.size();j++){
             	if(imgStrList.get(j).toString().startsWith("<f")){
-            		String str1 = imgStrList.get(j).toString().replace("<", "");
-            		String sttt = str1.replace(">", "");
+            		String tagEnd = imgStrList.get(j).toString().replace("<", "");
+            		String tagName = tagEnd.replace(">", "");
             		// From "<f111>", stripping the brackets gives "f111", and the characters after
             		// the "f" give "111", the key passed to emoji.getImg.
-            		String str = sttt.substring(1);
-            		i.set(j, emoji.getImg(mContext, str));
+            		String code = tagName.substring(1);
+            		i.set(j, emoji.getImg(mContext, code));
             	}
             }
             
