@@ -313,9 +313,9 @@ public class MyTopicAdapter extends BaseAdapter {
             	}
             }
             //  判断当前是不是表情
-            List<Object>i =new ArrayList<Object>();
+            List<Object>emojiImages =new ArrayList<Object>();
             for(int j = 0 ; j<imgStrList.size();j++){
-            	i.add(null);
+            	emojiImages.add(null);
             }
             for(int j = 0 ;j < imgStrList.size();j++){
             	if(imgStrList.get(j).toString().startsWith("<f")){
@@ -324,15 +324,15 @@ public class MyTopicAdapter extends BaseAdapter {
             		// From "<f111>", stripping the brackets gives "f111", and the characters after
             		// the "f" give "111", the key passed to emoji.getImg.
             		String code = tagName.substring(1);
-            		i.set(j, emoji.getImg(mContext, code));
+            		emojiImages.set(j, emoji.getImg(mContext, code));
             	}
             }
             
             // Tags that resolve to an image replace their string. Unresolved tags stay as literal
             // text.
-            for(int j = 0;j<i.size();j++ ){
-            	if(i.get(j)!=null){
-            		imgStrList.set(j, i.get(j));
+            for(int j = 0;j<emojiImages.size();j++ ){
+            	if(emojiImages.get(j)!=null){
+            		imgStrList.set(j, emojiImages.get(j));
             	}
             }
             for(int g = 0 ; g<imgStrList.size() ; g++){
