@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,8 +122,6 @@ public class MyTopicAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		List<Bitmap> emos = new ArrayList<Bitmap>();
-		List<String> al_face = new ArrayList<String>() ;
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.school_dynamic_item, null);
