@@ -153,13 +153,13 @@ public class MyTopicAdapter extends BaseAdapter {
 		holder.gridView.setTag(position+"");
 		if(images != null && images.size() > 0){
     		Iterator<Image> iterator = images.iterator();
-			final String[] doubleImgs = new String[images.size()];
+			final String[] thumbs = new String[images.size()];
 			final String[] imgs = new String[images.size()];
 			// 收集缩略图和原图地址
 			int i = 0;
 			while (iterator.hasNext()) {
 				Image image = iterator.next();
-				doubleImgs[i]=image.getThumb();
+				thumbs[i]=image.getThumb();
 				imgs[i]=image.getOriginal();
 				i=i+1;
 			}
@@ -171,16 +171,16 @@ public class MyTopicAdapter extends BaseAdapter {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*3, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(3);
 			}else if(images.size() > 1 && images.size() < 3){
-				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*doubleImgs.length, LinearLayout.LayoutParams.WRAP_CONTENT));
-				holder.gridView.setNumColumns(doubleImgs.length);
+				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*thumbs.length, LinearLayout.LayoutParams.WRAP_CONTENT));
+				holder.gridView.setNumColumns(thumbs.length);
 			}else {
 				holder.gridView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setColumnWidth(-2);
-				holder.gridView.setNumColumns(doubleImgs.length);
+				holder.gridView.setNumColumns(thumbs.length);
 			}
     		
     		holder.gridView.setVisibility(View.VISIBLE);
-    		holder.gridView.setAdapter(new MyGridAdapter(doubleImgs, mContext));
+    		holder.gridView.setAdapter(new MyGridAdapter(thumbs, mContext));
     		
     		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
