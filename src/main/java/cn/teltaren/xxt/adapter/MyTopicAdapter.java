@@ -392,14 +392,14 @@ public class MyTopicAdapter extends BaseAdapter {
 		}
 		
 		/**
-		 * @param msg			返回的提示信息
-		 * @param code			返回码
+		 * @param url			请求地址
+		 * @param cmd			请求的接口码
 		 * @param json			返回的整个包
-		 * @param requestCode	请求码
+		 * @param errorCode		错误码，0为成功，1为错误
 		 */
 		@Override
-		public void onGetResult(String msg, String code, JSONObject json,
-				int requestCode) {
+		public void onGetResult(String url, String cmd, JSONObject json,
+				int errorCode) {
 			// The progress dialog is closed before the result is checked, so it is dismissed on
 			// failure too.
 			DialogUtil.closeProgressDialog();
@@ -407,10 +407,10 @@ public class MyTopicAdapter extends BaseAdapter {
 			/**
 			 * 连接出错
 			 */
-			if(requestCode == 1 || json == null){
+			if(errorCode == 1 || json == null){
 				ToastUtil.showToast(mContext, "网络连接出错，请稍后重试...");
 				return ;
-			}else if(code.equals("10046")) {
+			}else if(cmd.equals("10046")) {
 				if(json.optInt("state") != 1){
 					ToastUtil.showToast(mContext, "删除失败");
 					return ;
@@ -419,7 +419,7 @@ public class MyTopicAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				
-			}else if (code.equals("10045")) {
+			}else if (cmd.equals("10045")) {
 			   // The count is changed locally rather than reloaded, so it is off by one if the
 			   // server count changed meanwhile.
 			   list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() + 1);
@@ -427,7 +427,7 @@ public class MyTopicAdapter extends BaseAdapter {
 			   list.get(praiseCampusnews).setIsLike(1);
 			   notifyDataSetChanged();
 			   
-		    }else if (code.equals("10048")) {
+		    }else if (cmd.equals("10048")) {
 			  list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() - 1);
 			  Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
 			  list.get(praiseCampusnews).setIsLike(0);
