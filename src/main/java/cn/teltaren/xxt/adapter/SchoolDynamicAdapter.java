@@ -472,29 +472,29 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     }
 
     /**
-     * A single callback serves delete, like and cancel. It tells them apart only by the error code
-     * string, and it always closes the progress dialog first.
+     * A single callback serves delete, like and cancel. It tells them apart only by the cmd string,
+     * and it always closes the progress dialog first.
      */
     private class ApiCallBack implements IApiCallBack {
         @Override
-        public void onGetResult(String message, String error, JSONObject json, int otherCode) {
+        public void onGetResult(String url, String cmd, JSONObject json, int errorCode) {
             DialogUtil.closeProgressDialog();
-            // The error field is assumed non-null whenever otherCode is 0 and json is present.
-            if (otherCode == 0 && null != json) {
+            // cmd is assumed non-null whenever errorCode is 0 and json is present.
+            if (errorCode == 0 && null != json) {
                 // "10046" with state 1 marks a successful delete; the stored item is removed by
                 // object identity.
-                if (error.equals("10046") && json.optInt("state") != 1) {
+                if (cmd.equals("10046") && json.optInt("state") != 1) {
                     ToastUtil.showToast(mContext, "删除失败");
-                } else if (error.equals("10046")) {
+                } else if (cmd.equals("10046")) {
                     list.remove(deleteCampusnews);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                } else if (error.equals("10045")) {
+                } else if (cmd.equals("10045")) {
                     list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() + 1);
                     Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
                     list.get(praiseCampusnews).setIsLike(1);
                     notifyDataSetChanged();
-                } else if (error.equals("10048")) {
+                } else if (cmd.equals("10048")) {
                     list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() - 1);
                     Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                     list.get(praiseCampusnews).setIsLike(0);
