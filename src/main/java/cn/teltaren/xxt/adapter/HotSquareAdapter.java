@@ -102,7 +102,7 @@ public class HotSquareAdapter extends BaseAdapter {
 		// Initialises the shared ImageLoader singleton with default settings on every adapter
 		// construction.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-		// One callback instance serves delete, like and unlike; it tells them apart by errorCode.
+		// One callback instance serves delete, like and unlike; it tells them apart by cmd.
 		mApiCallBack=new ApiCallBack();
 
 	}
@@ -381,18 +381,18 @@ public class HotSquareAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onGetResult(String requestId, String errorCode,
-				JSONObject errResponse, int flag) {
+		public void onGetResult(String url, String cmd,
+				JSONObject response, int errorCode) {
 			DialogUtil.closeProgressDialog();
 			
-			// The server result comes back through errResponse when flag is not 1; flag 1 or no
-			// body is treated as a network failure.
-			if(flag != 1&&errResponse!=null){	
+			// The server result comes back through response when errorCode is not 1; errorCode 1
+			// or no body is treated as a network failure.
+			if(errorCode != 1&&response!=null){	
 				
 				// 10046 means a delete result; on state 1 the row is removed from memory, the view,
 				// and the local cache.
-				if(errorCode.equals("10046")){
-					if(errResponse.optInt("state")!=1){
+				if(cmd.equals("10046")){
+					if(response.optInt("state")!=1){
 						ToastUtil.showToast(mContext, "删除失败");
 						return;
 					}
@@ -407,12 +407,12 @@ public class HotSquareAdapter extends BaseAdapter {
 					// If getInstance threw, dbHelper is still null here and this call throws.
 					dbHelper.deleteCampusNews(deleteCampusnews.getId());
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-				}else if(errorCode.equals("10045")){
+				}else if(cmd.equals("10045")){
 
 					try {
 						
-						if(flag==0&&errResponse!=null){
-							if(errResponse.getInt("state")==1){
+						if(errorCode==0&&response!=null){
+							if(response.getInt("state")==1){
 								
 								
 								// Both the count and isLike are updated on the cached row and
@@ -437,8 +437,8 @@ public class HotSquareAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 							
 							}else{
-								if(!errResponse.isNull("msg")){
-									ToastUtil.showToast(mContext, errResponse.getString("msg"));
+								if(!response.isNull("msg")){
+									ToastUtil.showToast(mContext, response.getString("msg"));
 								}else{
 									ToastUtil.showToast(mContext, "网络连接出错，请重试...");
 								}
@@ -448,10 +448,10 @@ public class HotSquareAdapter extends BaseAdapter {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				}else if(errorCode.equals("10048")){
+				}else if(cmd.equals("10048")){
 					try {
-						if(flag==0&&errResponse!=null){
-							if(errResponse.getInt("state")==1){
+						if(errorCode==0&&response!=null){
+							if(response.getInt("state")==1){
 								
 								
 								list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount()-1);
