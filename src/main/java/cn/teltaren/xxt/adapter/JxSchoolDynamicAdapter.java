@@ -501,8 +501,8 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A single callback serves delete, like and unlike. Replies are told apart by errorCode: 10046
-	 * is delete, 10045 is like, 10048 is unlike. Any other code only closes the dialog.
+	 * A single callback serves delete, like and unlike. Replies are told apart by cmd: 10046 is
+	 * delete, 10045 is like, 10048 is unlike. Any other code only closes the dialog.
 	 */
 	class ApiCallBack implements IApiCallBack {
 
@@ -510,15 +510,15 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onGetResult(String url, String errorCode, JSONObject result,
-				int resultCode) {
+		public void onGetResult(String url, String cmd, JSONObject result,
+				int errorCode) {
 			DialogUtil.closeProgressDialog();
-			// resultCode 1 or a null result is treated as a network failure, and the local list is
+			// errorCode 1 or a null result is treated as a network failure, and the local list is
 			// left unchanged.
-			if (resultCode == 1 || result == null) {
+			if (errorCode == 1 || result == null) {
 				ToastUtil.showToast(mContext, "网络连接出错，请检查网络连接...");
 			} else {
-				if (errorCode.equals("10046")) {
+				if (cmd.equals("10046")) {
 					if (result.optInt("state") != 1) {
 						ToastUtil.showToast(mContext, "删除失败");
 						return;
@@ -526,7 +526,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 					list.remove(deleteCampusnews);
 					notifyDataSetChanged();
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-				} else if (errorCode.equals("10045")) { // 点赞接口返回
+				} else if (cmd.equals("10045")) { // 点赞接口返回
 					// The like count is updated locally instead of reloading. If the list changed
 					// since the tap, praiseCampusnews can point at a different row.
 					list.get(praiseCampusnews).setLikeCount(
@@ -534,7 +534,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 					Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
 					list.get(praiseCampusnews).setIsLike(1);
 					notifyDataSetChanged();
-				} else if (errorCode.equals("10048")) { // 取消点赞接口返回
+				} else if (cmd.equals("10048")) { // 取消点赞接口返回
 					list.get(praiseCampusnews).setLikeCount(
 							list.get(praiseCampusnews).getLikeCount() - 1);
 					Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
