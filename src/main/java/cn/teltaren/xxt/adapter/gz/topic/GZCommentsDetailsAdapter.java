@@ -334,14 +334,14 @@ public class GZCommentsDetailsAdapter extends XXTWrapBaseAdapter<CampusNewsComme
 	private class ApiCallBack implements IApiCallBack {
 
 		@Override
-		public void onGetResult(String url, String errorCode, JSONObject object,
-				int tag) {
+		public void onGetResult(String url, String cmd, JSONObject object,
+				int errorCode) {
 			DialogUtil.closeProgressDialog();
-			// Only tag 0 with a non-null body is handled. Error code "10047" means the deletion
+			// Only errorCode 0 with a non-null body is handled. cmd "10047" means the deletion
 			// succeeded unless the state says otherwise, and the handler then receives message 1.
-			// Any other error code with a body is ignored without a toast.
-			if (tag == 0 && object != null) {
-				if (errorCode.equals("10047")) {
+			// Any other cmd with a body is ignored without a toast.
+			if (errorCode == 0 && object != null) {
+				if (cmd.equals("10047")) {
 					if (object.has("state") && object.optInt("state") != 1) {
 						String msg = object.optString("msg");
 						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
