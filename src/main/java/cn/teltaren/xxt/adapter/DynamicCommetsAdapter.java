@@ -295,22 +295,22 @@ public class DynamicCommetsAdapter extends BaseAdapter
         }
 
         @Override
-        public void onGetResult(String url, String errorCode,
-                JSONObject response, int type)
+        public void onGetResult(String url, String cmd,
+                JSONObject response, int errorCode)
         {
             DialogUtil.closeProgressDialog();
-            // type 1 or a missing body counts as a failure. Any other error code is ignored
-            // without a message.
-            if (type == 1 || response == null)
+            // errorCode 1 or a missing body counts as a failure. Any other cmd is ignored without
+            // a message.
+            if (errorCode == 1 || response == null)
             {
                 Toast.makeText(mContext, "删除失败，请稍后重试！", Toast.LENGTH_SHORT)
                         .show();
             }
             else
             {
-                // Only code "10047" counts as success, unless the state says otherwise; it removes
+                // Only cmd "10047" counts as success, unless the state says otherwise; it removes
                 // the pending comment and tells the handler with what = 1.
-                if (errorCode.equals("10047"))
+                if (cmd.equals("10047"))
                 {
                     if (response.has("state") && response.optInt("state") != 1)
                     {
