@@ -124,14 +124,14 @@ public class MoreCircleListViewAdapter extends ArrayAdapter<SquareBean> {
 								mContext, bean.getId(), 0, new IApiCallBack() {
 
 									@Override
-									public void onGetResult(String requestTag,
-											String status, JSONObject data,
-											int count) {
+									public void onGetResult(String url,
+											String cmd, JSONObject data,
+											int errorCode) {
 										DialogUtil.closeProgressDialog();
-										// Success is taken as a non-null data with count other
+										// Success is taken as a non-null data with errorCode other
 										// than 1; any other result shows the network error toast
 										// and leaves the row unchanged.
-										if (count != 1 && data != null) {
+										if (errorCode != 1 && data != null) {
 											ToastUtil.showToast(mContext,
 													"取消关注成功");
 											// Edits by position captured at bind time, so the list
@@ -156,11 +156,11 @@ public class MoreCircleListViewAdapter extends ArrayAdapter<SquareBean> {
 								mContext, bean.getId(), 1, new IApiCallBack() {
 
 									@Override
-									public void onGetResult(String requestTag,
-											String status, JSONObject data,
-											int count) {
+									public void onGetResult(String url,
+											String cmd, JSONObject data,
+											int errorCode) {
 										DialogUtil.closeProgressDialog();
-										if (count != 1 && data != null) {
+										if (errorCode != 1 && data != null) {
 											ToastUtil.showToast(mContext,
 													"关注成功");
 											objects.get(position).setUsers(
