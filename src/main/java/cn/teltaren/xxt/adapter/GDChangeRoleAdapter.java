@@ -377,18 +377,17 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onGetResult(String api, String code, JSONObject obj, int fromCache) {
+	public void onGetResult(String url, String cmd, JSONObject obj, int errorCode) {
 		
 		try {
-			// Cached or empty replies are treated as network failures, so a stale success never
-			// removes a row.
-			if(fromCache==1||obj==null){
+			// Failed or empty replies are treated as network failures and remove no row.
+			if(errorCode==1||obj==null){
 				ToastUtil.showToast(mContext,"网络连接出错，请重试...");
 				return;
 			}
-			// 100019 is the code this adapter handles as the delete-role reply. Any other code
+			// 100019 is the cmd this adapter handles as the delete-role reply. Any other cmd
 			// shows the server's message.
-			if ("100019".equals(code)) {
+			if ("100019".equals(cmd)) {
 				
 				int state = obj.getInt("state");
 				String msg= state==1?"删除成功":obj.getString("msg");
