@@ -410,26 +410,26 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(String requestId, String targetId, JSONObject responseJson, int status) {
+    public void onGetResult(String url, String cmd, JSONObject responseJson, int errorCode) {
         DialogUtil.closeProgressDialog();
-        if (status == 0 && responseJson != null) {
-            if (targetId.equals("10046")) {//删除评论
+        if (errorCode == 0 && responseJson != null) {
+            if (cmd.equals("10046")) {//删除评论
                 list.remove(deleteCampusnews);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-            } else if (targetId.equals("10045")) {//点赞
+            } else if (cmd.equals("10045")) {//点赞
                 // The stored index is used to find the row, so the result depends on the list not
                 // having been reordered while the request was out.
                 list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews) .getLikeCount() + 1);
                 Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
                 list.get(praiseCampusnews).setIsLike(1);
                 notifyDataSetChanged();
-            } else if (targetId.equals("10048")) {//取消点赞
+            } else if (cmd.equals("10048")) {//取消点赞
                 list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews) .getLikeCount() - 1);
                 Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                 list.get(praiseCampusnews).setIsLike(0);
                 notifyDataSetChanged();
-            }else if (targetId.equals("10067")) {
+            }else if (cmd.equals("10067")) {
                 try {
                     Toast.makeText(mContext, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
@@ -445,7 +445,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                     list.add(cb);
                 }
                 notifyDataSetChanged();
-            }else if(targetId.equals("10068")){
+            }else if(cmd.equals("10068")){
                 // The like state is toggled according to the local flag, so the count moves by one
                 // in the matching direction.
                 if(list.get(praiseCampusnews).getIsLike()==0){
