@@ -72,25 +72,24 @@ public class NewSquareAdapter extends BaseAdapter {
     int praiseCampusnews;
 
     /**
-     * Handles all three request kinds, told apart by requestCode: 10046 delete, 10045 like, 10048
-     * unlike.
+     * Handles all three request kinds, told apart by cmd: 10046 delete, 10045 like, 10048 unlike.
      */
     class ApiCallBack implements IApiCallBack {
         private ApiCallBack() {
         }
 
-        public void onGetResult(String requestCode, String responseCode, JSONObject obj, int state) {
+        public void onGetResult(String url, String cmd, JSONObject obj, int errorCode) {
             HomeschooleDBHelper dbHelper = null;
             DialogUtil.closeProgressDialog();
-            // State 1 or a null body counts as a network failure; the progress dialog is already
-            // closed above.
-            if (state == 1 || obj == null) {
+            // errorCode 1 or a null body counts as a network failure; the progress dialog is
+            // already closed above.
+            if (errorCode == 1 || obj == null) {
                 ToastUtil.showToast(NewSquareAdapter.this.mContext, "网络连接出错，请稍后重试...");
                 return;
             }
             // Removes the item from the list and the local store in that order; if getInstance
             // throws, dbHelper stays null and the delete call below fails.
-            if (responseCode.equals("10046")) {
+            if (cmd.equals("10046")) {
                 if (obj.optInt("state") != 1) {
                     ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.isNull("msg") ? "网络连接出错，请重试..." : obj.optString("msg"));
                     return;
@@ -104,8 +103,8 @@ public class NewSquareAdapter extends BaseAdapter {
                 }
                 dbHelper.deleteCampusNews(NewSquareAdapter.this.deleteCampusnews.getId());
                 Toast.makeText(NewSquareAdapter.this.mContext, "删除成功", Toast.LENGTH_SHORT).show();
-            } else if (responseCode.equals("10045")) {
-                if (state == 0 && obj != null) {
+            } else if (cmd.equals("10045")) {
+                if (errorCode == 0 && obj != null) {
                     try {
                         // Only a server "state" of 1 counts as success; otherwise the server's
                         // "msg" is shown, if there is one.
@@ -129,7 +128,7 @@ public class NewSquareAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 }
-            } else if (responseCode.equals("10048") && state == 0 && obj != null) {
+            } else if (cmd.equals("10048") && errorCode == 0 && obj != null) {
                 try {
                     if (obj.getInt("state") == 1) {
                         NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setLikeCount(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).getLikeCount() - 1);
