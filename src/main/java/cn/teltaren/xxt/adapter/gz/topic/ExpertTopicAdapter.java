@@ -295,11 +295,11 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	  }
 
 	@Override
-	public void onGetResult(String apiUri, String apiMethodName, JSONObject data, int requestType) {
+	public void onGetResult(String url, String cmd, JSONObject data, int errorCode) {
 			DialogUtil.closeProgressDialog();
-		// Only a non-type-1 response to method "100418" with data opens the comment details. Every
-		// other result, including other method names, shows the network error toast.
-		if (requestType != 1 && apiMethodName.equals("100418") && data != null) {
+		// Only a response with errorCode other than 1 to cmd "100418" with data opens the comment
+		// details. Every other result, including other cmds, shows the network error toast.
+		if (errorCode != 1 && cmd.equals("100418") && data != null) {
 			CampusNewsComment comment = JsonUtil.parseObject(data.toString(), CampusNewsComment.class);
 			if (comment != null) {
 				Bundle bundle = new Bundle();
