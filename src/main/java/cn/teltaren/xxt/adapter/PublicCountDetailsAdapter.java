@@ -156,10 +156,10 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 									if (bean != null && bean.getId() > 0) {
 										IApiCallBack callBack = new IApiCallBack() {
 											@Override
-											public void onGetResult(String Action, String result,
-													JSONObject t, int errorCode) {
+											public void onGetResult(String url, String cmd,
+													JSONObject json, int errorCode) {
 												bean = listher;
-												PublicCountDetailsAdapter.this.onGetResult(Action, result, t, errorCode);
+												PublicCountDetailsAdapter.this.onGetResult(url, cmd, json, errorCode);
 											}
 										};
 										if (listher.getFollowing().equals("0")) {
@@ -208,7 +208,7 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 	}
 
 	@Override
-	public void onGetResult(String Action, String result, JSONObject t,
+	public void onGetResult(String url, String cmd, JSONObject json,
 			int errorCode) {
 		// Any errorCode except 1 is taken as success; the new state is the opposite of the current
 		// one, written to the bean, the local database and the list.
