@@ -135,7 +135,7 @@ public class PhotoCommentAdapter extends XXTWrapBaseAdapter<PhotoComment> implem
 		mhandler.sendMessage(message);
 	}
 	@Override
-	public void onGetResult(String Action, String result, JSONObject t,
+	public void onGetResult(String url, String cmd, JSONObject json,
 			int errorCode) {
 		// Uses the last rendered position, which may differ from the row that started the request.
 		PhotoComment comment=getItem(index);
