@@ -1781,9 +1781,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
                         LogUtil.showLog("hxd", "图片发送=====onGetResult===response：" + response);
-                        if (requestId == 1) {
+                        if (errorCode == 1) {
                             try {
                                 MsgDBHelper.getInstance().updateIsSendingGroupMsg(sendGroupsMsgBean.getMsgId(), 2);
                                 mGroupChatListAdapter.notifyDataSetChanged();
@@ -1795,7 +1795,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (requestId == 0) {
+                        } else if (errorCode == 0) {
                             if (response != null) {
                                 try {
                                     if (response.getInt("state") == 1) {
@@ -1828,9 +1828,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
 
-                        if (requestId == 1) {
+                        if (errorCode == 1) {
                             try {
                                 //发送成功后将文件删除
                                 deletetempfile(sendGroupsBean.getAudios().get(0).getFilePath());
@@ -1844,7 +1844,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (requestId == 0) {
+                        } else if (errorCode == 0) {
                             if (response != null) {
                                 try {
                                     if (response.getInt("state") == 1) {
@@ -2281,10 +2281,10 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
      * the sync, clearing the list and deleting the local copies.
      */
     @Override
-    public void onGetResult(String action, String code, JSONObject response, int requestId) {
+    public void onGetResult(String action, String code, JSONObject response, int errorCode) {
         try {
             LogUtil.showLog("[app]", "===同步到相册=====onGetResult===response：" + response);
-            if (requestId != 1 && response != null) {
+            if (errorCode != 1 && response != null) {
                 if (response.getInt("cmd") == 0) {
                     if (response.has("thumb")) {
                         String thumb = response.getString("thumb");
@@ -2330,7 +2330,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 }
             }
 
-            if (requestId == 0 && "50006".equals(code)) {
+            if (errorCode == 0 && "50006".equals(code)) {
                 ToastUtil.showToast(mContext, "收藏成长树成功");
             }
         } catch (Exception e) {
@@ -2440,14 +2440,14 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
                         LogUtil.showLog("hxd", "图片发送=====onGetResult===response：" + response);
                         if (response == null) {
                             return;
                         }
                         try {
                             if (response.getInt("cmd") == 0) {
-                                if (requestId == 1) {
+                                if (errorCode == 1) {
                                     try {
                                         MsgDBHelper.getInstance().updateIsSendingGroupMsg(sendGroupsBean.getMsgId(), 2);
                                         mGroupChatListAdapter.notifyDataSetChanged();
@@ -2471,7 +2471,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                                     }
                                 }
                             } else {
-                                if (requestId == 0) {
+                                if (errorCode == 0) {
                                     if (response != null) {
                                         try {
                                             if (response.getInt("state") == 1) {
