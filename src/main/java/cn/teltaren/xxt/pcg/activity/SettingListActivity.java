@@ -150,9 +150,9 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onGetResult(String requestUrl, String resultCode, JSONObject result, int method) {
-		if (method == 0) {
-			if ("100153".equals(resultCode)) {
+	public void onGetResult(String requestUrl, String cmd, JSONObject result, int errorCode) {
+		if (errorCode == 0) {
+			if ("100153".equals(cmd)) {
 				mClassParentList = JsonUtil.parseObject(result.toString(), ClassParentList.class);
 				if (mClassParentList.getItems() == null) {
 					closeDialog();
@@ -170,7 +170,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 				mAdapter.notifyDataSetChanged();
 				setStatictis();
 
-			} else if ("100152".equals(resultCode)) {
+			} else if ("100152".equals(cmd)) {
 				if (currentOperation.equals(ADD_OPERATION)) {
 					//增加成功->删除
 					currentOperation = DELETE_OPERATION;
@@ -207,7 +207,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 
 		} else {
 			//请求失败
-			if ("100152".equals(resultCode)) {
+			if ("100152".equals(cmd)) {
 				if (retryTimeLimit > retryTime) { //未达到最大试错次数
 					retryTime++;
 					currentOperation = ADD_OPERATION;
