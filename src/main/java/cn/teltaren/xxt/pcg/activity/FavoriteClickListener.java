@@ -18,7 +18,7 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        SendGroupsMsgBean bean = (SendGroupsMsgBean) activity.mGroupChatListAdapter
+        SendGroupsMsgBean bean = activity.mGroupChatListAdapter
                 .getItem(activity.operationPosition);
         // The image list is passed through a static field rather than the intent, so it must be
         // set before the dialog starts.
