@@ -16,11 +16,11 @@ class AudioDownloadCallBack implements FileDownload.FileDownloadCallBack
     final String type;
     final String fileName;
 
-    AudioDownloadCallBack(AudioPlayListener listener1, String s, String s1)
+    AudioDownloadCallBack(AudioPlayListener playListener, String audioType, String audioFileName)
     {
-        listener = listener1;
-        type = s;
-        fileName = s1;
+        listener = playListener;
+        type = audioType;
+        fileName = audioFileName;
     }
 
     public void downloadSuccess(File f)
