@@ -24,15 +24,15 @@ class AudioPlayListener implements View.OnClickListener
 	final SendGroupsMsgBean sendGroupsMsgBean;
 	final ImageView audiosView;
 
-	AudioPlayListener(GroupChatListAdapter groupChatListAdapter, Audio audio1, String s, TextView textview, SendGroupsMsgBean sendgroupsmsgbean,
-	        ImageView imageview)
+	AudioPlayListener(GroupChatListAdapter groupChatListAdapter, Audio messageAudio, String audioType, TextView readView, SendGroupsMsgBean msgBean,
+	        ImageView audioView)
 	{
 	    adapter = groupChatListAdapter;
-	    audio = audio1;
-	    type = s;
-	    tvRead = textview;
-	    sendGroupsMsgBean = sendgroupsmsgbean;
-	    audiosView = imageview;
+	    audio = messageAudio;
+	    type = audioType;
+	    tvRead = readView;
+	    sendGroupsMsgBean = msgBean;
+	    audiosView = audioView;
 	}
 
 	public void onClick(View view)
