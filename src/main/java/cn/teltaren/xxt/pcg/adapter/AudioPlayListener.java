@@ -50,15 +50,15 @@ class AudioPlayListener implements View.OnClickListener
 	        // The cache file name is taken from the URL's last segment, so two URLs ending in the
 	        // same name share one cache file.
 	        String filename = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
-	        String audioPath2 = (new StringBuilder()).append(FileManager.getAudioCachePath(adapter.mContext)).append(File.separator).append(filename).toString();
+	        String cachePath = (new StringBuilder()).append(FileManager.getAudioCachePath(adapter.mContext)).append(File.separator).append(filename).toString();
 	        // A cached copy is played directly; otherwise it is downloaded first and the callback
 	        // plays it.
-	        if ((new File(audioPath2)).exists())
+	        if ((new File(cachePath)).exists())
 	        {
 	            adapter.playAudioView(tvRead, sendGroupsMsgBean, audiosView, type, filename);
 	        } else
 	        {
-	            FileDownload.downloadFileCallBack(audioUrl, audioPath2, new AudioDownloadCallBack(this, type, filename));
+	            FileDownload.downloadFileCallBack(audioUrl, cachePath, new AudioDownloadCallBack(this, type, filename));
 	        }
 	    }
 	}
