@@ -13,11 +13,11 @@ class ResendAudioListener implements View.OnClickListener
     final GroupChatListAdapter adapter;
     final SendGroupsMsgBean sendGroupsMsgBean;
 
-    ResendAudioListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean sendgroupsmsgbean)
+    ResendAudioListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean msgBean)
     {
     	super();
         adapter = groupChatListAdapter;
-        sendGroupsMsgBean = sendgroupsmsgbean;
+        sendGroupsMsgBean = msgBean;
     }
 
     public void onClick(View view)
