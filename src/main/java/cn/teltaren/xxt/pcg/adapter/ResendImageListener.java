@@ -13,11 +13,11 @@ class ResendImageListener implements View.OnClickListener
     final GroupChatListAdapter adapter;
     final SendGroupsMsgBean sendGroupsMsgBean;
 
-    ResendImageListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean sendgroupsmsgbean)
+    ResendImageListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean msgBean)
     {
     	super();
         adapter = groupChatListAdapter;
-        sendGroupsMsgBean = sendgroupsmsgbean;
+        sendGroupsMsgBean = msgBean;
     }
 
     public void onClick(View view)
