@@ -13,11 +13,11 @@ class ResendTextListener implements View.OnClickListener
     final GroupChatListAdapter adapter;
     final SendGroupsMsgBean sendGroupsMsgBean;
 
-    ResendTextListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean sendgroupsmsgbean)
+    ResendTextListener(GroupChatListAdapter groupChatListAdapter, SendGroupsMsgBean msgBean)
     {
     	super();
         adapter = groupChatListAdapter;
-        sendGroupsMsgBean = sendgroupsmsgbean;
+        sendGroupsMsgBean = msgBean;
     }
 
     public void onClick(View view)
