@@ -26,7 +26,7 @@ class CopyClickListener implements android.view.View.OnClickListener {
                     "标题没可复制的文字", Toast.LENGTH_LONG)
                     .show();
         } else {
-            SendGroupsMsgBean bean = (SendGroupsMsgBean) activity.mGroupChatListAdapter
+            SendGroupsMsgBean bean = activity.mGroupChatListAdapter
                     .getItem(activity.operationPosition);
             String content = bean
                     .getContent();
