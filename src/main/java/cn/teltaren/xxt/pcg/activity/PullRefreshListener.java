@@ -25,7 +25,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
         // When the oldest loaded message has type 34, the refresh only completes: handler message
         // 6 stops the spinner and no older page is requested.
         if (activity.mGroupChatListAdapter != null) {
-            SendGroupsMsgBean sendGroupsMsgBean = (SendGroupsMsgBean) activity.mGroupChatListAdapter.getFirstItem();
+            SendGroupsMsgBean sendGroupsMsgBean = activity.mGroupChatListAdapter.getFirstItem();
             if (sendGroupsMsgBean != null && sendGroupsMsgBean.getMessageType() == 34) {
                 activity.mHandler.sendEmptyMessage(6);
                 return;
