@@ -4,7 +4,6 @@ import android.os.Message;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.log.LogUtil;
-import cn.teltaren.xxt.bean.Audio;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
 
@@ -39,7 +38,7 @@ class AudioCallback implements IApiCallBack {
                     // This assumes the bean already holds at least one Audio. Only the first one
                     // receives the uploaded URL.
                     String audioUrl = json.getString("audio");
-                    ((Audio) bean.getAudios().get(0)).setUrl(audioUrl);
+                    bean.getAudios().get(0).setUrl(audioUrl);
                     // A failed database update is logged and does not stop the send.
                     try {
                         MsgDBHelper.getInstance().updateMsgAudio(bean.getMsgId(), audioUrl);
