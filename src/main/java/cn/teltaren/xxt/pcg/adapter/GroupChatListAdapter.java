@@ -889,7 +889,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			showTimeView(isTime, viewHolderAudioRight.right_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
-			Audio audio = (Audio) resultMsg.getAudios().get(0);
+			Audio audio = resultMsg.getAudios().get(0);
 			showAudios(resultMsg, audio, viewHolderAudioRight.ivPlay, viewHolderAudioRight.llAudio, null, resultMsg.getMsgType());
 			int audioLength = audio.getDuration();
 			int audioTime = 0;
@@ -946,7 +946,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			showTimeView(isTime, viewHolderAudioLeft.left_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
-			Audio audio = (Audio) resultMsg.getAudios().get(0);
+			Audio audio = resultMsg.getAudios().get(0);
 			showAudios(resultMsg, audio, viewHolderAudioLeft.ivPlay, viewHolderAudioLeft.llAudio, viewHolderAudioLeft.tvReaded, resultMsg.getMsgType());
 			int audioLength = audio.getDuration();
 			int audioTime = 0;
