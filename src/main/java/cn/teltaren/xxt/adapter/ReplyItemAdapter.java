@@ -102,7 +102,7 @@ public class ReplyItemAdapter extends BaseAdapter {
 			final String imgOri[]=new String[coll.size()];
 			int index=0;
 			while (iterator.hasNext()) {
-				Image image = (Image) iterator.next();
+				Image image = iterator.next();
 				imgThumb[index]=image.getThumb();
 				imgOri[index]=image.getOriginal();
 				index++;
