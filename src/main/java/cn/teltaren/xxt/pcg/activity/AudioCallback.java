@@ -23,9 +23,9 @@ class AudioCallback implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(final String serviceName, final String string, JSONObject json, final int code) {
+    public void onGetResult(final String url, final String cmd, JSONObject json, final int errorCode) {
         LogUtil.showLog("CommunicationActivity", "语音请求返回数据=="+json);
-        if (code == 1||json==null) {
+        if (errorCode == 1||json==null) {
             bean.setIsSending(0);
             activity.mGroupChatListAdapter.notifyDataSetChanged();
         } else {
