@@ -16,6 +16,6 @@ class NoOpCallbackTwo implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(final String serviceName, final String string, JSONObject json, final int code) {
+    public void onGetResult(final String url, final String cmd, JSONObject json, final int errorCode) {
     }
 }
