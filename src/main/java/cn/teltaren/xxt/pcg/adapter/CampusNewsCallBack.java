@@ -21,9 +21,9 @@ class CampusNewsCallBack implements IApiCallBack{
 
 	final GroupChatListAdapter adapter;
 
-	CampusNewsCallBack(GroupChatListAdapter groupchatlistadapter)
+	CampusNewsCallBack(GroupChatListAdapter groupChatListAdapter)
     {
-        this.adapter = groupchatlistadapter;
+        this.adapter = groupChatListAdapter;
     }
 
 	@Override
