@@ -27,10 +27,10 @@ class CampusNewsCallBack implements IApiCallBack{
     }
 
 	@Override
-	public void onGetResult(String id, String aId, JSONObject jsonObj, int code) {
-		// A non-zero code or a missing body counts as a network failure, so the user sees a toast
-		// and the progress dialog is closed.
-		if((code!= 0)||jsonObj==null){
+	public void onGetResult(String url, String cmd, JSONObject jsonObj, int errorCode) {
+		// A non-zero errorCode or a missing body counts as a network failure, so the user sees a
+		// toast and the progress dialog is closed.
+		if((errorCode!= 0)||jsonObj==null){
 			ToastUtil.showToast(adapter.mContext,"网络连接出错，请稍候重试...");
 			DialogUtil.closeProgressDialog();
 			return;
