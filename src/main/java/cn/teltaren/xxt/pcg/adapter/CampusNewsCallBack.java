@@ -41,7 +41,7 @@ class CampusNewsCallBack implements IApiCallBack{
 			// only closes the dialog.
 			if (jsonObj.getInt("state") == 1) {
 				CampusNews campusNews;
-				campusNews = JsonUtil.parseObject(result.toString(), CampusNews.class);
+				campusNews = JsonUtil.parseObject(result, CampusNews.class);
 				// The cast assumes the adapter's context is an Activity.
 				IntentProjectUtil.startActivityByActionNameSeries((Activity) adapter.mContext, IntentStaticString.CommentDetailActivityStr, "CampusNews", campusNews);
 			} 
