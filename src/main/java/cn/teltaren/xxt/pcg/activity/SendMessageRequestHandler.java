@@ -39,7 +39,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (bean.getIsSending() == 1 && "0".equals(bean.getMsgType())
                 && activity.groupType == 20) {
             if (TaskUtils.isChatSameDay(activity.mContext,
-                    String.valueOf(((CommunicationActivity) activity).role.getUserId()))) {
+                    String.valueOf(activity.role.getUserId()))) {
                 TaskUtils.chat_count = 1;
                 TaskUtils.editorRole.putInt("chat_count", TaskUtils.chat_count).apply();
                 activity.getClassChatCents();
@@ -59,7 +59,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (bean.getIsSending() == 1 && "0".equals(bean.getMsgType())
                 && activity.groupType == 24) {
             if (TaskUtils.isParentChatSameDay(activity.mContext,
-                    String.valueOf(((CommunicationActivity) activity).role.getUserId()))) {
+                    String.valueOf(activity.role.getUserId()))) {
                 TaskUtils.parent_chat_count = 1;
                 TaskUtils.editorParentRole.putInt("count", TaskUtils.parent_chat_count).apply();
                 activity.getParentChatCents();
