@@ -31,11 +31,11 @@ class AwaitImageCallback implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(final String serviceName, final String string, JSONObject json, final int code) {
+    public void onGetResult(final String url, final String cmd, JSONObject json, final int errorCode) {
         LogUtil.showLog("CommunicationActivity", "图片请求数据=="+json);
         // On a failed request every queued bean is marked not sending, not just this one. The
         // queue itself is left unchanged in this branch.
-        if (code == 1||json==null) {
+        if (errorCode == 1||json==null) {
             for (Object awaitBean : activity.mAwaitUploadImageBeans) {
                 ((SendGroupsMsgBean) awaitBean).setIsSending(0);
             }
