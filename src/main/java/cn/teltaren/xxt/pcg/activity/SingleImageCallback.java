@@ -31,11 +31,11 @@ class SingleImageCallback implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(final String serviceName, final String string, JSONObject json, final int code) {
+    public void onGetResult(final String url, final String cmd, JSONObject json, final int errorCode) {
         LogUtil.showLog("CommunicationActivity", "图片请求数据=="+json);
-        // Code 1 or a missing body is treated as a failed upload. The bean is marked not sending
-        // so the list can redraw its state.
-        if (code == 1||json==null) {
+        // errorCode 1 or a missing body is treated as a failed upload. The bean is marked not
+        // sending so the list can redraw its state.
+        if (errorCode == 1||json==null) {
             bean.setIsSending(0);
             activity.mGroupChatListAdapter.notifyDataSetChanged();
         } else {
