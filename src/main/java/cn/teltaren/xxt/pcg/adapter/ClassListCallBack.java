@@ -22,9 +22,9 @@ class ClassListCallBack implements IApiCallBack{
 
 	final GroupChatListAdapter adapter;
 
-	ClassListCallBack(GroupChatListAdapter groupchatlistadapter)
+	ClassListCallBack(GroupChatListAdapter groupChatListAdapter)
     {
-        this.adapter = groupchatlistadapter;
+        this.adapter = groupChatListAdapter;
     }
 
 	@Override
