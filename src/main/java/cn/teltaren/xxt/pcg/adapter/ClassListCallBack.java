@@ -28,11 +28,11 @@ class ClassListCallBack implements IApiCallBack{
     }
 
 	@Override
-	public void onGetResult(String id, String aId, JSONObject jsonObj, int code) {
+	public void onGetResult(String url, String cmd, JSONObject jsonObj, int errorCode) {
 		// The progress dialog is closed first, so it goes away on every path, including the early
 		// returns.
 		DialogUtil.closeProgressDialog();
-		if((code!= 0)||jsonObj==null){
+		if((errorCode!= 0)||jsonObj==null){
 			ToastUtil.showToast(adapter.mContext,"网络连接出错，请稍候重试...");
 			return;
 		}
