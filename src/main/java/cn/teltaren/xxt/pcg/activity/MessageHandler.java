@@ -23,7 +23,7 @@ class MessageHandler extends Handler {
         // shown unless the bean is already marked sent (isSending 1).
         if (msg.what == 2) {
             if (activity.groupsBean != null) {
-                int iType = activity.groupsBean.getIsSending();
+                int sendingState = activity.groupsBean.getIsSending();
                 activity.mGroupChatListAdapter.appendToList(activity.groupsBean);
                 activity.mGroupChatListAdapter.notifyDataSetChanged();
                 // The adapter is set again after appending, which rebuilds the list and then moves
@@ -34,7 +34,7 @@ class MessageHandler extends Handler {
                     activity.listView.setVisibility(View.GONE);
                 }
                 activity.listView.setSelection(count);
-                if (iType != 1) {
+                if (sendingState != 1) {
                     Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.toast_no_network), 1000).show();
                 }
             }
