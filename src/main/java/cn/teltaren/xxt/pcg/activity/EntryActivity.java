@@ -38,10 +38,10 @@ public class EntryActivity extends XXTBaseActivity implements OnClickListener, I
 
 	private void isCommittee() {
 		role = BaseApplication.getRole();
-		int role_id = role.getUserType(); // 角色类型
+		int userType = role.getUserType(); // 角色类型
 		// Any committee flag other than 1 counts as not a committee member.
 		int commit = role.getIsCommittee() == 1 ? 1 : 0;
-		switch (role_id) {
+		switch (userType) {
 			case 1: {
 				// The chat screen receives a group built locally from the role, with type 24 and
 				// the committee id used as both id and class id.
