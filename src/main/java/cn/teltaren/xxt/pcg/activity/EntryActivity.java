@@ -40,12 +40,12 @@ public class EntryActivity extends XXTBaseActivity implements OnClickListener, I
 		role = BaseApplication.getRole();
 		int userType = role.getUserType(); // 角色类型
 		// Any committee flag other than 1 counts as not a committee member.
-		int commit = role.getIsCommittee() == 1 ? 1 : 0;
+		int isCommitteeMember = role.getIsCommittee() == 1 ? 1 : 0;
 		switch (userType) {
 			case 1: {
 				// The chat screen receives a group built locally from the role, with type 24 and
 				// the committee id used as both id and class id.
-				if (commit != 0) {
+				if (isCommitteeMember != 0) {
 					ContactsGroups mContactGroups = new ContactsGroups();
 					mContactGroups.setId(String.valueOf(role.getCommitteeId()));
 					mContactGroups.setClassId(role.getCommitteeId());
@@ -75,7 +75,7 @@ public class EntryActivity extends XXTBaseActivity implements OnClickListener, I
 			}
 			case 2:
 			case 3: {
-				if (commit != 0) {
+				if (isCommitteeMember != 0) {
 					ContactsGroups mContactGroups = new ContactsGroups();
 					mContactGroups.setId(String.valueOf(role.getCommitteeId()));
 					mContactGroups.setClassId(role.getCommitteeId());
