@@ -279,26 +279,26 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	 * 生成排序的标识
 	 * */
 	private void generateSortCharacter(List<ClassParent> list) {
-		for (ClassParent lsit : list) {
-			String userName = lsit.getUserName();
+		for (ClassParent parent : list) {
+			String userName = parent.getUserName();
 
-			if (lsit == null || TextUtils.isEmpty(userName)) {
+			if (parent == null || TextUtils.isEmpty(userName)) {
 				continue;
 			}
 			// 转换成全拼
 			String pinyin = characterParser.getSelling(userName);
 			if (pinyin == null || pinyin.length() <= 0) {
-				lsit.setContactSort("#");
+				parent.setContactSort("#");
 				continue;
 			}
 			// 截取字符串 取第一个字符，并将其转换为大写用于排序
 			String sort = pinyin.substring(0, 1).toUpperCase();
 			if (sort.matches("[A-Z]")) { // 正则表达式匹配（匹配A-Z单字符串）
-				lsit.setContactSort(sort.toUpperCase());
+				parent.setContactSort(sort.toUpperCase());
 			} else if (sort.matches("[0-9]")) { //数字
-				lsit.setContactSort(sort.toUpperCase());
+				parent.setContactSort(sort.toUpperCase());
 			} else {
-				lsit.setContactSort("#");//其他字符
+				parent.setContactSort("#");//其他字符
 			}
 		}
 	}
