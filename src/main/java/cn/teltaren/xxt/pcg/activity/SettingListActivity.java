@@ -306,10 +306,10 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	/**
 	 * 设置是否显示首字母的标记
 	 * */
-	private void setShowSort(List<ClassParent> mList) {
+	private void setShowSort(List<ClassParent> list) {
 		String preKey = "";
-		for (int i = 0; i < mList.size(); i++) {
-			ClassParent tpc = mList.get(i);
+		for (int i = 0; i < list.size(); i++) {
+			ClassParent tpc = list.get(i);
 			String key = tpc.getContactSort();
 			if (!key.equals(preKey)) {
 				tpc.setShowSort(true);
