@@ -199,8 +199,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 						ToastUtil.showToast(mContext, "设置成功");
 					}
 
-					int a = countCommittee() + 1; //家委群在群列表吧其算进去～
-					BaseApplication.setJiaweiquncount(a);
+					BaseApplication.setJiaweiquncount(countCommittee() + 1); //家委群在群列表吧其算进去～
 				}
 
 			}
