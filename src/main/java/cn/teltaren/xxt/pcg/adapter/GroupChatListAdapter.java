@@ -1246,8 +1246,8 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 				tv.append((CharSequence) elements.get(i));
 			}
 			// When content ends with a token, a trailing space is appended after it.
-			String tt = content.substring((content.length() - 1), content.length());
-			if (tt.equalsIgnoreCase(">")) {
+			String lastChar = content.substring((content.length() - 1), content.length());
+			if (lastChar.equalsIgnoreCase(">")) {
 				// 最后一个字符是 >
 				tv.append(" ");// 添加一个空格
 			}
