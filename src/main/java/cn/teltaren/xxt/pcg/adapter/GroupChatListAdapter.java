@@ -656,13 +656,13 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataShowHomeWork(int position, SendGroupsMsgBean resultMsg) {
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstbigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// With no images, none of this row's views are rebound, and a recycled view keeps the
 		// previous row's content.
-		if (uri != null && uri.size() > 0) {
-			for (int i = 0; i < uri.size(); i++) {
-				lstPic.add(uri.get(i).getThumb());
-				lstbigPic.add(uri.get(i).getOriginal());
+		if (msgImages != null && msgImages.size() > 0) {
+			for (int i = 0; i < msgImages.size(); i++) {
+				lstPic.add(msgImages.get(i).getThumb());
+				lstbigPic.add(msgImages.get(i).getOriginal());
 			}
 			if (resultMsg.getSenderType() == 1) {
 				viewHolderShowHomeWork.msg_showhomework_pic_size_string_id.setText("优秀作业 (" + lstPic.size() + "张)");
@@ -696,22 +696,22 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		viewHolderClassDynamic.msg_banquandongtai_button_id.setOnClickListener(mMessageListener);
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstBigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// With no images, the grid is given an empty adapter and no click targets.
-		if (uri != null && uri.size() > 0) {
+		if (msgImages != null && msgImages.size() > 0) {
 			// At most the first four images are shown. For example, 7 images yield 4 thumbnails
 			// and a "(4张)" count.
-			if (uri.size() >= 4) {
+			if (msgImages.size() >= 4) {
 				for (int i = 0; i < 4; i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
 			} else {
-				for (int i = 0; i < uri.size(); i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+				for (int i = 0; i < msgImages.size(); i++) {
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
@@ -773,21 +773,21 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataSharePic(int position, SendGroupsMsgBean resultMsg) {
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstBigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// Same four-image cap as class dynamics. A message with no images leaves the recycled view
 		// unchanged.
-		if (uri != null && uri.size() > 0) {
-			if (uri.size() >= 4) {
+		if (msgImages != null && msgImages.size() > 0) {
+			if (msgImages.size() >= 4) {
 				for (int i = 0; i < 4; i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
 			} else {
-				for (int i = 0; i < uri.size(); i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+				for (int i = 0; i < msgImages.size(); i++) {
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
