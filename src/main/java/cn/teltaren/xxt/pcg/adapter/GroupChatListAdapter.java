@@ -1436,14 +1436,14 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			case 18:// 班级分享的照片;
 				Bundle mBun = new Bundle();
 				mBun.putString("classId", String.valueOf(tid));
-				ContactsGroups queryContactsGroupsById = null;
+				ContactsGroups classGroup = null;
 				try {
-					queryContactsGroupsById = ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(String.valueOf(tag.getTid()));
+					classGroup = ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(String.valueOf(tag.getTid()));
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				if (queryContactsGroupsById != null) {
-					mBun.putString("name", queryContactsGroupsById.getName());
+				if (classGroup != null) {
+					mBun.putString("name", classGroup.getName());
 				} else {
 					mBun.putString("name", "");
 				}
