@@ -844,7 +844,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		}
 		// Right-hand rows always show the logged-in user's own name and avatar, not the sender
 		// fields of the message.
-		viewHolderPicRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderPicRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderPicRight.civIcon, options);
 		showImageView(resultMsg.getImages(), viewHolderPicRight.ivPic, 1);
 
@@ -905,7 +905,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 
 			setAudioWidth(viewHolderAudioRight.llAudio, audioTime);
 		}
-		viewHolderAudioRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderAudioRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		viewHolderAudioRight.tvAudioLength.setVisibility(View.VISIBLE);
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderAudioRight.civIcon, options);
 		switch (resultMsg.getIsSending()) {
@@ -1022,7 +1022,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			showTimeView(isTime, viewHolderTextRight.right_chat_time, date);
 		}
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderTextRight.civIcon, options);
-		viewHolderTextRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderTextRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		showTextContent(resultMsg.getContent(), viewHolderTextRight.tvText);// 内容
 		switch (resultMsg.getIsSending()) {
 		case -1:
@@ -1648,7 +1648,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		return " (" + roleString + ")";
 	}
 
-	private String getRoleName2(int senderType) {
+	private String getRoleNameForType(int senderType) {
 		String roleString = "";
 		if (senderType == 1) {
 			roleString = "老师";
