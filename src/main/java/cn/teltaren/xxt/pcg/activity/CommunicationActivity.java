@@ -1200,7 +1200,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     private void uploadAudio(File audioFile, int time) {
         if (isGroup) {
             SendGroupsMsgBean sendGroupsBean = getSendGroupBean();
-            SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
+            SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
             Audio audio = new Audio();
             audio.setDuration(time / 1000);
             audio.setFilePath(audioFile.getAbsolutePath());
@@ -1219,19 +1219,19 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendGroupsBean.setMessageType(3);
             sendGroupsBean.setImages(images);
 
-            sendGroupsBean1.setAudios(audios);
-            sendGroupsBean1.setImages(images);
-            sendGroupsBean1.setContent("");
-            sendGroupsBean1.setReceiverId(receiverId);
-            sendGroupsBean1.setReceiverType(String.valueOf(type));
+            storedGroupsBean.setAudios(audios);
+            storedGroupsBean.setImages(images);
+            storedGroupsBean.setContent("");
+            storedGroupsBean.setReceiverId(receiverId);
+            storedGroupsBean.setReceiverType(String.valueOf(type));
             // The stored copy takes the shown bean's dt, so both carry the same timestamp.
-            sendGroupsBean1.setDt(sendGroupsBean.getDt());
-            sendGroupsBean1.setSendType(3);
-            sendGroupsBean1.setMsgType("0");
-            sendGroupsBean1.setMessageType(3);
-            sendGroupsBean1.setImages(images);
+            storedGroupsBean.setDt(sendGroupsBean.getDt());
+            storedGroupsBean.setSendType(3);
+            storedGroupsBean.setMsgType("0");
+            storedGroupsBean.setMessageType(3);
+            storedGroupsBean.setImages(images);
 
-            insertMsgToDataBase(sendGroupsBean1);
+            insertMsgToDataBase(storedGroupsBean);
             mGroupChatListAdapter.appendToList(sendGroupsBean);
             mGroupChatListAdapter.notifyDataSetChanged();
             listView.setSelection(mGroupChatListAdapter.getCount());
@@ -1241,7 +1241,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendAudiosFile(sendGroupsBean);
         } else {
             SendGroupsMsgBean senGroupMsgBean = getSendMsgBean();
-            SendGroupsMsgBean senGroupMsgBean1 = getSendMsgBean();
+            SendGroupsMsgBean storedMsgBean = getSendMsgBean();
             Audio audio = new Audio();
             audio.setDuration(time / 1000);
             audio.setFilePath(audioFile.getAbsolutePath());
@@ -1253,12 +1253,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             senGroupMsgBean.setMsgType("0");
             senGroupMsgBean.setMessageType(3);
 
-            senGroupMsgBean1.setAudios(audios);
-            senGroupMsgBean1.setImages(images);
-            senGroupMsgBean1.setMsgType("0");
-            senGroupMsgBean1.setMessageType(3);
+            storedMsgBean.setAudios(audios);
+            storedMsgBean.setImages(images);
+            storedMsgBean.setMsgType("0");
+            storedMsgBean.setMessageType(3);
 
-            insertMsgToDataBase(senGroupMsgBean1);
+            insertMsgToDataBase(storedMsgBean);
             mGroupChatListAdapter.appendToList(senGroupMsgBean);
             mGroupChatListAdapter.notifyDataSetChanged();
 
@@ -1284,8 +1284,8 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
 
         if (isGroup) {
             SendGroupsMsgBean sendGroupsBean = getSendGroupBean();
-            SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-            sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
+            SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+            storedGroupsBean.setMsgId(sendGroupsBean.getMsgId());
             Image image = new Image();
             image.setFilePath(imagePath);
             List<Image> images = new ArrayList<Image>();
@@ -1302,18 +1302,18 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendGroupsBean.setMsgType("0");
             sendGroupsBean.setMessageType(2);
 
-            sendGroupsBean1.setAudios(audios);
-            sendGroupsBean1.setImages(images);
-            sendGroupsBean1.setContent(sendContent);
-            sendGroupsBean1.setReceiverId(receiverId);
-            sendGroupsBean1.setReceiverType(String.valueOf(type));
-            sendGroupsBean1.setDt(sendGroupsBean.getDt());
-            sendGroupsBean1.setSendType(3);
-            sendGroupsBean1.setSenderId(userId);
-            sendGroupsBean1.setMsgType("0");
-            sendGroupsBean1.setMessageType(2);
+            storedGroupsBean.setAudios(audios);
+            storedGroupsBean.setImages(images);
+            storedGroupsBean.setContent(sendContent);
+            storedGroupsBean.setReceiverId(receiverId);
+            storedGroupsBean.setReceiverType(String.valueOf(type));
+            storedGroupsBean.setDt(sendGroupsBean.getDt());
+            storedGroupsBean.setSendType(3);
+            storedGroupsBean.setSenderId(userId);
+            storedGroupsBean.setMsgType("0");
+            storedGroupsBean.setMessageType(2);
 
-            insertMsgToDataBase(sendGroupsBean1);
+            insertMsgToDataBase(storedGroupsBean);
             mGroupChatListAdapter.appendToList(sendGroupsBean);
             mGroupChatListAdapter.notifyDataSetChanged();
             listView.setSelection(mGroupChatListAdapter.getCount());
@@ -1323,7 +1323,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendImageFile(sendGroupsBean);
         } else {
             SendGroupsMsgBean senGroupMsgBean = getSendMsgBean();
-            SendGroupsMsgBean senGroupMsgBean1 = getSendMsgBean();
+            SendGroupsMsgBean storedMsgBean = getSendMsgBean();
             Image image = new Image();
             image.setFilePath(imagePath);
             List<Image> images = new ArrayList<Image>();
@@ -1335,12 +1335,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             senGroupMsgBean.setMsgType("0");
             senGroupMsgBean.setMessageType(2);
 
-            senGroupMsgBean1.setImages(images);
-            senGroupMsgBean1.setAudios(audios);
-            senGroupMsgBean1.setMsgType("0");
-            senGroupMsgBean1.setMessageType(2);
+            storedMsgBean.setImages(images);
+            storedMsgBean.setAudios(audios);
+            storedMsgBean.setMsgType("0");
+            storedMsgBean.setMessageType(2);
 
-            insertMsgToDataBase(senGroupMsgBean1);
+            insertMsgToDataBase(storedMsgBean);
             mGroupChatListAdapter.appendToList(senGroupMsgBean);
             mGroupChatListAdapter.notifyDataSetChanged();
 
@@ -1492,20 +1492,20 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         sendGroupsBean.setIsReaded(1);
         sendGroupsBean.setMsgType("0");
 
-        SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-        sendGroupsBean1.setReceiverType(String.valueOf(21));
-        if (sendGroupsBean1.getAudios().size() > 0)
-            sendGroupsBean1.setMessageType(3);
+        SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+        storedGroupsBean.setReceiverType(String.valueOf(21));
+        if (storedGroupsBean.getAudios().size() > 0)
+            storedGroupsBean.setMessageType(3);
         else if (sendGroupsBean.getImages().size() > 0) {
-            sendGroupsBean1.setMessageType(2);
+            storedGroupsBean.setMessageType(2);
         } else {
-            sendGroupsBean1.setMessageType(1);
+            storedGroupsBean.setMessageType(1);
         }
-        sendGroupsBean1.setSendType(3);
-        sendGroupsBean1.setIsReaded(1);
-        sendGroupsBean1.setMsgType("0");
+        storedGroupsBean.setSendType(3);
+        storedGroupsBean.setIsReaded(1);
+        storedGroupsBean.setMsgType("0");
 
-        insertMsgToDataBase(sendGroupsBean1);
+        insertMsgToDataBase(storedGroupsBean);
         mGroupChatListAdapter.appendToList(sendGroupsBean);
         mGroupChatListAdapter.notifyDataSetChanged();
         listView.setSelection(mGroupChatListAdapter.getCount());
@@ -2348,8 +2348,8 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             SendGroupsMsgBean sendGroupsBean = null;
             if (isGroup) {
                 sendGroupsBean = getSendGroupBean();
-                SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-                sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
+                SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+                storedGroupsBean.setMsgId(sendGroupsBean.getMsgId());
                 Image image = new Image();
                 image.setFilePath(file.getAbsolutePath());
                 List<Image> lst = new ArrayList<Image>();
@@ -2367,19 +2367,19 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 List<Audio> audios = new ArrayList<Audio>();
                 sendGroupsBean.setAudios(audios);
 
-                sendGroupsBean1.setImages(lst);
-                sendGroupsBean1.setContent(sendContent);
-                sendGroupsBean1.setReceiverId(sendGroupsBean.getReceiverId());
-                sendGroupsBean1.setReceiverType(String.valueOf(type));
-                sendGroupsBean1.setDt(sendGroupsBean.getDt());
-                sendGroupsBean1.setSendType(3);
-                sendGroupsBean1.setSenderId(role.getUserId());
-                sendGroupsBean1.setMsgType("0");
-                sendGroupsBean1.setMessageType(2);
-                sendGroupsBean1.setIsSynchronize(isSynchronize);
-                sendGroupsBean1.setAudios(audios);
+                storedGroupsBean.setImages(lst);
+                storedGroupsBean.setContent(sendContent);
+                storedGroupsBean.setReceiverId(sendGroupsBean.getReceiverId());
+                storedGroupsBean.setReceiverType(String.valueOf(type));
+                storedGroupsBean.setDt(sendGroupsBean.getDt());
+                storedGroupsBean.setSendType(3);
+                storedGroupsBean.setSenderId(role.getUserId());
+                storedGroupsBean.setMsgType("0");
+                storedGroupsBean.setMessageType(2);
+                storedGroupsBean.setIsSynchronize(isSynchronize);
+                storedGroupsBean.setAudios(audios);
 
-                insertMsgToDataBase(sendGroupsBean1);
+                insertMsgToDataBase(storedGroupsBean);
                 mGroupChatListAdapter.appendToList(sendGroupsBean);
                 mGroupChatListAdapter.notifyDataSetChanged();
                 listView.setSelection(mGroupChatListAdapter.getCount());
@@ -2387,7 +2387,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             } else {
                 sendGroupsBean = getSendMsgBean();
 
-                SendGroupsMsgBean sendGroupsBean1 = getSendMsgBean();
+                SendGroupsMsgBean storedGroupsBean = getSendMsgBean();
 
                 Image image = new Image();
                 image.setFilePath(file.getAbsolutePath());
@@ -2397,11 +2397,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 sendGroupsBean.setMessageType(2);
                 sendGroupsBean.setIsSynchronize(isSynchronize);
 
-                sendGroupsBean1.setImages(images);
-                sendGroupsBean1.setMessageType(2);
-                sendGroupsBean1.setIsSynchronize(isSynchronize);
+                storedGroupsBean.setImages(images);
+                storedGroupsBean.setMessageType(2);
+                storedGroupsBean.setIsSynchronize(isSynchronize);
 
-                insertMsgToDataBase(sendGroupsBean1);
+                insertMsgToDataBase(storedGroupsBean);
                 mGroupChatListAdapter.appendToList(sendGroupsBean);
                 mGroupChatListAdapter.notifyDataSetChanged();
                 listView.setSelection(mGroupChatListAdapter.getCount());
