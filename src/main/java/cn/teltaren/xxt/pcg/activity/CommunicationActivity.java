@@ -2095,9 +2095,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
                 case 1:
-                    Intent mIntent2 = new Intent(this, PreviewPopup.class);
-                    mIntent2.putExtra("openMethod", "camera");
-                    startActivityForResult(mIntent2, OPEN_CAMERA);
+                    Intent cameraIntent = new Intent(this, PreviewPopup.class);
+                    cameraIntent.putExtra("openMethod", "camera");
+                    startActivityForResult(cameraIntent, OPEN_CAMERA);
                     break;
 
                 case 2:
