@@ -729,8 +729,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         switch (requestCode) {
             case OPEN_ALBUM:
                 // guangdong class groups can pick several images. Each one is re-encoded, shown
-                // and queued, then only the first in the queue is uploaded by sendImageFile2. This
-                // path ends with its own break and never reaches the single-image path below.
+                // and queued, then only the first in the queue is uploaded by
+                // sendQueuedImageFile. This path ends with its own break and never reaches the
+                // single-image path below.
                 if ("cn.teltaren.xxt.guangdong".equals(pkName) && type == 20) {
                     if (data != null) {
                         boolean isArtWork = data.getBooleanExtra("isArtWork", false);
@@ -771,7 +772,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                                 uploadImage2(file);
                             }
                             // 发送
-                            sendImageFile2();
+                            sendQueuedImageFile();
                         }
                     } else {
                         Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1).show();
@@ -2340,7 +2341,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
 
     /**
      * Shows and stores one picked image, then queues its shown bean in mAwaitUploadImageBeans for
-     * sendImageFile2.
+     * sendQueuedImageFile.
      */
     private void uploadImage2(File file) {
         if (file != null && file.exists()) {
@@ -2414,7 +2415,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * 发送图片至服务器
      ********************************************************************/
-    final void sendImageFile2() {
+    final void sendQueuedImageFile() {
         SendGroupsMsgBean sendGroupsBean = mAwaitUploadImageBeans.get(0);
         String filePath = sendGroupsBean.getImages().get(0).getFilePath();
 

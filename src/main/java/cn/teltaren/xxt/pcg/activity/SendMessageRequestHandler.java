@@ -88,7 +88,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (activity.mAwaitUploadImageBeans.size() > 0 && !bean.isReSend()) {
             // The next queued image is sent only after this one finishes, so queued uploads run
             // one at a time.
-            activity.sendImageFile2();
+            activity.sendQueuedImageFile();
         }
     }
 
@@ -107,7 +107,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
 
         // 还有待上传的图片，且当前不是重发的消息
         if (activity.mAwaitUploadImageBeans.size() > 0 && !bean.isReSend()) {
-            activity.sendImageFile2();
+            activity.sendQueuedImageFile();
         }
     }
 }
