@@ -769,7 +769,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         }
                         if (fileList != null && fileList.size() > 0) {
                             for (File file : fileList) {
-                                uploadImage2(file);
+                                queueImageForUpload(file);
                             }
                             // 发送
                             sendQueuedImageFile();
@@ -2343,7 +2343,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
      * Shows and stores one picked image, then queues its shown bean in mAwaitUploadImageBeans for
      * sendQueuedImageFile.
      */
-    private void uploadImage2(File file) {
+    private void queueImageForUpload(File file) {
         if (file != null && file.exists()) {
 
             SendGroupsMsgBean sendGroupsBean = null;
