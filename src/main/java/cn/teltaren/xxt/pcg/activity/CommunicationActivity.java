@@ -775,7 +775,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             sendQueuedImageFile();
                         }
                     } else {
-                        Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1).show();
+                        Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -790,11 +790,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             uploadImage(bitmap);
                         } else {
                             Toast.makeText(CommunicationActivity.this, "添加图片失败，请重试",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1)
+                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
@@ -809,11 +809,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             uploadImage(bitmap);
                         } else {
                             Toast.makeText(CommunicationActivity.this, "添加图片失败，请重试",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1)
+                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
@@ -1055,7 +1055,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         }
         if (huodongBean != null) {
             if (huodongBean.getState() == 3) {
-                Toast.makeText(mContext, "活动还未开始...", 0).show();
+                Toast.makeText(mContext, "活动还未开始...", Toast.LENGTH_SHORT).show();
             }
             if (huodongBean.getUrl().contains("token")) {
                 cpLogin();
