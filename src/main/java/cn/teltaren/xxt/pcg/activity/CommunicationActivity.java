@@ -370,7 +370,6 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         }
         isLoadDataComplete = false;
         try {
-            int i = mGroupChatListAdapter.getCount();
             if (pullType == 1) {
                 // getItem(0) assumes the adapter already holds at least one message.
                 mtempChatList = MsgDBHelper.getInstance().QueryMsgListFromMessageType(sendType, senderId, groupId, groupType, messageType, senderType, mGroupChatListAdapter.getItem(0).getDt(), pullType, 0);
