@@ -1629,7 +1629,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         imMessageEntity.setPayload(JsonUtil.toJSONString(getMaps(sendGroupsBean)));
         imMessageEntity.setMimeType("text/json");
 
-        sendMessage123(mContext, imMessageEntity, sendGroupsBean);
+        sendByHttp(mContext, imMessageEntity, sendGroupsBean);
     }
 
     public void sendSingleMsg(SendGroupsMsgBean sendGroupsBean) {
@@ -1642,7 +1642,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         imMessageEntity.setLocalMid(sendGroupsBean.getMsgId());
         imMessageEntity.setPayload(JsonUtil.toJSONString(getMaps(sendGroupsBean)));
         imMessageEntity.setMimeType("text/json");
-        sendMessage123(mContext, imMessageEntity, sendGroupsBean);
+        sendByHttp(mContext, imMessageEntity, sendGroupsBean);
     }
 
     final void sendMsg(SendGroupsMsgBean messageEntity) {
@@ -1696,7 +1696,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * Any send hides the empty-chat hint. A failed send is not acted on here.
      */
-    private void sendMessage123(Context context, IMMessageEntity imMessageEntity, SendGroupsMsgBean sendGroupsMsgBean) {
+    private void sendByHttp(Context context, IMMessageEntity imMessageEntity, SendGroupsMsgBean sendGroupsMsgBean) {
         tvSingleMsgEmpty.setVisibility(View.GONE);
 
         mIMManager.sendMessageByHttp(context, imMessageEntity, new XXTIMSendCallBack(sendGroupsMsgBean) {
