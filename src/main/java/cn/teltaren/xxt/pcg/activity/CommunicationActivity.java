@@ -1701,12 +1701,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
 
         mIMManager.sendMessageByHttp(context, imMessageEntity, new XXTIMSendCallBack(sendGroupsMsgBean) {
             @Override
-            public void fail(String s) {
+            public void fail(String msg) {
 
             }
 
             @Override
-            public void success(Object o, Object o1, String s) {
+            public void success(Object result, Object session, String msg) {
                 try {
                     onEventMainThread(new Event.SynDataEvent());
                 } catch (Exception e) {
