@@ -1357,9 +1357,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * 创建录音Toast
      *
-     * @param ResId 提示文字资源id
+     * @param resId 提示文字资源id
      */
-    private void intiRecToast(int ResId) {
+    private void intiRecToast(int resId) {
         View layout = LayoutInflater.from(this).inflate(
                 R.layout.chat_record_audio_dialog, null);
         ImageView img = (ImageView) layout
@@ -1367,7 +1367,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         TextView txt = (TextView) layout
                 .findViewById(R.id.record_audio_dialog_txt);
         img.setImageResource(R.drawable.record_audio_too_short);
-        txt.setText(ResId);
+        txt.setText(resId);
 
         mRecAudioShortToast = new Toast(getApplicationContext());
         mRecAudioShortToast.setGravity(Gravity.CENTER, 0, 0);
