@@ -1912,7 +1912,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         // position can mean different filters.
         if (parent == gvFilter) {
             switch (mFilterGridViewAdapter.getFilterType()) {
-                case 0:
+                case FilterGridViewAdapter.PARENT_CLASS_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -1965,7 +1965,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 1:
+                case FilterGridViewAdapter.CUSTOM_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -2000,7 +2000,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 2:
+                case FilterGridViewAdapter.PARENT_COMMITEE_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -2017,7 +2017,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 4:
+                case FilterGridViewAdapter.TEACHER_CLASS_GROUP:
                     switch (position) {
                         case 0:
                             senderType = 0;
@@ -2124,9 +2124,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             case 20:
                 if (pkName.equals("cn.teltaren.xxt.guangdong")) {
                     if (role.getUserType() == 1) {
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 4);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.TEACHER_CLASS_GROUP);
                     } else if (role.getUserType() == 2 || role.getUserType() == 3) {
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 0);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.PARENT_CLASS_GROUP);
                     }
                     gvFilter.setAdapter(mFilterGridViewAdapter);
                     gvFilter.setOnItemClickListener(this);
@@ -2165,7 +2165,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         break;
                     case 2:
                     case 3:
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 2);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.PARENT_COMMITEE_GROUP);
                         gvFilter.setAdapter(mFilterGridViewAdapter);
                         gvFilter.setOnItemClickListener(this);
                         break;
