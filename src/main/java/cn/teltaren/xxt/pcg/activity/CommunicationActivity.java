@@ -2116,8 +2116,8 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     }
 
     /**
-     * Sets up the filter and "more" grids per group type and user type. The number passed to each
-     * adapter selects its mode and must match the cases in onItemClick.
+     * Sets up the filter and "more" grids per group type and user type. The mode passed to each
+     * adapter must match the cases in onItemClick.
      */
     private void initWindowByType(int type, int userType) {
         switch (type) {
@@ -2132,20 +2132,20 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     gvFilter.setOnItemClickListener(this);
                     switch (userType) {
                         case 1:
-                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 0, pkName);
+                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP_TEACHER, pkName);
                             gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                             gvMore.setOnItemClickListener(this);
                             break;
                         case 2:
                         case 3:
-                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 1, pkName);
+                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP_PARENT, pkName);
                             gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                             gvMore.setOnItemClickListener(this);
                             break;
                     }
                 } else if (pkName.equals("cn.teltaren.xxt.android.teacher") || pkName.equals("cn.teltaren.xxt.zhejiang")) {
                     ivFilter.setVisibility(View.GONE);
-                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 5, pkName);
+                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP, pkName);
                     gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                     gvMore.setOnItemClickListener(this);
                 }
@@ -2153,7 +2153,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             case 21:
                 ivMember.setVisibility(View.VISIBLE);
                 ivFilter.setVisibility(View.GONE);
-                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 2, pkName);
+                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CUSTOM_GROUP, pkName);
                 gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                 gvMore.setOnItemClickListener(this);
                 break;
@@ -2170,7 +2170,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         gvFilter.setOnItemClickListener(this);
                         break;
                 }
-                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 3, pkName);
+                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.PARENT_COMMITEE_GROUP, pkName);
                 gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                 gvMore.setOnItemClickListener(this);
                 break;
@@ -2178,7 +2178,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             case 0:
                 if (pkName.equals("cn.teltaren.xxt.guangdong") || pkName.equals("cn.teltaren.xxt.android.teacher") || pkName.equals("cn.teltaren.xxt.zhejiang")) {
                     ivFilter.setVisibility(View.GONE);
-                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 4, pkName);
+                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.SINGEL, pkName);
                     gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                     gvMore.setOnItemClickListener(this);
                     if (pkName.equals("cn.teltaren.xxt.guangdong")) {
