@@ -62,6 +62,6 @@ public class CircleClassesAdapter extends BaseAdapter {
 	}
 
 	/** 勾选变化后回调：第一个参数为新的勾选状态（1选中，0取消），第二个为行号。 */
-	public void selectFunction(int selectPos, int selectStatus) {
+	public void selectFunction(int checkStatus, int position) {
 	}
 }

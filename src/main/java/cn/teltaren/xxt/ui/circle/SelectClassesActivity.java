@@ -183,9 +183,9 @@ public class SelectClassesActivity extends XXTBaseActivity {
                                 circleClassesAdapter = new CircleClassesAdapter(mContext, classItems) {
 
                                     @Override
-                                    public void selectFunction(int selectPos, int selectStatus) {
-                                        super.selectFunction(selectPos, selectStatus);
-                                        if (selectPos == 0) {
+                                    public void selectFunction(int checkStatus, int position) {
+                                        super.selectFunction(checkStatus, position);
+                                        if (checkStatus == 0) {
                                             // Unchecking here also fires the select-all listener.
                                             // Because not every item is checked any more, that
                                             // listener leaves the items alone.
