@@ -46,7 +46,7 @@ public class ReportFinishAdapter extends ArrayAdapter<HomeworkTimeAndEasyItemBea
             convertView = inflater.inflate(resource, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_report_title);
-            holder.vPercent = (View) convertView.findViewById(R.id.v_report_percent);
+            holder.vPercent = convertView.findViewById(R.id.v_report_percent);
             holder.tvPercent = (TextView) convertView.findViewById(R.id.tv_report_percent);
             holder.cbShow = (CheckBox) convertView.findViewById(R.id.cb_select);
             holder.persons = (NoScrollGridView) convertView.findViewById(R.id.gv_persons);
