@@ -39,7 +39,7 @@ public class ReportFinishItemAdapter extends ArrayAdapter<HomeworkTimeAndEasyIte
             convertView = inflater.inflate(resource, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_report_title);
-            holder.vPercent = (View) convertView.findViewById(R.id.v_report_percent);
+            holder.vPercent = convertView.findViewById(R.id.v_report_percent);
             holder.tvPercent = (TextView) convertView.findViewById(R.id.tv_report_percent);
 
             convertView.setTag(holder);
