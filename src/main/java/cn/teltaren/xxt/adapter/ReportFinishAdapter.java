@@ -96,12 +96,12 @@ public class ReportFinishAdapter extends ArrayAdapter<HomeworkTimeAndEasyItemBea
 
         // The count uses non-empty ids from the string, not matched contacts, so it can differ
         // from the number shown in the grid.
-        int cunt = 0;
+        int userCount = 0;
         if (strUsers != null) {
             int length = strUsers.length;
             for (int i = 0; i < length; i++) {
                 if (!"".equals(strUsers[i])) {
-                    cunt++;
+                    userCount++;
                 }
             }
         }
@@ -122,7 +122,7 @@ public class ReportFinishAdapter extends ArrayAdapter<HomeworkTimeAndEasyItemBea
         // The "#" pattern drops the fraction and rounds half-even: 33.5 shows as 34, and 32.5
         // shows as 32.
         DecimalFormat df = new DecimalFormat("#");
-        holder.tvPercent.setText(cunt + "人占" + df.format(bean.getPercent()) + "%");
+        holder.tvPercent.setText(userCount + "人占" + df.format(bean.getPercent()) + "%");
 
         return convertView;
     }
