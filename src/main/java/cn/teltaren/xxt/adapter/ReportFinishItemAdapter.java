@@ -59,16 +59,16 @@ public class ReportFinishItemAdapter extends ArrayAdapter<HomeworkTimeAndEasyIte
         // A null users string counts as zero. "a,,b" splits to three entries but counts as 2
         // because the empty entry is skipped.
         String[] users = bean.getUsers() != null ? bean.getUsers().split(",") : new String[0];
-        int cunt = 0;
+        int userCount = 0;
         for (String user : users) {
             if (!"".equals(user)) {
-                cunt++;
+                userCount++;
             }
         }
 
         // Here getPercent is already in 0 to 100, so 66.7 shows as "67%".
         DecimalFormat df = new DecimalFormat("#");
-        holder.tvPercent.setText(cunt + "人占" + df.format(bean.getPercent()) + "%");
+        holder.tvPercent.setText(userCount + "人占" + df.format(bean.getPercent()) + "%");
 
         return convertView;
     }
