@@ -84,7 +84,7 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 获取每一项数据
-		final PublicCountDetailsList listher = list.get(position);
+		final PublicCountDetailsList account = list.get(position);
 		ViewHolder holder;
 
 		if (convertView == null) {// 如果convertView没有使用的话
@@ -105,19 +105,19 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 如果没关注
-		if ("0".equals(listher.getFollowing())) {
+		if ("0".equals(account.getFollowing())) {
 			holder.checkImageView.setVisibility(View.VISIBLE);
 			holder.checkImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.group_add_icon));
 		}
 		// 如果关注了
-		else if("1".equals(listher.getFollowing())){
+		else if("1".equals(account.getFollowing())){
 			holder.checkImageView.setVisibility(View.VISIBLE);
 			holder.checkImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.check_true_icon));
 		}
 		
 		// Official accounts hide the button whatever their follow state, so this check must come
 		// after the follow branches.
-		if("1".equals(listher.getOfficial())){
+		if("1".equals(account.getOfficial())){
 			holder.checkImageView.setVisibility(View.GONE);
 		}
 		
@@ -139,9 +139,9 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 					String state = "";
 					// A null following value throws here; any value other than "0" or "1" gives an
 					// empty message.
-					if (listher.getFollowing().equals("0")) {
+					if (account.getFollowing().equals("0")) {
 						state = "是否关注该公众号？";
-					} else if (listher.getFollowing().equals("1")) {
+					} else if (account.getFollowing().equals("1")) {
 						state = "是否取消关注该公众号？";
 					}
 					dialog.setTitle("操作提示");
@@ -151,20 +151,20 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									bean = listher;
+									bean = account;
 									// Ids of 0 or below send no request.
 									if (bean != null && bean.getId() > 0) {
 										IApiCallBack callBack = new IApiCallBack() {
 											@Override
 											public void onGetResult(String url, String cmd,
 													JSONObject json, int errorCode) {
-												bean = listher;
+												bean = account;
 												PublicCountDetailsAdapter.this.onGetResult(url, cmd, json, errorCode);
 											}
 										};
-										if (listher.getFollowing().equals("0")) {
+										if (account.getFollowing().equals("0")) {
 											ContactsRequestApi.getInstance().attentionPublic(mContext, bean.getId(), 1, callBack);
-										} else if (listher.getFollowing()
+										} else if (account.getFollowing()
 												.equals("1")) {
 											ContactsRequestApi.getInstance().attentionPublic(mContext, bean.getId(), 0, callBack);
 										}
@@ -188,9 +188,9 @@ public class PublicCountDetailsAdapter extends BaseAdapter implements IApiCallBa
 		holder.checkImageView.setOnClickListener(listener);
 		
 		// 设置值
-		holder.nameNumber.setText(listher.getRemarks());
-		holder.name.setText(listher.getName());
-		mmimageLoader.displayImage(listher.getThumb(), holder.contacts_icon);
+		holder.nameNumber.setText(account.getRemarks());
+		holder.name.setText(account.getName());
+		mmimageLoader.displayImage(account.getThumb(), holder.contacts_icon);
 
 		return convertView;
 	}
