@@ -54,7 +54,7 @@ public class PublicCountTypeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 获取每一项数据
-		final PublicCountTypeList listher = list.get(position);
+		final PublicCountTypeList countType = list.get(position);
 
 		if (convertView == null) {// 如果convertView没有使用的话
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -63,9 +63,9 @@ public class PublicCountTypeAdapter extends BaseAdapter {
 		TextView name=(TextView)convertView.findViewById(R.id.name);
 		
 		// 设置值
-		name.setText(listher.getName());
+		name.setText(countType.getName());
 		// The row's tag holds its data item so click handlers can read it from the view.
-		convertView.setTag(listher);// 代表每一项
+		convertView.setTag(countType);// 代表每一项
 		
 		return convertView;
 	}
