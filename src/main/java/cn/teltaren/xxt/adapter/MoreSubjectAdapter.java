@@ -59,8 +59,8 @@ public class MoreSubjectAdapter extends BaseAdapter{
 		} else {
 			holder = (HomeworkHolder) convertView.getTag();
 		}
-		Map<String, String> gm = list.get(position);
-		String check = gm.get("check");
+		Map<String, String> subjectMap = list.get(position);
+		String check = subjectMap.get("check");
 		// Set on every bind so recycled rows keep the same background.
 		holder.subject.setBackgroundResource(R.drawable.app_color_white_db);
 		// A check value of "0" marks the subject as selected, shown with white text; anything
@@ -75,7 +75,7 @@ public class MoreSubjectAdapter extends BaseAdapter{
 			holder.subject.setChecked(false);
 		}
 
-		holder.subject.setText(gm.get("name"));
+		holder.subject.setText(subjectMap.get("name"));
 
 		return convertView;
 	}
