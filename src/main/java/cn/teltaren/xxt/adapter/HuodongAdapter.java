@@ -82,16 +82,13 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
 
 		int hudongstate = huoDongBean.getState();
 		Resources res = mContext.getResources();
-		// Fields and colours are crossed: huodong_over holds R.color.huodong_ing and huodong_ing
-		// holds R.color.huodong_over, so state 1 uses R.color.huodong_ing and state 2 uses
-		// R.color.huodong_over.
-		ColorStateList huodong_over = res.getColorStateList(R.color.huodong_ing);
-		ColorStateList huodong_ing = res.getColorStateList(R.color.huodong_over);
+		ColorStateList huodong_ing = res.getColorStateList(R.color.huodong_ing);
+		ColorStateList huodong_over = res.getColorStateList(R.color.huodong_over);
 		ColorStateList huodong_unstart = res.getColorStateList(R.color.huodong_unstart);
 		// 1: 进行中, 2: 已过期, 其他: 未开始
 		if (hudongstate == 1) {
 			huodongState.setText("进行中");
-			huodongState.setTextColor(huodong_over);
+			huodongState.setTextColor(huodong_ing);
 			img_disable.setVisibility(View.GONE);
 		} else if (hudongstate == 2) {
 			img_disable.setVisibility(View.VISIBLE);
@@ -99,7 +96,7 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
 			// The button text is only set for expired items, so a recycled row can carry "点击查看"
 			// into other states.
 			btn_huodong.setText("点击查看");
-			huodongState.setTextColor(huodong_ing);
+			huodongState.setTextColor(huodong_over);
 		} else {
 			huodongState.setText("未开始");
 			huodongState.setTextColor(huodong_unstart);
