@@ -110,8 +110,8 @@ public class ZJMainToolsGridviewAdapter extends BaseAdapter {
 	 * Replaces mode and data together; the caller must call notifyDataSetChanged for the grid to
 	 * redraw.
 	 */
-	public void setData(boolean b, List<Map<String, String>> list) {
-		this.mIsOperate = b;
+	public void setData(boolean isOperate, List<Map<String, String>> list) {
+		this.mIsOperate = isOperate;
 		this.mMaps = list;
 	}
 }
