@@ -65,8 +65,7 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 		// dt is a millisecond timestamp
 		Date d = DateUtil.getDate(Long.parseLong(bean.getDt()));
 		String ss = DateUtil.dateToString(d);
-		String ssstr = DateUtil.getDynamicFormateDate(ss);
-		txt_date.setText(ssstr);
+		txt_date.setText(DateUtil.getDynamicFormateDate(ss));
 
 		// One shared listener serves every row; it identifies the item through the bean stored as
 		// the view's tag.
