@@ -64,8 +64,8 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 		txt_title.setText(bean.getTitle());
 		// dt is a millisecond timestamp
 		Date d = DateUtil.getDate(Long.parseLong(bean.getDt()));
-		String ss = DateUtil.dateToString(d);
-		txt_date.setText(DateUtil.getDynamicFormateDate(ss));
+		String dateString = DateUtil.dateToString(d);
+		txt_date.setText(DateUtil.getDynamicFormateDate(dateString));
 
 		// One shared listener serves every row; it identifies the item through the bean stored as
 		// the view's tag.
