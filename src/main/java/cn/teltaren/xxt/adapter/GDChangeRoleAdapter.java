@@ -173,22 +173,22 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 		LinearLayout.LayoutParams pm =new LinearLayout.LayoutParams(width/4, LinearLayout.LayoutParams.FILL_PARENT);
 		holder.optLy.setGravity(Gravity.CENTER);
 		holder.optLy.setLayoutParams(pm);
-		final Role temp = getItem(position);
-		if (temp != null) {
+		final Role rowRole = getItem(position);
+		if (rowRole != null) {
 			holder.faceImg.setDefaultImageResId(R.drawable.person_face_img);
 			
 			//头像
-			if(!StringUtil.isEmpty(temp.getAvatarThumb())&&UIUtil.isUrl(temp.getAvatarThumb())){
+			if(!StringUtil.isEmpty(rowRole.getAvatarThumb())&&UIUtil.isUrl(rowRole.getAvatarThumb())){
 				// The avatar URL is stored in the view tag. A recycled row whose tag differs gets
 				// a new tag and a new request, so it never keeps showing the previous row's face.
 				if(holder.faceImg.getTag()==null){
-					holder.faceImg.setTag(temp.getAvatarThumb());
-					holder.faceImg.setImageUrl(temp.getAvatarThumb(), mmimageloader);
+					holder.faceImg.setTag(rowRole.getAvatarThumb());
+					holder.faceImg.setImageUrl(rowRole.getAvatarThumb(), mmimageloader);
 				}else{
-					if(holder.faceImg.getTag().toString().equals(temp.getAvatarThumb())){
+					if(holder.faceImg.getTag().toString().equals(rowRole.getAvatarThumb())){
 						holder.faceImg.setImageUrl(holder.faceImg.getTag().toString(), mmimageloader);
 					}else{
-						holder.faceImg.setTag(temp.getAvatarThumb());
+						holder.faceImg.setTag(rowRole.getAvatarThumb());
 						holder.faceImg.setImageUrl(holder.faceImg.getTag().toString(), mmimageloader);
 					}
 				}
@@ -198,11 +198,11 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 				holder.faceImg.setImageUrl("-1", mmimageloader);
 			}
 			//name
-			if(TextUtils.isEmpty(temp.getUsername())){
+			if(TextUtils.isEmpty(rowRole.getUsername())){
 					// Rows with no username fall back to the logged-in name. User type 1 shows the
 					// bare name. Other types get the parent suffix, except under the listed
 					// package names.
-					if(temp.getUserType() == 1){
+					if(rowRole.getUserType() == 1){
 						if(!TextUtils.isEmpty(userName)){
 							holder.parentName.setText(userName);
 						}
@@ -221,7 +221,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 						}
 					}
 			}else{
-				holder.parentName.setText(temp.getUsername());
+				holder.parentName.setText(rowRole.getUsername());
 			}
 
 			// Role badges appear only for these package names. All other builds hide the badge
@@ -229,35 +229,35 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 			if ("cn.teltaren.xxt.guangdong".equals(pkName)
 					|| "cn.teltaren.xxt.android.teacher".equals(pkName)
 					|| "cn.teltaren.xxt.zhejiang".equals(pkName)) {
-				if (temp.getUserType() == 1) {
+				if (rowRole.getUserType() == 1) {
 					holder.userTypeTv.setVisibility(View.VISIBLE);
 					holder.userTypeTv.setText("老师");
 					holder.userTypeTv.setBackgroundColor(Color
 							.parseColor("#00924A"));
-				} else if (temp.getUserType() == 2) {
+				} else if (rowRole.getUserType() == 2) {
 					holder.userTypeTv.setVisibility(View.VISIBLE);
 					holder.userTypeTv.setText("家长");
 					holder.userTypeTv.setBackgroundColor(Color
 							.parseColor("#D3992A"));
-				} else if (temp.getUserType() == 3) {
+				} else if (rowRole.getUserType() == 3) {
 					holder.userTypeTv.setVisibility(View.VISIBLE);
 					holder.userTypeTv.setText("学生");
 					holder.userTypeTv.setBackgroundColor(Color
 							.parseColor("#D3992A"));
 				}
 			} else if ("com.kuaike.app".equals(pkName)) {
-				if (temp.getUserType() == 1) {
+				if (rowRole.getUserType() == 1) {
 					holder.userTypeTv.setVisibility(View.VISIBLE);
 					holder.userTypeTv.setBackgroundColor(Color
 							.parseColor("#00924A"));
-					if (temp.getSubRoleType() == 4) {
+					if (rowRole.getSubRoleType() == 4) {
 						holder.userTypeTv.setText("管理员");
-					} else if (temp.getSubRoleType() == 5) {
+					} else if (rowRole.getSubRoleType() == 5) {
 						holder.userTypeTv.setText("班主任");
 					} else {
 						holder.userTypeTv.setText("教师");
 					}
-				} else if (temp.getUserType() == 2) {
+				} else if (rowRole.getUserType() == 2) {
 					holder.userTypeTv.setVisibility(View.VISIBLE);
 					holder.userTypeTv.setText("家长");
 					holder.userTypeTv.setBackgroundColor(Color
@@ -266,19 +266,19 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 			} else {
 				holder.userTypeTv.setVisibility(View.GONE);
 			}
-			holder.schoolName.setText(temp.getSchoolName());
-			holder.className.setText(temp.getClassName());
+			holder.schoolName.setText(rowRole.getSchoolName());
+			holder.className.setText(rowRole.getClassName());
 			// A row is marked current in one of two ways. Either area, userId and userType all
 			// match, with a non-empty area and a positive userId. Or, when userId is 0, joinId and
 			// accountId both match the current role.
-			if ((area != null && area.length() > 0 && area.equals(temp
+			if ((area != null && area.length() > 0 && area.equals(rowRole
 					.getAreaAbb())
 					&& userId > 0
-					&& userId == temp.getUserId()
-					&& userType == temp.getUserType())
+					&& userId == rowRole.getUserId()
+					&& userType == rowRole.getUserType())
 					|| (userId == 0 && curRole != null && curRole.getJoinId() > 0
-							&& curRole.getJoinId() == temp.getJoinId()
-							&& curRole.getAccountId() == temp.getAccountId())) {
+							&& curRole.getJoinId() == rowRole.getJoinId()
+							&& curRole.getAccountId() == rowRole.getAccountId())) {
 
 				holder.select_role.setVisibility(View.VISIBLE);
 			} else {
@@ -290,18 +290,18 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 			// Delete is offered only for deletable roles. If this is the only role, it can always
 			// be deleted, even if it is current. Otherwise the row must not be the current role,
 			// and a current user id of 112 is never treated as current.
-			if (temp.getCanDelete() == 1 && list != null) {
+			if (rowRole.getCanDelete() == 1 && list != null) {
 				if (list.size() == 1
 						|| (list.size() > 1
 								&& !(curRole != null
 								&& !(curRole.getUserId() == 112)
 								&& curRole != null
-								&& curRole.getJoinId() == temp.getJoinId()
-								&& curRole.getAccountId() == temp.getAccountId()
+								&& curRole.getJoinId() == rowRole.getJoinId()
+								&& curRole.getAccountId() == rowRole.getAccountId()
 								&& area != null
 								&& area.length() > 0 && userId > 0
-								&& area.equals(temp.getAreaAbb())
-								&& userId == temp.getUserId() && userType == temp
+								&& area.equals(rowRole.getAreaAbb())
+								&& userId == rowRole.getUserId() && userType == rowRole
 								.getUserType()))
 								) {
 					showDelete = true;
@@ -320,7 +320,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 							// index, so a second delete started before the first reply overwrites
 							// which row gets removed.
 							deletePosition = position;
-							deleteRole(temp);
+							deleteRole(rowRole);
 						}
 					});
 				} else {
@@ -338,7 +338,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 					@Override
 					public void onClick(View v) {
 						deletePosition = position;
-						deleteRole(temp);
+						deleteRole(rowRole);
 						
 					}
 				});
