@@ -358,16 +358,16 @@ public class GDChangeRoleAdapter extends BaseAdapter implements
 	 * userType are checked. Otherwise it sends a delete request, and the reply arrives in
 	 * onGetResult.
 	 */
-	public void deleteRole(Role temp) {
-		if (temp != null) {
+	public void deleteRole(Role role) {
+		if (role != null) {
 			if ((list != null && list.size() > 1 && area != null
-					&& area.equals(temp.getAreaAbb())
-					&& userId == temp.getUserId() && userType == temp
+					&& area.equals(role.getAreaAbb())
+					&& userId == role.getUserId() && userType == role
 					.getUserType())) {
 				UIUtil.openDialog((Activity)mContext, "不能删除当前角色", false, true);
-			} else if (temp.getCanDelete() == 1) {
+			} else if (role.getCanDelete() == 1) {
 				DialogUtil.showProgressDialog(mContext, "正在提交...");
-				LoginRequestApi.getInstance().deleteRole(mContext, temp, this);
+				LoginRequestApi.getInstance().deleteRole(mContext, role, this);
 			} else {
 				UIUtil.openDialog((Activity)mContext, "不能删除该角色", false, true);
 
