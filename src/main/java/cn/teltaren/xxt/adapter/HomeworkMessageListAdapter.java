@@ -267,17 +267,17 @@ public class HomeworkMessageListAdapter extends XXTWrapBaseAdapter<HomeworkListB
 	 */
 	private void setDateTime(int position, HomeworkHolder holder, HomeworkListBean bean) {
 		//取得前一个item的发布时间
-		boolean temp=false;
+		boolean sameDay=false;
 		if(position>0){
-			HomeworkListBean b = this.getItem(position-1);
+			HomeworkListBean previous = this.getItem(position-1);
 			// Two rows share a header only if the formatted strings match exactly, so the grouping
 			// is only as coarse as the format that getMillisecondFormatTime produces.
 			String dt1 = DateUtil.getMillisecondFormatTime(bean.getDt());
-			String dt2 = DateUtil.getMillisecondFormatTime(b.getDt());
-			temp = dt1.equals(dt2);
+			String dt2 = DateUtil.getMillisecondFormatTime(previous.getDt());
+			sameDay = dt1.equals(dt2);
 		}
 		//同一天
-		if(temp){
+		if(sameDay){
 			holder.dt.setVisibility(View.GONE);
 		}else{
 			String dateStr = DateUtil.getHomeworkDate(bean.getDt());
