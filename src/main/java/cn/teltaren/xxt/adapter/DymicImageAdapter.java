@@ -124,13 +124,13 @@ public class DymicImageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Builds an array of every file path so the pager opens at this position with the
 				// full list.
-				String [] ss = new String [videoFileList.size()];
+				String [] paths = new String [videoFileList.size()];
 				int index = 0;
-				for(Image s:videoFileList){
-					ss[index] = s.getFilePath();
+				for(Image img:videoFileList){
+					paths[index] = img.getFilePath();
 					index++;
 				}
-				IntentProjectUtil.startActivityByActionNameStringValue((Activity)mContext, IntentStaticString.ImagePagerActivityStr, "image_index", position,"image_urls", ss);
+				IntentProjectUtil.startActivityByActionNameStringValue((Activity)mContext, IntentStaticString.ImagePagerActivityStr, "image_index", position,"image_urls", paths);
 			}
 		});
 		
