@@ -51,11 +51,11 @@ public class GuangdongAppAdapter extends BaseAdapter {
 
 		// Page mIndex covers indexes from mIndex*4 up to but not including mIndex*4+4; for
 		// example, page 2 of 10 items takes indexes 8 and 9 only.
-		int temp = mIndex * APP_PAGE_SIZE;
-		int end = temp + APP_PAGE_SIZE;
+		int start = mIndex * APP_PAGE_SIZE;
+		int end = start + APP_PAGE_SIZE;
 		// The loop runs to the end of the list but adds only inside the page bounds; a page past
 		// the end yields an empty list.
-		for (int i = temp; i < list.size(); i++) {
+		for (int i = start; i < list.size(); i++) {
 			if (i < end) {
 				mList.add(list.get(i));
 			}
