@@ -27,7 +27,7 @@ public class ParentsAdapter extends XXTWrapBaseAdapter<ContactsInformation> {
 	private List<ContactsInformation> formationList;
 	private List<String> keyList;
 	private HashMap<String, List<ContactsInformation>> msp;
-	private String temp;
+	private String groupIds;
 	private boolean isClass;
 
 	public ParentsAdapter(Context context) {
@@ -58,16 +58,16 @@ public class ParentsAdapter extends XXTWrapBaseAdapter<ContactsInformation> {
 		}
 		// group the contacts by their group id
 		for (int i = 0; i < formationList.size(); i++) {
-			temp = formationList.get(i).getGroupIds();
+			groupIds = formationList.get(i).getGroupIds();
 			// keyList keeps first-seen order of group ids, so row order follows the input order,
 			// not the HashMap order.
-			if (msp.containsKey(temp)) {
-				msp.get(temp).add(formationList.get(i));
+			if (msp.containsKey(groupIds)) {
+				msp.get(groupIds).add(formationList.get(i));
 			} else {
 				List<ContactsInformation> erweimaList = new ArrayList<ContactsInformation>();
 				erweimaList.add(formationList.get(i));
-				msp.put(temp, erweimaList);
-				keyList.add(temp);
+				msp.put(groupIds, erweimaList);
+				keyList.add(groupIds);
 			}
 		}
 	}
