@@ -64,9 +64,9 @@ public class ParentsAdapter extends XXTWrapBaseAdapter<ContactsInformation> {
 			if (msp.containsKey(groupIds)) {
 				msp.get(groupIds).add(formationList.get(i));
 			} else {
-				List<ContactsInformation> erweimaList = new ArrayList<ContactsInformation>();
-				erweimaList.add(formationList.get(i));
-				msp.put(groupIds, erweimaList);
+				List<ContactsInformation> groupContacts = new ArrayList<ContactsInformation>();
+				groupContacts.add(formationList.get(i));
+				msp.put(groupIds, groupContacts);
 				keyList.add(groupIds);
 			}
 		}
