@@ -65,7 +65,7 @@ public class EducationInfoAdapter2 extends XXTWrapBaseAdapter<HomeBean> {
 		private TextView mdate;
 
 		private String title;
-		private int id_2;
+		private int itemId;
 		private HomeBean mmHomeBean;
 
 		public String getUrl() {
@@ -77,7 +77,7 @@ public class EducationInfoAdapter2 extends XXTWrapBaseAdapter<HomeBean> {
 		}
 
 		public int getId() {
-			return id_2;
+			return itemId;
 		}
 
 		public String getTitle() {
@@ -125,7 +125,7 @@ public class EducationInfoAdapter2 extends XXTWrapBaseAdapter<HomeBean> {
 			// The bean, id and title are saved so click handlers can read them from the tag
 			// through the getters.
 			mmHomeBean = homebean;
-			id_2 = homebean.getId();
+			itemId = homebean.getId();
 			title = homebean.getTitle();
 		}
 	}
