@@ -102,15 +102,15 @@ public class PraiseListAdapter extends ArrayAdapter<CirclePraiseBean> {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			CirclePraiseBean notify = objects.get(i);
-			if (notify != null) {
-				if (!StringUtil.isEmpty(notify.getUserThumb())) {
-					imageLoader.displayImage(notify.getUserThumb(), holder.faceImagIv, options);
+			CirclePraiseBean praiseBean = objects.get(i);
+			if (praiseBean != null) {
+				if (!StringUtil.isEmpty(praiseBean.getUserThumb())) {
+					imageLoader.displayImage(praiseBean.getUserThumb(), holder.faceImagIv, options);
 				} else {
 					holder.faceImagIv.setImageResource(R.drawable.interest_circle_icon);
 				}
-				holder.name.setText(notify.getUserName());
-				holder.timeTv.setText(DateUtil.getModularizationDateForMsgNotice2(notify.getDt()));
+				holder.name.setText(praiseBean.getUserName());
+				holder.timeTv.setText(DateUtil.getModularizationDateForMsgNotice2(praiseBean.getDt()));
 
 			}
 		}
