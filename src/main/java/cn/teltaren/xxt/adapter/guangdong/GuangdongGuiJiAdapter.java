@@ -99,7 +99,7 @@ public class GuangdongGuiJiAdapter extends BaseAdapter {
         /** 时间 */
         private TextView date;
 
-        private String id_2;
+        private String itemId;
         private StudyGuiJiBean mmStudyGuiJiBean;
 
         private ViewHolder(View view){
@@ -128,7 +128,7 @@ public class GuangdongGuiJiAdapter extends BaseAdapter {
             // display text; each step depends on the format DateUtil expects.
             date.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(studyCpBean.getDatetime()))));
 
-            id_2=studyCpBean.getId();
+            itemId=studyCpBean.getId();
         }
 
     }
