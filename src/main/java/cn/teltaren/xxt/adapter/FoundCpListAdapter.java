@@ -93,7 +93,7 @@ public class FoundCpListAdapter extends BaseAdapter {
 			private TextView mcontent;
 			private TextView mtitle;
 			private ImageView mexperiencetype;
-			private String id_2;
+			private String itemId;
 			private FoundCpBean mmFoundCpBean;
 			
 			private ViewHolder(View convertView) {
@@ -142,7 +142,7 @@ public class FoundCpListAdapter extends BaseAdapter {
         		
 				// The holder keeps the bean and its id, tying the row to the item it last showed.
 				this.mmFoundCpBean = foundcpbean;
-				this.id_2 = foundcpbean.getId();
+				this.itemId = foundcpbean.getId();
         		
 			}//bindData
 			
