@@ -96,7 +96,7 @@ public class GuangdongGuiJiDetailsAdapter extends BaseAdapter
         /** 日期标题 */
         private TextView datetitle;
         
-        private String id_2;
+        private String itemId;
         
         /**
          * The holder looks up the four child views once per inflated row.
@@ -136,7 +136,7 @@ public class GuangdongGuiJiDetailsAdapter extends BaseAdapter
                 datetitle.setText(DateUtil.getDynamicFormateDate2(DateUtil.dateToString(DateUtil.getDate(bean.getDatetime()))));
                 datetitle.setVisibility(View.GONE);
             }
-            id_2=bean.getId();
+            itemId=bean.getId();
         }
         
     }
