@@ -105,7 +105,7 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter
         /** 适用年龄 */
         private TextView mage;
 
-        private String id_2;
+        private String itemId;
         private FoundCpBean mmFoundCpBean;
 
         /** 查看人数 */
@@ -166,7 +166,7 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter
             // bind.
             mbutton.setTag(mmFoundCpBean);
             mbutton.setOnClickListener(new StudyCpListViewOnItemClickListener(context));
-            id_2=studyCpBean.getId();
+            itemId=studyCpBean.getId();
 
             //标记是否购买
             if("cn.teltaren.xxt.android.teacher".equals(context.getPackageName())||"cn.teltaren.xxt.zhejiang".equals(context.getPackageName())){
