@@ -89,11 +89,11 @@ public class ReplyItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ReplyItemsBean ri=getItem(position);
-		holder.name.setText(ri.getUsername());
-		holder.content.setText(ri.getComment());
+		ReplyItemsBean reply=getItem(position);
+		holder.name.setText(reply.getUsername());
+		holder.content.setText(reply.getComment());
 //		表示有回复图片
-		Collection<Image> coll=ri.getImages();
+		Collection<Image> coll=reply.getImages();
 		if(coll!=null&&coll.size()>0){
 			Iterator<Image>iterator=coll.iterator();
 			// Thumb and original URLs are collected into parallel arrays, so index i in the grid
