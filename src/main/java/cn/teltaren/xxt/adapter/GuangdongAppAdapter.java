@@ -83,12 +83,12 @@ public class GuangdongAppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int id, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		GuangdongToolsAdapterViewHolder holder;
 
 		if (convertView == null) {
@@ -108,7 +108,7 @@ public class GuangdongAppAdapter extends BaseAdapter {
 			holder = (GuangdongToolsAdapterViewHolder) convertView.getTag();
 		}
 
-		ToolsBean app = getItem(id);
+		ToolsBean app = getItem(position);
 		holder.title.setText(app.getName());
 		
 		// Types of 10000 or more take a remote icon URL; lower types use a bundled drawable id.
