@@ -67,9 +67,9 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 		return view == object;
 	}
 
-	public Object instantiateItem(ViewGroup view, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		View viewLayout = inflater.inflate(R.layout.viewpager_image_item,
-				view, false);
+				container, false);
 		// Only a page whose position is inside the list is filled and added; any other page is
 		// returned unattached.
 		if (list != null && list.size() > 0 && list.size() > position) {
@@ -112,7 +112,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 					return true;
 				}
 			});
-			((ViewPager) view).addView(viewLayout, 0);
+			((ViewPager) container).addView(viewLayout, 0);
 		}
 		return viewLayout;
 	}
