@@ -126,9 +126,9 @@ public class ShowMsgAdapter extends BaseAdapter {
 		});
 		holder.content.setText(item.getContent());
 		// 多个接收者时显示群组头像
-		String[] list = String.valueOf(item.getReceiverId()).split(";");
+		String[] receiverIds = String.valueOf(item.getReceiverId()).split(";");
 		// Group messages show the fixed group image instead of the sender avatar.
-		if (list.length > 1) {
+		if (receiverIds.length > 1) {
 			holder.imageTitle.setImageResource(R.drawable.classgroup_bg1);
 		} else {
 			imageLoader.displayImage(item.getSenderThumb(),
