@@ -125,8 +125,7 @@ public class PublicAccountMessListAdapter extends BaseAdapter {
 
 			Intent intent = new Intent(mContext, BrowserActivity.class);
 			intent.putExtra("url", url);
-			int type = 1;
-			intent.putExtra("type", type);
+			intent.putExtra("type", 1);
 
 			intent.putExtra("title", ((ChatMessage) v.getTag()).getTitle());
 
