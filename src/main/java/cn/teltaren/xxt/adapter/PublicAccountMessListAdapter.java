@@ -121,13 +121,13 @@ public class PublicAccountMessListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ChatMessage chatMessage = (ChatMessage) v.getTag();
-			String url = ((ChatMessage) v.getTag()).getUrl();
+			String url = chatMessage.getUrl();
 
 			Intent intent = new Intent(mContext, BrowserActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("type", 1);
 
-			intent.putExtra("title", ((ChatMessage) v.getTag()).getTitle());
+			intent.putExtra("title", chatMessage.getTitle());
 
 			// NEW_TASK is needed because the context may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
