@@ -50,12 +50,12 @@ public class BusinessShareListAdapter extends BaseAdapter {
 		initImageBs();
 	}
 
-	public void setList(List<BusinessShareListBean> campusnewslist) {
+	public void setList(List<BusinessShareListBean> shareList) {
 		this.list = null;
-		if (campusnewslist == null) {
+		if (shareList == null) {
 			this.list = new ArrayList<BusinessShareListBean>();
 		} else {
-			this.list = new ArrayList<BusinessShareListBean>(campusnewslist);
+			this.list = new ArrayList<BusinessShareListBean>(shareList);
 		}
 		// 新数据源重新开始选择状态
 		mImage_bs.clear();
