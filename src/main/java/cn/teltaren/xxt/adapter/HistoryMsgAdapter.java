@@ -43,11 +43,11 @@ public class HistoryMsgAdapter extends BaseAdapter {
     //2 显示发送者头像，1 显示当前用户头像
     private int issend;
 
-    public HistoryMsgAdapter(Context mContext, List<SendGroupsMsgBean> list, int is) {
+    public HistoryMsgAdapter(Context mContext, List<SendGroupsMsgBean> list, int issend) {
         this.mContext = mContext;
         this.inflater = LayoutInflater.from(mContext);
         this.list = list;
-        this.issend = is;
+        this.issend = issend;
 
         this.options = ImageUtil.getAvatarDisplayImageOptions2();
         // Sets up the shared loader with the default configuration every time an adapter is
