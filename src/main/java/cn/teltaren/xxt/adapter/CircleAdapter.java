@@ -94,11 +94,11 @@ public class CircleAdapter extends XXTWrapBaseAdapter<CircleItem> {
         if (item.getType()==4){
             holder.generalLayout.setVisibility(View.GONE);
             holder.moreCircleLayout.setVisibility(View.VISIBLE);
-            String str = sp.getString("url", "");
-            if (!StringUtil.isEmpty(str)){
+            String moreCircleUrl = sp.getString("url", "");
+            if (!StringUtil.isEmpty(moreCircleUrl)){
                 holder.moreCircleLayout.setVisibility(View.GONE);
             }
-            LogUtil.showLog("URL",str);
+            LogUtil.showLog("URL",moreCircleUrl);
         }else {
             holder.generalLayout.setVisibility(View.VISIBLE);
             holder.moreCircleLayout.setVisibility(View.GONE);
