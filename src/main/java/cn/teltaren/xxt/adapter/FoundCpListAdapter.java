@@ -120,8 +120,7 @@ public class FoundCpListAdapter extends BaseAdapter {
 					// Descriptions longer than 34 characters are cut to their first 33 plus "...".
 					// For example, 50 characters show as 33 plus "...", while exactly 34 show
 					// whole.
-					String str = foundcpbean.getDesc().length()>34?foundcpbean.getDesc().substring(0, 33)+"...":foundcpbean.getDesc();
-					mcontent.setText(str);
+					mcontent.setText(foundcpbean.getDesc().length()>34?foundcpbean.getDesc().substring(0, 33)+"...":foundcpbean.getDesc());
 				} else {
 					mcontent.setText("");
 				}
@@ -133,8 +132,7 @@ public class FoundCpListAdapter extends BaseAdapter {
         			mprice.setVisibility(View.GONE);
         		}else{
         			mprice.setVisibility(View.VISIBLE);
-        			String money = String.format(context.getResources().getString(R.string.found_cplist_item_price_string), foundcpbean.getPrice()); 
-        			mprice.setText(money);
+        			mprice.setText(String.format(context.getResources().getString(R.string.found_cplist_item_price_string), foundcpbean.getPrice()));
         		}
         		// The experience-type icon is always hidden, whatever the bean holds.
         		mexperiencetype.setVisibility(View.GONE);
