@@ -63,7 +63,7 @@ public class GalleryAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			convertView = (View) inflater.inflate(R.layout.class_item, null);
+			convertView = inflater.inflate(R.layout.class_item, null);
 			ViewHolder holder = new ViewHolder(convertView);
 			holder.study_icon = (ImageView) convertView
 					.findViewById(R.id.class_ItemImage);
