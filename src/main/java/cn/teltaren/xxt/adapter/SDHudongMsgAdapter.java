@@ -199,8 +199,7 @@ public class SDHudongMsgAdapter extends BaseAdapter {
 			}
 		});
 		// This sets the same "context" text already set above.
-		String str = map.get("context");
-		viewHolder.hudongNewcontent.setText(str);
+		viewHolder.hudongNewcontent.setText(map.get("context"));
 		return convertView;
 	}
 
