@@ -148,67 +148,67 @@ public class GZAboutMeAdapter extends XXTWrapBaseAdapter<CampusNews> {
 					}
 				}
 				if(str!=null&&str.contains("<f")&&str.contains(">")){
-					List<CharSequence> l=new ArrayList<CharSequence>();
-					List<String> s1 = new ArrayList<String>();
+					List<CharSequence> titlePieces=new ArrayList<CharSequence>();
+					List<String> tags = new ArrayList<String>();
 					// Collects the emoji tokens only to count them; the loop below runs once per
 					// token.
 					String reg = "<f[\\w]*>";
 					Pattern p = Pattern.compile(reg);
 					Matcher m = p.matcher(str);
 					while (m.find()) {
-						s1.add(m.group());
+						tags.add(m.group());
 					}
-                    for(int i=0;i<s1.size();i++){
+                    for(int i=0;i<tags.size();i++){
 							if(str.startsWith("<f")){
 								// Each token is taken as exactly 6 characters: "<f", three
 								// characters and ">". A picStr1 entry of another length breaks the
 								// split.
-								l.add(str.substring(0, 6));
+								titlePieces.add(str.substring(0, 6));
 								str=str.substring(6, str.length());
 								if(str.length()>0&&!str.startsWith("<f")){
 									if(str.contains("<f")&&str.contains(">")){
-										int f=str.indexOf("<f");
-										l.add(str.substring(0, f));
-										str=str.substring(f, str.length());
+										int tagStart=str.indexOf("<f");
+										titlePieces.add(str.substring(0, tagStart));
+										str=str.substring(tagStart, str.length());
 									}else{
-										l.add(str);
+										titlePieces.add(str);
 									}
 								}
 							}else{
-								int f=str.indexOf("<f");
-								l.add(str.substring(0, f));
-								str=str.substring(f,str.length());
-								l.add(str.substring(0, 6));
+								int tagStart=str.indexOf("<f");
+								titlePieces.add(str.substring(0, tagStart));
+								str=str.substring(tagStart,str.length());
+								titlePieces.add(str.substring(0, 6));
 								str=str.substring(6,str.length());
-								if(i==s1.size()-1&&str.length()>0){
-									l.add(str);
+								if(i==tags.size()-1&&str.length()>0){
+									titlePieces.add(str);
 								}
 							}
 						}
-					List<CharSequence> temp=new ArrayList<CharSequence>();
-					for(int i=0;i<l.size();i++){
-						temp.add(null);
+					List<CharSequence> emojiImages=new ArrayList<CharSequence>();
+					for(int i=0;i<titlePieces.size();i++){
+						emojiImages.add(null);
 					}
-					for(int i=0;i<l.size();i++){
-						if(l.get(i).toString().startsWith("<f")){
+					for(int i=0;i<titlePieces.size();i++){
+						if(titlePieces.get(i).toString().startsWith("<f")){
 							// After stripping the angle brackets, substring(1, 4) drops the
 							// leading "f" and keeps the three code characters. For example,
 							// "<fabc>" becomes "abc".
-							String j = l.get(i).toString().replace("<","").replace(">","").substring(1, 4);
-							temp.set(i, emoji.getImg(mContext, j));
+							String emojiCode = titlePieces.get(i).toString().replace("<","").replace(">","").substring(1, 4);
+							emojiImages.set(i, emoji.getImg(mContext, emojiCode));
 						}
 					}
 					// Token slots are swapped for emoji images; plain text slots keep their
 					// string.
-					for(int i=0;i<temp.size();i++){
-						if(temp.get(i)!=null){
-							l.set(i, temp.get(i));
+					for(int i=0;i<emojiImages.size();i++){
+						if(emojiImages.get(i)!=null){
+							titlePieces.set(i, emojiImages.get(i));
 						}
 					}
-					for(int i=0;i<l.size();i++){
+					for(int i=0;i<titlePieces.size();i++){
 						// The pieces are appended in order, text and images alternating as they
 						// appeared in the source.
-						vh.about_me_circle_title.append(l.get(i));
+						vh.about_me_circle_title.append(titlePieces.get(i));
 					}
 				}else{
 					vh.about_me_circle_title.setText(str);
