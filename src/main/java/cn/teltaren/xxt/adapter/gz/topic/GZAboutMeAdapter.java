@@ -131,11 +131,11 @@ public class GZAboutMeAdapter extends XXTWrapBaseAdapter<CampusNews> {
 					vh.about_me_name.setText(item.getUserName());
 				}
 				vh.deleteTv.setVisibility(View.GONE);
-				String s=item.getDt();
-				if (!StringUtil.isEmpty(s)) {
+				String dt=item.getDt();
+				if (!StringUtil.isEmpty(dt)) {
 					// dt is parsed as a long epoch value. A non-numeric string throws
 					// NumberFormatException.
-					vh.about_me_circle_time.setText(DateUtil.getModularizationDateForMsgNotice2(Long.parseLong(s)));
+					vh.about_me_circle_time.setText(DateUtil.getModularizationDateForMsgNotice2(Long.parseLong(dt)));
 				}
 				String str = StringUtil.isEmpty(item.getTitle())?item.getContent():item.getTitle();
 				if(!StringUtil.isEmpty(str)){
