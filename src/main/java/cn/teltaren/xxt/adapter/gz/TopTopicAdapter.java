@@ -212,7 +212,7 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 								// because the title was empty.
 								if(item!=null&&item.getTitle()!=null)
 								{
-									String copyString=item.getTitle().toString();
+									String copyString=item.getTitle();
 									ClipboardManagerUtil.copy(copyString, mContext);
 									ToastUtil.showToast(mContext, "内容已复制！");
 								}
