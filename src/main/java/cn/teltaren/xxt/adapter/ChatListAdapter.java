@@ -491,7 +491,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					}
 				}
 				List<Object> list_id = new ArrayList<Object>();
-				for (int m2 = 0; m2 < objs.size(); m2++) {
+				for (int i = 0; i < objs.size(); i++) {
 					list_id.add(null);
 				}
 				for (int j = 0; j < objs.size(); j++) {
@@ -509,15 +509,15 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 				}
 				// Slots where emoji.getImg returned null keep their original text, so an unknown
 				// tag is shown as written.
-				for (int n = 0; n < list_id.size(); n++) {
-					if (list_id.get(n) != null) {
-						objs.set(n, list_id.get(n));
+				for (int i = 0; i < list_id.size(); i++) {
+					if (list_id.get(i) != null) {
+						objs.set(i, list_id.get(i));
 					}
 				}
-				for (int n2 = 0; n2 < objs.size(); n2++) {
+				for (int i = 0; i < objs.size(); i++) {
 					// Each entry must be a CharSequence, either a text run or the object returned
 					// by emoji.getImg, or this cast throws.
-					m_content.append((CharSequence)objs.get(n2));
+					m_content.append((CharSequence)objs.get(i));
 				}
 				int lenth = content_.length();
 				String end = content_.substring(lenth - 1, lenth);
