@@ -490,9 +490,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						}
 					}
 				}
-				List<Object> list_id = new ArrayList<Object>();
+				List<Object> faceImages = new ArrayList<Object>();
 				for (int i = 0; i < objs.size(); i++) {
-					list_id.add(null);
+					faceImages.add(null);
 				}
 				for (int j = 0; j < objs.size(); j++) {
 					String objStr = objs.get(j).toString();
@@ -502,16 +502,16 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						objStr = objStr.replace("<", "").replace(">", "")
 								.substring(1, 4);
 						Object face = emoji.getImg(mContext, objStr);
-						list_id.set(j, face);
+						faceImages.set(j, face);
 					}
 					LogUtil.showLog("mesitem", "-------->"
 							+ objs.get(j).toString());
 				}
 				// Slots where emoji.getImg returned null keep their original text, so an unknown
 				// tag is shown as written.
-				for (int i = 0; i < list_id.size(); i++) {
-					if (list_id.get(i) != null) {
-						objs.set(i, list_id.get(i));
+				for (int i = 0; i < faceImages.size(); i++) {
+					if (faceImages.get(i) != null) {
+						objs.set(i, faceImages.get(i));
 					}
 				}
 				for (int i = 0; i < objs.size(); i++) {
