@@ -469,9 +469,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						if ((fContent.length() > 0)
 								&& (!fContent.startsWith("<f"))) {
 							if (fContent.contains("<f") && fContent.contains(">")) {
-								int lenth = fContent.indexOf("<f");
-								objs.add(fContent.substring(0, lenth));
-								fContent = fContent.substring(lenth,
+								int tagStart = fContent.indexOf("<f");
+								objs.add(fContent.substring(0, tagStart));
+								fContent = fContent.substring(tagStart,
 										fContent.length());
 
 							} else {
@@ -480,9 +480,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 							}
 						}
 					} else {
-						int lenth = fContent.indexOf("<f");
-						objs.add(fContent.substring(0, lenth));
-						fContent = fContent.substring(lenth, fContent.length());
+						int tagStart = fContent.indexOf("<f");
+						objs.add(fContent.substring(0, tagStart));
+						fContent = fContent.substring(tagStart, fContent.length());
 						objs.add(fContent.substring(0, 6));
 						fContent = fContent.substring(6, fContent.length());
 						if (i == faceList.size() - 1 && fContent.length() > 0) {
@@ -519,8 +519,8 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					// by emoji.getImg, or this cast throws.
 					m_content.append((CharSequence)objs.get(i));
 				}
-				int lenth = content_.length();
-				String end = content_.substring(lenth - 1, lenth);
+				int length = content_.length();
+				String end = content_.substring(length - 1, length);
 				// When the text ends with a face tag, a trailing space is appended after the last
 				// image.
 				if (end.equalsIgnoreCase(">")) {
