@@ -445,13 +445,13 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 		 * for what emoji.getImg returns, and the pieces are appended in order. Other text has the
 		 * "[音频]" and "[图片]" placeholders replaced by a space.
 		 */
-		private void showTextContent(String content_, TextView m_content) {
-			if (content_ != null && content_.contains("<f")
-					&& content_.contains(">")) {
+		private void showTextContent(String content, TextView m_content) {
+			if (content != null && content.contains("<f")
+					&& content.contains(">")) {
 				m_content.setText("");
-				content_ = content_.replace("[音频]", " ").replace("[图片]", " ");
+				content = content.replace("[音频]", " ").replace("[图片]", " ");
 				List<Object> objs = new ArrayList<Object>();
-				String fContent = content_;
+				String fContent = content;
 				List<String> faceList = new ArrayList<String>();
 				// Each match is counted only to decide how many loop passes the split below makes.
 				// The matched text itself is not reused.
@@ -519,16 +519,16 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					// by emoji.getImg, or this cast throws.
 					m_content.append((CharSequence)objs.get(i));
 				}
-				int length = content_.length();
-				String end = content_.substring(length - 1, length);
+				int length = content.length();
+				String end = content.substring(length - 1, length);
 				// When the text ends with a face tag, a trailing space is appended after the last
 				// image.
 				if (end.equalsIgnoreCase(">")) {
 					m_content.append(" ");
 				}
-			} else if (content_ != null) {
-				content_ = content_.replace("[音频]", " ").replace("[图片]", " ");
-				m_content.setText(content_);
+			} else if (content != null) {
+				content = content.replace("[音频]", " ").replace("[图片]", " ");
+				m_content.setText(content);
 			}
 		}
 
