@@ -110,7 +110,7 @@ public class MsgListAdapter extends BaseAdapter {
 		// not dp.
 		viewHolder.optLy = (LinearLayout) convertView.findViewById(R.id.opt_ly);
 		android.widget.LinearLayout.LayoutParams optParams = new android.widget.LinearLayout.LayoutParams(
-				(int) 250, LinearLayout.LayoutParams.MATCH_PARENT);
+				250, LinearLayout.LayoutParams.MATCH_PARENT);
 		viewHolder.optLy.setLayoutParams(optParams);
 		final ChatMessage message = chatTemp.get(position);
 
