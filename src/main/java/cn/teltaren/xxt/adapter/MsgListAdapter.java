@@ -114,14 +114,14 @@ public class MsgListAdapter extends BaseAdapter {
 		viewHolder.optLy.setLayoutParams(optParams);
 		final ChatMessage message = chatTemp.get(position);
 
-		int isS = message.getIsSending();
+		int sendingState = message.getIsSending();
 		// The fail icon is only ever made visible in this branch; a recycled row whose message
 		// doesn't match keeps whatever visibility it had.
 		if ("0".equals(message.getMsgType())) {
 
 			if ((message.getMessageType() == 0
 					|| message.getMessageType() == 1 || message
-					.getMessageType() == 3) && isS != 1) {
+					.getMessageType() == 3) && sendingState != 1) {
 				viewHolder.ivFail.setVisibility(View.VISIBLE);
 			}
 
