@@ -177,66 +177,66 @@ public class MsgListAdapter extends BaseAdapter {
 		/**************************表情替换**************************/
 		if(message.getContent() != null&&message.getContent().contains("<f") &&message.getContent().contains(">")){
 			  	viewHolder.content.setText("");
-				String s =message.getContent();
-			    List<Object> ss = new ArrayList<Object>(); 
-			    ArrayList<String> list = new ArrayList<String>();
+				String rest =message.getContent();
+			    List<Object> contentPieces = new ArrayList<Object>(); 
+			    ArrayList<String> tags = new ArrayList<String>();
 			    Pattern p = Pattern.compile("<f[\\w]*>");//正则表达式
 			    Matcher m = p.matcher(message.getContent());
 			    while(m.find()) 
 			    { 
-			      list.add(m.group()); 
+			      tags.add(m.group()); 
 			    }
-			    for(int i=0;i<list.size();i++){
+			    for(int i=0;i<tags.size();i++){
 			    	/****对包含表情时进行分割存储****/
-			    	if(s.startsWith("<f")){
+			    	if(rest.startsWith("<f")){
 			    		// Assumes every tag is 6 characters long; a tag of another length breaks
 			    		// the split or throws StringIndexOutOfBoundsException.
-			    		ss.add(s.substring(0, 6));
-			    		s = s.substring(6, s.length());
-			    		if(s.length()>0 &&!s.startsWith("<f") ){
-			    			if(s.contains("<f")&&s.contains(">")){
-			        			int pos = s.indexOf("<f");
-					    		ss.add(s.substring(0, pos));
-					    		s =s.substring(pos, s.length());	
+			    		contentPieces.add(rest.substring(0, 6));
+			    		rest = rest.substring(6, rest.length());
+			    		if(rest.length()>0 &&!rest.startsWith("<f") ){
+			    			if(rest.contains("<f")&&rest.contains(">")){
+			        			int pos = rest.indexOf("<f");
+					    		contentPieces.add(rest.substring(0, pos));
+					    		rest =rest.substring(pos, rest.length());	
 			        		}else{
-			        			ss.add(s);
+			        			contentPieces.add(rest);
 			        		}
 			    		}
 			    	}else{
-			    		int pos = s.indexOf("<f");
-			    		ss.add(s.substring(0, pos));
-			    		s =s.substring(pos, s.length());
-			    		ss.add(s.substring(0, 6));
-			    		s = s.substring(6, s.length());
+			    		int pos = rest.indexOf("<f");
+			    		contentPieces.add(rest.substring(0, pos));
+			    		rest =rest.substring(pos, rest.length());
+			    		contentPieces.add(rest.substring(0, 6));
+			    		rest = rest.substring(6, rest.length());
 			    		// 最后一个表情后的文字
-			    		if(s.length()>0 && !(s.contains("<f")&&s.contains(">"))){
-			    			ss.add(s);
+			    		if(rest.length()>0 && !(rest.contains("<f")&&rest.contains(">"))){
+			    			contentPieces.add(rest);
 			    		}
 			    	}
 			    }
-			    List<Object>  trsStr= new ArrayList<Object>();
-			    for(int i=0;i<ss.size();i++){
-			    	trsStr.add(null);
+			    List<Object>  emojiImages= new ArrayList<Object>();
+			    for(int i=0;i<contentPieces.size();i++){
+			    	emojiImages.add(null);
 			    }
-			    for(int i=0; i<ss.size(); i++){
-			    	if(ss.get(i).toString().startsWith("<f")){
+			    for(int i=0; i<contentPieces.size(); i++){
+			    	if(contentPieces.get(i).toString().startsWith("<f")){
 			    		// Removing the angle brackets from "<f001>" gives "f001", and substring(1,
 			    		// 4) gives the 3-character code "001" passed to emoji.getImg.
-			    		String img =  ss.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
-			    		trsStr.set(i, emoji.getImg(mContext,img));
+			    		String img =  contentPieces.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
+			    		emojiImages.set(i, emoji.getImg(mContext,img));
 			    	}
-			    	LogUtil.showLog("mesitem", "-------->"+ss.get(i).toString());
+			    	LogUtil.showLog("mesitem", "-------->"+contentPieces.get(i).toString());
 			    }
 			    
 			    // Pieces that became images replace their tag text; pieces where getImg gave null
 			    // keep the raw text.
-			    for(int i=0; i<trsStr.size(); i++){
-			    	if(trsStr.get(i) !=null){
-	    	    		ss.set(i, trsStr.get(i));
+			    for(int i=0; i<emojiImages.size(); i++){
+			    	if(emojiImages.get(i) !=null){
+	    	    		contentPieces.set(i, emojiImages.get(i));
 	    	    	}
 			    }
-			    for(int i=0; i<ss.size(); i++){
-			    	viewHolder.content.append((CharSequence) ss.get(i));
+			    for(int i=0; i<contentPieces.size(); i++){
+			    	viewHolder.content.append((CharSequence) contentPieces.get(i));
 			    }
 		}else{
 			viewHolder.content.setText(message.getContent());
