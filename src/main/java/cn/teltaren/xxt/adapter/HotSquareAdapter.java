@@ -200,18 +200,18 @@ public class HotSquareAdapter extends BaseAdapter {
 			}
 			// Each thumbnail cell is 72dp wide; converted to pixels for the current screen
 			// density.
-			int paddingH = (int) TypedValue.applyDimension(
+			int cellWidth = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 72, mContext.getResources()
 							.getDisplayMetrics());
 			// More than two images use a fixed three-column grid, about 216dp wide; one or two
 			// images shrink it, e.g. two images give 144dp and two columns.
 			if (images.size() > 2) {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(
-						paddingH * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
+						cellWidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(3);
 			} else {
 				holder.gridView
-						.setLayoutParams(new LinearLayout.LayoutParams(paddingH
+						.setLayoutParams(new LinearLayout.LayoutParams(cellWidth
 								* thumbs.length, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(thumbs.length);
 			}
