@@ -135,8 +135,6 @@ public class HotSquareAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		List<String> lables = new ArrayList<String>();
-		List<TextView> tvs = new ArrayList<TextView>();
 		packageName = BaseApplication.getConfig().getPkName();
 		final ViewHolder holder;
 		if (convertView == null) {
