@@ -191,9 +191,9 @@ public class HotSquareAdapter extends BaseAdapter {
 			final String[] originals = new String[images.size()];
 			int i = 0;
 			while (iterator.hasNext()) {
-				Image aimage = iterator.next();
-				thumbs[i] = aimage.getThumb();
-				originals[i] = aimage.getOriginal();
+				Image image = iterator.next();
+				thumbs[i] = image.getThumb();
+				originals[i] = image.getOriginal();
 				i++;
 			}
 			// Each thumbnail cell is 72dp wide; converted to pixels for the current screen
