@@ -139,40 +139,40 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View mView, ViewGroup viewGroup) {
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
 		final List<String> thumbUrls = new ArrayList<String>();
 		final List<String> urls = new ArrayList<String>();
 		final ViewHolder holder;
-		if (mView == null) {
-			mView = inflater.inflate(R.layout.jx_school_dynamic_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.jx_school_dynamic_item, null);
 			holder = new ViewHolder();
-			holder.study_icon = (CircleImageView) mView
+			holder.study_icon = (CircleImageView) convertView
 					.findViewById(R.id.school_dynamic_picture);
-			holder.title = (TextView) mView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.school_dynamic_title);
-			holder.content = (TextView) mView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.school_dynamic_content);
-			holder.time = (TextView) mView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.school_dynamic_time);
-			holder.likes = (TextView) mView
+			holder.likes = (TextView) convertView
 					.findViewById(R.id.school_dynamic_praise_number);
-			holder.likesPicture = (ImageView) mView
+			holder.likesPicture = (ImageView) convertView
 					.findViewById(R.id.school_dynamic_praise);
-			holder.comments = (TextView) mView
+			holder.comments = (TextView) convertView
 					.findViewById(R.id.school_dynamic_comment_number);
-			holder.commentsPicture = (ImageView) mView
+			holder.commentsPicture = (ImageView) convertView
 					.findViewById(R.id.school_dynamic_comment);
-			holder.images = (LinearLayout) mView
+			holder.images = (LinearLayout) convertView
 					.findViewById(R.id.album_image_layout);
-			holder.deleteTv = (TextView) mView.findViewById(R.id.tv_delete);
-			holder.gridView = (NoScrollGridView) mView
+			holder.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
+			holder.gridView = (NoScrollGridView) convertView
 					.findViewById(R.id.gridView);
-			holder.reportBt = (Button) mView
+			holder.reportBt = (Button) convertView
 					.findViewById(R.id.homework_report_btn);
-			mView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) mView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final CampusNews item = getItem(position);
@@ -456,7 +456,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 		holder.likes.setText(item.getLikeCount() + "");
 		holder.comments.setText(item.getCommentCount() + "");
 
-		return mView;
+		return convertView;
 	}
 
 	/**
