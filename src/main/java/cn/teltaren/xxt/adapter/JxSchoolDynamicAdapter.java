@@ -141,8 +141,6 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
-		final List<String> thumbUrls = new ArrayList<String>();
-		final List<String> urls = new ArrayList<String>();
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.jx_school_dynamic_item, null);
