@@ -218,18 +218,18 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 				i++;
 			}
 
-			int gridWidth = (int) TypedValue.applyDimension(
+			int cellWidth = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 72, mContext.getResources()
 							.getDisplayMetrics());
 			// The grid is 72dp per column. Three or more images use 3 columns (216dp wide). Two
 			// images use 2 columns (144dp). One image is sized by its content.
 			if (campsImages.size() > 2) {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(
-						gridWidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
+						cellWidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(3);
 			} else if (campsImages.size() > 1 && campsImages.size() < 3) {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(
-						gridWidth * thumbUrl.length,
+						cellWidth * thumbUrl.length,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(thumbUrl.length);
 			} else {
