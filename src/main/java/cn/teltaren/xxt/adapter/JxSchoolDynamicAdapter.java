@@ -380,17 +380,17 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 				holder.content.setText("");
 				String cont = item.getContent();
 				List<Object> contents = new ArrayList<Object>();
-				List<String> f = new ArrayList<String>();
-				Pattern parent = Pattern.compile("<f[\\w]*>");
-				Matcher m = parent.matcher(item.getContent());
+				List<String> tags = new ArrayList<String>();
+				Pattern pattern = Pattern.compile("<f[\\w]*>");
+				Matcher m = pattern.matcher(item.getContent());
 				while (m.find()) {
-					f.add(m.group());
+					tags.add(m.group());
 				}
 				// The content is split into alternating plain-text and marker pieces, one loop
 				// pass per marker found by the regex. Each marker is assumed to be exactly 6
 				// characters long, for example "<f001>". A marker of any other length is cut at
 				// the wrong place.
-				for (int i = 0; i < f.size(); i++) {
+				for (int i = 0; i < tags.size(); i++) {
 					if (cont.startsWith("<f")) {
 						contents.add(cont.substring(0, 6));
 						cont = cont.substring(6, cont.length());
@@ -412,18 +412,18 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						cont = cont.substring(index, cont.length());
 						contents.add(cont.substring(0, 6));
 						cont = cont.substring(6, cont.length());
-						if (i == f.size() - 1 && cont.length() > 0) {
+						if (i == tags.size() - 1 && cont.length() > 0) {
 							contents.add(cont);
 						}
 
 					}
 				}
 
-				// Placeholders are added first so that urlContens lines up index by index with
+				// Placeholders are added first so that emojiImages lines up index by index with
 				// contents. That lets set(k, ...) be used instead of add.
-				List<Object> urlContens = new ArrayList<Object>();
+				List<Object> emojiImages = new ArrayList<Object>();
 				for (int j = 0; j < contents.size(); j++) {
-					urlContens.add(null);
+					emojiImages.add(null);
 				}
 				for (int k = 0; k < contents.size(); k++) {
 					String findUrl = contents.get(k).toString();
@@ -433,12 +433,12 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						// With "<f" and ">" stripped, a marker such as "<f001>" becomes "f001",
 						// and substring(1, 4) yields "001" as the emoji key.
 						findUrl = findUrl.substring(1, 4);
-						urlContens.set(k, emoji.getImg(mContext, findUrl));
+						emojiImages.set(k, emoji.getImg(mContext, findUrl));
 					}
 				}
-				for (int j = 0; j < urlContens.size(); j++) {
-					if (urlContens.get(j) != null) {
-						contents.set(j, urlContens.get(j));
+				for (int j = 0; j < emojiImages.size(); j++) {
+					if (emojiImages.get(j) != null) {
+						contents.set(j, emojiImages.get(j));
 					}
 				}
 				// Each piece is appended after setText("") cleared any text left from a recycled
