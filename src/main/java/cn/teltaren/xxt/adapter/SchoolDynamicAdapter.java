@@ -162,8 +162,6 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        final List<String> original = new ArrayList<String>();
-        final List<String> thumb = new ArrayList<String>();
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.school_dynamic_item, null);
             holder = new ViewHolder();
