@@ -187,14 +187,14 @@ public class SchoolDynamicAdapter extends BaseAdapter {
         holder.images.removeAllViews();
         // Raw Collection of Image. Its iteration order sets both the thumbnail order and the index
         // passed to the image pager.
-        Collection list = item.getImages();
+        Collection itemImages = item.getImages();
         holder.gridView.setClickable(false);
         holder.gridView.setPressed(false);
         holder.gridView.setTag("" + position);
-        if (list != null && list.size() > 0) {
-            Iterator<Image> ite = list.iterator();
-            String thumbArr [] = new String [list.size()];
-            final String originalArr [] = new String [list.size()];
+        if (itemImages != null && itemImages.size() > 0) {
+            Iterator<Image> ite = itemImages.iterator();
+            String thumbArr [] = new String [itemImages.size()];
+            final String originalArr [] = new String [itemImages.size()];
             int index = 0;
             while (ite.hasNext()) {
                 Image im = ite.next();
@@ -207,11 +207,11 @@ public class SchoolDynamicAdapter extends BaseAdapter {
                     mContext.getResources().getDisplayMetrics());
             // Three or more images use a fixed three-column grid 270dp wide. For example, 5 images
             // give 3 columns and 2 rows.
-            if (list.size() > 2) {
+            if (itemImages.size() > 2) {
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * 3, LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
                 holder.gridView.setNumColumns(3);
-            } else if (list.size() > 1 && list.size() < 3) {
+            } else if (itemImages.size() > 1 && itemImages.size() < 3) {
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * thumbArr.length,
                         LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
