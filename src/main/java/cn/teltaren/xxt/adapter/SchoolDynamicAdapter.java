@@ -203,16 +203,16 @@ public class SchoolDynamicAdapter extends BaseAdapter {
                 index++;
             }
             // Each grid cell is 90dp wide, converted to pixels for the current screen density.
-            int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
+            int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
                     mContext.getResources().getDisplayMetrics());
             // Three or more images use a fixed three-column grid 270dp wide. For example, 5 images
             // give 3 columns and 2 rows.
             if (itemImages.size() > 2) {
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * 3, LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(cellWidth * 3, LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
                 holder.gridView.setNumColumns(3);
             } else if (itemImages.size() > 1 && itemImages.size() < 3) {
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * thumbArr.length,
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(cellWidth * thumbArr.length,
                         LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
                 holder.gridView.setNumColumns(thumbArr.length);
