@@ -197,9 +197,9 @@ public class SchoolDynamicAdapter extends BaseAdapter {
             final String originalArr [] = new String [itemImages.size()];
             int index = 0;
             while (ite.hasNext()) {
-                Image im = ite.next();
-                thumbArr [index] = im.getThumb();
-                originalArr [index] = im.getOriginal();
+                Image image = ite.next();
+                thumbArr [index] = image.getThumb();
+                originalArr [index] = image.getOriginal();
                 index++;
             }
             // Each grid cell is 90dp wide, converted to pixels for the current screen density.
