@@ -113,8 +113,8 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
     }
 
     @Override
-    public CommentHomeworkBean getItem(int positon) {
-        return list.get(positon);
+    public CommentHomeworkBean getItem(int position) {
+        return list.get(position);
     }
 
     @Override
