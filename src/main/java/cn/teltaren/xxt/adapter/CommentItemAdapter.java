@@ -126,7 +126,6 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
     @Override
     public View getView(final int i, View view, ViewGroup viewgroup) {
 
-        ArrayList<String> mArrayList = new ArrayList<String>();
 
         ViewHolder holder;
         if (view == null) {
