@@ -229,7 +229,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 while (m.find()) {
                     inbetween.add(m.group());
                 }
-                int position;
+                int tagStart;
                 for (int i1 = 0; i1 < inbetween.size(); i1++) {
                     if (trues.startsWith("<f")) {
                         //如果一开始是"<f"
@@ -238,18 +238,18 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         if (trues.length() > 0) {
                             if (!trues.startsWith("<f")) {
                                 if (trues.contains("<f") && trues.contains(">")) {
-                                    position = trues.indexOf("<f");
-                                    values.add(trues.substring(0, position));
-                                    trues = trues.substring(position, trues.length());
+                                    tagStart = trues.indexOf("<f");
+                                    values.add(trues.substring(0, tagStart));
+                                    trues = trues.substring(tagStart, trues.length());
                                 } else {
                                     values.add(trues);
                                 }
                             }
                         }
                     } else {
-                        position = trues.indexOf("<f");
-                        values.add(trues.substring(0, position));
-                        trues = trues.substring(position, trues.length());
+                        tagStart = trues.indexOf("<f");
+                        values.add(trues.substring(0, tagStart));
+                        trues = trues.substring(tagStart, trues.length());
                         //把后面的表情释放出来
                         values.add(trues.substring(0, 6));//先把表情释放出来
                         trues = trues.substring(6, trues.length());
