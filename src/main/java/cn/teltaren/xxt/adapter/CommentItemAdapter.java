@@ -124,7 +124,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
     @SuppressLint("NewApi")
     @Override
-    public View getView(final int i, View view, ViewGroup viewgroup) {
+    public View getView(final int position, View view, ViewGroup viewgroup) {
 
 
         ViewHolder holder;
@@ -160,7 +160,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final CommentHomeworkBean item = getItem(i);
+        final CommentHomeworkBean item = getItem(position);
 
         // A new reply adapter is built on every bind, so a recycled row never shows the previous
         // item's replies.
@@ -168,7 +168,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
         holder.gridView.setClickable(false);
         holder.gridView.setPressed(false);
-        holder.gridView.setTag(i + "");
+        holder.gridView.setTag(position + "");
         Collection<Image> imgs = item.getImages();
         // The grid adapter and click handler are set only when the item has images; rows without
         // images have both cleared.
@@ -230,7 +230,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                     inbetween.add(m.group());
                 }
                 int tagStart;
-                for (int i1 = 0; i1 < inbetween.size(); i1++) {
+                for (int i = 0; i < inbetween.size(); i++) {
                     if (trues.startsWith("<f")) {
                         //如果一开始是"<f"
                         values.add(trues.substring(0, 6));//先把表情释放出来
@@ -253,7 +253,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         //把后面的表情释放出来
                         values.add(trues.substring(0, 6));//先把表情释放出来
                         trues = trues.substring(6, trues.length());
-                        if (i1 == inbetween.size() - 1 && trues.length() > 0) {
+                        if (i == inbetween.size() - 1 && trues.length() > 0) {
                             values.add(trues);
                         }
                     }
@@ -261,28 +261,28 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 // This list stays parallel to values; only entries that are face codes get a
                 // drawable, all others stay null.
                 List<Object> faceMesList = new ArrayList<Object>();
-                for (int i1 = 0; i1 < values.size(); i1++) {
+                for (int i = 0; i < values.size(); i++) {
                     faceMesList.add(null);
                 }
-                for (int i1 = 0; i1 < values.size(); i1++) {
-                    if (values.get(i1).toString().startsWith("<f")) {
+                for (int i = 0; i < values.size(); i++) {
+                    if (values.get(i).toString().startsWith("<f")) {
                         //是表情转成对应的drawable
-                        String fNum = values.get(i1).toString().replace("<", "").replace(">", "").substring(1, 4);
-                        faceMesList.set(i1, emoji.getImg(mContext, fNum));
+                        String fNum = values.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
+                        faceMesList.set(i, emoji.getImg(mContext, fNum));
                     }
-                    LogUtil.showLog("mesitem", "-------->" + values.get(i1).toString());
+                    LogUtil.showLog("mesitem", "-------->" + values.get(i).toString());
 
                 }
                 // Swaps each face code for its image while plain text stays as it is, so the
                 // append below writes them in their original order.
-                for (int i1 = 0; i1 < faceMesList.size(); i1++) {
-                    if (faceMesList.get(i1) != null) {
-                        values.set(i1, faceMesList.get(i1));
+                for (int i = 0; i < faceMesList.size(); i++) {
+                    if (faceMesList.get(i) != null) {
+                        values.set(i, faceMesList.get(i));
                     }
                 }
 
-                for (int i1 = 0; i1 < values.size(); i1++) {
-                    holder.content.append((CharSequence) values.get(i1));
+                for (int i = 0; i < values.size(); i++) {
+                    holder.content.append((CharSequence) values.get(i));
                 }
             } else {
                 holder.content.setText(item.getComment());
@@ -305,13 +305,13 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
             holder.likesPicture
                     .setBackgroundResource(R.drawable.school_dynamic_praise_s);
         }
-        holder.likesPicture.setTag(i + "");
+        holder.likesPicture.setTag(position + "");
         holder.likesPicture.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Remembers which row was tapped so the like reply can update that entry.
-                praiseCampusnews = i;
+                praiseCampusnews = position;
                 if (item.getIsLike() == 0) {
                     sendPraise(item);
                 } else {
@@ -322,7 +322,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         // Only the author's own comments show the delete label; other rows get empty text, though
         // the click listener is still set.
         holder.deleteTv.setText(userId == item.getUserId() ? "删除" : "");
-        holder.deleteTv.setTag(i + "");
+        holder.deleteTv.setTag(position + "");
         holder.deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 builder.show();
             }
         });
-        holder.comments.setTag(i + "");
+        holder.comments.setTag(position + "");
         holder.comments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
