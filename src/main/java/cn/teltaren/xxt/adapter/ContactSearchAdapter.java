@@ -438,14 +438,14 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 		}
 		
 		
-		int type = bean.getType();
-		if (type == 1) {
+		int rowType = bean.getType();
+		if (rowType == 1) {
 			sortText.setText("老师");
-		} else if (type == 2) {
+		} else if (rowType == 2) {
 			sortText.setText("家长");
-		} else if (type == 3) {
+		} else if (rowType == 3) {
 			sortText.setText("学生");
-		} else if (type == 20) {
+		} else if (rowType == 20) {
 			sortText.setText("班级群");
 			radio.setVisibility(View.VISIBLE);
 			// For groups the studentId field is shown as the member count, so 30 shows as (30人).
@@ -454,7 +454,7 @@ public class ContactSearchAdapter extends XXTWrapBaseAdapter<ContactsInformation
 			phoneImage.setVisibility(View.GONE);
 			chatImage.setVisibility(View.GONE);
 			msgImage.setVisibility(View.GONE);
-		} else if (type == 21) {
+		} else if (rowType == 21) {
 			sortText.setText("群组");
 			radio.setVisibility(View.VISIBLE);
 			stuNameText.setText("("+bean.getStudentId()+"人)");
