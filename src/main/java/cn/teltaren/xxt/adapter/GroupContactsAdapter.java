@@ -124,12 +124,11 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
     public ContactsInformation getChild(int groupPosition, int childPosition) {
         // When items is empty this returns null instead of indexing into it. Otherwise the
         // positions must be in range for both the group list and that group's contact list.
-        ContactsInformation contactsInfo = null;
         if (items.size() > 0) {
             return items.get(groupPosition)
                     .getContactsGroupsList().get(childPosition);
         }
-        return contactsInfo;
+        return null;
     }
 
     @Override
