@@ -543,7 +543,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
                 .findViewById(R.id.groupsitem_bg);// 整个item的背景
         holder.indicatorIv = (ImageView) convertView
                 .findViewById(R.id.expand_group_indicator);
-        holder.position_tv = (TextView) convertView
+        holder.groupSize_tv = (TextView) convertView
                 .findViewById(R.id.groupName_size);
         holder.group_name = (TextView) convertView.findViewById(R.id.groupName_tv);
         holder.group_radioButton = (CheckBox) convertView.findViewById(R.id.group_radioButton);
@@ -572,8 +572,8 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
         List<ContactsInformation> list = group.getContactsGroupsList();
         // The count is shown in brackets, for example "(12)" for twelve contacts. A null list
         // shows "(0)".
-        if (list == null) holder.position_tv.setText("(" + 0 + ")");
-        else holder.position_tv.setText("(" + list.size() + ")");
+        if (list == null) holder.groupSize_tv.setText("(" + 0 + ")");
+        else holder.groupSize_tv.setText("(" + list.size() + ")");
 
         if (formeIdentify == 0) {
             holder.group_radioButton.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
     static class GroupHolder {
         public RelativeLayout groupsItemBg_rb;
         public TextView group_name;
-        public TextView position_tv;
+        public TextView groupSize_tv;
         public ImageView indicatorIv;
         public CheckBox group_radioButton;
     }
