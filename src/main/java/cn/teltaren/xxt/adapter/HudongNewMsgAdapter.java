@@ -157,9 +157,9 @@ public class HudongNewMsgAdapter extends BaseAdapter {
 				}
 			}
 			// Parallel list: slot i gets the emoji image for tag i, null for plain text.
-			ArrayList<Object> mList = new ArrayList<Object>();
+			ArrayList<Object> emojiImages = new ArrayList<Object>();
 			for (int i = 0; i < strList.size(); i++) {
-				mList.add(null);
+				emojiImages.add(null);
 			}
 			for (int i = 0; i < strList.size(); i++) {
 				if (strList.get(i).toString().startsWith("<f")) {
@@ -168,13 +168,13 @@ public class HudongNewMsgAdapter extends BaseAdapter {
 					// After removing the brackets, e.g. "<f001>" becomes "f001" and then "001",
 					// the key passed to emoji.getImg.
 					imgType = imgType.substring(1, 4);
-					mList.set(i, emoji.getImg(mContext, imgType));
+					emojiImages.set(i, emoji.getImg(mContext, imgType));
 				}
 			}
 			// Replaces each tag with its image so the row appends text and images in order.
-			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i) != null) {
-					strList.set(i, mList.get(i));
+			for (int i = 0; i < emojiImages.size(); i++) {
+				if (emojiImages.get(i) != null) {
+					strList.set(i, emojiImages.get(i));
 				}
 			}
 			for (int i = 0; i < strList.size(); i++) {
