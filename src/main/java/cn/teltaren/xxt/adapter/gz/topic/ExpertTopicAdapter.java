@@ -140,7 +140,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 					for(Comments c : item.getComments()){
 						s.add(c.getContent());
 					}
-					strimg = (String[])s.toArray(new String[s.size()]);
+					strimg = s.toArray(new String[s.size()]);
 				}else{
 					strimg = null;
 				}
@@ -284,7 +284,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 							s1.add(c.getContent());
 						}
 						b1.putStringArray("content",
-								(String[]) s1.toArray(new String[s1.size()]));
+								s1.toArray(new String[s1.size()]));
 						msg.setData(b1);
 						// Fixed 5 second interval per comment. The loop runs as long as the
 						// handler keeps receiving messages.
