@@ -120,7 +120,6 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	        });  
 	        // The comment carousel is started here when a row is first inflated, and restarted for
 	        // the new position when a row is recycled.
-	        TextSwitcher textSwitcher = vh.textSwitcher;
 	        vh.textSwitcher.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.tips_up_in));  
 	        vh.textSwitcher.setOutAnimation(AnimationUtils.loadAnimation(mContext,R.anim.tips_up_out));  
 			TipHandler th = tipHandler;
