@@ -270,8 +270,8 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 						msg.arg1 = strIndex;
 						msg.arg2 = position;
 						msg.obj = mSwitcher;
-						Bundle b1 = new Bundle();
-						List<String> s1 = new ArrayList<String>();
+						Bundle nextData = new Bundle();
+						List<String> nextContents = new ArrayList<String>();
 						// The comments are read again from the adapter on each tick, so list
 						// changes show on the next step. The loop stops if the position or its
 						// comment list is no longer there.
@@ -280,11 +280,11 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 							return;
 						}
 						for (Comments c : topic.getComments()) {
-							s1.add(c.getContent());
+							nextContents.add(c.getContent());
 						}
-						b1.putStringArray("content",
-								s1.toArray(new String[s1.size()]));
-						msg.setData(b1);
+						nextData.putStringArray("content",
+								nextContents.toArray(new String[nextContents.size()]));
+						msg.setData(nextData);
 						// Fixed 5 second interval per comment. The loop runs as long as the
 						// handler keeps receiving messages.
 						this.sendMessageDelayed(msg, 5000);
