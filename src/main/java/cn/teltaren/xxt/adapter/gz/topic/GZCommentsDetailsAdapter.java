@@ -202,16 +202,16 @@ public class GZCommentsDetailsAdapter extends XXTWrapBaseAdapter<CampusNewsComme
 			
 			//非专题讨论 && 是评论 && 评论人是自己
 			// || 是回复 && 回复人是自己
-			Boolean e = false;
+			Boolean canDelete = false;
 			// Delete is offered only on the viewer's own entries. Comments must match the poster's
 			// user id and type and are never deletable in circle 8; replies must match the
 			// responder's id and type.
 			if (circleId != 8 && needShowBottom &&( role.getUserId() == item.getUserId() && role.getUserType() == item.getUserType())) {
-				e = true;
+				canDelete = true;
 			}else if (!needShowBottom && (role.getUserId() == item.getResponderId() && role.getUserType() == item.getResponderType()) ){
-				e = true;
+				canDelete = true;
 			}
-			if (e) {
+			if (canDelete) {
 				// Comment rows use deleteTv inside the bottom bar; reply rows hide the bar and use
 				// deleteTv2 instead.
 				if (needShowBottom) {
