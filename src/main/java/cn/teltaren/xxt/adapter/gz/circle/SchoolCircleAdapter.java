@@ -185,7 +185,7 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean> {
 									HomeschooleRequestApi.getInstance().focousCircle(mContext, bean.getId(), 0, new IApiCallBack() {
 
 										@Override
-										public void onGetResult(String action, String msg, JSONObject jsonData, int errorCode) {
+										public void onGetResult(String url, String cmd, JSONObject jsonData, int errorCode) {
 
 											DialogUtil.closeProgressDialog();
 											// errorCode 1 or a missing body counts as failure, and
@@ -222,7 +222,7 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean> {
 									HomeschooleRequestApi.getInstance().focousCircle(mContext, bean.getId(), 1, new IApiCallBack() {
 
 										@Override
-										public void onGetResult(String action, String msg, JSONObject jsonData, int errorCode) {
+										public void onGetResult(String url, String cmd, JSONObject jsonData, int errorCode) {
 											DialogUtil.closeProgressDialog();
 											if (errorCode == 1 || jsonData == null) {
 												ToastUtil.showToast(mContext, "网络连接出错，请稍后重试...");
