@@ -240,8 +240,7 @@ public class DynamicCommetsAdapter extends BaseAdapter
             imageLoader.displayImage(item.getUserThumb(), holder.study_icon,
                     options);
             holder.title.setText(item.getUserName());
-            String content = item.getContent();
-            holder.content.setText(content);
+            holder.content.setText(item.getContent());
             holder.content.setOnLongClickListener(new View.OnLongClickListener()
             {
                 @Override
