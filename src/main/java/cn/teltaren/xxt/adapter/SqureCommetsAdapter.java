@@ -241,13 +241,13 @@ public class SqureCommetsAdapter extends BaseAdapter {
 	class ApiCallBack implements IApiCallBack {
 
 		@Override
-		public void onGetResult(String moduleName, String commandName,
+		public void onGetResult(String url, String cmd,
 				JSONObject result, int errorCode) {
 			DialogUtil.closeProgressDialog();
 			if (errorCode == 0 && result != null) {
 				// 对返回的结果进行处理
 
-				if (commandName.equals("10047")) {
+				if (cmd.equals("10047")) {
 					if (result.has("state") && result.optInt("state") != 1) {
 						String msg = result.optString("msg");
 						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);
