@@ -280,10 +280,10 @@ public class DynamicCommetsAdapter extends BaseAdapter
     CampusNewsComment deleteComment;
     ApiCallBack mApiCallBack;
 
-    public void setOnItemButtonClickListener(OnItemButtonClickListener l)
+    public void setOnItemButtonClickListener(OnItemButtonClickListener listener)
     {
 
-        mListener = l;
+        mListener = listener;
     }
 
     class ApiCallBack implements IApiCallBack
