@@ -73,8 +73,8 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 		this.mainnewposition=position;
 	}
 	
-	public void setNewDt(long position){
-		this.maindt=position;
+	public void setNewDt(long dt){
+		this.maindt=dt;
 	}
 	
 	@Override
