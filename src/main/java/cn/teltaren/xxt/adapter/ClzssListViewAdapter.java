@@ -246,7 +246,7 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 				}
 				
 				@Override
-				public void onPageScrolled(int positio, float positionOffset,
+				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
 					
 				}
