@@ -185,8 +185,8 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 				index.setText("");
 			}else{
 				// 每页5张，显示当前页第一张的序号
-				int poi=5*mhashmap.get(mmphotositem.getDt())+1;
-				index.setText(String.valueOf(poi)+"/"+mmphotositem.getCount());
+				int photoNumber=5*mhashmap.get(mmphotositem.getDt())+1;
+				index.setText(String.valueOf(photoNumber)+"/"+mmphotositem.getCount());
 			}
 			
 			// A new pager adapter is built on every bind, so a recycled row never shows the
@@ -230,8 +230,8 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 				
 					// The label is the absolute photo number: group*5 + page + 1. For example,
 					// group 1, page 2 gives 8.
-					int poi=5*mhashmap.get(mmphotositem.getDt())+(position+1);
-					index.setText(String.valueOf(poi)+"/"+mmphotositem.getCount());
+					int photoNumber=5*mhashmap.get(mmphotositem.getDt())+(position+1);
+					index.setText(String.valueOf(photoNumber)+"/"+mmphotositem.getCount());
 					newposition=position+1;
 					Message message=new Message();
 					message.obj=mgallery;
