@@ -93,8 +93,8 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 		this.mainnewposition=position;
 	}
 	
-	public void setNewDt(long position){
-		this.maindt=position;
+	public void setNewDt(long dt){
+		this.maindt=dt;
 	}
 	
 	@Override
