@@ -213,7 +213,7 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 			viewpager.setTag(this);
 			viewpager.setOnClickListener(mClickListener);
 			
-			HashMap<Integer, String> hashmap=new HashMap<Integer, String>();
+			HashMap<Integer, String> originalUrls=new HashMap<Integer, String>();
 			// Recycled rows keep old thumbnails unless they are cleared first.
 			mgallery.removeAllViews();
 			// 缩略图一行5张
@@ -231,12 +231,12 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 				newimage.setPath(mphotos.get(j).getOriginal());
 				newimage.setIndex(j);
 				newimage.setSelectedid(mphotos.get(j).getId());
-				hashmap.put(j, mphotos.get(j).getOriginal());
+				originalUrls.put(j, mphotos.get(j).getOriginal());
 				mgallery.addView(newimage);
 			}
 			// Thumbnail children are added and listened to only after the strip is rebuilt. Each
 			// child carries its own path, index and id for the click handler.
-			mhapmap_path.put(photoitem.getDt(), hashmap);
+			mhapmap_path.put(photoitem.getDt(), originalUrls);
 			for (int i = 0; i < mgallery.getChildCount(); i++) {
 			    mgallery.getChildAt(i).setOnClickListener(mClickListener2);
 			}
