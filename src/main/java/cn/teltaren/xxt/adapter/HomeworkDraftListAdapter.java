@@ -344,17 +344,17 @@ public class HomeworkDraftListAdapter extends XXTWrapBaseAdapter<HomeworkListBea
 
 	/** 设置日期 */
 	private void setDateTime(int position, HomeworkHolder holder, HomeworkListBean bean) {
-		boolean isShow = false;
+		boolean sameDay = false;
 		if (position > 0) {
 			HomeworkListBean upBean = getItem(position - 1);
 			// Only the immediately preceding item is compared, so the list must already be sorted
 			// by date for the grouping to look right.
 			if (DateUtil.getMillisecondFormatTime(bean.getDt()).equals(
 					DateUtil.getMillisecondFormatTime(upBean.getDt()))) {
-				isShow = true;
+				sameDay = true;
 			}
 		}
-		if (isShow) {
+		if (sameDay) {
 			holder.dt.setVisibility(View.GONE);
 		} else {
 			String modifyTime = DateUtil.getHomeworkDate(bean.getDt());
