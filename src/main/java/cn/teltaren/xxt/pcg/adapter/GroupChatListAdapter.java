@@ -832,7 +832,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataPicRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		// isTime true means the message is within the interval of the previous one, so the time
 		// label is hidden.
@@ -881,7 +881,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// This keyed tag stores the message direction ("0" or "1") on the play button.
 		viewHolderAudioRight.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		if (isTime == true) {
 			viewHolderAudioRight.right_chat_time.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataAudioLeft(int position, SendGroupsMsgBean resultMsg) {
 		viewHolderAudioLeft.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		if (isTime == true) {
 			viewHolderAudioLeft.left_chat_time.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataPicLeft(int position, SendGroupsMsgBean resultMsg) {
 
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		if (isTime == true) {
 			viewHolderPicLeft.right_chat_time.setVisibility(View.GONE);
@@ -997,7 +997,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextLeft(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		if (isTime == true) {
 			viewHolderTextLeft.right_chat_time.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean isTime = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
 		if (isTime == true) {
 			viewHolderTextRight.right_chat_time.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 * @param position
 	 * @param resultMsg
 	 */
-	private boolean isShowTime(int position, SendGroupsMsgBean resultMsg) {
+	private boolean isNearPreviousMessage(int position, SendGroupsMsgBean resultMsg) {
 		// Returns true when this message and the previous row fall within the interval that
 		// DateUtil.isIntervalTwoMinute checks, and callers then hide the time label. Row 0 always
 		// returns false, so its time is always shown.
