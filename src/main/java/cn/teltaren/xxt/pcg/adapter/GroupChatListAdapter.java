@@ -832,15 +832,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataPicRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		// isTime true means the message is within the interval of the previous one, so the time
-		// label is hidden.
-		if (isTime == true) {
+		// nearPrevious true means the message is within the interval of the previous one, so the
+		// time label is hidden.
+		if (nearPrevious == true) {
 
 			viewHolderPicRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderPicRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderPicRight.right_chat_time, date);
 		}
 		// Right-hand rows always show the logged-in user's own name and avatar, not the sender
 		// fields of the message.
@@ -881,12 +881,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// This keyed tag stores the message direction ("0" or "1") on the play button.
 		viewHolderAudioRight.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderAudioRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderAudioRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderAudioRight.right_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
 			Audio audio = resultMsg.getAudios().get(0);
@@ -938,12 +938,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataAudioLeft(int position, SendGroupsMsgBean resultMsg) {
 		viewHolderAudioLeft.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderAudioLeft.left_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderAudioLeft.left_chat_time, date);
+			showTimeView(nearPrevious, viewHolderAudioLeft.left_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
 			Audio audio = resultMsg.getAudios().get(0);
@@ -980,12 +980,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataPicLeft(int position, SendGroupsMsgBean resultMsg) {
 
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderPicLeft.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderPicLeft.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderPicLeft.right_chat_time, date);
 		}
 		viewHolderPicLeft.tvName.setText(resultMsg.getSenderName() + getRoleName(resultMsg));
 		imageLoader.displayImage(resultMsg.getSenderThumb(), viewHolderPicLeft.civIcon, options);
@@ -997,12 +997,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextLeft(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderTextLeft.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderTextLeft.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderTextLeft.right_chat_time, date);
 		}
 		imageLoader.displayImage(resultMsg.getSenderThumb(), viewHolderTextLeft.civIcon, options);
 		viewHolderTextLeft.tvName.setText(resultMsg.getSenderName() + getRoleName(resultMsg));
@@ -1014,12 +1014,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isNearPreviousMessage(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderTextRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderTextRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderTextRight.right_chat_time, date);
 		}
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderTextRight.civIcon, options);
 		viewHolderTextRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
@@ -1138,15 +1138,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	/**
 	 * 显示时间
 	 * 
-	 * @param isTime
+	 * @param nearPrevious
 	 * @param tv
 	 * @param time
 	 */
-	private void showTimeView(boolean isTime, TextView tv, Date time) {
+	private void showTimeView(boolean nearPrevious, TextView tv, Date time) {
 		String timeString = "";
-		// isTime true hides the label. Otherwise it is hidden only if the date formats to an empty
-		// string.
-		if (isTime) {
+		// nearPrevious true hides the label. Otherwise it is hidden only if the date formats to an
+		// empty string.
+		if (nearPrevious) {
 			tv.setVisibility(View.GONE);
 		} else {
 			timeString = DateUtil.dateToString(time);
