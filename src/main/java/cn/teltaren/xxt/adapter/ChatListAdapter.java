@@ -260,7 +260,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 			right_chat_fails_icon.setTag(chat);
 			String dt = DateUtil.dateToString(DateUtil.getDate(chat.getDt()));
 			Date date = DateUtil.getDate(chat.getDt());
-			boolean isNextTime = false;
+			boolean nearPrevious = false;
 			// The time header is hidden when this message is close in time to the previous one.
 			// The first row has no previous message, so it always goes through the time check in
 			// showTimeView.
@@ -274,7 +274,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 				}
 				String prevDt = DateUtil.dateToString(DateUtil.getDate(mesitem
 						.getDt()));
-				isNextTime = DateUtil.isIntervalTwoMinute(prevDt, dt);
+				nearPrevious = DateUtil.isIntervalTwoMinute(prevDt, dt);
 			}
 			// 返回的图片/音频
 			List<Image> images = chat.getImages();
@@ -298,7 +298,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					right_chat_item_progressBar.setVisibility(View.GONE);
 					right_chat_fails_icon.setVisibility(View.VISIBLE);
 				}
-				showTimeView(isNextTime, right_chat_time, date);
+				showTimeView(nearPrevious, right_chat_time, date);
 				showTextContent(content, right_chat_content);
 				imageLoader.displayImage(avatarThumb,
 						right_chat_user_icon, options);
@@ -359,7 +359,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 				right_chat_layout.setVisibility(View.GONE);
 				left_chat_layout.setVisibility(View.VISIBLE);
 
-				showTimeView(isNextTime, left_chat_time, date);
+				showTimeView(nearPrevious, left_chat_time, date);
 				showTextContent(content, left_chat_content);
 				imageLoader.displayImage(chat.getSenderThumb(), left_chat_user_icon, options);
 				left_chat_user_name.setText(chat.getSenderName());
@@ -424,11 +424,11 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 			}
 		}
 
-		private void showTimeView(boolean isNextTime, TextView time_content,
+		private void showTimeView(boolean nearPrevious, TextView time_content,
 				Date date) {
 			// The time header is shown only when the date converts to a non-empty string.
 			// Otherwise it is hidden.
-			if (isNextTime) {
+			if (nearPrevious) {
 				time_content.setVisibility(View.GONE);
 			} else {
 				if (StringUtil.isEmpty(DateUtil.dateToString(date))) {
