@@ -224,15 +224,15 @@ public class GroupContactsAdapterMsgnotify extends
 		item.isCheck.setTag(groups);
 		item.name.setText(groups.getName());
 		item.groupitem_bg.setVisibility(View.VISIBLE);
-		List<ContactsInformation>  dada =groups.getContactsGroupsList();
+		List<ContactsInformation>  contacts =groups.getContactsGroupsList();
 		if(groupType==20){
 			item.groupSize.setVisibility(View.GONE);
 			item.iconImageView.setVisibility(View.GONE);
 		}else{
-			if(dada==null){
+			if(contacts==null){
 				item.groupSize.setText("(0)");
 			}else{
-				item.groupSize.setText("(" + dada.size()+ ")");
+				item.groupSize.setText("(" + contacts.size()+ ")");
 			}
 			
 			if (isExpanded) {
