@@ -203,7 +203,7 @@ public class GroupContactsAdapterMsgnotify extends
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		final ContactsGroups groups = items.get(groupPosition);
+		final ContactsGroups group = items.get(groupPosition);
 		View view = null;
 		if (null != convertView) {
 			view = convertView;
@@ -221,10 +221,10 @@ public class GroupContactsAdapterMsgnotify extends
 
 		// The group is tagged on the check box so the shared click listener reads the group from
 		// the view itself.
-		item.isCheck.setTag(groups);
-		item.name.setText(groups.getName());
+		item.isCheck.setTag(group);
+		item.name.setText(group.getName());
 		item.groupitem_bg.setVisibility(View.VISIBLE);
-		List<ContactsInformation>  contacts =groups.getContactsGroupsList();
+		List<ContactsInformation>  contacts =group.getContactsGroupsList();
 		if(groupType==20){
 			item.groupSize.setVisibility(View.GONE);
 			item.iconImageView.setVisibility(View.GONE);
@@ -243,10 +243,10 @@ public class GroupContactsAdapterMsgnotify extends
 		}
 		// Full, half and empty check icons: a fully checked group wins, otherwise any checked
 		// contact gives the half icon.
-		if (groups.isCheckGroup()) {
+		if (group.isCheckGroup()) {
 			item.isCheck.setBackgroundResource(R.drawable.check_true_icon);
 			item.isCheck.setChecked(true);
-		} else if (groups.getCheckedContactsCount() > 0) {
+		} else if (group.getCheckedContactsCount() > 0) {
 			item.isCheck.setBackgroundResource(R.drawable.check_half_icon);
 			item.isCheck.setChecked(false);
 		} else {
