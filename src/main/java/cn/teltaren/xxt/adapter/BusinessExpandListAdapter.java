@@ -169,14 +169,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             groupHolder = (GroupHolder) convertView.getTag();
         }
-        // This local shadows the field of the same name. The click listeners below capture this
-        // final entry for this position, so rebinding a recycled view replaces them rather than
-        // keeping a stale row.
-        final BusinessAllList list = this.list.get(groupPosition);
-        groupHolder.circleTitle.setText(list.getBusinessBean().getName());
+        // The click listeners below capture this final entry for this position, so rebinding a
+        // recycled view replaces them rather than keeping a stale row.
+        final BusinessAllList entry = this.list.get(groupPosition);
+        groupHolder.circleTitle.setText(entry.getBusinessBean().getName());
         // The price label appends "元/月" to the raw number, so a price of 10 reads "10元/月".
-        groupHolder.circleDesc.setText(list.getBusinessBean().getPrice() + "元/月");
-        groupHolder.circleMan.setText(list.getBusinessBean().getDesc());
+        groupHolder.circleDesc.setText(entry.getBusinessBean().getPrice() + "元/月");
+        groupHolder.circleMan.setText(entry.getBusinessBean().getDesc());
         // A group row shows "收起" when expanded and "展开" when collapsed.
         if (isExpanded == true) {
             groupHolder.openTv.setText("收起");
@@ -193,7 +192,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
 
         // Package entries get a fixed icon and the package tag. Other entries load their icon URL
         // through the image loader.
-        if (list.getBusinessBean().getIsPackage() == 1) {
+        if (entry.getBusinessBean().getIsPackage() == 1) {
             groupHolder.TcTv.setVisibility(View.VISIBLE);
             imageLoader.cancelDisplayTask(groupHolder.circleIcon);
             groupHolder.circleIcon.setImageDrawable(null);
@@ -201,13 +200,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             groupHolder.TcTv.setVisibility(View.GONE);
             groupHolder.circleIcon.setBackgroundResource(0);
-            imageLoader.displayImage(list.getBusinessBean().getIcon(), groupHolder.circleIcon, options);
+            imageLoader.displayImage(entry.getBusinessBean().getIcon(), groupHolder.circleIcon, options);
         }
 
 
         // Group rows act only as expanders, so the open button and price are hidden and the expand
         // label is shown.
-        if (list.getIsGroup() == 1) {//如果是分组
+        if (entry.getIsGroup() == 1) {//如果是分组
             groupHolder.open.setVisibility(View.GONE);
             groupHolder.openTv.setVisibility(View.VISIBLE);
             groupHolder.circleDesc.setVisibility(View.GONE);
@@ -216,7 +215,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
             groupHolder.openTv.setVisibility(View.GONE);
 
             // A negative price hides the price line on non-group rows.
-            if (list.getBusinessBean().getPrice() < 0) {
+            if (entry.getBusinessBean().getPrice() < 0) {
                 groupHolder.circleDesc.setVisibility(View.GONE);
             } else {
                 groupHolder.circleDesc.setVisibility(View.VISIBLE);
@@ -227,13 +226,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         }
         // Tapping a non-group row opens its detail page, while tapping a group row toggles its
         // expansion.
-        if (list.getIsGroup() != 1) {//如果不是分组
+        if (entry.getIsGroup() != 1) {//如果不是分组
             groupHolder.ll_not_open.setTag("" + groupPosition);
             groupHolder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    startActivity(context, list, familyId);
+                    startActivity(context, entry, familyId);
                 }
             });
         } else {
@@ -257,22 +256,22 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 // routed by the configured package name, and an unmatched or null name falls
                 // through to the generic detail page.
                 if (BaseApplication.getRole().getUserType() == 1) {
-                    gotoOpenBusiness(list, familyId);
+                    gotoOpenBusiness(entry, familyId);
                 } else {
                     // Routing is keyed on the package name from the read config. Only exact
                     // matches take a special branch.
                     String version = ShareData.getInstance().getConfigRead().getPkName();
                     if (null != version && version.equals("com.kuaike.app")) {
                         Intent intent1 = new Intent(context, OpenBusinessJXOnlyActivity.class);
-                        intent1.putExtra("bean", list);
+                        intent1.putExtra("bean", entry);
                         context.startActivity(intent1);
                     } else if (null != version && version.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
                         Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list);
+                        intent1.putExtra("bean", entry);
                         context.startActivity(intent1);
                     } else if (null != version && version.equals("cn.teltaren.xxt.hebei")) {
                         Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list);
+                        intent1.putExtra("bean", entry);
                         context.startActivity(intent1);
                     }else if (null != version && version.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
                         // When no role was read at construction, or the stored user id equals this
@@ -288,7 +287,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                             context.startActivity(intent1);
                         } else {
                             Intent intent1 = new Intent(context, BusinessOpenDetailGDActivity.class);
-                            intent1.putExtra("bean", list);
+                            intent1.putExtra("bean", entry);
                             intent1.putExtra("familyId", familyId);
                             intent1.putExtra("open", 1);
                             context.startActivity(intent1);
@@ -296,7 +295,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                     }else {
 
                         Intent intent1 = new Intent(context, BusinessOpenDetailActivity.class);
-                        intent1.putExtra("bean", list);
+                        intent1.putExtra("bean", entry);
                         intent1.putExtra("familyId", familyId);
                         intent1.putExtra("open", 1);
                         context.startActivity(intent1);
@@ -429,21 +428,21 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             itemHolder = (ItemHolder) convertView.getTag();
         }
-        final BusinessAllList list = this.list.get(groupPosition);
+        final BusinessAllList entry = this.list.get(groupPosition);
 
 
-        itemHolder.circleTitle1.setText(list.getBusinessBeans().get(childPosition).getName());
+        itemHolder.circleTitle1.setText(entry.getBusinessBeans().get(childPosition).getName());
         // Whether the price line shows depends on the group's own bean price, while the text shown
         // is the child's price. A negative group price hides the price line for every child in
         // that group, whatever the child's price.
-        if (list.getBusinessBean().getPrice() < 0) {
+        if (entry.getBusinessBean().getPrice() < 0) {
             itemHolder.circleDesc1.setVisibility(View.GONE);
         } else {
             itemHolder.circleDesc1.setVisibility(View.VISIBLE);
-            itemHolder.circleDesc1.setText(list.getBusinessBeans().get(childPosition).getPrice() + "元/月");
+            itemHolder.circleDesc1.setText(entry.getBusinessBeans().get(childPosition).getPrice() + "元/月");
         }
 
-        itemHolder.circleMan1.setText(list.getBusinessBeans().get(childPosition).getDesc());
+        itemHolder.circleMan1.setText(entry.getBusinessBeans().get(childPosition).getDesc());
         // setTextSize uses sp units here.
         itemHolder.open1.setTextSize(14);
 
@@ -455,13 +454,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
 
         // Any non-zero isPackage on the group bean hides the open button on all of its children.
         // INVISIBLE keeps the button's space, so child rows stay aligned with rows that show it.
-        if (list.getBusinessBean().getIsPackage() != 0) {
+        if (entry.getBusinessBean().getIsPackage() != 0) {
             itemHolder.open1.setVisibility(View.INVISIBLE);
         } else {
             itemHolder.open1.setVisibility(View.VISIBLE);
         }
 
-        if (list.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
+        if (entry.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
             itemHolder.TcTv1.setVisibility(View.VISIBLE);
             imageLoader.cancelDisplayTask(itemHolder.circleIcon1);
             itemHolder.circleIcon1.setImageDrawable(null);
@@ -469,7 +468,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             itemHolder.TcTv1.setVisibility(View.GONE);
             itemHolder.circleIcon1.setBackgroundResource(0);
-            imageLoader.displayImage(list.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon1, options);
+            imageLoader.displayImage(entry.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon1, options);
         }
         itemHolder.ll_not_open1.setTag("" + groupPosition);
         itemHolder.ll_not_open1.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +479,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 // always get the same "bean" extra type for groups and children. Only the business
                 // bean is set on the wrapper, so any group-level fields stay at their defaults.
                 BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(list.getBusinessBeans().get(childPosition));
+                list1.setBusinessBean(entry.getBusinessBeans().get(childPosition));
                 startActivity(context, list1, familyId);
             }
         });
@@ -492,7 +491,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 // This branch repeats the group button's routing, using the wrapped child bean in
                 // place of the group entry.
                 BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(list.getBusinessBeans().get(childPosition));
+                list1.setBusinessBean(entry.getBusinessBeans().get(childPosition));
                 if (BaseApplication.getRole().getUserType() == 1) {
                     gotoOpenBusiness(list1, familyId);
                 } else {
