@@ -260,45 +260,45 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 } else {
                     // Routing is keyed on the package name from the read config. Only exact
                     // matches take a special branch.
-                    String version = ShareData.getInstance().getConfigRead().getPkName();
-                    if (null != version && version.equals("com.kuaike.app")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXOnlyActivity.class);
-                        intent1.putExtra("bean", entry);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", entry);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.teltaren.xxt.hebei")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", entry);
-                        context.startActivity(intent1);
-                    }else if (null != version && version.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
+                    String pkName = ShareData.getInstance().getConfigRead().getPkName();
+                    if (null != pkName && pkName.equals("com.kuaike.app")) {
+                        Intent intent = new Intent(context, OpenBusinessJXOnlyActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.teltaren.xxt.hebei")) {
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    }else if (null != pkName && pkName.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
                         // When no role was read at construction, or the stored user id equals this
                         // value, a statistics event is sent first. The user is then sent to quick
                         // login with type 3 instead of the detail page.
                         if (role == null || role.getUserId() == 112) {
                             sendMessage("user_register", "2", 1, "2", "1");
                             CountUtil.onEvent(context, "user_register");
-                            Intent intent1 = new Intent(context, QuickLoginActivity.class);
+                            Intent intent = new Intent(context, QuickLoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 3);
-                            intent1.putExtras(bundle);
-                            context.startActivity(intent1);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(context, BusinessOpenDetailGDActivity.class);
-                            intent1.putExtra("bean", entry);
-                            intent1.putExtra("familyId", familyId);
-                            intent1.putExtra("open", 1);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, BusinessOpenDetailGDActivity.class);
+                            intent.putExtra("bean", entry);
+                            intent.putExtra("familyId", familyId);
+                            intent.putExtra("open", 1);
+                            context.startActivity(intent);
                         }
                     }else {
 
-                        Intent intent1 = new Intent(context, BusinessOpenDetailActivity.class);
-                        intent1.putExtra("bean", entry);
-                        intent1.putExtra("familyId", familyId);
-                        intent1.putExtra("open", 1);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, BusinessOpenDetailActivity.class);
+                        intent.putExtra("bean", entry);
+                        intent.putExtra("familyId", familyId);
+                        intent.putExtra("open", 1);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -478,9 +478,9 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 // The child bean is wrapped in a fresh BusinessAllList so the detail screens
                 // always get the same "bean" extra type for groups and children. Only the business
                 // bean is set on the wrapper, so any group-level fields stay at their defaults.
-                BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(entry.getBusinessBeans().get(childPosition));
-                startActivity(context, list1, familyId);
+                BusinessAllList childEntry = new BusinessAllList();
+                childEntry.setBusinessBean(entry.getBusinessBeans().get(childPosition));
+                startActivity(context, childEntry, familyId);
             }
         });
         itemHolder.open1.setTag("" + groupPosition);
@@ -490,47 +490,47 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
             public void onClick(View v) {
                 // This branch repeats the group button's routing, using the wrapped child bean in
                 // place of the group entry.
-                BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(entry.getBusinessBeans().get(childPosition));
+                BusinessAllList childEntry = new BusinessAllList();
+                childEntry.setBusinessBean(entry.getBusinessBeans().get(childPosition));
                 if (BaseApplication.getRole().getUserType() == 1) {
-                    gotoOpenBusiness(list1, familyId);
+                    gotoOpenBusiness(childEntry, familyId);
                 } else {
-                    String version = ShareData.getInstance().getConfigRead().getPkName();
-                    if (null != version && version.equals("com.kuaike.app")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXOnlyActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.teltaren.xxt.hebei")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    }else if (null != version && version.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
+                    String pkName = ShareData.getInstance().getConfigRead().getPkName();
+                    if (null != pkName && pkName.equals("com.kuaike.app")) {
+                        Intent intent = new Intent(context, OpenBusinessJXOnlyActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.teltaren.xxt.hebei")) {
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    }else if (null != pkName && pkName.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
                         if (role == null || role.getUserId() == 112) {
                             sendMessage("user_register", "2", 1, "2", "1");
                             CountUtil.onEvent(context, "user_register");
-                            Intent intent1 = new Intent(context, QuickLoginActivity.class);
+                            Intent intent = new Intent(context, QuickLoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 3);
-                            intent1.putExtras(bundle);
-                            context.startActivity(intent1);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(context, BusinessOpenDetailGDActivity.class);
-                            intent1.putExtra("bean", list1);
-                            intent1.putExtra("familyId", familyId);
-                            intent1.putExtra("open", 1);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, BusinessOpenDetailGDActivity.class);
+                            intent.putExtra("bean", childEntry);
+                            intent.putExtra("familyId", familyId);
+                            intent.putExtra("open", 1);
+                            context.startActivity(intent);
                         }
                     }else {
 
-                        Intent intent1 = new Intent(context, BusinessOpenDetailActivity.class);
-                        intent1.putExtra("bean", list1);
-                        intent1.putExtra("familyId", familyId);
-                        intent1.putExtra("open", 1);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, BusinessOpenDetailActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        intent.putExtra("familyId", familyId);
+                        intent.putExtra("open", 1);
+                        context.startActivity(intent);
                     }
                 }
             }
