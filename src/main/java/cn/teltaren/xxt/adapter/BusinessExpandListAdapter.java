@@ -99,14 +99,14 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
      * The child row reuses the same view ids as the group row, from a different layout.
      */
     public final class ItemHolder {
-        ImageView circleIcon1;
-        TextView circleTitle1;
-        TextView circleDesc1;
-        TextView circleMan1;
-        Button open1;
-        TextView TcTv1;
-        TextView openTv1;
-        LinearLayout ll_not_open1;
+        ImageView circleIcon;
+        TextView circleTitle;
+        TextView circleDesc;
+        TextView circleMan;
+        Button open;
+        TextView TcTv;
+        TextView openTv;
+        LinearLayout ll_not_open;
     }
 
     @Override
@@ -413,15 +413,15 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
             // The padding is in pixels and indents child rows relative to their group.
             convertView.setPadding(36, 0, 2, 0);
             itemHolder = new ItemHolder();
-            itemHolder.ll_not_open1 = (LinearLayout) convertView.findViewById(R.id.ll_not_open);
-            itemHolder.circleIcon1 = (ImageView) convertView.findViewById(R.id.iv_img);
-            itemHolder.circleTitle1 = (TextView) convertView.findViewById(R.id.tv_app_name);
-            itemHolder.circleDesc1 = (TextView) convertView.findViewById(R.id.tv_acount);
-            itemHolder.circleMan1 = (TextView) convertView.findViewById(R.id.tv_introduce);
-            itemHolder.open1 = (Button) convertView.findViewById(R.id.but_open);
+            itemHolder.ll_not_open = (LinearLayout) convertView.findViewById(R.id.ll_not_open);
+            itemHolder.circleIcon = (ImageView) convertView.findViewById(R.id.iv_img);
+            itemHolder.circleTitle = (TextView) convertView.findViewById(R.id.tv_app_name);
+            itemHolder.circleDesc = (TextView) convertView.findViewById(R.id.tv_acount);
+            itemHolder.circleMan = (TextView) convertView.findViewById(R.id.tv_introduce);
+            itemHolder.open = (Button) convertView.findViewById(R.id.but_open);
 
-            itemHolder.TcTv1 = (TextView) convertView.findViewById(R.id.tv_tc);
-            itemHolder.openTv1 = (TextView) convertView.findViewById(R.id.tv_open);
+            itemHolder.TcTv = (TextView) convertView.findViewById(R.id.tv_tc);
+            itemHolder.openTv = (TextView) convertView.findViewById(R.id.tv_open);
 
             convertView.setTag(itemHolder);
 
@@ -431,47 +431,47 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         final BusinessAllList entry = this.list.get(groupPosition);
 
 
-        itemHolder.circleTitle1.setText(entry.getBusinessBeans().get(childPosition).getName());
+        itemHolder.circleTitle.setText(entry.getBusinessBeans().get(childPosition).getName());
         // Whether the price line shows depends on the group's own bean price, while the text shown
         // is the child's price. A negative group price hides the price line for every child in
         // that group, whatever the child's price.
         if (entry.getBusinessBean().getPrice() < 0) {
-            itemHolder.circleDesc1.setVisibility(View.GONE);
+            itemHolder.circleDesc.setVisibility(View.GONE);
         } else {
-            itemHolder.circleDesc1.setVisibility(View.VISIBLE);
-            itemHolder.circleDesc1.setText(entry.getBusinessBeans().get(childPosition).getPrice() + "元/月");
+            itemHolder.circleDesc.setVisibility(View.VISIBLE);
+            itemHolder.circleDesc.setText(entry.getBusinessBeans().get(childPosition).getPrice() + "元/月");
         }
 
-        itemHolder.circleMan1.setText(entry.getBusinessBeans().get(childPosition).getDesc());
+        itemHolder.circleMan.setText(entry.getBusinessBeans().get(childPosition).getDesc());
         // setTextSize uses sp units here.
-        itemHolder.open1.setTextSize(14);
+        itemHolder.open.setTextSize(14);
 
         if (BaseApplication.getRole().getUserType() == 1) {
-            itemHolder.open1.setText("协办开通");
+            itemHolder.open.setText("协办开通");
         } else {
-            itemHolder.open1.setText("开通");
+            itemHolder.open.setText("开通");
         }
 
         // Any non-zero isPackage on the group bean hides the open button on all of its children.
         // INVISIBLE keeps the button's space, so child rows stay aligned with rows that show it.
         if (entry.getBusinessBean().getIsPackage() != 0) {
-            itemHolder.open1.setVisibility(View.INVISIBLE);
+            itemHolder.open.setVisibility(View.INVISIBLE);
         } else {
-            itemHolder.open1.setVisibility(View.VISIBLE);
+            itemHolder.open.setVisibility(View.VISIBLE);
         }
 
         if (entry.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
-            itemHolder.TcTv1.setVisibility(View.VISIBLE);
-            imageLoader.cancelDisplayTask(itemHolder.circleIcon1);
-            itemHolder.circleIcon1.setImageDrawable(null);
-            itemHolder.circleIcon1.setBackgroundResource(R.drawable.business_tc_icon);
+            itemHolder.TcTv.setVisibility(View.VISIBLE);
+            imageLoader.cancelDisplayTask(itemHolder.circleIcon);
+            itemHolder.circleIcon.setImageDrawable(null);
+            itemHolder.circleIcon.setBackgroundResource(R.drawable.business_tc_icon);
         } else {
-            itemHolder.TcTv1.setVisibility(View.GONE);
-            itemHolder.circleIcon1.setBackgroundResource(0);
-            imageLoader.displayImage(entry.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon1, options);
+            itemHolder.TcTv.setVisibility(View.GONE);
+            itemHolder.circleIcon.setBackgroundResource(0);
+            imageLoader.displayImage(entry.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon, options);
         }
-        itemHolder.ll_not_open1.setTag("" + groupPosition);
-        itemHolder.ll_not_open1.setOnClickListener(new View.OnClickListener() {
+        itemHolder.ll_not_open.setTag("" + groupPosition);
+        itemHolder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -483,8 +483,8 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 startActivity(context, childEntry, familyId);
             }
         });
-        itemHolder.open1.setTag("" + groupPosition);
-        itemHolder.open1.setOnClickListener(new View.OnClickListener() {
+        itemHolder.open.setTag("" + groupPosition);
+        itemHolder.open.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
