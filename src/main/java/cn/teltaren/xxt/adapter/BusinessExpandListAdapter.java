@@ -373,9 +373,9 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         start = start + BusinessExpandListActivity.parentName + "(" + BusinessExpandListActivity.parentPhone + ")协办开通\"";
 
         String end = name + "\",\n";
-        String desc1 = start + end;
+        String prompt = start + end;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(desc1 + desc);
+        builder.setMessage(prompt + desc);
         builder.setTitle("提示");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
