@@ -186,18 +186,18 @@ public class DymicVideoAdapter extends BaseAdapter {
 	  * and starts its own file.
 	  */
 	 final void playAudio(ImageView iv_audio_anim,
-				AnimationDrawable animation, String url) {
+				AnimationDrawable animation, String fileName) {
 			iv_audio_anim.setTag("2");
 				if (mAudioUtility.getAudioOnPlay() == null) {
 					chatAudioStatusListener.init(iv_audio_anim, animation);
-					mAudioUtility.playAudio(url);
+					mAudioUtility.playAudio(fileName);
 				} else {
 					if (iv_audio_anim == chatAudioStatusListener
 							.getPlayView()) {
 						mAudioUtility.stopPlayAudio();
 					} else {
 						chatAudioStatusListener.init(iv_audio_anim, animation);
-						mAudioUtility.playAudio(url);
+						mAudioUtility.playAudio(fileName);
 				}
 			}
 		}
