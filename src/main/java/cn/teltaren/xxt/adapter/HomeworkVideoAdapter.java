@@ -117,21 +117,21 @@ public class HomeworkVideoAdapter extends BaseAdapter {
 	
 	/**
 	 * 展示录音
-	 * @param url
+	 * @param filePath
 	 * @param video_image
 	 */
-	private void showAudios(final String url,ImageView video_image){
+	private void showAudios(final String filePath,ImageView video_image){
 		//绑定点击事件，点击播放语音
         video_image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Passes only the file name after the last "/" to playAudio. A path with no slash
 				// is passed whole, because lastIndexOf returns -1 and the substring then starts at
 				// 0.
-				ImageView v1 = (ImageView) v;
-				if(!StringUtil.isEmpty(url)){
-					int end = url.lastIndexOf("/");
-					String urlName = url.substring(end+1);
-					playAudio(v1,mAudioBtnAnimLeft,urlName);
+				ImageView imageView = (ImageView) v;
+				if(!StringUtil.isEmpty(filePath)){
+					int end = filePath.lastIndexOf("/");
+					String fileName = filePath.substring(end+1);
+					playAudio(imageView,mAudioBtnAnimLeft,fileName);
 				}
 			}
 		});
