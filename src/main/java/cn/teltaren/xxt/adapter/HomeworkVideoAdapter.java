@@ -142,18 +142,18 @@ public class HomeworkVideoAdapter extends BaseAdapter {
 	 * Tapping another view moves the animation to that view and plays its clip. Every clip shares
 	 * one animation drawable.
 	 */
-	final void playAudio(ImageView playView,AnimationDrawable animdr,String url) {
+	final void playAudio(ImageView playView,AnimationDrawable animdr,String fileName) {
 		playView.setTag("2");
 		if (mAudioUtility.getAudioOnPlay() == null){
 			chatAudioStatusListener.init(playView, animdr);
-			mAudioUtility.playAudio(url);
+			mAudioUtility.playAudio(fileName);
 		}
 		else if (playView == chatAudioStatusListener.getPlayView()){
 			mAudioUtility.stopPlayAudio();
 		}
 		else {
 			chatAudioStatusListener.init(playView, animdr);
-			mAudioUtility.playAudio(url);
+			mAudioUtility.playAudio(fileName);
 		}
 	}
 	/**
