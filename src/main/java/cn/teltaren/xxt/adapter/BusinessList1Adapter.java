@@ -126,8 +126,8 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 			da.setIcon(R.drawable.ic_launcher);
 			da.setTitle("提示");
 			StringBuilder name = new StringBuilder();
-			for (BusinessBean address : item.getBusinessBeans()) {
-				name.append(address.getName() + ",");
+			for (BusinessBean child : item.getBusinessBeans()) {
+				name.append(child.getName() + ",");
 			}
 			da.setMessage("您将为"
 					+ allStudent.getUserName()
