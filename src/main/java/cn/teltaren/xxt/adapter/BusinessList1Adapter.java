@@ -171,7 +171,6 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 			}
 		});
 		final NoScrollListView lv = holder.lv;
-		final List<BusinessBean> list = item.getBusinessBeans();
 		// The toggle flips the nested list's visibility and relabels the text between 展开 and 收起.
 		// isShown also takes ancestor visibility into account.
 		holder.openTv.setOnClickListener(new View.OnClickListener() {
