@@ -36,9 +36,9 @@ public class VoteListAdapter  extends XXTWrapBaseAdapter<VoteBean>{
 	ImageLoader mmimageloader=RequestManager.getImageLoader();
 	MsgDBHelper msgDBHelper = null;
 
-	public VoteListAdapter(int type,Activity context) {
+	public VoteListAdapter(int userType,Activity context) {
 		this.mContext = context;
-		this.userType = type;
+		this.userType = userType;
 		inflater = LayoutInflater.from(context);
 		try {
 			// If the helper cannot be obtained it stays null, and a later click on either button
