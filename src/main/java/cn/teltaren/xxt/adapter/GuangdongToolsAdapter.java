@@ -107,12 +107,12 @@ public class GuangdongToolsAdapter extends BaseAdapter {
 
 		// Types of 10000 and above take their icon from a URL; lower types use a bundled drawable
 		// id.
-		ToolsBean bea = mtoolsbeanlist.get(position);
-		viewholder.title.setText(bea.getName());
+		ToolsBean tool = mtoolsbeanlist.get(position);
+		viewholder.title.setText(tool.getName());
 		
 		// 类型不小于10000的模块使用网络图标
-		if (bea.getType() >= 10000) {
-			String iconUrl = bea.getIcon();
+		if (tool.getType() >= 10000) {
+			String iconUrl = tool.getIcon();
 			if (!StringUtil.isEmpty(iconUrl) && UIUtil.isUrl(iconUrl)) {
 				// 动态图片
 				imageLoader.displayImage(iconUrl, viewholder.toolsimageview, options);
@@ -126,19 +126,19 @@ public class GuangdongToolsAdapter extends BaseAdapter {
 				imageLoader.displayImage("yy", viewholder.toolsimageview, options);
 			}
 		} else {
-			viewholder.toolsimageview.setImageResource(bea.getDrawableid());
+			viewholder.toolsimageview.setImageResource(tool.getDrawableid());
 		}
-		viewholder.setToolsBean(bea);
+		viewholder.setToolsBean(tool);
 		// 如果正在编辑状态
 		if (isedit) {
 			viewholder.unreadview.setVisibility(View.GONE);
 			viewholder.checkview.setVisibility(View.VISIBLE);
 			// 如果被选择
-			if (bea.getIscheck() == 1) {
+			if (tool.getIscheck() == 1) {
 				viewholder.checkview
 						.setImageResource(R.drawable.xiaoyuan_tools_item_selected);
 			}// 如果没被选择
-			else if (bea.getIscheck() == 0) {
+			else if (tool.getIscheck() == 0) {
 				viewholder.checkview
 						.setImageResource(R.drawable.xiaoyuan_tools_item_normal);
 			}
@@ -147,7 +147,7 @@ public class GuangdongToolsAdapter extends BaseAdapter {
 			// Overridden just below by the unread flag.
 			viewholder.unreadview.setVisibility(View.VISIBLE);
 			viewholder.checkview.setVisibility(View.GONE);
-			if (bea.isIsunread()) {
+			if (tool.isIsunread()) {
 				viewholder.unreadview.setVisibility(View.VISIBLE);
 			} else {
 				viewholder.unreadview.setVisibility(View.GONE);
