@@ -157,7 +157,7 @@ public class BusinessListGzAdapter extends XXTWrapBaseAdapter<BusynessPassItem> 
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int i) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 确定
 								Message msg = new Message();
 								msg.arg1 = item.getId();
