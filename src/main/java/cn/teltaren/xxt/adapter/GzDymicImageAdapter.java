@@ -140,8 +140,8 @@ public class GzDymicImageAdapter extends BaseAdapter{
 					// through them; 110 is the request code the activity receives in its result.
 					String[] urls = new String[videoFileList.size()];
 					int index = 0;
-					for (Image w : videoFileList) {
-						urls[index] = w.getFilePath();
+					for (Image picked : videoFileList) {
+						urls[index] = picked.getFilePath();
 						index++;
 					}
 					Bundle bundle = new Bundle();
