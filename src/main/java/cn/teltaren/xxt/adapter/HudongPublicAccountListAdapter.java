@@ -76,7 +76,7 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 					.findViewById(R.id.hudong_newMsg_icon1);
 			viewHolder.dateTime = (TextView) convertView
 					.findViewById(R.id.hudongNewDate);
-			viewHolder.mimageview = (TextView) convertView
+			viewHolder.unreadCountView = (TextView) convertView
 					.findViewById(R.id.unread_count);
 			convertView.setTag(viewHolder);
 		} else {
@@ -103,10 +103,10 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 		// Any non-null count other than the exact string "0" shows the badge, including "" or
 		// "00".
 		if (viewHolder.unreadcount != null && !viewHolder.unreadcount.equals("0")) {
-			viewHolder.mimageview.setVisibility(View.VISIBLE);
-			viewHolder.mimageview.setText(viewHolder.unreadcount);
+			viewHolder.unreadCountView.setVisibility(View.VISIBLE);
+			viewHolder.unreadCountView.setText(viewHolder.unreadcount);
 		} else {
-			viewHolder.mimageview.setVisibility(View.GONE);
+			viewHolder.unreadCountView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -118,7 +118,7 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 		TextView dateTime;
 		String unreadcount;
 		String id;
-		TextView mimageview;
+		TextView unreadCountView;
 		
 		public String getId() {
 			return id;
