@@ -56,8 +56,8 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
