@@ -33,7 +33,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 
 	/**
 	 * mList keeps the first folder for each date in first-seen order, and mListbean holds the
-	 * matching dates, so index b in mpicturebeanlists is the same date as row b.
+	 * matching dates, so index dateIndex in mpicturebeanlists is the same date as row dateIndex.
 	 */
 	public CameraListViewAdapter(PickPictureActivity2 context,ArrayList<PictureFolder> list,DisplayMetrics metric) {
 		if(mList != null){
@@ -45,20 +45,20 @@ public class CameraListViewAdapter extends BaseAdapter {
 				{mList.add(list.get(i));
 			 mListbean.add(list.get(i).getDate());}
 		}
-		for(int b = 0;b<mListbean.size();b++){
-			ArrayList<PictureBean> mpicturebeanlist = new ArrayList<PictureBean>();
-			ArrayList<PictureBean> mpicturebeanlist1 = new ArrayList<PictureBean>();
+		for(int dateIndex = 0;dateIndex<mListbean.size();dateIndex++){
+			ArrayList<PictureBean> datePictures = new ArrayList<PictureBean>();
+			ArrayList<PictureBean> datePicturesCopy = new ArrayList<PictureBean>();
 			for(int i = 0;i<list.size();i++){
-                if(mListbean.get(b).equals(list.get(i).getDate())){
-                	mpicturebeanlist.add(list.get(i).getPicturebean());
+                if(mListbean.get(dateIndex).equals(list.get(i).getDate())){
+                	datePictures.add(list.get(i).getPicturebean());
                 }
 			}
 			// Copies into a new list; the PictureBean objects stay shared with the input, so check
 			// state changes are visible through both.
-			for(int i = 0;i < mpicturebeanlist.size();i++){
-				mpicturebeanlist1.add(mpicturebeanlist.get(i));
+			for(int i = 0;i < datePictures.size();i++){
+				datePicturesCopy.add(datePictures.get(i));
 			}
-			mpicturebeanlists.add(mpicturebeanlist1);
+			mpicturebeanlists.add(datePicturesCopy);
 			
 		}
 		// The full ungrouped list is kept so each row's grid can find any picture's folder entry
