@@ -80,14 +80,14 @@ public class CameraListViewAdapter extends BaseAdapter {
 		mListbean = new ArrayList<String>();
 		mpicturebeanlists = new ArrayList<ArrayList<PictureBean>>();
 		for(int i = 0;i<list.size();i++){
-			int b = mListbean.indexOf(list.get(i).getDate());
-			if(b < 0){
-				b = mListbean.size();
+			int dateIndex = mListbean.indexOf(list.get(i).getDate());
+			if(dateIndex < 0){
+				dateIndex = mListbean.size();
 				mList.add(list.get(i));
 				mListbean.add(list.get(i).getDate());
 				mpicturebeanlists.add(new ArrayList<PictureBean>());
 			}
-			mpicturebeanlists.get(b).add(list.get(i).getPicturebean());
+			mpicturebeanlists.get(dateIndex).add(list.get(i).getPicturebean());
 		}
 		notifyDataSetChanged();
 	}
