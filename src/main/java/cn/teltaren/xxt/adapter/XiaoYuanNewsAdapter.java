@@ -40,7 +40,7 @@ public class XiaoYuanNewsAdapter extends XXTWrapBaseAdapter<NewsMainItemBean> {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NewsMainItemBean msgs = getItem(position);
+		NewsMainItemBean news = getItem(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.xiaoyuan_news_messlist_item, null);
 		}
@@ -50,26 +50,26 @@ public class XiaoYuanNewsAdapter extends XXTWrapBaseAdapter<NewsMainItemBean> {
 		TextView heart_txt = (TextView) convertView.findViewById(R.id.news_messlist_item_button_id);
 		TextView pinlun_txt = (TextView) convertView.findViewById(R.id.news_messlist_item_pinlun_id);
 		ImageView img = (ImageView) convertView.findViewById(R.id.news_messlist_item_image_id2);
-		content_txt.setText(msgs.getSummary());
-		title_txt.setText(msgs.getTitle());
+		content_txt.setText(news.getSummary());
+		title_txt.setText(news.getTitle());
 		// The date string is parsed as epoch milliseconds, so a null or non-numeric value throws
 		// NumberFormatException.
-		date_txt.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(msgs.getDt()))));
+		date_txt.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(news.getDt()))));
 		heart_txt.setOnClickListener(mClickListener2);
 		// The click listeners are shared across all rows, so each one finds its item through the
 		// view tag. The tag must be updated on every bind, not only when the row is inflated.
-		heart_txt.setTag(msgs);
-		pinlun_txt.setText(msgs.getComments());
-		pinlun_txt.setTag(msgs);
+		heart_txt.setTag(news);
+		pinlun_txt.setText(news.getComments());
+		pinlun_txt.setTag(news);
 		// When there is no valid image URL the empty-URL image is shown, so a recycled row does not
 		// keep the previous row's image.
-		if(!(StringUtil.isEmpty(msgs.getImage()) ? false : true) || !UIUtil.isUrl(msgs.getImage())){
+		if(!(StringUtil.isEmpty(news.getImage()) ? false : true) || !UIUtil.isUrl(news.getImage())){
 			mmimageLoader.displayImage(null, img, options);
 		}else{
-			mmimageLoader.displayImage(msgs.getImage(), img, options);
+			mmimageLoader.displayImage(news.getImage(), img, options);
 		}
 		pinlun_txt.setOnClickListener(mClickListener3);
-		convertView.setTag(msgs);
+		convertView.setTag(news);
 		return convertView;
 	}
 
@@ -77,28 +77,28 @@ public class XiaoYuanNewsAdapter extends XXTWrapBaseAdapter<NewsMainItemBean> {
 		return position;
 	}
 
-	private void gotoWeb(NewsMainItemBean msgs) {
+	private void gotoWeb(NewsMainItemBean news) {
 		Intent intent = new Intent(mContext, XiaoYuanNewsDetailsActivity.class);
 		// The "url" extra is put twice with the same value; the second call simply overwrites the
 		// first.
-		intent.putExtra("url", msgs.getUrl());
+		intent.putExtra("url", news.getUrl());
 		intent.putExtra("type", 1);
-		intent.putExtra("title", msgs.getTitle());
+		intent.putExtra("title", news.getTitle());
 		intent.putExtra("ishideshard", true);
-		intent.putExtra("count", msgs.getComments());
-		intent.putExtra("url", msgs.getUrl());
-		intent.putExtra("id", msgs.getId());
+		intent.putExtra("count", news.getComments());
+		intent.putExtra("url", news.getUrl());
+		intent.putExtra("id", news.getId());
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		mContext.startActivity(intent);
 	}
 
-	private void gotoPinlunActivity(NewsMainItemBean msgs) {
+	private void gotoPinlunActivity(NewsMainItemBean news) {
 		Intent intent = new Intent(mContext, XiaoYuanNewsCommentListActivity.class);
 		intent.putExtra("type", 1);
-		intent.putExtra("title", msgs.getTitle());
-		intent.putExtra("count", msgs.getComments());
-		intent.putExtra("id", msgs.getId());
-		intent.putExtra("url", msgs.getUrl());
+		intent.putExtra("title", news.getTitle());
+		intent.putExtra("count", news.getComments());
+		intent.putExtra("id", news.getId());
+		intent.putExtra("url", news.getUrl());
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		mContext.startActivity(intent);
 	}
