@@ -39,13 +39,13 @@ public class EducationInfoAdapter extends ArrayAdapter<EducationInfoBean> {
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		v = inflater.inflate(resource, null);
-		EducationInfoBean mEducationInfoBean = educationInfoList.get(position);
+		EducationInfoBean bean = educationInfoList.get(position);
 		ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
 		TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
 		TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-		tv_title.setText(mEducationInfoBean.getTitle());
+		tv_title.setText(bean.getTitle());
 		// The icon is looked up but never set, so it keeps whatever the layout gives it.
-		tv_content.setText(mEducationInfoBean.getCotent());
+		tv_content.setText(bean.getCotent());
 		return v;
 	}
 
