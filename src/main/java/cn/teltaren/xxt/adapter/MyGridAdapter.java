@@ -72,12 +72,12 @@ public class MyGridAdapter extends BaseAdapter {
 		} else {
 			holder = (MyGridViewHolder) convertView.getTag();
 		}
-		String f = getItem(position);
+		String file = getItem(position);
 
 		// Paths that are not URLs load nothing, so a recycled cell can still show its previous
 		// image.
-		if (UIUtil.isUrl(f)) {
-			holder.imageView.setImageUrl(f, mmimageloader);
+		if (UIUtil.isUrl(file)) {
+			holder.imageView.setImageUrl(file, mmimageloader);
 
 		} 
 		
