@@ -73,12 +73,12 @@ public class RecommentSquareScrollViewAdapter extends ArrayAdapter<SquareBean>{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SquareBean nb = objects.get(position);
+		SquareBean square = objects.get(position);
 
 		// Each bind passes a new thumb URL to the image loader, replacing whatever the recycled
 		// view was showing.
-		holder.circleImageView.setImageUrl(nb.getThumb(), mmimageloader);
-		holder.name.setText(nb.getName());
+		holder.circleImageView.setImageUrl(square.getThumb(), mmimageloader);
+		holder.name.setText(square.getName());
 		return convertView;
 	}
 
