@@ -62,10 +62,10 @@ public class FoundCpListAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			FoundCpBean mData = mfoundcpbeanlist.get(position);
+			FoundCpBean bean = mfoundcpbeanlist.get(position);
 			
-			if (mData != null) {
-				holder.bindData(mData);
+			if (bean != null) {
+				holder.bindData(bean);
 			}
 			return convertView;
 		}
