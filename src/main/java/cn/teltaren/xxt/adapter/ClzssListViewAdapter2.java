@@ -108,9 +108,9 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		PhotosItem mPhotoItem=getItem(position);
-		if(mPhotoItem!=null){
-			holder.bindData(mPhotoItem);
+		PhotosItem photosItem=getItem(position);
+		if(photosItem!=null){
+			holder.bindData(photosItem);
 			
 		}
 		return convertView;
