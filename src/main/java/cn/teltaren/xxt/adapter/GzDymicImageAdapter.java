@@ -98,10 +98,10 @@ public class GzDymicImageAdapter extends BaseAdapter{
 			viewHolder.imageView.setLongClickable(false);
 			viewHolder.imageView.setClickable(false);
 		}else{
-			Image mImage = videoFileList.get(position);
+			Image image = videoFileList.get(position);
 			viewHolder.imageView.setLongClickable(true);
 			viewHolder.imageView.setClickable(true);
-			String path = mImage.getFilePath();
+			String path = image.getFilePath();
 			// The path tag lets the async callback find the view still showing this path; a
 			// recycled view with a new tag is skipped.
 			viewHolder.imageView.setTag(path);
