@@ -1089,17 +1089,17 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// The placeholder is set first so a recycled view never flashes the previous row's image.
 		iv.setImageResource(R.drawable.default_image);
 		if (lImages != null && lImages.size() > 0) {
-			Image mImage = lImages.get(0);
-			String thumbPath = mImage.getThumb();
-			final String showPath = mImage.getOriginal();
-			String filePath = mImage.getFilePath();
+			Image image = lImages.get(0);
+			String thumbPath = image.getThumb();
+			final String showPath = image.getOriginal();
+			String filePath = image.getFilePath();
 			// A local file path is decoded first so that an image still being sent shows at once.
 			// The thumbnail URL then loads over it.
 			if (!StringUtil.isEmpty(filePath)) {
-				Bitmap mBitmap = BitmapFactory.decodeFile(filePath);
-				if (mBitmap != null) {
-					adjustImageView(iv, mBitmap);
-					iv.setImageBitmap(mBitmap);
+				Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+				if (bitmap != null) {
+					adjustImageView(iv, bitmap);
+					iv.setImageBitmap(bitmap);
 				}
 			}
 			if (!StringUtil.isEmpty(thumbPath)) {
