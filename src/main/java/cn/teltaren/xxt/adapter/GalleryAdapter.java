@@ -47,10 +47,10 @@ public class GalleryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position rather than a Photos item. Callers wanting the photo must index the
 		// list themselves.
-		return arg0;
+		return position;
 	}
 
 	@Override
