@@ -1,5 +1,6 @@
 /*
- * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase (not served by any registry here).
+ * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase.
+ * Maven Central serves it only as an Android AAR, whose cipher is a native Android library that this JVM build can't load.
  * The cipher itself can't be had here: this hands every call on to Android's own SQLite
  * (android.database.sqlite.SQLiteDatabase); the database is not encrypted and passwords are ignored.
  */
