@@ -366,7 +366,7 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
             } else {
                 // With nothing loaded there is no dt to page from, so the refresh indicator is
                 // stopped here.
-                Toast.makeText(getActivity(), "没有话题", 0).show();
+                Toast.makeText(getActivity(), "没有话题", Toast.LENGTH_SHORT).show();
                 DialogUtil.closeProgressDialog();
                 listview.onRefreshComplete();
             }
@@ -440,7 +440,7 @@ public class NewFragment extends XXTBaseFragment implements AdapterView.OnItemCl
             if (getActivity() == null) {
                 LogUtil.showLog(getTag(), "null point.....");
             } else {
-                Toast.makeText(getActivity(), "网络连接出错，请重试...", 0).show();
+                Toast.makeText(getActivity(), "网络连接出错，请重试...", Toast.LENGTH_SHORT).show();
             }
         }
     }
