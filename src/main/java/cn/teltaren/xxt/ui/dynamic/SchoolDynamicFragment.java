@@ -433,7 +433,7 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 							BaseApplication.getRole().getClassId(),
 							this);
 				} else {
-					Toast.makeText(getActivity(), "没有动态", 0).show();
+					Toast.makeText(getActivity(), "没有动态", Toast.LENGTH_SHORT).show();
 					listview.onRefreshComplete();
 				}
 			}
@@ -483,7 +483,7 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 							BaseApplication.getRole().getClassId(),
 							this);
 				} else {
-					Toast.makeText(getActivity(), "没有动态", 0).show();
+					Toast.makeText(getActivity(), "没有动态", Toast.LENGTH_SHORT).show();
 					listview.onRefreshComplete();
 				}
 			}
