@@ -581,7 +581,7 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         // On failure, an empty list gets one placeholder with id 112 and dt 0, so the adapter has
         // a row to show. A list that already has comments is left as it is.
         if (status == 1 || result == null) {
-            Toast.makeText(this, "网络连接出错，请稍后重试...", 0).show();
+            Toast.makeText(this, "网络连接出错，请稍后重试...", Toast.LENGTH_SHORT).show();
 
             if (commentHomeworkList != null && commentHomeworkList.size() == 0) {
                 commentHomeworkList.clear();
