@@ -272,7 +272,7 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 					e.printStackTrace();
 				}
 			}else {
-			Toast.makeText(context,"网络链接出错", 0).show();
+			Toast.makeText(context,"网络链接出错", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
