@@ -247,13 +247,13 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 			}
 			// A Toast duration of 0 is Toast.LENGTH_SHORT.
 			if ("".equals(name)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(businessName)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Intent intent = new Intent();
@@ -278,7 +278,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 			// Business selection needs className, which is only set by the "cn.teltaren.xxt.class"
 			// broadcast.
 			if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "请先选择班级", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "请先选择班级", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Intent intent = new Intent();
@@ -301,13 +301,13 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 				return;
 			}
 			if ("".equals(name)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(businessName)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Intent intent = new Intent();
