@@ -315,7 +315,7 @@ public class InputStudentInfoActivity extends XXTBaseActivity implements
      */
     private void reLogin() {
         try {
-            SharedPreferences preference = getSharedPreferences("login.xml", 0);
+            SharedPreferences preference = getSharedPreferences("login.xml", MODE_PRIVATE);
             String account = "";
             String savedAccount = preference.getString("uname", "");
             String password = preference.getString("upwd", "");
