@@ -229,7 +229,7 @@ public class BusinessOpenDetailActivity extends XXTBaseActivity implements
 						if ("cn.teltaren.xxt.guangdong".equals(pkName) || "cn.teltaren.xxt.android.teacher".equals(pkName) || "cn.teltaren.xxt.zhejiang".equals(pkName)) {
 							// 使用本地保存的账号密码重新登录
 							try {
-					    		SharedPreferences spf = getSharedPreferences("login.xml", 0);
+					    		SharedPreferences spf = getSharedPreferences("login.xml", MODE_PRIVATE);
 					    		String uname = spf.getString("uname", "");
 					    		// A stored name that fails to decode becomes empty, and the
 					    		// re-login below is then skipped, so the screen stays open.
