@@ -136,15 +136,13 @@ public class AgentUtils {
 		Calendar calendar = Calendar.getInstance();
 		Date date = calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String ret = formatter.format(date);
-		return ret;
+		return formatter.format(date);
 	}
 
 	// Format of timestamp: yyyyMMddHHmmssSSS
 	public static String formatTimestamp(Date timestamp) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String ret = formatter.format(timestamp);
-		return ret;
+		return formatter.format(timestamp);
 	}
 
 	public static String getAppKey(Context context) {
@@ -179,7 +177,7 @@ public class AgentUtils {
 		String timestamp = AgentUtils.formatTimestamp(date);
 
 		String imsi = null;
-		String mac = AgentUtils.getMacAddress2(context);
+		String mac = AgentUtils.getMacAddress(context);
 
 		// IMSI is only consulted when the MAC is unavailable. If it is also null, or permission is
 		// missing, the random fallback below is used.
@@ -282,11 +280,10 @@ public class AgentUtils {
 
 	public static Location getLastLocation(Context context) {
 		UserLocation userLocation = new UserLocation(context);
-		Location loc = userLocation.getLocation();
-		return loc;
+		return userLocation.getLocation();
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String result = null;
 
 		try {

@@ -99,14 +99,14 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
      * The child row reuses the same view ids as the group row, from a different layout.
      */
     public final class ItemHolder {
-        ImageView circleIcon1;
-        TextView circleTitle1;
-        TextView circleDesc1;
-        TextView circleMan1;
-        Button open1;
-        TextView TcTv1;
-        TextView openTv1;
-        LinearLayout ll_not_open1;
+        ImageView circleIcon;
+        TextView circleTitle;
+        TextView circleDesc;
+        TextView circleMan;
+        Button open;
+        TextView TcTv;
+        TextView openTv;
+        LinearLayout ll_not_open;
     }
 
     @Override
@@ -169,14 +169,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             groupHolder = (GroupHolder) convertView.getTag();
         }
-        // This local shadows the field of the same name. The click listeners below capture this
-        // final entry for this position, so rebinding a recycled view replaces them rather than
-        // keeping a stale row.
-        final BusinessAllList list = this.list.get(groupPosition);
-        groupHolder.circleTitle.setText(list.getBusinessBean().getName());
+        // The click listeners below capture this final entry for this position, so rebinding a
+        // recycled view replaces them rather than keeping a stale row.
+        final BusinessAllList entry = this.list.get(groupPosition);
+        groupHolder.circleTitle.setText(entry.getBusinessBean().getName());
         // The price label appends "元/月" to the raw number, so a price of 10 reads "10元/月".
-        groupHolder.circleDesc.setText(list.getBusinessBean().getPrice() + "元/月");
-        groupHolder.circleMan.setText(list.getBusinessBean().getDesc());
+        groupHolder.circleDesc.setText(entry.getBusinessBean().getPrice() + "元/月");
+        groupHolder.circleMan.setText(entry.getBusinessBean().getDesc());
         // A group row shows "收起" when expanded and "展开" when collapsed.
         if (isExpanded == true) {
             groupHolder.openTv.setText("收起");
@@ -193,7 +192,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
 
         // Package entries get a fixed icon and the package tag. Other entries load their icon URL
         // through the image loader.
-        if (list.getBusinessBean().getIsPackage() == 1) {
+        if (entry.getBusinessBean().getIsPackage() == 1) {
             groupHolder.TcTv.setVisibility(View.VISIBLE);
             imageLoader.cancelDisplayTask(groupHolder.circleIcon);
             groupHolder.circleIcon.setImageDrawable(null);
@@ -201,13 +200,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         } else {
             groupHolder.TcTv.setVisibility(View.GONE);
             groupHolder.circleIcon.setBackgroundResource(0);
-            imageLoader.displayImage(list.getBusinessBean().getIcon(), groupHolder.circleIcon, options);
+            imageLoader.displayImage(entry.getBusinessBean().getIcon(), groupHolder.circleIcon, options);
         }
 
 
         // Group rows act only as expanders, so the open button and price are hidden and the expand
         // label is shown.
-        if (list.getIsGroup() == 1) {//如果是分组
+        if (entry.getIsGroup() == 1) {//如果是分组
             groupHolder.open.setVisibility(View.GONE);
             groupHolder.openTv.setVisibility(View.VISIBLE);
             groupHolder.circleDesc.setVisibility(View.GONE);
@@ -216,7 +215,7 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
             groupHolder.openTv.setVisibility(View.GONE);
 
             // A negative price hides the price line on non-group rows.
-            if (list.getBusinessBean().getPrice() < 0) {
+            if (entry.getBusinessBean().getPrice() < 0) {
                 groupHolder.circleDesc.setVisibility(View.GONE);
             } else {
                 groupHolder.circleDesc.setVisibility(View.VISIBLE);
@@ -227,13 +226,13 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         }
         // Tapping a non-group row opens its detail page, while tapping a group row toggles its
         // expansion.
-        if (list.getIsGroup() != 1) {//如果不是分组
+        if (entry.getIsGroup() != 1) {//如果不是分组
             groupHolder.ll_not_open.setTag("" + groupPosition);
             groupHolder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    startActivity(context, list, familyId);
+                    startActivity(context, entry, familyId);
                 }
             });
         } else {
@@ -257,49 +256,49 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
                 // routed by the configured package name, and an unmatched or null name falls
                 // through to the generic detail page.
                 if (BaseApplication.getRole().getUserType() == 1) {
-                    gotoOpenBusiness(list, familyId);
+                    gotoOpenBusiness(entry, familyId);
                 } else {
                     // Routing is keyed on the package name from the read config. Only exact
                     // matches take a special branch.
-                    String version = ShareData.getInstance().getConfigRead().getPkName();
-                    if (null != version && version.equals("com.kuaike.app")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXOnlyActivity.class);
-                        intent1.putExtra("bean", list);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.teltaren.xxt.hebei")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list);
-                        context.startActivity(intent1);
-                    }else if (null != version && version.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
+                    String pkName = ShareData.getInstance().getConfigRead().getPkName();
+                    if (null != pkName && pkName.equals("com.kuaike.app")) {
+                        Intent intent = new Intent(context, OpenBusinessJXOnlyActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.teltaren.xxt.hebei")) {
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", entry);
+                        context.startActivity(intent);
+                    }else if (null != pkName && pkName.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
                         // When no role was read at construction, or the stored user id equals this
                         // value, a statistics event is sent first. The user is then sent to quick
                         // login with type 3 instead of the detail page.
                         if (role == null || role.getUserId() == 112) {
                             sendMessage("user_register", "2", 1, "2", "1");
                             CountUtil.onEvent(context, "user_register");
-                            Intent intent1 = new Intent(context, QuickLoginActivity.class);
+                            Intent intent = new Intent(context, QuickLoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 3);
-                            intent1.putExtras(bundle);
-                            context.startActivity(intent1);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(context, BusinessOpenDetailGDActivity.class);
-                            intent1.putExtra("bean", list);
-                            intent1.putExtra("familyId", familyId);
-                            intent1.putExtra("open", 1);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, BusinessOpenDetailGDActivity.class);
+                            intent.putExtra("bean", entry);
+                            intent.putExtra("familyId", familyId);
+                            intent.putExtra("open", 1);
+                            context.startActivity(intent);
                         }
                     }else {
 
-                        Intent intent1 = new Intent(context, BusinessOpenDetailActivity.class);
-                        intent1.putExtra("bean", list);
-                        intent1.putExtra("familyId", familyId);
-                        intent1.putExtra("open", 1);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, BusinessOpenDetailActivity.class);
+                        intent.putExtra("bean", entry);
+                        intent.putExtra("familyId", familyId);
+                        intent.putExtra("open", 1);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -374,9 +373,9 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
         start = start + BusinessExpandListActivity.parentName + "(" + BusinessExpandListActivity.parentPhone + ")协办开通\"";
 
         String end = name + "\",\n";
-        String desc1 = start + end;
+        String prompt = start + end;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(desc1 + desc);
+        builder.setMessage(prompt + desc);
         builder.setTitle("提示");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -414,124 +413,124 @@ public class BusinessExpandListAdapter extends BaseExpandableListAdapter
             // The padding is in pixels and indents child rows relative to their group.
             convertView.setPadding(36, 0, 2, 0);
             itemHolder = new ItemHolder();
-            itemHolder.ll_not_open1 = (LinearLayout) convertView.findViewById(R.id.ll_not_open);
-            itemHolder.circleIcon1 = (ImageView) convertView.findViewById(R.id.iv_img);
-            itemHolder.circleTitle1 = (TextView) convertView.findViewById(R.id.tv_app_name);
-            itemHolder.circleDesc1 = (TextView) convertView.findViewById(R.id.tv_acount);
-            itemHolder.circleMan1 = (TextView) convertView.findViewById(R.id.tv_introduce);
-            itemHolder.open1 = (Button) convertView.findViewById(R.id.but_open);
+            itemHolder.ll_not_open = (LinearLayout) convertView.findViewById(R.id.ll_not_open);
+            itemHolder.circleIcon = (ImageView) convertView.findViewById(R.id.iv_img);
+            itemHolder.circleTitle = (TextView) convertView.findViewById(R.id.tv_app_name);
+            itemHolder.circleDesc = (TextView) convertView.findViewById(R.id.tv_acount);
+            itemHolder.circleMan = (TextView) convertView.findViewById(R.id.tv_introduce);
+            itemHolder.open = (Button) convertView.findViewById(R.id.but_open);
 
-            itemHolder.TcTv1 = (TextView) convertView.findViewById(R.id.tv_tc);
-            itemHolder.openTv1 = (TextView) convertView.findViewById(R.id.tv_open);
+            itemHolder.TcTv = (TextView) convertView.findViewById(R.id.tv_tc);
+            itemHolder.openTv = (TextView) convertView.findViewById(R.id.tv_open);
 
             convertView.setTag(itemHolder);
 
         } else {
             itemHolder = (ItemHolder) convertView.getTag();
         }
-        final BusinessAllList list = this.list.get(groupPosition);
+        final BusinessAllList entry = this.list.get(groupPosition);
 
 
-        itemHolder.circleTitle1.setText(list.getBusinessBeans().get(childPosition).getName());
+        itemHolder.circleTitle.setText(entry.getBusinessBeans().get(childPosition).getName());
         // Whether the price line shows depends on the group's own bean price, while the text shown
         // is the child's price. A negative group price hides the price line for every child in
         // that group, whatever the child's price.
-        if (list.getBusinessBean().getPrice() < 0) {
-            itemHolder.circleDesc1.setVisibility(View.GONE);
+        if (entry.getBusinessBean().getPrice() < 0) {
+            itemHolder.circleDesc.setVisibility(View.GONE);
         } else {
-            itemHolder.circleDesc1.setVisibility(View.VISIBLE);
-            itemHolder.circleDesc1.setText(list.getBusinessBeans().get(childPosition).getPrice() + "元/月");
+            itemHolder.circleDesc.setVisibility(View.VISIBLE);
+            itemHolder.circleDesc.setText(entry.getBusinessBeans().get(childPosition).getPrice() + "元/月");
         }
 
-        itemHolder.circleMan1.setText(list.getBusinessBeans().get(childPosition).getDesc());
+        itemHolder.circleMan.setText(entry.getBusinessBeans().get(childPosition).getDesc());
         // setTextSize uses sp units here.
-        itemHolder.open1.setTextSize(14);
+        itemHolder.open.setTextSize(14);
 
         if (BaseApplication.getRole().getUserType() == 1) {
-            itemHolder.open1.setText("协办开通");
+            itemHolder.open.setText("协办开通");
         } else {
-            itemHolder.open1.setText("开通");
+            itemHolder.open.setText("开通");
         }
 
         // Any non-zero isPackage on the group bean hides the open button on all of its children.
         // INVISIBLE keeps the button's space, so child rows stay aligned with rows that show it.
-        if (list.getBusinessBean().getIsPackage() != 0) {
-            itemHolder.open1.setVisibility(View.INVISIBLE);
+        if (entry.getBusinessBean().getIsPackage() != 0) {
+            itemHolder.open.setVisibility(View.INVISIBLE);
         } else {
-            itemHolder.open1.setVisibility(View.VISIBLE);
+            itemHolder.open.setVisibility(View.VISIBLE);
         }
 
-        if (list.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
-            itemHolder.TcTv1.setVisibility(View.VISIBLE);
-            imageLoader.cancelDisplayTask(itemHolder.circleIcon1);
-            itemHolder.circleIcon1.setImageDrawable(null);
-            itemHolder.circleIcon1.setBackgroundResource(R.drawable.business_tc_icon);
+        if (entry.getBusinessBeans().get(childPosition).getIsPackage() == 1) {
+            itemHolder.TcTv.setVisibility(View.VISIBLE);
+            imageLoader.cancelDisplayTask(itemHolder.circleIcon);
+            itemHolder.circleIcon.setImageDrawable(null);
+            itemHolder.circleIcon.setBackgroundResource(R.drawable.business_tc_icon);
         } else {
-            itemHolder.TcTv1.setVisibility(View.GONE);
-            itemHolder.circleIcon1.setBackgroundResource(0);
-            imageLoader.displayImage(list.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon1, options);
+            itemHolder.TcTv.setVisibility(View.GONE);
+            itemHolder.circleIcon.setBackgroundResource(0);
+            imageLoader.displayImage(entry.getBusinessBeans().get(childPosition).getIcon(), itemHolder.circleIcon, options);
         }
-        itemHolder.ll_not_open1.setTag("" + groupPosition);
-        itemHolder.ll_not_open1.setOnClickListener(new View.OnClickListener() {
+        itemHolder.ll_not_open.setTag("" + groupPosition);
+        itemHolder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The child bean is wrapped in a fresh BusinessAllList so the detail screens
                 // always get the same "bean" extra type for groups and children. Only the business
                 // bean is set on the wrapper, so any group-level fields stay at their defaults.
-                BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(list.getBusinessBeans().get(childPosition));
-                startActivity(context, list1, familyId);
+                BusinessAllList childEntry = new BusinessAllList();
+                childEntry.setBusinessBean(entry.getBusinessBeans().get(childPosition));
+                startActivity(context, childEntry, familyId);
             }
         });
-        itemHolder.open1.setTag("" + groupPosition);
-        itemHolder.open1.setOnClickListener(new View.OnClickListener() {
+        itemHolder.open.setTag("" + groupPosition);
+        itemHolder.open.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // This branch repeats the group button's routing, using the wrapped child bean in
                 // place of the group entry.
-                BusinessAllList list1 = new BusinessAllList();
-                list1.setBusinessBean(list.getBusinessBeans().get(childPosition));
+                BusinessAllList childEntry = new BusinessAllList();
+                childEntry.setBusinessBean(entry.getBusinessBeans().get(childPosition));
                 if (BaseApplication.getRole().getUserType() == 1) {
-                    gotoOpenBusiness(list1, familyId);
+                    gotoOpenBusiness(childEntry, familyId);
                 } else {
-                    String version = ShareData.getInstance().getConfigRead().getPkName();
-                    if (null != version && version.equals("com.kuaike.app")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXOnlyActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    } else if (null != version && version.equals("cn.teltaren.xxt.hebei")) {
-                        Intent intent1 = new Intent(context, OpenBusinessJXActivity.class);
-                        intent1.putExtra("bean", list1);
-                        context.startActivity(intent1);
-                    }else if (null != version && version.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
+                    String pkName = ShareData.getInstance().getConfigRead().getPkName();
+                    if (null != pkName && pkName.equals("com.kuaike.app")) {
+                        Intent intent = new Intent(context, OpenBusinessJXOnlyActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.ixmera.xxt.shandong")) {//山东 单独处理开通页面
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    } else if (null != pkName && pkName.equals("cn.teltaren.xxt.hebei")) {
+                        Intent intent = new Intent(context, OpenBusinessJXActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        context.startActivity(intent);
+                    }else if (null != pkName && pkName.equals("cn.teltaren.xxt.guangdong")) {//广东管理页面
                         if (role == null || role.getUserId() == 112) {
                             sendMessage("user_register", "2", 1, "2", "1");
                             CountUtil.onEvent(context, "user_register");
-                            Intent intent1 = new Intent(context, QuickLoginActivity.class);
+                            Intent intent = new Intent(context, QuickLoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 3);
-                            intent1.putExtras(bundle);
-                            context.startActivity(intent1);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(context, BusinessOpenDetailGDActivity.class);
-                            intent1.putExtra("bean", list1);
-                            intent1.putExtra("familyId", familyId);
-                            intent1.putExtra("open", 1);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, BusinessOpenDetailGDActivity.class);
+                            intent.putExtra("bean", childEntry);
+                            intent.putExtra("familyId", familyId);
+                            intent.putExtra("open", 1);
+                            context.startActivity(intent);
                         }
                     }else {
 
-                        Intent intent1 = new Intent(context, BusinessOpenDetailActivity.class);
-                        intent1.putExtra("bean", list1);
-                        intent1.putExtra("familyId", familyId);
-                        intent1.putExtra("open", 1);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, BusinessOpenDetailActivity.class);
+                        intent.putExtra("bean", childEntry);
+                        intent.putExtra("familyId", familyId);
+                        intent.putExtra("open", 1);
+                        context.startActivity(intent);
                     }
                 }
             }

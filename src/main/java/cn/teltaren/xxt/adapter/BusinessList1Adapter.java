@@ -126,8 +126,8 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 			da.setIcon(R.drawable.ic_launcher);
 			da.setTitle("提示");
 			StringBuilder name = new StringBuilder();
-			for (BusinessBean address : item.getBusinessBeans()) {
-				name.append(address.getName() + ",");
+			for (BusinessBean child : item.getBusinessBeans()) {
+				name.append(child.getName() + ",");
 			}
 			da.setMessage("您将为"
 					+ allStudent.getUserName()
@@ -159,7 +159,7 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 		holder.ll_not_open.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(mContext, item, familyId);
 			}
 		});
@@ -171,7 +171,6 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 			}
 		});
 		final NoScrollListView lv = holder.lv;
-		final List<BusinessBean> list = item.getBusinessBeans();
 		// The toggle flips the nested list's visibility and relabels the text between 展开 and 收起.
 		// isShown also takes ancestor visibility into account.
 		holder.openTv.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +195,7 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 	 * The position argument receives familyId from the callers but is not used; the stored
 	 * familyId field is sent instead. The item goes into the intent as the bean extra.
 	 */
-	protected void startActivity(Context mContext2, BusinessAllList item,
+	protected void startActivity(Context context, BusinessAllList item,
 			int position) {
 		Intent adviceIntent = new Intent(mContext, BusinessNotOpenActivity.class);
 		adviceIntent.putExtra("bean", item);

@@ -26,14 +26,14 @@ public class CameraListViewAdapter extends BaseAdapter {
 	private ArrayList<String> mListbean = new ArrayList<String>();
 	private ArrayList<ArrayList<PictureBean>> mpicturebeanlists  = new ArrayList<ArrayList<PictureBean>>();
 	private DisplayMetrics metric = new DisplayMetrics();
-	private ArrayList<PictureFolder> mList2=new ArrayList<PictureFolder>();
+	private ArrayList<PictureFolder> mFullList=new ArrayList<PictureFolder>();
 	private boolean mBusy = false;
 	private boolean isDbClick = false;
 	private OnClickListener mclicklistener = new OnClickListener();
 
 	/**
 	 * mList keeps the first folder for each date in first-seen order, and mListbean holds the
-	 * matching dates, so index b in mpicturebeanlists is the same date as row b.
+	 * matching dates, so index dateIndex in mpicturebeanlists is the same date as row dateIndex.
 	 */
 	public CameraListViewAdapter(PickPictureActivity2 context,ArrayList<PictureFolder> list,DisplayMetrics metric) {
 		if(mList != null){
@@ -45,25 +45,25 @@ public class CameraListViewAdapter extends BaseAdapter {
 				{mList.add(list.get(i));
 			 mListbean.add(list.get(i).getDate());}
 		}
-		for(int b = 0;b<mListbean.size();b++){
-			ArrayList<PictureBean> mpicturebeanlist = new ArrayList<PictureBean>();
-			ArrayList<PictureBean> mpicturebeanlist1 = new ArrayList<PictureBean>();
+		for(int dateIndex = 0;dateIndex<mListbean.size();dateIndex++){
+			ArrayList<PictureBean> datePictures = new ArrayList<PictureBean>();
+			ArrayList<PictureBean> datePicturesCopy = new ArrayList<PictureBean>();
 			for(int i = 0;i<list.size();i++){
-                if(mListbean.get(b).equals(list.get(i).getDate())){
-                	mpicturebeanlist.add(list.get(i).getPicturebean());
+                if(mListbean.get(dateIndex).equals(list.get(i).getDate())){
+                	datePictures.add(list.get(i).getPicturebean());
                 }
 			}
 			// Copies into a new list; the PictureBean objects stay shared with the input, so check
 			// state changes are visible through both.
-			for(int i = 0;i < mpicturebeanlist.size();i++){
-				mpicturebeanlist1.add(mpicturebeanlist.get(i));
+			for(int i = 0;i < datePictures.size();i++){
+				datePicturesCopy.add(datePictures.get(i));
 			}
-			mpicturebeanlists.add(mpicturebeanlist1);
+			mpicturebeanlists.add(datePicturesCopy);
 			
 		}
 		// The full ungrouped list is kept so each row's grid can find any picture's folder entry
 		// by path.
-		mList2 = list;
+		mFullList = list;
 		mContext = context;
 		this.metric = metric;
 	}
@@ -80,19 +80,19 @@ public class CameraListViewAdapter extends BaseAdapter {
 		mListbean = new ArrayList<String>();
 		mpicturebeanlists = new ArrayList<ArrayList<PictureBean>>();
 		for(int i = 0;i<list.size();i++){
-			int b = mListbean.indexOf(list.get(i).getDate());
-			if(b < 0){
-				b = mListbean.size();
+			int dateIndex = mListbean.indexOf(list.get(i).getDate());
+			if(dateIndex < 0){
+				dateIndex = mListbean.size();
 				mList.add(list.get(i));
 				mListbean.add(list.get(i).getDate());
 				mpicturebeanlists.add(new ArrayList<PictureBean>());
 			}
-			mpicturebeanlists.get(b).add(list.get(i).getPicturebean());
+			mpicturebeanlists.get(dateIndex).add(list.get(i).getPicturebean());
 		}
 		notifyDataSetChanged();
 	}
 	public void setList2(ArrayList<PictureFolder> list) {
-		mList2 = list;
+		mFullList = list;
 		notifyDataSetChanged();
 	}
 	public boolean getEditable(){
@@ -127,12 +127,12 @@ public class CameraListViewAdapter extends BaseAdapter {
 			ItemHolder itemHolder = new ItemHolder(convertView);
 			convertView.setTag(itemHolder);
 		}
-		PictureFolder mitem = (PictureFolder) mList.get(position);
+		PictureFolder mitem = mList.get(position);
 		// Relies on mList and mpicturebeanlists having the same length and order.
-		ArrayList<PictureBean> title=mpicturebeanlists.get(position);
+		ArrayList<PictureBean> pictures=mpicturebeanlists.get(position);
 		ItemHolder itemHolder = (ItemHolder) convertView.getTag();
 		if (mitem != null) {
-			itemHolder.bindData(mitem,title);
+			itemHolder.bindData(mitem,pictures);
 		}
 		return convertView;
 	}
@@ -141,24 +141,24 @@ public class CameraListViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			ItemHolder itemHolder = (ItemHolder) view.getTag();
-			ArrayList<PictureBean> list1 = itemHolder.getArrayListPictureBean();
+			ArrayList<PictureBean> pictures = itemHolder.getArrayListPictureBean();
 			// Toggles the whole date group: every bean is set to match the new state, then the
 			// row's grid is redrawn.
 			if(itemHolder.getIsCheckAll()){
 				itemHolder.setIsCheckAll(false);
 				itemHolder.checkoutallview.setText(R.string.album_nav_checkoutall_string);
-				for(int i = 0;i <list1.size();i++){
-					list1.get(i).setIscheck(false);
+				for(int i = 0;i <pictures.size();i++){
+					pictures.get(i).setIscheck(false);
 				}
 			}
 			else{
 				itemHolder.setIsCheckAll(true);
 				itemHolder.checkoutallview.setText(R.string.cancle);
-				for(int i = 0;i <list1.size();i++){
-					list1.get(i).setIscheck(true);
+				for(int i = 0;i <pictures.size();i++){
+					pictures.get(i).setIscheck(true);
 					}
 			}
-			itemHolder.getGridViewaAdapter().setList(list1);
+			itemHolder.getGridViewaAdapter().setList(pictures);
 		}
 	}
 	
@@ -187,7 +187,7 @@ public class CameraListViewAdapter extends BaseAdapter {
 	    		this.titleview.setText(mitem.getDate());
 	    		// A new grid adapter is made on every bind, so the select-all state in a recycled
 	    		// holder can lag behind the beans it now shows.
-	    		mcameragridviewadapter=new CameraGridViewAdapter(mContext,list,mList2,metric);
+	    		mcameragridviewadapter=new CameraGridViewAdapter(mContext,list,mFullList,metric);
 	    		this.mgridview.setAdapter(mcameragridviewadapter);
 	    		checkoutallview.setOnClickListener(mclicklistener);
 	    		this.mitem=mitem;

@@ -260,7 +260,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 			right_chat_fails_icon.setTag(chat);
 			String dt = DateUtil.dateToString(DateUtil.getDate(chat.getDt()));
 			Date date = DateUtil.getDate(chat.getDt());
-			boolean isNextTime = false;
+			boolean nearPrevious = false;
 			// The time header is hidden when this message is close in time to the previous one.
 			// The first row has no previous message, so it always goes through the time check in
 			// showTimeView.
@@ -272,9 +272,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					mesitem = new SendGroupsMsgBean();
 					mesitem.setDt(msg.getDt());
 				}
-				String dt1 = DateUtil.dateToString(DateUtil.getDate(mesitem
+				String prevDt = DateUtil.dateToString(DateUtil.getDate(mesitem
 						.getDt()));
-				isNextTime = DateUtil.isIntervalTwoMinute(dt1, dt);
+				nearPrevious = DateUtil.isIntervalTwoMinute(prevDt, dt);
 			}
 			// 返回的图片/音频
 			List<Image> images = chat.getImages();
@@ -298,7 +298,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 					right_chat_item_progressBar.setVisibility(View.GONE);
 					right_chat_fails_icon.setVisibility(View.VISIBLE);
 				}
-				showTimeView(isNextTime, right_chat_time, date);
+				showTimeView(nearPrevious, right_chat_time, date);
 				showTextContent(content, right_chat_content);
 				imageLoader.displayImage(avatarThumb,
 						right_chat_user_icon, options);
@@ -359,7 +359,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 				right_chat_layout.setVisibility(View.GONE);
 				left_chat_layout.setVisibility(View.VISIBLE);
 
-				showTimeView(isNextTime, left_chat_time, date);
+				showTimeView(nearPrevious, left_chat_time, date);
 				showTextContent(content, left_chat_content);
 				imageLoader.displayImage(chat.getSenderThumb(), left_chat_user_icon, options);
 				left_chat_user_name.setText(chat.getSenderName());
@@ -424,11 +424,11 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 			}
 		}
 
-		private void showTimeView(boolean isNextTime, TextView time_content,
+		private void showTimeView(boolean nearPrevious, TextView time_content,
 				Date date) {
 			// The time header is shown only when the date converts to a non-empty string.
 			// Otherwise it is hidden.
-			if (isNextTime) {
+			if (nearPrevious) {
 				time_content.setVisibility(View.GONE);
 			} else {
 				if (StringUtil.isEmpty(DateUtil.dateToString(date))) {
@@ -445,13 +445,13 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 		 * for what emoji.getImg returns, and the pieces are appended in order. Other text has the
 		 * "[音频]" and "[图片]" placeholders replaced by a space.
 		 */
-		private void showTextContent(String content_, TextView m_content) {
-			if (content_ != null && content_.contains("<f")
-					&& content_.contains(">")) {
+		private void showTextContent(String content, TextView m_content) {
+			if (content != null && content.contains("<f")
+					&& content.contains(">")) {
 				m_content.setText("");
-				content_ = content_.replace("[音频]", " ").replace("[图片]", " ");
+				content = content.replace("[音频]", " ").replace("[图片]", " ");
 				List<Object> objs = new ArrayList<Object>();
-				String fContent = content_;
+				String fContent = content;
 				List<String> faceList = new ArrayList<String>();
 				// Each match is counted only to decide how many loop passes the split below makes.
 				// The matched text itself is not reused.
@@ -469,9 +469,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						if ((fContent.length() > 0)
 								&& (!fContent.startsWith("<f"))) {
 							if (fContent.contains("<f") && fContent.contains(">")) {
-								int lenth = fContent.indexOf("<f");
-								objs.add(fContent.substring(0, lenth));
-								fContent = fContent.substring(lenth,
+								int tagStart = fContent.indexOf("<f");
+								objs.add(fContent.substring(0, tagStart));
+								fContent = fContent.substring(tagStart,
 										fContent.length());
 
 							} else {
@@ -480,9 +480,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 							}
 						}
 					} else {
-						int lenth = fContent.indexOf("<f");
-						objs.add(fContent.substring(0, lenth));
-						fContent = fContent.substring(lenth, fContent.length());
+						int tagStart = fContent.indexOf("<f");
+						objs.add(fContent.substring(0, tagStart));
+						fContent = fContent.substring(tagStart, fContent.length());
 						objs.add(fContent.substring(0, 6));
 						fContent = fContent.substring(6, fContent.length());
 						if (i == faceList.size() - 1 && fContent.length() > 0) {
@@ -490,9 +490,9 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						}
 					}
 				}
-				List<Object> list_id = new ArrayList<Object>();
-				for (int m2 = 0; m2 < objs.size(); m2++) {
-					list_id.add(null);
+				List<Object> faceImages = new ArrayList<Object>();
+				for (int i = 0; i < objs.size(); i++) {
+					faceImages.add(null);
 				}
 				for (int j = 0; j < objs.size(); j++) {
 					String objStr = objs.get(j).toString();
@@ -502,33 +502,33 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 						objStr = objStr.replace("<", "").replace(">", "")
 								.substring(1, 4);
 						Object face = emoji.getImg(mContext, objStr);
-						list_id.set(j, face);
+						faceImages.set(j, face);
 					}
 					LogUtil.showLog("mesitem", "-------->"
 							+ objs.get(j).toString());
 				}
 				// Slots where emoji.getImg returned null keep their original text, so an unknown
 				// tag is shown as written.
-				for (int n = 0; n < list_id.size(); n++) {
-					if (list_id.get(n) != null) {
-						objs.set(n, list_id.get(n));
+				for (int i = 0; i < faceImages.size(); i++) {
+					if (faceImages.get(i) != null) {
+						objs.set(i, faceImages.get(i));
 					}
 				}
-				for (int n2 = 0; n2 < objs.size(); n2++) {
+				for (int i = 0; i < objs.size(); i++) {
 					// Each entry must be a CharSequence, either a text run or the object returned
 					// by emoji.getImg, or this cast throws.
-					m_content.append((CharSequence)objs.get(n2));
+					m_content.append((CharSequence)objs.get(i));
 				}
-				int lenth = content_.length();
-				String end = content_.substring(lenth - 1, lenth);
+				int length = content.length();
+				String end = content.substring(length - 1, length);
 				// When the text ends with a face tag, a trailing space is appended after the last
 				// image.
 				if (end.equalsIgnoreCase(">")) {
 					m_content.append(" ");
 				}
-			} else if (content_ != null) {
-				content_ = content_.replace("[音频]", " ").replace("[图片]", " ");
-				m_content.setText(content_);
+			} else if (content != null) {
+				content = content.replace("[音频]", " ").replace("[图片]", " ");
+				m_content.setText(content);
 			}
 		}
 
@@ -568,7 +568,7 @@ public class ChatListAdapter extends XXTWrapBaseAdapter<Object> {
 												playAudioView(view, msgType , fileName);
 											}
 											@Override
-											public void downloadFiled(Throwable arg0) {
+											public void downloadFiled(Throwable error) {
 												Toast.makeText(mContext, "语音下载失败", 1000).show();
 											}
 										});

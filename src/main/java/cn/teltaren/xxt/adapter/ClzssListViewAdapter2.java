@@ -93,8 +93,8 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 		this.mainnewposition=position;
 	}
 	
-	public void setNewDt(long position){
-		this.maindt=position;
+	public void setNewDt(long dt){
+		this.maindt=dt;
 	}
 	
 	@Override
@@ -108,9 +108,9 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		PhotosItem mPhotoItem=getItem(position);
-		if(mPhotoItem!=null){
-			holder.bindData(mPhotoItem);
+		PhotosItem photosItem=getItem(position);
+		if(photosItem!=null){
+			holder.bindData(photosItem);
 			
 		}
 		return convertView;
@@ -213,7 +213,7 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 			viewpager.setTag(this);
 			viewpager.setOnClickListener(mClickListener);
 			
-			HashMap<Integer, String> hashmap=new HashMap<Integer, String>();
+			HashMap<Integer, String> originalUrls=new HashMap<Integer, String>();
 			// Recycled rows keep old thumbnails unless they are cleared first.
 			mgallery.removeAllViews();
 			// 缩略图一行5张
@@ -231,12 +231,12 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 				newimage.setPath(mphotos.get(j).getOriginal());
 				newimage.setIndex(j);
 				newimage.setSelectedid(mphotos.get(j).getId());
-				hashmap.put(j, mphotos.get(j).getOriginal());
+				originalUrls.put(j, mphotos.get(j).getOriginal());
 				mgallery.addView(newimage);
 			}
 			// Thumbnail children are added and listened to only after the strip is rebuilt. Each
 			// child carries its own path, index and id for the click handler.
-			mhapmap_path.put(photoitem.getDt(), hashmap);
+			mhapmap_path.put(photoitem.getDt(), originalUrls);
 			for (int i = 0; i < mgallery.getChildCount(); i++) {
 			    mgallery.getChildAt(i).setOnClickListener(mClickListener2);
 			}
@@ -246,8 +246,8 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 		// 按id从大到小排序
 		private class DateComparator implements Comparator<Photos> {
 			@Override
-			public int compare(Photos arg0, Photos arg1) {
-				return arg0.getId() < arg1.getId() ? 1 : -1;
+			public int compare(Photos lhs, Photos rhs) {
+				return lhs.getId() < rhs.getId() ? 1 : -1;
 			}
 		}
 	}
@@ -283,14 +283,14 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 	 private class OnClickListener2 implements View.OnClickListener {
 
 			@Override
-			public void onClick(View arg0) {
-				ViewHolder holder=(ViewHolder) arg0.getTag();
+			public void onClick(View view) {
+				ViewHolder holder=(ViewHolder) view.getTag();
 				List<Photos> mphotos=holder.getPhotosItem().getPhotos();
 				for (int i = 0; i < mphotos.size(); i++) {
 					if(mhapmap_path.containsKey(holder.getDt())){
-						holder.setViewPagerBitmap(((NewImageView)arg0).getPath());
-						holder.setPosition_index(((NewImageView)arg0).getIndex());
-						holder.setSelectedid(((NewImageView)arg0).getSelectedid());
+						holder.setViewPagerBitmap(((NewImageView)view).getPath());
+						holder.setPosition_index(((NewImageView)view).getIndex());
+						holder.setSelectedid(((NewImageView)view).getSelectedid());
 						break;
 					}
 				}

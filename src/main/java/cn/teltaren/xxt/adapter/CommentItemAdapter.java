@@ -113,8 +113,8 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
     }
 
     @Override
-    public CommentHomeworkBean getItem(int positon) {
-        return list.get(positon);
+    public CommentHomeworkBean getItem(int position) {
+        return list.get(position);
     }
 
     @Override
@@ -124,9 +124,8 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
     @SuppressLint("NewApi")
     @Override
-    public View getView(final int i, View view, ViewGroup viewgroup) {
+    public View getView(final int position, View view, ViewGroup viewgroup) {
 
-        ArrayList<String> mArrayList = new ArrayList<String>();
 
         ViewHolder holder;
         if (view == null) {
@@ -161,7 +160,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final CommentHomeworkBean item = getItem(i);
+        final CommentHomeworkBean item = getItem(position);
 
         // A new reply adapter is built on every bind, so a recycled row never shows the previous
         // item's replies.
@@ -169,7 +168,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
 
         holder.gridView.setClickable(false);
         holder.gridView.setPressed(false);
-        holder.gridView.setTag(i + "");
+        holder.gridView.setTag(position + "");
         Collection<Image> imgs = item.getImages();
         // The grid adapter and click handler are set only when the item has images; rows without
         // images have both cleared.
@@ -189,7 +188,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
             holder.gridView.setAdapter(new MyGridAdapter(imgThumbUrls, mContext));
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
+                public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                     imageBrower(pos, imgOriginalUrls);
                 }
             });
@@ -230,8 +229,8 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 while (m.find()) {
                     inbetween.add(m.group());
                 }
-                int position;
-                for (int i1 = 0; i1 < inbetween.size(); i1++) {
+                int tagStart;
+                for (int i = 0; i < inbetween.size(); i++) {
                     if (trues.startsWith("<f")) {
                         //如果一开始是"<f"
                         values.add(trues.substring(0, 6));//先把表情释放出来
@@ -239,22 +238,22 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                         if (trues.length() > 0) {
                             if (!trues.startsWith("<f")) {
                                 if (trues.contains("<f") && trues.contains(">")) {
-                                    position = trues.indexOf("<f");
-                                    values.add(trues.substring(0, position));
-                                    trues = trues.substring(position, trues.length());
+                                    tagStart = trues.indexOf("<f");
+                                    values.add(trues.substring(0, tagStart));
+                                    trues = trues.substring(tagStart, trues.length());
                                 } else {
                                     values.add(trues);
                                 }
                             }
                         }
                     } else {
-                        position = trues.indexOf("<f");
-                        values.add(trues.substring(0, position));
-                        trues = trues.substring(position, trues.length());
+                        tagStart = trues.indexOf("<f");
+                        values.add(trues.substring(0, tagStart));
+                        trues = trues.substring(tagStart, trues.length());
                         //把后面的表情释放出来
                         values.add(trues.substring(0, 6));//先把表情释放出来
                         trues = trues.substring(6, trues.length());
-                        if (i1 == inbetween.size() - 1 && trues.length() > 0) {
+                        if (i == inbetween.size() - 1 && trues.length() > 0) {
                             values.add(trues);
                         }
                     }
@@ -262,28 +261,28 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 // This list stays parallel to values; only entries that are face codes get a
                 // drawable, all others stay null.
                 List<Object> faceMesList = new ArrayList<Object>();
-                for (int i1 = 0; i1 < values.size(); i1++) {
+                for (int i = 0; i < values.size(); i++) {
                     faceMesList.add(null);
                 }
-                for (int i1 = 0; i1 < values.size(); i1++) {
-                    if (values.get(i1).toString().startsWith("<f")) {
+                for (int i = 0; i < values.size(); i++) {
+                    if (values.get(i).toString().startsWith("<f")) {
                         //是表情转成对应的drawable
-                        String fNum = values.get(i1).toString().replace("<", "").replace(">", "").substring(1, 4);
-                        faceMesList.set(i1, emoji.getImg(mContext, fNum));
+                        String fNum = values.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
+                        faceMesList.set(i, emoji.getImg(mContext, fNum));
                     }
-                    LogUtil.showLog("mesitem", "-------->" + values.get(i1).toString());
+                    LogUtil.showLog("mesitem", "-------->" + values.get(i).toString());
 
                 }
                 // Swaps each face code for its image while plain text stays as it is, so the
                 // append below writes them in their original order.
-                for (int i1 = 0; i1 < faceMesList.size(); i1++) {
-                    if (faceMesList.get(i1) != null) {
-                        values.set(i1, faceMesList.get(i1));
+                for (int i = 0; i < faceMesList.size(); i++) {
+                    if (faceMesList.get(i) != null) {
+                        values.set(i, faceMesList.get(i));
                     }
                 }
 
-                for (int i1 = 0; i1 < values.size(); i1++) {
-                    holder.content.append((CharSequence) values.get(i1));
+                for (int i = 0; i < values.size(); i++) {
+                    holder.content.append((CharSequence) values.get(i));
                 }
             } else {
                 holder.content.setText(item.getComment());
@@ -306,13 +305,13 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
             holder.likesPicture
                     .setBackgroundResource(R.drawable.school_dynamic_praise_s);
         }
-        holder.likesPicture.setTag(i + "");
+        holder.likesPicture.setTag(position + "");
         holder.likesPicture.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Remembers which row was tapped so the like reply can update that entry.
-                praiseCampusnews = i;
+                praiseCampusnews = position;
                 if (item.getIsLike() == 0) {
                     sendPraise(item);
                 } else {
@@ -323,7 +322,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
         // Only the author's own comments show the delete label; other rows get empty text, though
         // the click listener is still set.
         holder.deleteTv.setText(userId == item.getUserId() ? "删除" : "");
-        holder.deleteTv.setTag(i + "");
+        holder.deleteTv.setTag(position + "");
         holder.deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +346,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                 builder.show();
             }
         });
-        holder.comments.setTag(i + "");
+        holder.comments.setTag(position + "");
         holder.comments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,26 +409,26 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
     }
 
     @Override
-    public void onGetResult(String requestId, String targetId, JSONObject responseJson, int status) {
+    public void onGetResult(String url, String cmd, JSONObject responseJson, int errorCode) {
         DialogUtil.closeProgressDialog();
-        if (status == 0 && responseJson != null) {
-            if (targetId.equals("10046")) {//删除评论
+        if (errorCode == 0 && responseJson != null) {
+            if (cmd.equals("10046")) {//删除评论
                 list.remove(deleteCampusnews);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-            } else if (targetId.equals("10045")) {//点赞
+            } else if (cmd.equals("10045")) {//点赞
                 // The stored index is used to find the row, so the result depends on the list not
                 // having been reordered while the request was out.
                 list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews) .getLikeCount() + 1);
                 Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
                 list.get(praiseCampusnews).setIsLike(1);
                 notifyDataSetChanged();
-            } else if (targetId.equals("10048")) {//取消点赞
+            } else if (cmd.equals("10048")) {//取消点赞
                 list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews) .getLikeCount() - 1);
                 Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                 list.get(praiseCampusnews).setIsLike(0);
                 notifyDataSetChanged();
-            }else if (targetId.equals("10067")) {
+            }else if (cmd.equals("10067")) {
                 try {
                     Toast.makeText(mContext, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
@@ -445,7 +444,7 @@ public class CommentItemAdapter extends BaseAdapter implements IApiCallBack {
                     list.add(cb);
                 }
                 notifyDataSetChanged();
-            }else if(targetId.equals("10068")){
+            }else if(cmd.equals("10068")){
                 // The like state is toggled according to the local flag, so the count moves by one
                 // in the matching direction.
                 if(list.get(praiseCampusnews).getIsLike()==0){

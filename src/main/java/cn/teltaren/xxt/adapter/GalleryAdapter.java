@@ -47,15 +47,15 @@ public class GalleryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position rather than a Photos item. Callers wanting the photo must index the
 		// list themselves.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -63,7 +63,7 @@ public class GalleryAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			convertView = (View) inflater.inflate(R.layout.class_item, null);
+			convertView = inflater.inflate(R.layout.class_item, null);
 			ViewHolder holder = new ViewHolder(convertView);
 			holder.study_icon = (ImageView) convertView
 					.findViewById(R.id.class_ItemImage);

@@ -108,7 +108,7 @@ public class GroupContactsAdapterMsgnotify extends
 		ContactsInformation info = null;
 		// An empty group list yields null, which getRealChildView dereferences without a check.
 		if (items.size() > 0) {
-			info = (ContactsInformation) items.get(groupPosition).getContactsGroupsList()
+			info = items.get(groupPosition).getContactsGroupsList()
 					.get(childPosition);
 		}
 		return info;
@@ -203,7 +203,7 @@ public class GroupContactsAdapterMsgnotify extends
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		final ContactsGroups groups = items.get(groupPosition);
+		final ContactsGroups group = items.get(groupPosition);
 		View view = null;
 		if (null != convertView) {
 			view = convertView;
@@ -221,18 +221,18 @@ public class GroupContactsAdapterMsgnotify extends
 
 		// The group is tagged on the check box so the shared click listener reads the group from
 		// the view itself.
-		item.isCheck.setTag(groups);
-		item.name.setText(groups.getName());
+		item.isCheck.setTag(group);
+		item.name.setText(group.getName());
 		item.groupitem_bg.setVisibility(View.VISIBLE);
-		List<ContactsInformation>  dada =groups.getContactsGroupsList();
+		List<ContactsInformation>  contacts =group.getContactsGroupsList();
 		if(groupType==20){
 			item.groupSize.setVisibility(View.GONE);
 			item.iconImageView.setVisibility(View.GONE);
 		}else{
-			if(dada==null){
+			if(contacts==null){
 				item.groupSize.setText("(0)");
 			}else{
-				item.groupSize.setText("(" + dada.size()+ ")");
+				item.groupSize.setText("(" + contacts.size()+ ")");
 			}
 			
 			if (isExpanded) {
@@ -243,10 +243,10 @@ public class GroupContactsAdapterMsgnotify extends
 		}
 		// Full, half and empty check icons: a fully checked group wins, otherwise any checked
 		// contact gives the half icon.
-		if (groups.isCheckGroup()) {
+		if (group.isCheckGroup()) {
 			item.isCheck.setBackgroundResource(R.drawable.check_true_icon);
 			item.isCheck.setChecked(true);
-		} else if (groups.getCheckedContactsCount() > 0) {
+		} else if (group.getCheckedContactsCount() > 0) {
 			item.isCheck.setBackgroundResource(R.drawable.check_half_icon);
 			item.isCheck.setChecked(false);
 		} else {

@@ -51,11 +51,11 @@ public class GuangdongAppAdapter extends BaseAdapter {
 
 		// Page mIndex covers indexes from mIndex*4 up to but not including mIndex*4+4; for
 		// example, page 2 of 10 items takes indexes 8 and 9 only.
-		int temp = mIndex * APP_PAGE_SIZE;
-		int end = temp + APP_PAGE_SIZE;
+		int start = mIndex * APP_PAGE_SIZE;
+		int end = start + APP_PAGE_SIZE;
 		// The loop runs to the end of the list but adds only inside the page bounds; a page past
 		// the end yields an empty list.
-		for (int i = temp; i < list.size(); i++) {
+		for (int i = start; i < list.size(); i++) {
 			if (i < end) {
 				mList.add(list.get(i));
 			}
@@ -83,12 +83,12 @@ public class GuangdongAppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int id, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		GuangdongToolsAdapterViewHolder holder;
 
 		if (convertView == null) {
@@ -108,7 +108,7 @@ public class GuangdongAppAdapter extends BaseAdapter {
 			holder = (GuangdongToolsAdapterViewHolder) convertView.getTag();
 		}
 
-		ToolsBean app = getItem(id);
+		ToolsBean app = getItem(position);
 		holder.title.setText(app.getName());
 		
 		// Types of 10000 or more take a remote icon URL; lower types use a bundled drawable id.

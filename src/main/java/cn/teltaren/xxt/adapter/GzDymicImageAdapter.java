@@ -98,10 +98,10 @@ public class GzDymicImageAdapter extends BaseAdapter{
 			viewHolder.imageView.setLongClickable(false);
 			viewHolder.imageView.setClickable(false);
 		}else{
-			Image mImage = videoFileList.get(position);
+			Image image = videoFileList.get(position);
 			viewHolder.imageView.setLongClickable(true);
 			viewHolder.imageView.setClickable(true);
-			String path = mImage.getFilePath();
+			String path = image.getFilePath();
 			// The path tag lets the async callback find the view still showing this path; a
 			// recycled view with a new tag is skipped.
 			viewHolder.imageView.setTag(path);
@@ -140,8 +140,8 @@ public class GzDymicImageAdapter extends BaseAdapter{
 					// through them; 110 is the request code the activity receives in its result.
 					String[] urls = new String[videoFileList.size()];
 					int index = 0;
-					for (Image w : videoFileList) {
-						urls[index] = w.getFilePath();
+					for (Image picked : videoFileList) {
+						urls[index] = picked.getFilePath();
 						index++;
 					}
 					Bundle bundle = new Bundle();

@@ -56,8 +56,8 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
@@ -76,7 +76,7 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 					.findViewById(R.id.hudong_newMsg_icon1);
 			viewHolder.dateTime = (TextView) convertView
 					.findViewById(R.id.hudongNewDate);
-			viewHolder.mimageview = (TextView) convertView
+			viewHolder.unreadCountView = (TextView) convertView
 					.findViewById(R.id.unread_count);
 			convertView.setTag(viewHolder);
 		} else {
@@ -97,16 +97,16 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 		}
 		// id and unread count are kept on the holder so click handlers can read them from the row
 		// tag.
-		viewHolder.id = (String)map.get("id");
-		viewHolder.dateTime.setText((String)map.get("time"));
-		viewHolder.unreadcount = (String)map.get("unreadcount");
+		viewHolder.id = map.get("id");
+		viewHolder.dateTime.setText(map.get("time"));
+		viewHolder.unreadcount = map.get("unreadcount");
 		// Any non-null count other than the exact string "0" shows the badge, including "" or
 		// "00".
 		if (viewHolder.unreadcount != null && !viewHolder.unreadcount.equals("0")) {
-			viewHolder.mimageview.setVisibility(View.VISIBLE);
-			viewHolder.mimageview.setText(viewHolder.unreadcount);
+			viewHolder.unreadCountView.setVisibility(View.VISIBLE);
+			viewHolder.unreadCountView.setText(viewHolder.unreadcount);
 		} else {
-			viewHolder.mimageview.setVisibility(View.GONE);
+			viewHolder.unreadCountView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -118,7 +118,7 @@ public class HudongPublicAccountListAdapter extends BaseAdapter{
 		TextView dateTime;
 		String unreadcount;
 		String id;
-		TextView mimageview;
+		TextView unreadCountView;
 		
 		public String getId() {
 			return id;

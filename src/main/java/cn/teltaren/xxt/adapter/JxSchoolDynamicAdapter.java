@@ -139,40 +139,38 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View mView, ViewGroup viewGroup) {
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
-		final List<String> thumbUrls = new ArrayList<String>();
-		final List<String> urls = new ArrayList<String>();
 		final ViewHolder holder;
-		if (mView == null) {
-			mView = inflater.inflate(R.layout.jx_school_dynamic_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.jx_school_dynamic_item, null);
 			holder = new ViewHolder();
-			holder.study_icon = (CircleImageView) mView
+			holder.study_icon = (CircleImageView) convertView
 					.findViewById(R.id.school_dynamic_picture);
-			holder.title = (TextView) mView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.school_dynamic_title);
-			holder.content = (TextView) mView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.school_dynamic_content);
-			holder.time = (TextView) mView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.school_dynamic_time);
-			holder.likes = (TextView) mView
+			holder.likes = (TextView) convertView
 					.findViewById(R.id.school_dynamic_praise_number);
-			holder.likesPicture = (ImageView) mView
+			holder.likesPicture = (ImageView) convertView
 					.findViewById(R.id.school_dynamic_praise);
-			holder.comments = (TextView) mView
+			holder.comments = (TextView) convertView
 					.findViewById(R.id.school_dynamic_comment_number);
-			holder.commentsPicture = (ImageView) mView
+			holder.commentsPicture = (ImageView) convertView
 					.findViewById(R.id.school_dynamic_comment);
-			holder.images = (LinearLayout) mView
+			holder.images = (LinearLayout) convertView
 					.findViewById(R.id.album_image_layout);
-			holder.deleteTv = (TextView) mView.findViewById(R.id.tv_delete);
-			holder.gridView = (NoScrollGridView) mView
+			holder.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
+			holder.gridView = (NoScrollGridView) convertView
 					.findViewById(R.id.gridView);
-			holder.reportBt = (Button) mView
+			holder.reportBt = (Button) convertView
 					.findViewById(R.id.homework_report_btn);
-			mView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) mView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final CampusNews item = getItem(position);
@@ -220,18 +218,18 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 				i++;
 			}
 
-			int gridWidth = (int) TypedValue.applyDimension(
+			int cellWidth = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 72, mContext.getResources()
 							.getDisplayMetrics());
 			// The grid is 72dp per column. Three or more images use 3 columns (216dp wide). Two
 			// images use 2 columns (144dp). One image is sized by its content.
 			if (campsImages.size() > 2) {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(
-						gridWidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
+						cellWidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(3);
 			} else if (campsImages.size() > 1 && campsImages.size() < 3) {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(
-						gridWidth * thumbUrl.length,
+						cellWidth * thumbUrl.length,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(thumbUrl.length);
 			} else {
@@ -382,17 +380,17 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 				holder.content.setText("");
 				String cont = item.getContent();
 				List<Object> contents = new ArrayList<Object>();
-				List<String> f = new ArrayList<String>();
-				Pattern parent = Pattern.compile("<f[\\w]*>");
-				Matcher m = parent.matcher(item.getContent());
+				List<String> tags = new ArrayList<String>();
+				Pattern pattern = Pattern.compile("<f[\\w]*>");
+				Matcher m = pattern.matcher(item.getContent());
 				while (m.find()) {
-					f.add(m.group());
+					tags.add(m.group());
 				}
 				// The content is split into alternating plain-text and marker pieces, one loop
 				// pass per marker found by the regex. Each marker is assumed to be exactly 6
 				// characters long, for example "<f001>". A marker of any other length is cut at
 				// the wrong place.
-				for (int i = 0; i < f.size(); i++) {
+				for (int i = 0; i < tags.size(); i++) {
 					if (cont.startsWith("<f")) {
 						contents.add(cont.substring(0, 6));
 						cont = cont.substring(6, cont.length());
@@ -414,18 +412,18 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						cont = cont.substring(index, cont.length());
 						contents.add(cont.substring(0, 6));
 						cont = cont.substring(6, cont.length());
-						if (i == f.size() - 1 && cont.length() > 0) {
+						if (i == tags.size() - 1 && cont.length() > 0) {
 							contents.add(cont);
 						}
 
 					}
 				}
 
-				// Placeholders are added first so that urlContens lines up index by index with
+				// Placeholders are added first so that emojiImages lines up index by index with
 				// contents. That lets set(k, ...) be used instead of add.
-				List<Object> urlContens = new ArrayList<Object>();
+				List<Object> emojiImages = new ArrayList<Object>();
 				for (int j = 0; j < contents.size(); j++) {
-					urlContens.add(null);
+					emojiImages.add(null);
 				}
 				for (int k = 0; k < contents.size(); k++) {
 					String findUrl = contents.get(k).toString();
@@ -435,12 +433,12 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 						// With "<f" and ">" stripped, a marker such as "<f001>" becomes "f001",
 						// and substring(1, 4) yields "001" as the emoji key.
 						findUrl = findUrl.substring(1, 4);
-						urlContens.set(k, emoji.getImg(mContext, findUrl));
+						emojiImages.set(k, emoji.getImg(mContext, findUrl));
 					}
 				}
-				for (int j = 0; j < urlContens.size(); j++) {
-					if (urlContens.get(j) != null) {
-						contents.set(j, urlContens.get(j));
+				for (int j = 0; j < emojiImages.size(); j++) {
+					if (emojiImages.get(j) != null) {
+						contents.set(j, emojiImages.get(j));
 					}
 				}
 				// Each piece is appended after setText("") cleared any text left from a recycled
@@ -456,7 +454,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 		holder.likes.setText(item.getLikeCount() + "");
 		holder.comments.setText(item.getCommentCount() + "");
 
-		return mView;
+		return convertView;
 	}
 
 	/**
@@ -501,8 +499,8 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A single callback serves delete, like and unlike. Replies are told apart by errorCode: 10046
-	 * is delete, 10045 is like, 10048 is unlike. Any other code only closes the dialog.
+	 * A single callback serves delete, like and unlike. Replies are told apart by cmd: 10046 is
+	 * delete, 10045 is like, 10048 is unlike. Any other code only closes the dialog.
 	 */
 	class ApiCallBack implements IApiCallBack {
 
@@ -510,15 +508,15 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onGetResult(String url, String errorCode, JSONObject result,
-				int resultCode) {
+		public void onGetResult(String url, String cmd, JSONObject result,
+				int errorCode) {
 			DialogUtil.closeProgressDialog();
-			// resultCode 1 or a null result is treated as a network failure, and the local list is
+			// errorCode 1 or a null result is treated as a network failure, and the local list is
 			// left unchanged.
-			if (resultCode == 1 || result == null) {
+			if (errorCode == 1 || result == null) {
 				ToastUtil.showToast(mContext, "网络连接出错，请检查网络连接...");
 			} else {
-				if (errorCode.equals("10046")) {
+				if (cmd.equals("10046")) {
 					if (result.optInt("state") != 1) {
 						ToastUtil.showToast(mContext, "删除失败");
 						return;
@@ -526,7 +524,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 					list.remove(deleteCampusnews);
 					notifyDataSetChanged();
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-				} else if (errorCode.equals("10045")) { // 点赞接口返回
+				} else if (cmd.equals("10045")) { // 点赞接口返回
 					// The like count is updated locally instead of reloading. If the list changed
 					// since the tap, praiseCampusnews can point at a different row.
 					list.get(praiseCampusnews).setLikeCount(
@@ -534,7 +532,7 @@ public class JxSchoolDynamicAdapter extends BaseAdapter {
 					Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
 					list.get(praiseCampusnews).setIsLike(1);
 					notifyDataSetChanged();
-				} else if (errorCode.equals("10048")) { // 取消点赞接口返回
+				} else if (cmd.equals("10048")) { // 取消点赞接口返回
 					list.get(praiseCampusnews).setLikeCount(
 							list.get(praiseCampusnews).getLikeCount() - 1);
 					Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();

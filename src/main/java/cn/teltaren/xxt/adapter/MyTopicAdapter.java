@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,8 +122,6 @@ public class MyTopicAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		List<Bitmap> emos = new ArrayList<Bitmap>();
-		List<String> al_face = new ArrayList<String>() ;
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.school_dynamic_item, null);
@@ -156,13 +153,13 @@ public class MyTopicAdapter extends BaseAdapter {
 		holder.gridView.setTag(position+"");
 		if(images != null && images.size() > 0){
     		Iterator<Image> iterator = images.iterator();
-			final String[] doubleImgs = new String[images.size()];
+			final String[] thumbs = new String[images.size()];
 			final String[] imgs = new String[images.size()];
 			// 收集缩略图和原图地址
 			int i = 0;
 			while (iterator.hasNext()) {
 				Image image = iterator.next();
-				doubleImgs[i]=image.getThumb();
+				thumbs[i]=image.getThumb();
 				imgs[i]=image.getOriginal();
 				i=i+1;
 			}
@@ -174,16 +171,16 @@ public class MyTopicAdapter extends BaseAdapter {
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*3, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setNumColumns(3);
 			}else if(images.size() > 1 && images.size() < 3){
-				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*doubleImgs.length, LinearLayout.LayoutParams.WRAP_CONTENT));
-				holder.gridView.setNumColumns(doubleImgs.length);
+				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(width*thumbs.length, LinearLayout.LayoutParams.WRAP_CONTENT));
+				holder.gridView.setNumColumns(thumbs.length);
 			}else {
 				holder.gridView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				holder.gridView.setColumnWidth(-2);
-				holder.gridView.setNumColumns(doubleImgs.length);
+				holder.gridView.setNumColumns(thumbs.length);
 			}
     		
     		holder.gridView.setVisibility(View.VISIBLE);
-    		holder.gridView.setAdapter(new MyGridAdapter(doubleImgs, mContext));
+    		holder.gridView.setAdapter(new MyGridAdapter(thumbs, mContext));
     		
     		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -304,35 +301,35 @@ public class MyTopicAdapter extends BaseAdapter {
             	}else{
             		int index = ss.indexOf("<f")  ;
             		imgStrList.add(ss.substring(0, index));
-            		String  a =  ss.substring(index, ss.length());//<f111>xx<f111>
-            		imgStrList.add(a.substring(0, len)) ; 
-            		ss = a.substring(len, a.length());
+            		String  rest =  ss.substring(index, ss.length());//<f111>xx<f111>
+            		imgStrList.add(rest.substring(0, len)) ; 
+            		ss = rest.substring(len, rest.length());
             		if(j == srcS.size()-1 && ss.length()>0){
             			imgStrList.add(ss);
             		}
             	}
             }
             //  判断当前是不是表情
-            List<Object>i =new ArrayList<Object>();
+            List<Object>emojiImages =new ArrayList<Object>();
             for(int j = 0 ; j<imgStrList.size();j++){
-            	i.add(null);
+            	emojiImages.add(null);
             }
             for(int j = 0 ;j < imgStrList.size();j++){
             	if(imgStrList.get(j).toString().startsWith("<f")){
-            		String str1 = imgStrList.get(j).toString().replace("<", "");
-            		String sttt = str1.replace(">", "");
+            		String tagEnd = imgStrList.get(j).toString().replace("<", "");
+            		String tagName = tagEnd.replace(">", "");
             		// From "<f111>", stripping the brackets gives "f111", and the characters after
             		// the "f" give "111", the key passed to emoji.getImg.
-            		String str = sttt.substring(1);
-            		i.set(j, emoji.getImg(mContext, str));
+            		String code = tagName.substring(1);
+            		emojiImages.set(j, emoji.getImg(mContext, code));
             	}
             }
             
             // Tags that resolve to an image replace their string. Unresolved tags stay as literal
             // text.
-            for(int j = 0;j<i.size();j++ ){
-            	if(i.get(j)!=null){
-            		imgStrList.set(j, i.get(j));
+            for(int j = 0;j<emojiImages.size();j++ ){
+            	if(emojiImages.get(j)!=null){
+            		imgStrList.set(j, emojiImages.get(j));
             	}
             }
             for(int g = 0 ; g<imgStrList.size() ; g++){
@@ -395,14 +392,14 @@ public class MyTopicAdapter extends BaseAdapter {
 		}
 		
 		/**
-		 * @param msg			返回的提示信息
-		 * @param code			返回码
+		 * @param url			请求地址
+		 * @param cmd			请求的接口码
 		 * @param json			返回的整个包
-		 * @param requestCode	请求码
+		 * @param errorCode		错误码，0为成功，1为错误
 		 */
 		@Override
-		public void onGetResult(String msg, String code, JSONObject json,
-				int requestCode) {
+		public void onGetResult(String url, String cmd, JSONObject json,
+				int errorCode) {
 			// The progress dialog is closed before the result is checked, so it is dismissed on
 			// failure too.
 			DialogUtil.closeProgressDialog();
@@ -410,10 +407,10 @@ public class MyTopicAdapter extends BaseAdapter {
 			/**
 			 * 连接出错
 			 */
-			if(requestCode == 1 || json == null){
+			if(errorCode == 1 || json == null){
 				ToastUtil.showToast(mContext, "网络连接出错，请稍后重试...");
 				return ;
-			}else if(code.equals("10046")) {
+			}else if(cmd.equals("10046")) {
 				if(json.optInt("state") != 1){
 					ToastUtil.showToast(mContext, "删除失败");
 					return ;
@@ -422,7 +419,7 @@ public class MyTopicAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				
-			}else if (code.equals("10045")) {
+			}else if (cmd.equals("10045")) {
 			   // The count is changed locally rather than reloaded, so it is off by one if the
 			   // server count changed meanwhile.
 			   list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() + 1);
@@ -430,7 +427,7 @@ public class MyTopicAdapter extends BaseAdapter {
 			   list.get(praiseCampusnews).setIsLike(1);
 			   notifyDataSetChanged();
 			   
-		    }else if (code.equals("10048")) {
+		    }else if (cmd.equals("10048")) {
 			  list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() - 1);
 			  Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
 			  list.get(praiseCampusnews).setIsLike(0);

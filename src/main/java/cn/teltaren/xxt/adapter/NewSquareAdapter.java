@@ -72,25 +72,24 @@ public class NewSquareAdapter extends BaseAdapter {
     int praiseCampusnews;
 
     /**
-     * Handles all three request kinds, told apart by requestCode: 10046 delete, 10045 like, 10048
-     * unlike.
+     * Handles all three request kinds, told apart by cmd: 10046 delete, 10045 like, 10048 unlike.
      */
     class ApiCallBack implements IApiCallBack {
         private ApiCallBack() {
         }
 
-        public void onGetResult(String requestCode, String responseCode, JSONObject obj, int state) {
+        public void onGetResult(String url, String cmd, JSONObject obj, int errorCode) {
             HomeschooleDBHelper dbHelper = null;
             DialogUtil.closeProgressDialog();
-            // State 1 or a null body counts as a network failure; the progress dialog is already
-            // closed above.
-            if (state == 1 || obj == null) {
+            // errorCode 1 or a null body counts as a network failure; the progress dialog is
+            // already closed above.
+            if (errorCode == 1 || obj == null) {
                 ToastUtil.showToast(NewSquareAdapter.this.mContext, "网络连接出错，请稍后重试...");
                 return;
             }
             // Removes the item from the list and the local store in that order; if getInstance
             // throws, dbHelper stays null and the delete call below fails.
-            if (responseCode.equals("10046")) {
+            if (cmd.equals("10046")) {
                 if (obj.optInt("state") != 1) {
                     ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.isNull("msg") ? "网络连接出错，请重试..." : obj.optString("msg"));
                     return;
@@ -103,52 +102,52 @@ public class NewSquareAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 dbHelper.deleteCampusNews(NewSquareAdapter.this.deleteCampusnews.getId());
-                Toast.makeText(NewSquareAdapter.this.mContext, "删除成功", 0).show();
-            } else if (responseCode.equals("10045")) {
-                if (state == 0 && obj != null) {
+                Toast.makeText(NewSquareAdapter.this.mContext, "删除成功", Toast.LENGTH_SHORT).show();
+            } else if (cmd.equals("10045")) {
+                if (errorCode == 0 && obj != null) {
                     try {
                         // Only a server "state" of 1 counts as success; otherwise the server's
                         // "msg" is shown, if there is one.
                         if (obj.getInt("state") == 1) {
-                            ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() + 1);
-                            Toast.makeText(NewSquareAdapter.this.mContext, "已赞", 0).show();
+                            NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setLikeCount(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).getLikeCount() + 1);
+                            Toast.makeText(NewSquareAdapter.this.mContext, "已赞", Toast.LENGTH_SHORT).show();
                             try {
                                 dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
-                            } catch (SQLException e2) {
-                                e2.printStackTrace();
+                            } catch (SQLException e) {
+                                e.printStackTrace();
                             }
-                            ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setIsLike(1);
-                            dbHelper.updateCampusNews((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
+                            NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(1);
+                            dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
                             NewSquareAdapter.this.notifyDataSetChanged();
                         } else if (!obj.isNull("msg")) {
                             ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.getString("msg"));
                         } else {
                             ToastUtil.showToast(NewSquareAdapter.this.mContext, "网络连接出错，请重试...");
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
-            } else if (responseCode.equals("10048") && state == 0 && obj != null) {
+            } else if (cmd.equals("10048") && errorCode == 0 && obj != null) {
                 try {
                     if (obj.getInt("state") == 1) {
-                        ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setLikeCount(((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).getLikeCount() - 1);
-                        Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", 0).show();
+                        NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setLikeCount(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).getLikeCount() - 1);
+                        Toast.makeText(NewSquareAdapter.this.mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                         try {
                             dbHelper = HomeschooleDBHelper.getInstance(NewSquareAdapter.this.mContext);
-                        } catch (SQLException e22) {
-                            e22.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
-                        ((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews)).setIsLike(0);
-                        dbHelper.updateCampusNews((CampusNews) NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
+                        NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews).setIsLike(0);
+                        dbHelper.updateCampusNews(NewSquareAdapter.this.list.get(NewSquareAdapter.this.praiseCampusnews));
                         NewSquareAdapter.this.notifyDataSetChanged();
                     } else {
                         // Unlike the like branch, this does not check for a missing "msg", so
                         // getString throws JSONException, which is caught below.
                         ToastUtil.showToast(NewSquareAdapter.this.mContext, obj.getString("msg"));
                     }
-                } catch (JSONException e12) {
-                    e12.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -187,13 +186,13 @@ public class NewSquareAdapter extends BaseAdapter {
      * A null list is replaced by an empty one, so getCount never sees null here; setList has no
      * such guard.
      */
-    public NewSquareAdapter(Context context, List<CampusNews> list2) {
+    public NewSquareAdapter(Context context, List<CampusNews> list) {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
-        if (list2 == null) {
+        if (list == null) {
             this.list = new ArrayList();
         } else {
-            this.list = list2;
+            this.list = list;
         }
         this.options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showImageOnFail(R.drawable.person_face_img).showStubImage(R.drawable.person_face_img).showImageForEmptyUri(R.drawable.person_face_img).build();
         // Initialises the shared ImageLoader singleton on every construction.
@@ -215,8 +214,8 @@ public class NewSquareAdapter extends BaseAdapter {
      */
     int following = 1;
 
-    public void setFollowing(int following2) {
-        this.following = following2;
+    public void setFollowing(int following) {
+        this.following = following;
     }
 
     public int getCount() {
@@ -234,28 +233,25 @@ public class NewSquareAdapter extends BaseAdapter {
     @SuppressLint({"NewApi"})
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        List campusnewsList = new ArrayList();
-        List urls2bitmap = new ArrayList();
         this.packageName = BaseApplication.getConfig().getPkName();
         if (convertView == null) {
             // Inflated with a null parent, so the root layout params from XML are dropped.
             convertView = this.inflater.inflate(R.layout.new_square_item, null);
-            ViewHolder holder2 = new ViewHolder();
-            holder2.study_icon = (CircleImageView) convertView.findViewById(R.id.school_dynamic_picture);
-            holder2.title = (TextView) convertView.findViewById(R.id.school_dynamic_title);
-            holder2.content = (TextView) convertView.findViewById(R.id.school_dynamic_content);
-            holder2.time = (TextView) convertView.findViewById(R.id.school_dynamic_time);
-            holder2.likes = (TextView) convertView.findViewById(R.id.school_dynamic_praise_number);
-            holder2.likesPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_praise);
-            holder2.comments = (TextView) convertView.findViewById(R.id.school_dynamic_comment_number);
-            holder2.commentsPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_comment);
-            holder2.images = (LinearLayout) convertView.findViewById(R.id.album_image_layout);
-            holder2.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
-            holder2.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
-            holder2.lable = (TextView) convertView.findViewById(R.id.tv_new_lable);
-            holder2.readAll = (TextView) convertView.findViewById(R.id.tv_readAll);
-            convertView.setTag(holder2);
-            holder = holder2;
+            holder = new ViewHolder();
+            holder.study_icon = (CircleImageView) convertView.findViewById(R.id.school_dynamic_picture);
+            holder.title = (TextView) convertView.findViewById(R.id.school_dynamic_title);
+            holder.content = (TextView) convertView.findViewById(R.id.school_dynamic_content);
+            holder.time = (TextView) convertView.findViewById(R.id.school_dynamic_time);
+            holder.likes = (TextView) convertView.findViewById(R.id.school_dynamic_praise_number);
+            holder.likesPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_praise);
+            holder.comments = (TextView) convertView.findViewById(R.id.school_dynamic_comment_number);
+            holder.commentsPicture = (ImageView) convertView.findViewById(R.id.school_dynamic_comment);
+            holder.images = (LinearLayout) convertView.findViewById(R.id.album_image_layout);
+            holder.deleteTv = (TextView) convertView.findViewById(R.id.tv_delete);
+            holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
+            holder.lable = (TextView) convertView.findViewById(R.id.tv_new_lable);
+            holder.readAll = (TextView) convertView.findViewById(R.id.tv_readAll);
+            convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -268,13 +264,13 @@ public class NewSquareAdapter extends BaseAdapter {
         // The label is hidden, but keeps its space, for these package names; it is shown for all
         // others. It may be changed again at the end of this method.
         if ("cn.teltaren.xxt.zhejiang".equals(this.packageName) || "cn.teltaren.xxt.android.teacher".equals(this.packageName) || "teltaren.xxt.gz".equals(this.packageName)) {
-            holder.lable.setVisibility(4);
+            holder.lable.setVisibility(View.INVISIBLE);
         } else {
-            holder.lable.setVisibility(0);
+            holder.lable.setVisibility(View.VISIBLE);
         }
         holder.gridView.setTag(position + "");
         if (images == null || images.size() <= 0) {
-            holder.gridView.setVisibility(8);
+            holder.gridView.setVisibility(View.GONE);
         } else {
             final String[] bitmap_url = new String[images.size()];
             final String[] small_url = new String[images.size()];
@@ -288,15 +284,15 @@ public class NewSquareAdapter extends BaseAdapter {
             }
             // Cell width is 72dp converted to pixels. More than two images uses a 3-column grid
             // 216dp wide; one or two images get one column each, for example 2 images give 144dp.
-            int picwidth = (int) TypedValue.applyDimension(1, 72.0f, this.mContext.getResources().getDisplayMetrics());
+            int picwidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72.0f, this.mContext.getResources().getDisplayMetrics());
             if (images.size() > 2) {
-                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(picwidth * 3, -2));
+                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(picwidth * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
                 holder.gridView.setNumColumns(3);
             } else {
-                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(bitmap_url.length * picwidth, -2));
+                holder.gridView.setLayoutParams(new LinearLayout.LayoutParams(bitmap_url.length * picwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                 holder.gridView.setNumColumns(bitmap_url.length);
             }
-            holder.gridView.setVisibility(0);
+            holder.gridView.setVisibility(View.VISIBLE);
             holder.gridView.setAdapter(new cn.teltaren.xxt.ui.image.MyGridAdapter(bitmap_url, this.mContext));
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -370,40 +366,40 @@ public class NewSquareAdapter extends BaseAdapter {
             this.imageLoader.displayImage(mCampusnews.getUserThumb(), holder.study_icon, this.options);
         }
         holder.title.setText(mCampusnews.getUserName());
-        String time2 = mCampusnews.getDt();
+        String dt = mCampusnews.getDt();
         // getDt must be a numeric millisecond string; a null or non-numeric value throws
         // NumberFormatException.
-        holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(time2))));
-        holder.readAll.setVisibility(8);
+        holder.time.setText(DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(dt))));
+        holder.readAll.setVisibility(View.GONE);
         holder.content.setText("");
         ArrayList<CharSequence> emoji = EmojiConversionUtil.getInstace().convertEmoji(mCampusnews.getContent());
         int textLength = 0;
         // Emoji conversion returns pieces of text; each piece is appended so emoji spans are kept.
-        for (int i2 = 0; i2 < emoji.size(); i2++) {
+        for (int i = 0; i < emoji.size(); i++) {
             if ("cn.teltaren.xxt.android.teacher".equals(this.packageName)) {
                 // The teacher app cuts the content off after 100 characters
-                int pieceLength = emoji.get(i2).toString().length();
+                int pieceLength = emoji.get(i).toString().length();
                 textLength += pieceLength;
                 if (textLength > 100) {
                     // Keeps only the part of this piece that fits in 100 characters. For example,
                     // if the total before this piece is 90 and the piece has 15 characters,
                     // textLength becomes 105 and 15-5=10 characters are kept. A cut can split an
                     // emoji piece.
-                    holder.content.append(emoji.get(i2).subSequence(0, pieceLength - (textLength - 100)));
-                    holder.readAll.setVisibility(0);
+                    holder.content.append(emoji.get(i).subSequence(0, pieceLength - (textLength - 100)));
+                    holder.readAll.setVisibility(View.VISIBLE);
                     holder.content.append("...");
                     break;
                 }
-                holder.content.append(emoji.get(i2));
+                holder.content.append(emoji.get(i));
             } else {
-                holder.content.append(emoji.get(i2));
+                holder.content.append(emoji.get(i));
             }
         }
         holder.likes.setText(mCampusnews.getLikeCount() + "");
         holder.comments.setText(mCampusnews.getCommentCount() + "");
         // This uses the context's own package rather than the configured package name used above.
         if ("cn.teltaren.xxt".equals(this.mContext.getPackageName())) {
-            holder.lable.setVisibility(8);
+            holder.lable.setVisibility(View.GONE);
         } else if (mCampusnews.getTopicCircle() != null) {
             holder.lable.setText(mCampusnews.getTopicCircle().getName());
         }
@@ -440,7 +436,7 @@ public class NewSquareAdapter extends BaseAdapter {
         void onItemButtomClick(View view, int i);
     }
 
-    public void setOnItemButtonClickListener(OnItemButtonClickListener mListener2) {
-        this.mListener = mListener2;
+    public void setOnItemButtonClickListener(OnItemButtonClickListener listener) {
+        this.mListener = listener;
     }
 }

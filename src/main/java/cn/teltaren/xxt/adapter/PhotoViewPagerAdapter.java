@@ -63,13 +63,13 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public Object instantiateItem(ViewGroup view, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		View viewLayout = inflater.inflate(R.layout.viewpager_image_item,
-				view, false);
+				container, false);
 		// Only a page whose position is inside the list is filled and added; any other page is
 		// returned unattached.
 		if (list != null && list.size() > 0 && list.size() > position) {
@@ -81,7 +81,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					number = number + 1;
 					// Message 1 tells the host about the tap before the viewer starts.
 					handler.sendEmptyMessage(1);
@@ -112,7 +112,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 					return true;
 				}
 			});
-			((ViewPager) view).addView(viewLayout, 0);
+			((ViewPager) container).addView(viewLayout, 0);
 		}
 		return viewLayout;
 	}

@@ -39,7 +39,7 @@ public class ReportFinishItemAdapter extends ArrayAdapter<HomeworkTimeAndEasyIte
             convertView = inflater.inflate(resource, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_report_title);
-            holder.vPercent = (View) convertView.findViewById(R.id.v_report_percent);
+            holder.vPercent = convertView.findViewById(R.id.v_report_percent);
             holder.tvPercent = (TextView) convertView.findViewById(R.id.tv_report_percent);
 
             convertView.setTag(holder);
@@ -59,16 +59,16 @@ public class ReportFinishItemAdapter extends ArrayAdapter<HomeworkTimeAndEasyIte
         // A null users string counts as zero. "a,,b" splits to three entries but counts as 2
         // because the empty entry is skipped.
         String[] users = bean.getUsers() != null ? bean.getUsers().split(",") : new String[0];
-        int cunt = 0;
+        int userCount = 0;
         for (String user : users) {
             if (!"".equals(user)) {
-                cunt++;
+                userCount++;
             }
         }
 
         // Here getPercent is already in 0 to 100, so 66.7 shows as "67%".
         DecimalFormat df = new DecimalFormat("#");
-        holder.tvPercent.setText(cunt + "人占" + df.format(bean.getPercent()) + "%");
+        holder.tvPercent.setText(userCount + "人占" + df.format(bean.getPercent()) + "%");
 
         return convertView;
     }

@@ -162,8 +162,6 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        final List<String> original = new ArrayList<String>();
-        final List<String> thumb = new ArrayList<String>();
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.school_dynamic_item, null);
             holder = new ViewHolder();
@@ -189,32 +187,32 @@ public class SchoolDynamicAdapter extends BaseAdapter {
         holder.images.removeAllViews();
         // Raw Collection of Image. Its iteration order sets both the thumbnail order and the index
         // passed to the image pager.
-        Collection list = item.getImages();
+        Collection itemImages = item.getImages();
         holder.gridView.setClickable(false);
         holder.gridView.setPressed(false);
         holder.gridView.setTag("" + position);
-        if (list != null && list.size() > 0) {
-            Iterator<Image> ite = list.iterator();
-            String thumbArr [] = new String [list.size()];
-            final String originalArr [] = new String [list.size()];
+        if (itemImages != null && itemImages.size() > 0) {
+            Iterator<Image> ite = itemImages.iterator();
+            String thumbArr [] = new String [itemImages.size()];
+            final String originalArr [] = new String [itemImages.size()];
             int index = 0;
             while (ite.hasNext()) {
-                Image im = ite.next();
-                thumbArr [index] = im.getThumb();
-                originalArr [index] = im.getOriginal();
+                Image image = ite.next();
+                thumbArr [index] = image.getThumb();
+                originalArr [index] = image.getOriginal();
                 index++;
             }
             // Each grid cell is 90dp wide, converted to pixels for the current screen density.
-            int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
+            int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
                     mContext.getResources().getDisplayMetrics());
             // Three or more images use a fixed three-column grid 270dp wide. For example, 5 images
             // give 3 columns and 2 rows.
-            if (list.size() > 2) {
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * 3, LayoutParams.WRAP_CONTENT);
+            if (itemImages.size() > 2) {
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(cellWidth * 3, LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
                 holder.gridView.setNumColumns(3);
-            } else if (list.size() > 1 && list.size() < 3) {
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(maxWidth * thumbArr.length,
+            } else if (itemImages.size() > 1 && itemImages.size() < 3) {
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(cellWidth * thumbArr.length,
                         LayoutParams.WRAP_CONTENT);
                 holder.gridView.setLayoutParams(ll);
                 holder.gridView.setNumColumns(thumbArr.length);
@@ -234,7 +232,7 @@ public class SchoolDynamicAdapter extends BaseAdapter {
             holder.gridView.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int location, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 
                     // The location is the index into originalArr, so the pager opens on the tapped
                     // image.
@@ -368,7 +366,7 @@ public class SchoolDynamicAdapter extends BaseAdapter {
         }
         holder.personIv.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putSerializable("bean", item);
                 IntentUtil.startActivity((Activity) mContext, ShowVisibleClassesActivity.class, b);
@@ -425,11 +423,11 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     /**
      * 浏览图片
      */
-    final void imageBrower(int position, String[] urls2) {
+    final void imageBrower(int position, String[] urls) {
         lookPic();
         // The pager reads the URL array from "image_urls" and the start index from "image_index".
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         mContext.startActivity(intent);
     }
@@ -472,29 +470,29 @@ public class SchoolDynamicAdapter extends BaseAdapter {
     }
 
     /**
-     * A single callback serves delete, like and cancel. It tells them apart only by the error code
-     * string, and it always closes the progress dialog first.
+     * A single callback serves delete, like and cancel. It tells them apart only by the cmd string,
+     * and it always closes the progress dialog first.
      */
     private class ApiCallBack implements IApiCallBack {
         @Override
-        public void onGetResult(String message, String error, JSONObject json, int otherCode) {
+        public void onGetResult(String url, String cmd, JSONObject json, int errorCode) {
             DialogUtil.closeProgressDialog();
-            // The error field is assumed non-null whenever otherCode is 0 and json is present.
-            if (otherCode == 0 && null != json) {
+            // cmd is assumed non-null whenever errorCode is 0 and json is present.
+            if (errorCode == 0 && null != json) {
                 // "10046" with state 1 marks a successful delete; the stored item is removed by
                 // object identity.
-                if (error.equals("10046") && json.optInt("state") != 1) {
+                if (cmd.equals("10046") && json.optInt("state") != 1) {
                     ToastUtil.showToast(mContext, "删除失败");
-                } else if (error.equals("10046")) {
+                } else if (cmd.equals("10046")) {
                     list.remove(deleteCampusnews);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                } else if (error.equals("10045")) {
+                } else if (cmd.equals("10045")) {
                     list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() + 1);
                     Toast.makeText(mContext, "已赞", Toast.LENGTH_SHORT).show();
                     list.get(praiseCampusnews).setIsLike(1);
                     notifyDataSetChanged();
-                } else if (error.equals("10048")) {
+                } else if (cmd.equals("10048")) {
                     list.get(praiseCampusnews).setLikeCount(list.get(praiseCampusnews).getLikeCount() - 1);
                     Toast.makeText(mContext, "已取消赞", Toast.LENGTH_SHORT).show();
                     list.get(praiseCampusnews).setIsLike(0);

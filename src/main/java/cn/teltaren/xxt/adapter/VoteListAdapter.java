@@ -36,9 +36,9 @@ public class VoteListAdapter  extends XXTWrapBaseAdapter<VoteBean>{
 	ImageLoader mmimageloader=RequestManager.getImageLoader();
 	MsgDBHelper msgDBHelper = null;
 
-	public VoteListAdapter(int type,Activity context) {
+	public VoteListAdapter(int userType,Activity context) {
 		this.mContext = context;
-		this.userType = type;
+		this.userType = userType;
 		inflater = LayoutInflater.from(context);
 		try {
 			// If the helper cannot be obtained it stays null, and a later click on either button
@@ -148,7 +148,7 @@ public class VoteListAdapter  extends XXTWrapBaseAdapter<VoteBean>{
 					voteHolder.checkBtn.setVisibility(View.GONE);
 					voteHolder.goBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 				        	msgDBHelper.UpdateOnceMsg(16, voteId);	
 				        	vote.setIsunread(1);
 							// In the cn.teltaren.xxt.guangdong package, a role that fails the level

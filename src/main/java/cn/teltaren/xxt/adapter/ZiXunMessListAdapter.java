@@ -64,9 +64,8 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 		txt_title.setText(bean.getTitle());
 		// dt is a millisecond timestamp
 		Date d = DateUtil.getDate(Long.parseLong(bean.getDt()));
-		String ss = DateUtil.dateToString(d);
-		String ssstr = DateUtil.getDynamicFormateDate(ss);
-		txt_date.setText(ssstr);
+		String dateString = DateUtil.dateToString(d);
+		txt_date.setText(DateUtil.getDynamicFormateDate(dateString));
 
 		// One shared listener serves every row; it identifies the item through the bean stored as
 		// the view's tag.
@@ -112,8 +111,8 @@ public class ZiXunMessListAdapter extends XXTWrapBaseAdapter<ZiXunLiPinItemBean>
 	private class OnClickListener2 implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
-			ZiXunLiPinItemBean item = (ZiXunLiPinItemBean) paramView.getTag();
+		public void onClick(View v) {
+			ZiXunLiPinItemBean item = (ZiXunLiPinItemBean) v.getTag();
 			Intent intent = new Intent(mContext, BrowserActivity.class);
 			intent.putExtra("url", item.getUrl());
 			intent.putExtra("type", 1);

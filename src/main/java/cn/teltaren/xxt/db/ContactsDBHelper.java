@@ -681,16 +681,16 @@ public class ContactsDBHelper {
 				// 清除被禁止的班级或群组
 				DeleteBuilder<DisableGroups, Integer> disableGroups = daodisablegroups.deleteBuilder();
 				disableGroups.delete();
-				Iterator<DisableGroups> iterator2 = null;
+				Iterator<DisableGroups> disabledIterator = null;
 				if(bean.getDisableGroups()!=null){
-					iterator2 =  bean.getDisableGroups().iterator();
+					disabledIterator =  bean.getDisableGroups().iterator();
 				}
 				//插入这一次请求中被禁止的班级
-				if(iterator2!=null){
-					while (iterator2.hasNext()) {
-						DisableGroups disableGroups2 = iterator2.next();
-						if(disableGroups2!=null){
-							daodisablegroups.create(disableGroups2);
+				if(disabledIterator!=null){
+					while (disabledIterator.hasNext()) {
+						DisableGroups disabledGroup = disabledIterator.next();
+						if(disabledGroup!=null){
+							daodisablegroups.create(disabledGroup);
 						}
 					}
 				}
@@ -761,53 +761,53 @@ public class ContactsDBHelper {
 				// 插入分组统计信息（统计群组和班级和老师）
 				List<ContactsGroupDetails> detailses = new ArrayList<ContactsGroupDetails>();
 				if (groupsMaps.containsKey("1")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(1);
 					details.setThumb(groupsMaps.get("1").get(0).getThumb());
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("2")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(2);
 					details.setThumb(groupsMaps.get("2").get(0).getThumb());
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("3")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(3);
 					details.setThumb(groupsMaps.get("3").get(0).getThumb());
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("20")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -817,11 +817,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("21")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -831,11 +831,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("22")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -846,11 +846,11 @@ public class ContactsDBHelper {
 				}
 				// 业务组群组消息显示
 				if (groupsMaps.containsKey("23")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
@@ -902,53 +902,53 @@ public class ContactsDBHelper {
 			// 插入分组统计信息（统计群组和班级和老师）
 			List<ContactsGroupDetails> detailses = new ArrayList<ContactsGroupDetails>();
 			if (groupsMaps.containsKey("1")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("老师");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(1);
 				details.setThumb(groupsMaps.get("1").get(0).getThumb());
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("2")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("家长");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(2);
 				details.setThumb(groupsMaps.get("2").get(0).getThumb());
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("3")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("学生");
-				details.setGroupNumber(count1);
+				details.setGroupNumber(memberCount);
 				details.setGroupType(3);
 				details.setThumb(groupsMaps.get("3").get(0).getThumb());
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("20")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("班级群组");
@@ -958,11 +958,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("21")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群聊");
@@ -972,11 +972,11 @@ public class ContactsDBHelper {
 				detailses.add(details);
 			}
 			if (groupsMaps.containsKey("22")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("公众号");
@@ -987,11 +987,11 @@ public class ContactsDBHelper {
 			}
 			//业务组群组消息显示
 			if (groupsMaps.containsKey("23")) {
-				Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+				Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 						.iterator();
-				int count1 = 0;
-				while (iterator3.hasNext()) {
-					count1 += iterator3.next().getCount();
+				int memberCount = 0;
+				while (groupIterator.hasNext()) {
+					memberCount += groupIterator.next().getCount();
 				}
 				ContactsGroupDetails details = new ContactsGroupDetails();
 				details.setGroupName("群组短信群组");
@@ -1051,17 +1051,17 @@ public class ContactsDBHelper {
 				
 
 				
-				Iterator<DisableGroups> iterator2 = null;
+				Iterator<DisableGroups> disabledIterator = null;
 				if(bean.getDisableGroups()!=null){
-					iterator2 =  bean.getDisableGroups().iterator();
+					disabledIterator =  bean.getDisableGroups().iterator();
 				}
-				if(iterator2!=null){
-					while (iterator2.hasNext()) {
-						DisableGroups disableGroups2 = iterator2.next();
-						if(disableGroups2!=null)
-							daodisablegroups.create(disableGroups2);
+				if(disabledIterator!=null){
+					while (disabledIterator.hasNext()) {
+						DisableGroups disabledGroup = disabledIterator.next();
+						if(disabledGroup!=null)
+							daodisablegroups.create(disabledGroup);
 					}
-					iterator2 = null;
+					disabledIterator = null;
 				}
 				Iterator<ContactsGroups> iterator = null;
 				if (bean.getGroups() != null) {
@@ -1103,15 +1103,15 @@ public class ContactsDBHelper {
 				// record the number of groups. For example two type-20 groups with counts 30 and
 				// 40 give 2, while two type-1 groups with the same counts give 70.
 				if (groupsMaps.containsKey("1")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("1")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("1")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("老师");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(1);
 					// The thumbnail of the category is taken from the first group collected for
 					// that type, which follows the order groups arrived in.
@@ -1119,39 +1119,39 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("2")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("2")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("2")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("家长");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(2);
 					details.setThumb(groupsMaps.get("2").get(0).getThumb());
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("3")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("3")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("3")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("学生");
-					details.setGroupNumber(count1);
+					details.setGroupNumber(memberCount);
 					details.setGroupType(3);
 					details.setThumb(groupsMaps.get("3").get(0).getThumb());
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("20")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("20")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("20")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("班级群组");
@@ -1161,11 +1161,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("21")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("21")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("21")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群聊");
@@ -1175,11 +1175,11 @@ public class ContactsDBHelper {
 					detailses.add(details);
 				}
 				if (groupsMaps.containsKey("22")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("22")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("22")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("公众号");
@@ -1190,11 +1190,11 @@ public class ContactsDBHelper {
 				}
 				// 业务组群组消息显示
 				if (groupsMaps.containsKey("23")) {
-					Iterator<ContactsGroups> iterator3 = groupsMaps.get("23")
+					Iterator<ContactsGroups> groupIterator = groupsMaps.get("23")
 							.iterator();
-					int count1 = 0;
-					while (iterator3.hasNext()) {
-						count1 += iterator3.next().getCount();
+					int memberCount = 0;
+					while (groupIterator.hasNext()) {
+						memberCount += groupIterator.next().getCount();
 					}
 					ContactsGroupDetails details = new ContactsGroupDetails();
 					details.setGroupName("群组短信群组");
@@ -1613,10 +1613,10 @@ public class ContactsDBHelper {
 			HashMap<String, Object> where = new HashMap<String, Object>();
 			where.put("belong", 0);
 			where.put("type", 21);
-			List<ContactsGroups> c1 = daoGroups.queryForFieldValuesArgs(where);
+			List<ContactsGroups> groups = daoGroups.queryForFieldValuesArgs(where);
 			String belongs = "";
-			if (c1 != null && c1.size() > 0) {
-				belongs = c1.get(0).getId();
+			if (groups != null && groups.size() > 0) {
+				belongs = groups.get(0).getId();
 			}
 			// 创建保存Contacts_Groups信息
 			ContactsGroups contactsGroups = new ContactsGroups();

@@ -153,10 +153,10 @@ public class HomeschooleDBHelper {
 			Collection<CampusNews> items = campus.getItems();
 			
 			if (items != null && items.size() > 0) {
-				Iterator<CampusNews> itemits = items.iterator();
+				Iterator<CampusNews> newsIterator = items.iterator();
 				
-				while (itemits.hasNext()) {
-					CampusNews campusNews = itemits.next();
+				while (newsIterator.hasNext()) {
+					CampusNews campusNews = newsIterator.next();
 					// Each news row is removed by id through the raw database before it is created
 					// again, so re-inserting a known id replaces it instead of failing on the key.
 					dbHelper.getWritableDatabase(Contacts_Utils.SQLPWD)
@@ -182,9 +182,9 @@ public class HomeschooleDBHelper {
 						MediaDB.getInstance(mContext).deleteAudio(String.valueOf(campusNews.getId()));
 						Iterator<Audio> audsit = auds.iterator();
 						while (audsit.hasNext()) {
-							Audio im = audsit.next();
-							im.setForeign_id(String.valueOf(campusNews.getId()));
-							temp = MediaDB.getInstance(mContext).createAudio(im);
+							Audio audio = audsit.next();
+							audio.setForeign_id(String.valueOf(campusNews.getId()));
+							temp = MediaDB.getInstance(mContext).createAudio(audio);
 						}
 					}
 				}
@@ -324,12 +324,12 @@ public class HomeschooleDBHelper {
 			List<CampusNews> campusNews = daoCampusNews.queryForFieldValuesArgs(where);
 			
 			if (campusNews != null && campusNews.size() > 0) {
-				CampusNews camp=campusNews.get(0);
-				List<Image> images = MediaDB.getInstance(mContext).queryImage(String.valueOf(camp.getId()));
-				camp.setImages(images);
-				List<Audio> audios =  MediaDB.getInstance(mContext).queryAudio(String.valueOf(camp.getId()));
-				camp.setAudios(audios);
-				return camp;
+				CampusNews news=campusNews.get(0);
+				List<Image> images = MediaDB.getInstance(mContext).queryImage(String.valueOf(news.getId()));
+				news.setImages(images);
+				List<Audio> audios =  MediaDB.getInstance(mContext).queryAudio(String.valueOf(news.getId()));
+				news.setAudios(audios);
+				return news;
 			}
 			
 		} catch (SQLException e) {

@@ -458,7 +458,7 @@ public class MsgDBHelper {
     public SendGroupsMsgBean queryNewMessage() {
         SendGroupsMsgBean msg = null;
         List<SendGroupsMsgBean> list = null;
-        List<SendGroupsMsgBean> list2 = null;
+        List<SendGroupsMsgBean> unreadList = null;
         try {
             if (daoSendGroupMsg == null) {
                 daoSendGroupMsg = dbHelper.getClassDao(SendGroupsMsgBean.class);
@@ -472,16 +472,16 @@ public class MsgDBHelper {
 
             // Reuses the same builder with a fresh where clause, so the second query adds isReaded
             // 0 to the same filter and keeps the dt ordering.
-            Where<SendGroupsMsgBean, Integer> where2 = builder.where();
-            where2.or(where2.and(where2.eq("sendType", "1"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")), where2.and(where2.eq("sendType", "3"), where2.eq("isReaded", "0"), where2.ne("groupType", "22")));
+            Where<SendGroupsMsgBean, Integer> unreadWhere = builder.where();
+            unreadWhere.or(unreadWhere.and(unreadWhere.eq("sendType", "1"), unreadWhere.eq("isReaded", "0"), unreadWhere.ne("groupType", "22")), unreadWhere.and(unreadWhere.eq("sendType", "3"), unreadWhere.eq("isReaded", "0"), unreadWhere.ne("groupType", "22")));
             builder.orderBy("dt", false);
-            list2 = builder.query();
+            unreadList = builder.query();
 
 
             if (list != null && list.size() > 0) {
                 msg = list.get(0);
                 // unreadcount is the size of the unread query, 0 when that query gave null.
-                msg.setUnreadcount(String.valueOf(list2 != null ? list2.size() : 0));
+                msg.setUnreadcount(String.valueOf(unreadList != null ? unreadList.size() : 0));
             }
 
         } catch (Exception e) {
@@ -555,9 +555,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(listTT.getGropuId())) {
                         listMap.get(listTT.getGropuId()).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(listTT.getGropuId(), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(listTT.getGropuId(), bucket);
                     }
                 }
             }
@@ -636,9 +636,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(listTT.getSenderId()))) {
                         listMap.get(String.valueOf(listTT.getSenderId())).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(String.valueOf(listTT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(String.valueOf(listTT.getSenderId()), bucket);
                     }
                 }
             }
@@ -738,9 +738,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getGropuId()))) {
                         listMap.get(String.valueOf(sgT.getGropuId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getGropuId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getGropuId()), bucket);
                     }
                 }
             }
@@ -765,9 +765,9 @@ public class MsgDBHelper {
                             if (listMap2.containsKey(String.valueOf(listTT.getSenderId()))) {
                                 listMap2.get(String.valueOf(listTT.getSenderId())).add(listTT);
                             } else {
-                                List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                                lites.add(listTT);
-                                listMap2.put(String.valueOf(listTT.getSenderId()), lites);
+                                List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                                bucket.add(listTT);
+                                listMap2.put(String.valueOf(listTT.getSenderId()), bucket);
                             }
                         }
                     }
@@ -784,9 +784,9 @@ public class MsgDBHelper {
                         List<ContactsInformation> listT2 = builderT2.query();
 
                         if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                            ContactsInformation sgt = listT2.get(0);
-                            mapT2.setSenderName(sgt.getName());
-                            mapT2.setSenderThumb(sgt.getAvatarThumb());
+                            ContactsInformation contactsInformation = listT2.get(0);
+                            mapT2.setSenderName(contactsInformation.getName());
+                            mapT2.setSenderThumb(contactsInformation.getAvatarThumb());
                         }
                         int countOFUnRead = 0;
                         int listsize = listMap2.get(String.valueOf(mapT2.getSenderId())).size();
@@ -808,9 +808,9 @@ public class MsgDBHelper {
 
 
                     if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                        ContactsGroups sgt = listT2.get(0);
-                        mapT.setGroupThumb(sgt.getThumb());
-                        mapT.setGroupName(sgt.getName());
+                        ContactsGroups contactsGroups = listT2.get(0);
+                        mapT.setGroupThumb(contactsGroups.getThumb());
+                        mapT.setGroupName(contactsGroups.getName());
                     }
 
                     int countOFUnRead = 0;
@@ -861,9 +861,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -878,9 +878,9 @@ public class MsgDBHelper {
 
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 } else {
                     // A sender missing from contacts still gets an entry, only without name and
                     // avatar; the log line records the row.
@@ -934,9 +934,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -951,9 +951,9 @@ public class MsgDBHelper {
 
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
@@ -1002,9 +1002,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1018,9 +1018,9 @@ public class MsgDBHelper {
                 List<ContactsInformation> listT2 = builder2.query();
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
@@ -1069,9 +1069,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderId()))) {
                         listMap.get(String.valueOf(sgT.getSenderId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1085,9 +1085,9 @@ public class MsgDBHelper {
                 List<ContactsInformation> listT2 = builder2.query();
 
                 if (listT2 != null && listT2.size() > 0 && listT2.get(0) != null) {
-                    ContactsInformation sgt = listT2.get(0);
-                    mapT.setSenderName(sgt.getName());
-                    mapT.setSenderThumb(sgt.getAvatarThumb());
+                    ContactsInformation contactsInformation = listT2.get(0);
+                    mapT.setSenderName(contactsInformation.getName());
+                    mapT.setSenderThumb(contactsInformation.getAvatarThumb());
                 }
 
                 int countOFUnRead = 0;
@@ -1138,9 +1138,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(listTT.getSenderId()))) {
                         listMap.get(String.valueOf(listTT.getSenderId())).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(String.valueOf(listTT.getSenderId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(String.valueOf(listTT.getSenderId()), bucket);
                     }
                 }
             }
@@ -1214,9 +1214,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(listTT.getSenderId())) {
                         listMap.get(listTT.getSenderId()).add(listTT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(listTT);
-                        listMap.put(listTT.getSenderId(), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(listTT);
+                        listMap.put(listTT.getSenderId(), bucket);
                     }
                 }
             }
@@ -2760,9 +2760,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getReceiverId()))) {
                         listMap.get(String.valueOf(sgT.getReceiverId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getReceiverId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getReceiverId()), bucket);
                     }
                 }
             }
@@ -2855,9 +2855,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())))) {
                         listMap.get(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId()))).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getSenderType() + "_" + String.valueOf(sgT.getSenderId())), bucket);
                     }
                 }
             }
@@ -4145,9 +4145,9 @@ public class MsgDBHelper {
                     if (listMap.containsKey(String.valueOf(sgT.getGropuId()))) {
                         listMap.get(String.valueOf(sgT.getGropuId())).add(sgT);
                     } else {
-                        List<SendGroupsMsgBean> lites = new ArrayList<SendGroupsMsgBean>();
-                        lites.add(sgT);
-                        listMap.put(String.valueOf(sgT.getGropuId()), lites);
+                        List<SendGroupsMsgBean> bucket = new ArrayList<SendGroupsMsgBean>();
+                        bucket.add(sgT);
+                        listMap.put(String.valueOf(sgT.getGropuId()), bucket);
                     }
                 }
             }
@@ -4162,9 +4162,9 @@ public class MsgDBHelper {
                 List<ContactsGroups> listT2 = builder2.query();
 
                 if (listT2.size() > 0) {
-                    ContactsGroups sgt = listT2.get(0);
-                    mapT.setGroupThumb(sgt.getThumb());
-                    mapT.setGroupName(sgt.getName());
+                    ContactsGroups contactsGroups = listT2.get(0);
+                    mapT.setGroupThumb(contactsGroups.getThumb());
+                    mapT.setGroupName(contactsGroups.getName());
                 }
 
                 int countOFUnRead = 0;

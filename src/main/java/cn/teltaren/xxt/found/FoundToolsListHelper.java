@@ -119,7 +119,7 @@ public class FoundToolsListHelper implements IApiCallBack {
 					ToastUtil.showToast(mContext, tag + " Error Code:" + state + " " + json.getString("msg"));
 				} else {
 					if("10099".equals(tag)){
-						FoundCpAndAdsList rsp = (FoundCpAndAdsList)JsonUtil.parseObject(json.toString(),FoundCpAndAdsList.class);
+						FoundCpAndAdsList rsp = JsonUtil.parseObject(json.toString(),FoundCpAndAdsList.class);
 						// A reply without items leaves the previous CP list and menu as they were
 						// and sends no update broadcast.
 						if(rsp.getItems() != null){
@@ -166,13 +166,13 @@ public class FoundToolsListHelper implements IApiCallBack {
 			for(H5Item item : h5Items){//把H5菜单项转换为发现菜单项
 				ToolsBean t = new ToolsBean();
 				t.setName(item.getName());
-				int tempInt = 0;
+				int parsedId = 0;
 				try{
-					tempInt = Integer.parseInt(item.getId());
+					parsedId = Integer.parseInt(item.getId());
 				}catch(Exception e){
-					tempInt = 0;
+					parsedId = 0;
 				}
-				t.setType(tempInt+GZ_FOUND_TYPE_H5_ITEMS_BASE);	
+				t.setType(parsedId+GZ_FOUND_TYPE_H5_ITEMS_BASE);	
 				// H5 items start as opened; their state is not read from preferences here.
 				t.setIscheck(1);
 				t.setUnreadCount(0);
@@ -189,13 +189,13 @@ public class FoundToolsListHelper implements IApiCallBack {
 		for(FoundCpBean item : cpList){//把CP菜单项转换为发现菜单项
 			ToolsBean t = new ToolsBean();
 			t.setName(item.getName());
-			int tempInt = 0;
+			int parsedId = 0;
 			try{
-				tempInt = Integer.parseInt(item.getId());
+				parsedId = Integer.parseInt(item.getId());
 			}catch(Exception e){
-				tempInt = 0;
+				parsedId = 0;
 			}
-			t.setType(tempInt+GZ_FOUND_TYPE_CP_ITEMS_BASE);	
+			t.setType(parsedId+GZ_FOUND_TYPE_CP_ITEMS_BASE);	
 			// CP items start as unopened; updateCpToolsUsedStatus then marks the ones whose type
 			// is stored.
 			t.setIscheck(0);
@@ -212,8 +212,6 @@ public class FoundToolsListHelper implements IApiCallBack {
 		updateCpToolsUsedStatus(cpItemsList);
 		
 		if(node.getUserType() == 1){ //老师
-			ToolsBean t0 = new ToolsBean();
-			
 			ToolsBean t1 = new ToolsBean();
 			t1.setName("平安E校");
 			t1.setType(GZ_FOUND_TYPE_SAFETY_E_SCHOOL);
@@ -239,8 +237,6 @@ public class FoundToolsListHelper implements IApiCallBack {
 				mToolBeanList.add(t3);
 			}
 		}else{
-			ToolsBean t0 = new ToolsBean();
-			
 			for(ToolsBean item : h5ItemsList){
 				if(item.getId().equals("3")){
 					mToolBeanList.add(item);
@@ -291,8 +287,8 @@ public class FoundToolsListHelper implements IApiCallBack {
 		String usedTypes = foundItemsShare.getString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, "");
 		if(usedTypes == null || usedTypes.equals("")){
 			for(int i=0; i<itemsList.size(); i++){
-				String d = itemsList.get(i).getId();
-				if(d.equals("2") || d.equals("3") || d.equals("5")){
+				String id = itemsList.get(i).getId();
+				if(id.equals("2") || id.equals("3") || id.equals("5")){
 					itemsList.get(i).setIscheck(1);
 				}else{
 					itemsList.get(i).setIscheck(0);
@@ -356,12 +352,12 @@ public class FoundToolsListHelper implements IApiCallBack {
 	 * list is still empty, and broadcasts newMsg 1 when any item is unopened, else 0.
 	 */
 	public void saveData(){
-		String str="";
+		String usedTypes="";
 		boolean noCheckedFlag = false;
 		
 		for(int i = 0;i<mToolBeanList.size();i++){
 			if(mToolBeanList.get(i).getIscheck() == 1){
-				str = str + mToolBeanList.get(i).getType() + ",";
+				usedTypes = usedTypes + mToolBeanList.get(i).getType() + ",";
 			}else{
 				noCheckedFlag = true;
 			}
@@ -379,15 +375,15 @@ public class FoundToolsListHelper implements IApiCallBack {
 		if(cpList.isEmpty()){
 			for(String s : foundItemsShare.getString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, "").split(",")){
 				try{
-					if(Integer.parseInt(s) >= GZ_FOUND_TYPE_CP_ITEMS_BASE && !(","+str).contains(","+s+",")){
-						str = str + s + ",";
+					if(Integer.parseInt(s) >= GZ_FOUND_TYPE_CP_ITEMS_BASE && !(","+usedTypes).contains(","+s+",")){
+						usedTypes = usedTypes + s + ",";
 					}
 				}catch(Exception e){
 				}
 			}
 		}
 		
-		meditor.putString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, str);
+		meditor.putString(GUIZHOU_FOUND_USED_TYPES_SHAREDPREFERENCES_KEY, usedTypes);
 		// commit writes synchronously, so the stored value is in place before this returns.
 		meditor.commit();
 	}

@@ -28,6 +28,7 @@ import cn.teltaren.xxt.http.setting.SettingApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
+import cn.teltaren.xxt.ui.StatisticsActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -245,10 +246,9 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 				// A code of 0 with a body counts as a network success. The "state" field must then
 				// equal 1; otherwise the server's "msg" is shown.
 				if (code == 0 && json != null) {
-					JSONObject jsonObject = json;
 					try {
-						if (jsonObject.getInt("state") == 1) {
-							ClassList classList = (ClassList) JsonUtil.parseObject(jsonObject.toString(), ClassList.class);
+						if (json.getInt("state") == 1) {
+							ClassList classList = JsonUtil.parseObject(json.toString(), ClassList.class);
 							// A null, absent or empty class list blocks every feature and prompts
 							// the user to set a class.
 							if (classList == null || classList.getItems()==null||classList.getItems().size()==0) {
@@ -299,7 +299,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 							}
 
 						} else {
-							ToastUtil.showToast(context, jsonObject.getString("msg"));
+							ToastUtil.showToast(context, json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						// A missing "state" or "msg" key ends here, with only a log and no message
@@ -320,7 +320,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 	static void sendMessage(Context context, Role role, String eventName, String codes, int type, String id, String intro) {
 		if(role == null)
 		{
-			StatisticsRequestApi.getInstance().getStatisticsApi(context, true, 103, codes, "1", eventName, type, id, intro, new IApiCallBack() {
+			StatisticsRequestApi.getInstance().getStatisticsApi(context, true, StatisticsActivity.tid, codes, "1", eventName, type, id, intro, new IApiCallBack() {
 				@Override
 				public void onGetResult(String url, String stateCode, JSONObject json, int code) {
 				}
@@ -328,7 +328,7 @@ public class GdHuDongMsgToolsListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			StatisticsRequestApi.getInstance().getStatisticsApi(context, false, 103, codes, "1", eventName, type, id, intro, new IApiCallBack() {
+			StatisticsRequestApi.getInstance().getStatisticsApi(context, false, StatisticsActivity.tid, codes, "1", eventName, type, id, intro, new IApiCallBack() {
 				@Override
 				public void onGetResult(String url, String stateCode, JSONObject json, int code) {
 				}

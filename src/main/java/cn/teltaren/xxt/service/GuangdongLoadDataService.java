@@ -155,9 +155,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                     String content = entity.getPayload();
                     String muuid = entity.getMuuid();
                     long time = entity.getCreateTime();
-                    ChatMessage chatmeassge = new ChatMessage();
                     // An empty payload produces no ChatMessage and the entity is silently dropped.
-                    // The chatmeassge instance above is never used.
                     if (!TextUtils.isEmpty(content)) {
                         //转化为聊天实体
                         ChatMessage cd = JsonUtil.parseObject(content, ChatMessage.class);
@@ -202,13 +200,13 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                 continue;
                             }
 
-                            ExtBean ext1 = null;
+                            ExtBean ext = null;
 
                             if (cd.getExt() != null) {
 
-                                // ext is optional. When it is absent, ext1 stays null and the
+                                // ext is optional. When it is absent, ext stays null and the
                                 // ext-based ownership check for messageType 21 is bypassed.
-                                ext1 = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
+                                ext = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
                             }
                             //根据消息类型去判断是否接收并显示（根据不同应用情况进行判断）
                             if (cd.getSendType() == 3) {
@@ -231,7 +229,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                         // When the sender is not senderType 1, ownership is read
                                         // from ext as strings. For example, userId 123 must equal
                                         // ext id "123", and userType 1 must equal ext type "1".
-                                        if (ext1 != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext1.getId()) || !String.valueOf(role.getUserType()).equals(ext1.getType()))) {
+                                        if (ext != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext.getId()) || !String.valueOf(role.getUserType()).equals(ext.getType()))) {
 
                                             if (!"cn.teltaren.xxt.guangdong".equals(pkName)) {
                                                 continue;
@@ -349,11 +347,11 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                             } else if (role.getUserId() == cd.getSenderId() && role.getUserType() == cd.getSenderType()) {
                                 continue;
                             }
-                            ExtBean ext1 = null;
+                            ExtBean ext = null;
 
                             if (cd.getExt() != null) {
 
-                                ext1 = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
+                                ext = JsonUtil.parseObject(cd.getExt(), ExtBean.class);
                             }
                             if (cd.getSendType() == 3) {
 
@@ -368,7 +366,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                                             }
                                         }
                                     } else {
-                                        if (ext1 != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext1.getId()) || !String.valueOf(role.getUserType()).equals(ext1.getType()))) {
+                                        if (ext != null && role.getUserType() == 1 && (!String.valueOf(role.getUserId()).equals(ext.getId()) || !String.valueOf(role.getUserType()).equals(ext.getType()))) {
 
                                             if (!"cn.teltaren.xxt.guangdong".equals(pkName)) {
                                                 continue;
@@ -499,7 +497,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
     /**
      * 插入跟新消息
      */
-    private void InsertMsg(ArrayList<ChatMessage> arraylist) {
+    private void InsertMsg(ArrayList<ChatMessage> messages) {
 
         // Nothing is inserted while role is null. The guangdong package also requires level 2, 3
         // or 4, so messages for other levels are discarded without error.
@@ -509,7 +507,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                     try {
                         // Insert failures are only logged. The timestamp has already advanced in
                         // loadNewMsg, so the failed messages are not refetched.
-                        MsgDBHelper.getInstance().insertMqttList(arraylist, this, "getmessage", "10011", 0);
+                        MsgDBHelper.getInstance().insertMqttList(messages, this, "getmessage", "10011", 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -517,7 +515,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             } else {
 
                 try {
-                    MsgDBHelper.getInstance().insertMqttList(arraylist, this, "getmessage", "10011", 0);
+                    MsgDBHelper.getInstance().insertMqttList(messages, this, "getmessage", "10011", 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -573,13 +571,12 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
     }
 
     private void showSth() {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
             }
-        });
-        t.start();
+        }).start();
     }
 
     /**
@@ -690,13 +687,13 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             // An empty task list (the app has no task) counts as no listed app in front.
             List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo rti = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
-            String className = rti == null ? "" : rti.topActivity.getPackageName();// 栈顶应用的包名
+            ActivityManager.RunningTaskInfo topTask = taskList.isEmpty() ? null : taskList.get(0);// 取正在运行的栈顶Activity
+            String topPackage = topTask == null ? "" : topTask.topActivity.getPackageName();// 栈顶应用的包名
             // A notification is shown only when the foreground package is none of these apps. A
             // visible app handles its own display.
-            if (className != null && !className.equals("cn.teltaren.xxt") && !className.equals("cn.teltaren.xxt.guangdong")
-                    && !className.equals("cn.teltaren.xxt.zhejiang") && !className.equals("cn.teltaren.xxt.android.teacher")
-                    && !className.equals("teltaren.xxt.gz") && !className.equals("cn.ixmera.xxt.shandong") && !className.equals("cn.teltaren.xxt.hebei") && !className.equals("com.kuaike.app")) {
+            if (topPackage != null && !topPackage.equals("cn.teltaren.xxt") && !topPackage.equals("cn.teltaren.xxt.guangdong")
+                    && !topPackage.equals("cn.teltaren.xxt.zhejiang") && !topPackage.equals("cn.teltaren.xxt.android.teacher")
+                    && !topPackage.equals("teltaren.xxt.gz") && !topPackage.equals("cn.ixmera.xxt.shandong") && !topPackage.equals("cn.teltaren.xxt.hebei") && !topPackage.equals("com.kuaike.app")) {
                 notificationMothed(arraylist);
             }
         }
@@ -1030,8 +1027,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
         // Preferences are keyed per user as "<userId>_<userType>_message.xml".
         // BaseApplication.getRole() must be non-null here.
         SharedPreferences share = getSharedPreferences(BaseApplication.getRole().getUserId() + "_" + BaseApplication.getRole().getUserType() + "_message.xml", Context.MODE_PRIVATE);
-        boolean sound = share.getBoolean("message", false);
-        return sound;
+        return share.getBoolean("message", false);
     }
 
     /**
@@ -1122,45 +1118,45 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
      * 广告提示
      */
 
-    public void AlertDialogForGongGao(final ArrayList<ChatMessage> arraylist2) {
+    public void AlertDialogForGongGao(final ArrayList<ChatMessage> messages) {
 
-        if (arraylist2 != null && arraylist2.size() > 0) {
+        if (messages != null && messages.size() > 0) {
 
-            ArrayList<ChatMessage> arraylist3 = new ArrayList<ChatMessage>();
-            for (int i = 0; i < arraylist2.size(); i++) {
+            ArrayList<ChatMessage> auditMessages = new ArrayList<ChatMessage>();
+            for (int i = 0; i < messages.size(); i++) {
 
                 // Only sendType 22 with subSendType 213 (not approved) or 214 (approved) reaches
                 // the dialogs.
-                if (arraylist2.get(i).getSendType() == 22 && (arraylist2.get(i).getSubSendType() == 213 || arraylist2.get(i).getSubSendType() == 214)) {
-                    arraylist3.add(arraylist2.get(i));
+                if (messages.get(i).getSendType() == 22 && (messages.get(i).getSubSendType() == 213 || messages.get(i).getSubSendType() == 214)) {
+                    auditMessages.add(messages.get(i));
                 }
             }
-            if (arraylist3.size() == 0) {
+            if (auditMessages.size() == 0) {
                 return;
             }
 
-            ChatMessage mChatMessage_3 = null, mChatMessage_4 = null;
+            ChatMessage latestApproved = null, latestRejected = null;
 
-            if (arraylist3 != null && arraylist3.size() > 0) {
+            if (auditMessages != null && auditMessages.size() > 0) {
 
                 //分别取得最新的审核通过和未通过消息
-                for (ChatMessage mChatMessage : arraylist3) {
+                for (ChatMessage mChatMessage : auditMessages) {
                     // Keeps the newest message by dt for each outcome: 214 goes into
-                    // mChatMessage_3, and 213 goes into mChatMessage_4.
+                    // latestApproved, and 213 goes into latestRejected.
                     if (mChatMessage.getSubSendType() == 214) {
-                        if (mChatMessage_3 == null) {
-                            mChatMessage_3 = mChatMessage;
+                        if (latestApproved == null) {
+                            latestApproved = mChatMessage;
                         } else {
-                            if (mChatMessage.getDt() > mChatMessage_3.getDt()) {
-                                mChatMessage_3 = mChatMessage;
+                            if (mChatMessage.getDt() > latestApproved.getDt()) {
+                                latestApproved = mChatMessage;
                             }
                         }
                     } else {
-                        if (mChatMessage_4 == null) {
-                            mChatMessage_4 = mChatMessage;
+                        if (latestRejected == null) {
+                            latestRejected = mChatMessage;
                         } else {
-                            if (mChatMessage.getDt() > mChatMessage_4.getDt()) {
-                                mChatMessage_4 = mChatMessage;
+                            if (mChatMessage.getDt() > latestRejected.getDt()) {
+                                latestRejected = mChatMessage;
                             }
                         }
                     }
@@ -1169,7 +1165,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
 
 
             //资料修改审核未通过
-            if (mChatMessage_4 != null) {
+            if (latestRejected != null) {
                 runnable3 = new Runnable() {
                     @Override
                     public void run() {
@@ -1194,7 +1190,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             }
 
             //资料修改审核通过
-            if (mChatMessage_3 != null) {
+            if (latestApproved != null) {
                 runnable2 = new Runnable() {
                     @Override
                     public void run() {
@@ -1245,12 +1241,12 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                 // token. It must be set before show().
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
-                Window window2 = dialog.getWindow();
-                window2.setContentView(R.layout.alert_dialog_guanggao);
-                TextView public_title = (TextView) window2.findViewById(R.id.alertdialog_guanggao_title);
-                TextView public_content = (TextView) window2.findViewById(R.id.alertdialog_guanggao_content);
-                TextView updata_immediately = (TextView) window2.findViewById(R.id.alertdialog_guanggao_submit);
-                View public_updata_line3 = (View) window2.findViewById(R.id.public_updata_line3);
+                Window window = dialog.getWindow();
+                window.setContentView(R.layout.alert_dialog_guanggao);
+                TextView public_title = (TextView) window.findViewById(R.id.alertdialog_guanggao_title);
+                TextView public_content = (TextView) window.findViewById(R.id.alertdialog_guanggao_content);
+                TextView updata_immediately = (TextView) window.findViewById(R.id.alertdialog_guanggao_submit);
+                View public_updata_line3 = window.findViewById(R.id.public_updata_line3);
 
                 public_title.setText("温馨提示");
                 public_content.setText(mChatMessageDB.getContent());

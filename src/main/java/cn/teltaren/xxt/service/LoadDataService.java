@@ -151,9 +151,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 					String msg=entity.getPayload();
 					String muuid=entity.getMuuid();
 					long dt = entity.getCreateTime();
-					ChatMessage smg=new ChatMessage();
 					if(msg!=null){
-						ChatMessage mmymessage=(ChatMessage) JsonUtil.parseObject(msg, ChatMessage.class);
+						ChatMessage mmymessage=JsonUtil.parseObject(msg, ChatMessage.class);
 						mmymessage.setDt(dt);
 						mmymessage.setMsgId(muuid);
 						if(entity.getBizSys().equals("chat")){
@@ -179,13 +178,13 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 											// With an empty or missing group cache, group messages
 											// are dropped, because membership cannot be confirmed.
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
-												int innnn = 0;
-												for (ContactsGroups list : mcontactsgrouplist) {
-													if(mmymessage.getGroupId().equals(list.getId())){
-														innnn++;
+												int matchingGroups = 0;
+												for (ContactsGroups group : mcontactsgrouplist) {
+													if(mmymessage.getGroupId().equals(group.getId())){
+														matchingGroups++;
 													}
 												}
-												if(innnn>0){
+												if(matchingGroups>0){
 													mlist.add(mmymessage);
 												}
 											}
@@ -195,13 +194,13 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 									}else{
 										if(role.getUserId()!=mmymessage.getSenderId()){
 											if(mcontactsgrouplist!=null&&mcontactsgrouplist.size()>0){
-												int innnn = 0;
-												for (ContactsGroups list : mcontactsgrouplist) {
-													if(mmymessage.getGroupId().equals(list.getId())){
-														innnn++;
+												int matchingGroups = 0;
+												for (ContactsGroups group : mcontactsgrouplist) {
+													if(mmymessage.getGroupId().equals(group.getId())){
+														matchingGroups++;
 													}
 												}
-												if(innnn>0){
+												if(matchingGroups>0){
 													mlist.add(mmymessage);
 												}
 											}
@@ -228,9 +227,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		}
 	}
 	
-	private void InsertMsg(ArrayList<ChatMessage> arraylist1){
+	private void InsertMsg(ArrayList<ChatMessage> messages){
 		try{
-			MsgDBHelper.getInstance().insertMqttList(arraylist1,this,"getmessage","10011",0);
+			MsgDBHelper.getInstance().insertMqttList(messages,this,"getmessage","10011",0);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,25 +265,25 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		templist.add(map);
 		
 		//聊天
-		SendGroupsMsgBean mSendGroupsMsgBean1=msgDBHelper.queryNewMessage();
+		SendGroupsMsgBean latestChat=msgDBHelper.queryNewMessage();
 		Map<String, String> mapliaotian = new HashMap<String, String>();
 		mapliaotian.put("name", "聊天");
 		mapliaotian.put("type", "9");
 		mapliaotian.put("image", R.drawable.h_group_icon+"");
-		if(mSendGroupsMsgBean1!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-			if(TextUtils.isEmpty(mSendGroupsMsgBean1.getContent())){
-				mapliaotian.put("context", mSendGroupsMsgBean1.getSenderName() + ": ");
+		if(latestChat!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+			if(TextUtils.isEmpty(latestChat.getContent())){
+				mapliaotian.put("context", latestChat.getSenderName() + ": ");
 			}else{
-				mapliaotian.put("context", mSendGroupsMsgBean1.getSenderName() + ": " + mSendGroupsMsgBean1.getContent());
+				mapliaotian.put("context", latestChat.getSenderName() + ": " + latestChat.getContent());
 			}
-			mapliaotian.put("unRead", "" + mSendGroupsMsgBean1.getUnreadcount());
-			mapliaotian.put("time", String.valueOf(mSendGroupsMsgBean1.getDt()));
+			mapliaotian.put("unRead", "" + latestChat.getUnreadcount());
+			mapliaotian.put("time", String.valueOf(latestChat.getDt()));
 			// A message with audio or images replaces the text preview with a tag. Images win when
 			// both are present, because that check runs last.
-			if (mSendGroupsMsgBean1.getAudios() != null && mSendGroupsMsgBean1.getAudios().size() > 0){
+			if (latestChat.getAudios() != null && latestChat.getAudios().size() > 0){
 				mapliaotian.put("context", "[音频]");
 			}
-			if (mSendGroupsMsgBean1.getImages() != null && mSendGroupsMsgBean1.getImages().size() > 0){
+			if (latestChat.getImages() != null && latestChat.getImages().size() > 0){
 				mapliaotian.put("context", "[图片]");
 			}
 		}else{
@@ -295,30 +294,30 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			if(role.getUserType()==1){
 				Map<String, String> mapInfor = new HashMap<String, String>();
 				mapInfor.put("name", "通知");
-				SendGroupsMsgBean mSendGroupsMsgBeanlist5=msgDBHelper.queryNewShouYe(4);
+				SendGroupsMsgBean latestNotice=msgDBHelper.queryNewShouYe(4);
 				// Blank or null content falls back to the placeholder. The unread count still
 				// comes from the bean whenever the bean exists.
-				if(mSendGroupsMsgBeanlist5!=null && !"".equals(mSendGroupsMsgBeanlist5.getContent()) && mSendGroupsMsgBeanlist5.getContent()!=null){
-					mapInfor.put("context", mSendGroupsMsgBeanlist5.getSenderName()+":"+mSendGroupsMsgBeanlist5.getContent());
+				if(latestNotice!=null && !"".equals(latestNotice.getContent()) && latestNotice.getContent()!=null){
+					mapInfor.put("context", latestNotice.getSenderName()+":"+latestNotice.getContent());
 				}else{
 					mapInfor.put("context", "暂时没有新的通知~");
 				}
 				mapInfor.put("type", "15");
 				mapInfor.put("image", R.drawable.h_class_notic+"");
-				mapInfor.put("unRead", mSendGroupsMsgBeanlist5==null?"0":""+mSendGroupsMsgBeanlist5.getUnreadcount());
+				mapInfor.put("unRead", latestNotice==null?"0":""+latestNotice.getUnreadcount());
 				templist.add(mapInfor);
 			}else{
 				Map<String, String> mapInfor = new HashMap<String, String>();
 				mapInfor.put("type", "15");
-				SendGroupsMsgBean mSendGroupsMsgBeanlist5=msgDBHelper.queryNewShouYe(4);
+				SendGroupsMsgBean latestNotice=msgDBHelper.queryNewShouYe(4);
 				mapInfor.put("name", "老师说");
-				if(mSendGroupsMsgBeanlist5!=null && !"".equals(mSendGroupsMsgBeanlist5.getContent()) && mSendGroupsMsgBeanlist5.getContent()!=null){
-					mapInfor.put("context", mSendGroupsMsgBeanlist5.getSenderName()+":"+mSendGroupsMsgBeanlist5.getContent());
+				if(latestNotice!=null && !"".equals(latestNotice.getContent()) && latestNotice.getContent()!=null){
+					mapInfor.put("context", latestNotice.getSenderName()+":"+latestNotice.getContent());
 				}else{
 					mapInfor.put("context", "您还没有收到新的老师说~");
 				}
 				mapInfor.put("image", R.drawable.h_class_notic+"");
-				mapInfor.put("unRead", mSendGroupsMsgBeanlist5==null?"0":""+mSendGroupsMsgBeanlist5.getUnreadcount());
+				mapInfor.put("unRead", latestNotice==null?"0":""+latestNotice.getUnreadcount());
 				templist.add(mapInfor);
 			}
 		}else{
@@ -327,8 +326,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				// Sorts newest first by dt.
 				if(mSendGroupsMsgBeanlist.size()>0){//按时间降序排列
 					Collections.sort(mSendGroupsMsgBeanlist, new Comparator<SendGroupsMsgBean>() {
-						public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
-							return (arg0.getDt()< arg1.getDt() ? 1:(arg0.getDt()> arg1.getDt() ? -1:0));
+						public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
+							return (lhs.getDt()< rhs.getDt() ? 1:(lhs.getDt()> rhs.getDt() ? -1:0));
 						}
 					});
 					// The newest public-account message becomes the preview for the public-account
@@ -337,23 +336,23 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 					mSendGroupsMsgBean=mSendGroupsMsgBeanlist.get(0);
 				}
 				Map<String, String> mapInfor1 = new HashMap<String, String>();
-				SendGroupsMsgBean mSendGroupsMsgBeanlist2;
+				SendGroupsMsgBean latestShortMessage;
 				if(role.getUserType()==1){
-					mSendGroupsMsgBeanlist2=msgDBHelper.queryNewShouYe(4);
+					latestShortMessage=msgDBHelper.queryNewShouYe(4);
 					mapInfor1.put("name", "短信");
 				}else{
-					mSendGroupsMsgBeanlist2=msgDBHelper.queryNewShouYe(6);
+					latestShortMessage=msgDBHelper.queryNewShouYe(6);
 					mapInfor1.put("name", "老师说");
 				}
 				mapInfor1.put("type", "5");
-				if(mSendGroupsMsgBeanlist2!=null && !"".equals(mSendGroupsMsgBeanlist2.getContent()) && mSendGroupsMsgBeanlist2.getContent()!=null){
-					mapInfor1.put("context", mSendGroupsMsgBeanlist2.getSenderName()+":"+mSendGroupsMsgBeanlist2.getContent());
+				if(latestShortMessage!=null && !"".equals(latestShortMessage.getContent()) && latestShortMessage.getContent()!=null){
+					mapInfor1.put("context", latestShortMessage.getSenderName()+":"+latestShortMessage.getContent());
 				}else{
 					mapInfor1.put("context", "您还没有收到新短信~");
 				}
-				if(mSendGroupsMsgBeanlist2!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-					mapInfor1.put("time", mSendGroupsMsgBeanlist2.getDt()+"");
-					mapInfor1.put("unRead", ""+mSendGroupsMsgBeanlist2.getUnreadcount());
+				if(latestShortMessage!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+					mapInfor1.put("time", latestShortMessage.getDt()+"");
+					mapInfor1.put("unRead", ""+latestShortMessage.getUnreadcount());
 				}
 				mapInfor1.put("image", R.drawable.h_msg_icon+"");
 				templist.add(mapInfor1);
@@ -394,18 +393,18 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				IStudyMessBean mbean=mlist.get(0);
 				mapInfor3.put("context", mbean.getATitle());
 				mapInfor3.put("time", mbean.getDateCreate()+"");
-				int untimesize=0;
-				for(IStudyMessBean unil:mlist){
-					if(unil.getIsRead()==0){
-						untimesize+=1;
+				int unreadCount=0;
+				for(IStudyMessBean topic:mlist){
+					if(topic.getIsRead()==0){
+						unreadCount+=1;
 					}
 				}
 				// The unread badge is capped at 10. For example, 14 unread topics show as 10.
-				if(untimesize>10){
-					untimesize=10;
+				if(unreadCount>10){
+					unreadCount=10;
 				}
 				mlist.clear();
-				mapInfor3.put("unRead", ""+untimesize);
+				mapInfor3.put("unRead", ""+unreadCount);
 			}else{
 				mapInfor3.put("context", "暂时没有话题精选~");
 			}
@@ -431,11 +430,11 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			Map<String, String> mapwxiaoyuan = new HashMap<String, String>();
 			mapwxiaoyuan.put("name", "和校园新闻");
 			mapwxiaoyuan.put("type", "10");
-			SendGroupsMsgBean mSendGroupsMsgBean10=msgDBHelper.queryNewShouYe(10);
-			if(mSendGroupsMsgBean10!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-				mapwxiaoyuan.put("time", mSendGroupsMsgBean10.getDt()+"");
-				mapwxiaoyuan.put("context", mSendGroupsMsgBean10.getContent());
-				mapwxiaoyuan.put("unRead", ""+mSendGroupsMsgBean10.getUnreadcount());
+			SendGroupsMsgBean latestNews=msgDBHelper.queryNewShouYe(10);
+			if(latestNews!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+				mapwxiaoyuan.put("time", latestNews.getDt()+"");
+				mapwxiaoyuan.put("context", latestNews.getContent());
+				mapwxiaoyuan.put("unRead", ""+latestNews.getUnreadcount());
 			}else{
 				mapwxiaoyuan.put("context", "暂时没有新新闻~");
 			}
@@ -472,16 +471,16 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			mapact.put("name", "活动");
 			mapact.put("type", "8");
 			mapact.put("image", R.drawable.act_icon+"");
-			SendGroupsMsgBean mSendGroupsMsgBeanlist3=msgDBHelper.queryNewShouYe(8);
-			String str = msgDBHelper.getLastHuoDong(role.getUserId());
-			if(mSendGroupsMsgBeanlist3!=null && role.getUserId()!=112 && role.getUserId()!=-1){
-				mapact.put("context", mSendGroupsMsgBeanlist3.getContent());
-				mapact.put("unRead", ""+mSendGroupsMsgBeanlist3.getUnreadcount());
+			SendGroupsMsgBean latestActivityBean=msgDBHelper.queryNewShouYe(8);
+			String lastActivity = msgDBHelper.getLastHuoDong(role.getUserId());
+			if(latestActivityBean!=null && role.getUserId()!=112 && role.getUserId()!=-1){
+				mapact.put("context", latestActivityBean.getContent());
+				mapact.put("unRead", ""+latestActivityBean.getUnreadcount());
 			}else{
 				// When there is no activity record, the latest activity text from getLastHuoDong
 				// is used, and if that is empty a placeholder is shown.
-				if(!str.equals("")){
-					mapact.put("context", str);
+				if(!lastActivity.equals("")){
+					mapact.put("context", lastActivity);
 				}else{
 					mapact.put("context", "暂时没有新的活动~");
 				}
@@ -586,8 +585,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			// foreground package is none of the app variants listed below; while one of them is in
 			// front, only the local MESSAGETIP broadcast is sent.
 			List<RunningTaskInfo> runingtask = activityManager.getRunningTasks(1); 
-			RunningTaskInfo obj=runingtask.isEmpty() ? null : runingtask.get(0);
-			String mpackage=obj == null ? "" : obj.topActivity.getPackageName();
+			RunningTaskInfo topTask=runingtask.isEmpty() ? null : runingtask.get(0);
+			String mpackage=topTask == null ? "" : topTask.topActivity.getPackageName();
 			
 			if(mpackage != null && !mpackage.equals("cn.teltaren.xxt") && !mpackage.equals("cn.teltaren.xxt.guangdong") && 
 					!mpackage.equals("cn.teltaren.xxt.zhejiang") && !mpackage.equals("cn.teltaren.xxt.android.teacher")
@@ -608,7 +607,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		String title = null;
 		String content = chatMessage.getContent();
 		List<ChatMessage> groupChatMessage=null;
-		if((int)chatMessage.getSendType()==1&&(int)chatMessage.getGroupType()==0){//单聊
+		if(chatMessage.getSendType()==1&&chatMessage.getGroupType()==0){//单聊
 			ContactsInformation person = null;
 			try {
 				person = ContactsDBHelper.getInstance(getApplicationContext()).queryOneInfromation(String.valueOf(chatMessage.getSenderId()));
@@ -627,9 +626,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			    notificationIntent.putExtras(bundle);
 			    notificationIntent.putExtra("id", 0);
 			}
-			title = (String) chatMessage.getSenderName();
+			title = chatMessage.getSenderName();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==3&&((int)chatMessage.getGroupType()==21||(int)chatMessage.getGroupType()==20)){//群发和群聊
+		}else if(chatMessage.getSendType()==3&&(chatMessage.getGroupType()==21||chatMessage.getGroupType()==20)){//群发和群聊
 			ContactsGroups cGroups = null;
 			try {
 				cGroups = ContactsDBHelper.getInstance(getApplicationContext()).queryOneGroupInfromation(chatMessage.getGroupId());
@@ -646,9 +645,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			    notificationIntent.putExtras(bundle);
 			    notificationIntent.putExtra("id", 0);
 			}
-			title = (String) chatMessage.getGroupName();
+			title = chatMessage.getGroupName();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==1&&(int)chatMessage.getGroupType()==22){//公众号
+		}else if(chatMessage.getSendType()==1&&chatMessage.getGroupType()==22){//公众号
 			
 			try {
 				groupChatMessage = MsgDBHelper.getInstance().queryPublicAccountDetailsList(chatMessage.getGroupId());
@@ -667,9 +666,9 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 		    notificationIntent.putExtras(bundle);
 			notificationIntent.putExtra("id", 0);
 			
-			title = (String) chatMessage.getTitle();
+			title = chatMessage.getTitle();
 			content = chatMessage.getContent();
-		}else if((int)chatMessage.getSendType()==5){//作业
+		}else if(chatMessage.getSendType()==5){//作业
 			
 			ChatMessage mMessageS=null;
 			try {
@@ -694,8 +693,8 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(notificationIntent);
 			}
-		}else if((int)chatMessage.getSendType()==7){
-		}else if((int)chatMessage.getSendType()==4){//短信
+		}else if(chatMessage.getSendType()==7){
+		}else if(chatMessage.getSendType()==4){//短信
 			if(role.getUserType()==1){//老师
 				StringBuilder nameaction = new StringBuilder();
 				notificationIntent = new Intent();
@@ -713,7 +712,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 				notificationIntent.putExtra("issend", 2);
 			}
 			title = null;
-		}else if((int)chatMessage.getSendType()==20){
+		}else if(chatMessage.getSendType()==20){
 			String url=chatMessage.getContent();
 			// A sendType of 20 opens the message content as a URL in the browser at once. No
 			// notification is posted because notificationIntent stays null.
@@ -727,8 +726,7 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 			notify1.setLatestEventInfo(getApplicationContext(), title, content, contentIntent);
 			// Sound and vibration are added only when the user preference is on. An unset
 			// preference counts as off.
-			boolean haveanswer = getMessageState();
-			 if(haveanswer){
+			 if(getMessageState()){
 			    	notify1.defaults = Notification.DEFAULT_SOUND;
 			    	long[] vibrate={100,250,100,500};
 			    	notify1.vibrate=vibrate;
@@ -811,20 +809,20 @@ public class LoadDataService extends Service implements IApiCallBack,IMqttApiCal
 	 * Maps a package name to its short prefix for intent actions. Unknown packages get the bare
 	 * action string with no prefix.
 	 */
-	private static StringBuilder getActionName(String pkName,String LoginActivityStr){
+	private static StringBuilder getActionName(String pkName,String actionStr){
     	StringBuilder builder = new StringBuilder();
     	if("cn.teltaren.xxt.guangdong".equals(pkName)){
-    		builder.append("gd"+LoginActivityStr);
+    		builder.append("gd"+actionStr);
     	}else if("cn.teltaren.xxt".equals(pkName)){
-    		builder.append("fj"+LoginActivityStr);
+    		builder.append("fj"+actionStr);
     	}else if("cn.teltaren.xxt.zhejiang".equals(pkName)){
-    		builder.append("zj"+LoginActivityStr);   
+    		builder.append("zj"+actionStr);   
     	}else if("teltaren.xxt.gz".equals(pkName)){
-    		builder.append("gz"+LoginActivityStr); 
+    		builder.append("gz"+actionStr); 
     	}else if("cn.teltaren.xxt.android.teacher".equals(pkName)){
-    		builder.append("zjm"+LoginActivityStr); 
+    		builder.append("zjm"+actionStr); 
     	}else{
-    		builder.append(LoginActivityStr);
+    		builder.append(actionStr);
     	}
     	return builder;
 	}

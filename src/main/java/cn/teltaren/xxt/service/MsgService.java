@@ -180,9 +180,9 @@ public class MsgService extends Service implements IApiCallBack {
 				return;
 			}
 			if ("10061".equals(cmd)) {
-				HomeworkList mHomeMM = JsonUtil.parseObject(
+				HomeworkList homeworkList = JsonUtil.parseObject(
 						jsonObject.toString(), HomeworkList.class);
-				List<HomeworkListBean> homworkLists = mHomeMM.getItems();
+				List<HomeworkListBean> homworkLists = homeworkList.getItems();
 				if (homworkLists != null&&homworkLists.size()>0) {
 					Collections.sort(homworkLists, new DateComparator());
 					Intent intent = new Intent();
@@ -225,18 +225,18 @@ public class MsgService extends Service implements IApiCallBack {
 						// Only the top task is examined. The notification is skipped when that
 						// task's package is one of the listed app packages.
 						ComponentName componentName = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity;
-						String topActivity = componentName == null ? "" : componentName.getPackageName();
-						if (topActivity != null
-								&& !topActivity.equals("cn.teltaren.xxt")
-								&& !topActivity
+						String topPackage = componentName == null ? "" : componentName.getPackageName();
+						if (topPackage != null
+								&& !topPackage.equals("cn.teltaren.xxt")
+								&& !topPackage
 										.equals("cn.teltaren.xxt.guangdong")
-								&& !topActivity
+								&& !topPackage
 										.equals("cn.teltaren.xxt.zhejiang")
-								&& !topActivity.equals("cn.teltaren.xxt.android.teacher")
-								&& !topActivity.equals("teltaren.xxt.gz")
-								&& !topActivity
-										.equals("cn.ixmera.xxt.shandong") && !topActivity.equals("com.kuaike.app") 
-										&&!topActivity.equals("cn.teltaren.xxt.hebei")) {
+								&& !topPackage.equals("cn.teltaren.xxt.android.teacher")
+								&& !topPackage.equals("teltaren.xxt.gz")
+								&& !topPackage
+										.equals("cn.ixmera.xxt.shandong") && !topPackage.equals("com.kuaike.app") 
+										&&!topPackage.equals("cn.teltaren.xxt.hebei")) {
 							notificationMothed(mMsgList);
 						}
 					}
@@ -250,7 +250,7 @@ public class MsgService extends Service implements IApiCallBack {
 	private void notificationMothed(MsgList mMsgList) {
 
 		// Only the first item of the list drives the title, target and text of the notification.
-		ChatMessage mChatMessage = (ChatMessage) mMsgList.getItems().get(0);
+		ChatMessage mChatMessage = mMsgList.getItems().get(0);
 		
 		String title = null;
 
@@ -318,9 +318,9 @@ public class MsgService extends Service implements IApiCallBack {
 
 		} else if (mChatMessage.getSendType() == 1
 				&& mChatMessage.getGroupType() == 22) {
-			List<ChatMessage> mChatMessage_timp = null;
+			List<ChatMessage> publicAccountMessages = null;
 			try {
-				mChatMessage_timp = msgDBHelper
+				publicAccountMessages = msgDBHelper
 						.queryPublicAccountDetailsList(mChatMessage.getGroupId());
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -332,7 +332,7 @@ public class MsgService extends Service implements IApiCallBack {
 			// A non-numeric groupId makes parseInt throw NumberFormatException. The exception
 			// leaves this method and is caught in onGetResult.
 			mBundle.putInt("id", Integer.parseInt(mChatMessage.getGroupId()));
-			Contacts_Utils.mChatMessage = mChatMessage_timp;
+			Contacts_Utils.mChatMessage = publicAccountMessages;
 			resultIntent.putExtras(mBundle);
 			resultIntent.putExtra("id", 0);
 
@@ -427,8 +427,7 @@ public class MsgService extends Service implements IApiCallBack {
 					}
 				}
 				if (!isServiceRunning) {
-					Intent i = new Intent(context, MsgService.class);
-					context.startService(i);
+					context.startService(new Intent(context, MsgService.class));
 				}
 			}
 		}

@@ -1331,7 +1331,7 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == RESULT_REQUEST_CODE) {
@@ -1735,12 +1735,12 @@ public class BrowserActivity extends XXTBaseActivity implements OnClickListener,
     }
 
     private boolean removeSearchBoxImpl() {
-        boolean bb = false;
+        boolean removed = false;
         if (hasHoneycomb() && !hasJellyBeanMR1()) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
-            bb = true;
+            removed = true;
         }
-        return bb;
+        return removed;
     }
 
     private boolean hasHoneycomb() {

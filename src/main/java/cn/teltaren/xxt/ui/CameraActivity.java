@@ -145,8 +145,8 @@ public class CameraActivity extends XXTBaseActivity implements
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			result = context.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			result = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,7 +257,7 @@ public class CameraActivity extends XXTBaseActivity implements
 		}
 	};
 
-	Runnable mRunnable2 = new Runnable() {
+	Runnable mPushVideoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			RemotePushVideo();
@@ -267,8 +267,8 @@ public class CameraActivity extends XXTBaseActivity implements
 	final void RemotePushVideo() {
 		// Toggles preview callbacks: posts PUSHVIDEO_FLAG when turning them on and
 		// PUSHVIDEO_NOFLAG when turning them off.
-		boolean b = mPreview.getIsPreviewCallback();
-		if (b == false) {
+		boolean isPreviewCallback = mPreview.getIsPreviewCallback();
+		if (isPreviewCallback == false) {
 			// 开始回调数据，发送回调通知
 			Message msg = new Message();
 			msg.what = PUSHVIDEO_FLAG;

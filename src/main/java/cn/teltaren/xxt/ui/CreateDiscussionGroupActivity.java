@@ -230,13 +230,13 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 						if(pkName.equals("cn.teltaren.xxt.guangdong") 
 								|| pkName.equals("cn.teltaren.xxt.android.teacher")
 								|| pkName.equals("cn.teltaren.xxt.zhejiang")) {
-							Bundle bundle2 = new Bundle();
-							bundle2.putSerializable("groups", newGroup);
-							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this, IntentStaticString.GDCommunicationActivityStr, bundle2);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("groups", newGroup);
+							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this, IntentStaticString.GDCommunicationActivityStr, bundle);
 						} else {
-							Bundle bundle2 = new Bundle();
-							bundle2.putSerializable("groups", newGroup);
-							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this,IntentStaticString.ChatActivityStr,bundle2);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("groups", newGroup);
+							IntentProjectUtil.startActivityByActionName(CreateDiscussionGroupActivity.this,IntentStaticString.ChatActivityStr,bundle);
 						}
 						if (pkName.equals("cn.teltaren.xxt.android.teacher")||pkName.equals("cn.teltaren.xxt.zhejiang")) {
 							checkIsUpdateContacts();
@@ -266,7 +266,7 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
 		mToDayString = simpleDateFormat.format(new Date());
 		mToDayString = mToDayString.substring(0, 8);
-		isupdatecontacts = getSharedPreferences(BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType()+"_"+"isupdatecontacts.xml", 0);
+		isupdatecontacts = getSharedPreferences(BaseApplication.getRole().getUserId()+"_"+BaseApplication.getRole().getUserType()+"_"+"isupdatecontacts.xml", MODE_PRIVATE);
 		// The stored date is read but the value is discarded, so the refresh request below is
 		// always sent.
 		isupdatecontacts.getString("datestring", "19700101");

@@ -271,27 +271,27 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
                 if (url != null && url.contains("qtapp://api/openwebview/")) {
                     String urlinfo = "qtapp://api/openwebview/";
                     url = url.substring(urlinfo.length());
-                    byte[] b = url.getBytes();
-                    byte[] base64Code = Base64Custom.decode(b);
-                    String string = new String(base64Code);
-                    JSONObject json = new JSONObject(string);
+                    byte[] encoded = url.getBytes();
+                    byte[] decoded = Base64Custom.decode(encoded);
+                    String jsonText = new String(decoded);
+                    JSONObject json = new JSONObject(jsonText);
                     Intent intent = new Intent(JxCircleActivity.this,
                             BrowserActivity.class);
-                    Bundle b1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (!json.isNull("url")) {
-                        String url1 = json.getString("url");
-                        b1.putString("url", url1);
-                        b1.putString("from", "JxCircle");
-                        b1.putString("title", "");
+                        String webviewUrl = json.getString("url");
+                        bundle.putString("url", webviewUrl);
+                        bundle.putString("from", "JxCircle");
+                        bundle.putString("title", "");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtras(b1);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 } else if (url != null && url.contains("qtapp://api/uploadImageCamera/")) {
                     String urlinfo = "qtapp://api/uploadImageCamera/";
-                    String stc = url.substring(urlinfo.length(),urlinfo.length()+1);
+                    String maxCountText = url.substring(urlinfo.length(),urlinfo.length()+1);
                     try {
-                        picMaxCount = Integer.parseInt(stc);
+                        picMaxCount = Integer.parseInt(maxCountText);
                     } catch (NumberFormatException e) {
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -374,7 +374,7 @@ public class JxCircleActivity extends XXTBaseActivity implements IApiCallBack {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

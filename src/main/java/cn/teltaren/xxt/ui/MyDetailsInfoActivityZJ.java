@@ -251,26 +251,26 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
             menuWindow = new SelectPicPopupWindow(MyDetailsInfoActivityZJ.this, itemsOnClick);
             menuWindow.showAtLocation(v, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if(v.getId()==class_layout.getId()){
-            Bundle mBundle1 = new Bundle();
-            mBundle1.putInt("fromType",2);
-            mBundle1.putString("checkedId", checkedClassId);
-            mBundle1.putString("checkedName", checkedClassName);
-            mBundle1.putString("gradeId", userDetails.getGradeId()+"");
-            mBundle1.putString("from", "transschool");
-            Intent intent1 = new Intent(this, GradClassChoseActivity.class);
-            intent1.putExtras(mBundle1);
-            startActivityForResult(intent1, GET_CLASS_CHOSE_TYPE);
+            Bundle bundle = new Bundle();
+            bundle.putInt("fromType",2);
+            bundle.putString("checkedId", checkedClassId);
+            bundle.putString("checkedName", checkedClassName);
+            bundle.putString("gradeId", userDetails.getGradeId()+"");
+            bundle.putString("from", "transschool");
+            Intent intent = new Intent(this, GradClassChoseActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, GET_CLASS_CHOSE_TYPE);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }else if(v.getId()==releation_layout.getId()){
-            Bundle mBundle1 = new Bundle();
-            mBundle1.putInt("fromType",3);
-            mBundle1.putString("checkedId", checkedClassId);
-            mBundle1.putString("checkedName", checkedReleationName);
-            mBundle1.putString("gradeId", "" );
-            mBundle1.putString("from", "transschool");
-            Intent intent1 = new Intent(this, GradClassChoseActivity.class);
-            intent1.putExtras(mBundle1);
-            startActivityForResult(intent1, GET_RELATION_CHOSE_TYPE);
+            Bundle bundle = new Bundle();
+            bundle.putInt("fromType",3);
+            bundle.putString("checkedId", checkedClassId);
+            bundle.putString("checkedName", checkedReleationName);
+            bundle.putString("gradeId", "" );
+            bundle.putString("from", "transschool");
+            Intent intent = new Intent(this, GradClassChoseActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, GET_RELATION_CHOSE_TYPE);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
         }else if(v.getId()==R.id.detais_perfect_information){
@@ -433,17 +433,17 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
     public void onGetResult(String action, String cmd, JSONObject response, int stateCode) throws JSONException {
 		DialogUtil.closeProgressDialog();
         if(stateCode==1||response==null){
-            Message msg1=new Message();
-            msg1.what = 1;
-            handler.sendMessage(msg1);
+            Message msg=new Message();
+            msg.what = 1;
+            handler.sendMessage(msg);
         }else {
             // Command 10007 is the avatar change confirmation. It updates the in-memory role and
             // the contacts DB with the new thumb, deletes the camera temp file, then closes the
             // screen. It relies on the image field set by the earlier upload callback.
             if(cmd.equals("10007")){//更换头像
-                Message msg1=new Message();
-                msg1.what = 2;
-                handler.sendMessage(msg1);
+                Message msg=new Message();
+                msg.what = 2;
+                handler.sendMessage(msg);
                 //更新role
                 BaseApplication.getRole().setAvatarThumb(image.getThumb());
                 try {
@@ -543,10 +543,10 @@ public class MyDetailsInfoActivityZJ extends XXTBaseActivity implements TextWatc
 				image.setThumb(actionJson.getThumb());
 
 
-                Message msg1=new Message();
-                msg1.what = 3;
-                msg1.obj=image;
-                handler.sendMessage(msg1);
+                Message msg=new Message();
+                msg.what = 3;
+                msg.obj=image;
+                handler.sendMessage(msg);
             }
         }
     }

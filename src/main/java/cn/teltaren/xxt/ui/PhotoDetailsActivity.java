@@ -352,11 +352,11 @@ protected void onResume() {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -367,21 +367,22 @@ protected void onResume() {
 	 */
 	private void alignGalleryToLeft(Gallery gallery) {
 
-		// Left margin for the gallery: b is one fifth of the width minus 2. On a 1080-pixel screen
-		// b = 214 and c = 1080 - 214 - 40 = 826, so the margin is -826 and the first thumbnail
-		// lines up at the left edge.
-		int a = dm.widthPixels;
-		int b = dm.widthPixels/ 5 - 2;
-		int c = 0;
-		// a <= b only happens at a width of 0, since b is always less than a for positive widths.
-		if (a <= b) {
-			c = a / 2 - b / 2;
+		// Left margin for the gallery: itemWidth is one fifth of the width minus 2. On a 1080-pixel
+		// screen itemWidth = 214 and offset = 1080 - 214 - 40 = 826, so the margin is -826 and the
+		// first thumbnail lines up at the left edge.
+		int galleryWidth = dm.widthPixels;
+		int itemWidth = dm.widthPixels/ 5 - 2;
+		int offset = 0;
+		// galleryWidth <= itemWidth never holds for a width of 0 or more, since itemWidth is
+		// always less than galleryWidth.
+		if (galleryWidth <= itemWidth) {
+			offset = galleryWidth / 2 - itemWidth / 2;
 		} else {
-			c = a - b - 40;
+			offset = galleryWidth - itemWidth - 40;
 		}
 
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
-		mlp.setMargins(-(c), 0, mlp.rightMargin, 0);
+		mlp.setMargins(-(offset), 0, mlp.rightMargin, 0);
 
 	}
 
@@ -520,14 +521,14 @@ protected void onResume() {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back finishes the page with the slide-out animation instead of the default exit.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void showOperationPanle(int type) {
@@ -535,7 +536,7 @@ protected void onResume() {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.public_show_save_v_item,null);
 			TextView mSaveToLocal = (TextView) view.findViewById(R.id.public_popup_v_save);
-			View view1 = (View) view.findViewById(R.id.public_popup_v_view);
+			View view1 = view.findViewById(R.id.public_popup_v_view);
 			TextView mfavoriteViewCollection = (TextView) view.findViewById(R.id.public_popup_v_share);
 			mSaveToLocal.setText("保存到手机");
 			//广东、快课、河北、山东版本在type不为1时可以收藏到成长树
@@ -662,12 +663,12 @@ protected void onResume() {
             					// The text does not start with a token, so the leading plain part
             					// up to the first "<f" is taken, then the six-character token after
             					// it.
-            					int a1 = itemStr.indexOf("<f");
-            					itemList.add(itemStr.substring(0, a1));
-            					String str1 = itemStr.substring(a1, itemStr.length());
-            					String key1str = str1.substring(0, 6);
-            					itemList.add(key1str);
-            					itemStr = str1.substring(6, str1.length());
+            					int tokenIndex = itemStr.indexOf("<f");
+            					itemList.add(itemStr.substring(0, tokenIndex));
+            					String fromToken = itemStr.substring(tokenIndex, itemStr.length());
+            					String token = fromToken.substring(0, 6);
+            					itemList.add(token);
+            					itemStr = fromToken.substring(6, fromToken.length());
             					if (i == keyList.size() - 1 && itemStr.length() > 0) {
             						itemList.add(itemStr);
             					}
@@ -675,10 +676,10 @@ protected void onResume() {
             			}
             			// This list runs parallel to itemList: a null slot means the piece stays
             			// as text, a non-null slot holds the image that replaces it.
-            			ArrayList<Object> ssbObjects1 = new ArrayList<Object>();
+            			ArrayList<Object> emojiImages = new ArrayList<Object>();
             			for (int i = 0; i < itemList.size(); i++) {
             				Object object = null;
-            				ssbObjects1.add(object);
+            				emojiImages.add(object);
             			}
             			for (int i = 0; i < itemList.size(); i++) {
             				if (itemList.get(i).toString().startsWith("<f")) {
@@ -688,15 +689,15 @@ protected void onResume() {
             							.replace("<", "")
             							.replace(">", "")
             							.substring(1, 4);
-            					ssbObjects1.set(i, cn.teltaren.xxt.view.emoji
+            					emojiImages.set(i, cn.teltaren.xxt.view.emoji
             							.getImg(mContext, newkey));
             				}
             			}
             			// Pieces with no image keep their original string, so every item appended
             			// below is a CharSequence.
-            			for (int i = 0; i < ssbObjects1.size(); i++) {
-            				if (ssbObjects1.get(i) != null) {
-            					itemList.set(i, ssbObjects1.get(i));
+            			for (int i = 0; i < emojiImages.size(); i++) {
+            				if (emojiImages.get(i) != null) {
+            					itemList.set(i, emojiImages.get(i));
             				}
             			}
             			for (int i = 0; i < itemList.size(); i++) {
@@ -848,33 +849,33 @@ protected void onResume() {
 
 							}
 						} else {
-							int a1 = itemStr.indexOf("<f");
-							itemList.add(itemStr.substring(0, a1));
-							String str1 = itemStr.substring(a1, itemStr.length());
-							String key1str = str1.substring(0, 6);
-							itemList.add(key1str);
-							itemStr = str1.substring(6, str1.length());
+							int tokenIndex = itemStr.indexOf("<f");
+							itemList.add(itemStr.substring(0, tokenIndex));
+							String fromToken = itemStr.substring(tokenIndex, itemStr.length());
+							String token = fromToken.substring(0, 6);
+							itemList.add(token);
+							itemStr = fromToken.substring(6, fromToken.length());
 							if (i == keyList.size() - 1 && itemStr.length() > 0) {
 								itemList.add(itemStr);
 							}
 						}
 					}
-					ArrayList<Object> ssbObjects1 = new ArrayList<Object>();
+					ArrayList<Object> emojiImages = new ArrayList<Object>();
 					for (int i = 0; i < itemList.size(); i++) {
 						Object object = null;
-						ssbObjects1.add(object);
+						emojiImages.add(object);
 					}
 					for (int i = 0; i < itemList.size(); i++) {
 						if (itemList.get(i).toString().startsWith("<f")) {
 							String newkey = itemList.get(i).toString().replace("<",
 									"").replace(">", "").substring(1,4);
-							ssbObjects1.set(i, cn.teltaren.xxt.view.emoji.getImg(
+							emojiImages.set(i, cn.teltaren.xxt.view.emoji.getImg(
 									mContext, newkey));
 						}
 					}
-					for (int i = 0; i < ssbObjects1.size(); i++) {
-						if (ssbObjects1.get(i) != null) {
-							itemList.set(i, ssbObjects1.get(i));
+					for (int i = 0; i < emojiImages.size(); i++) {
+						if (emojiImages.get(i) != null) {
+							itemList.set(i, emojiImages.get(i));
 						}
 					}
 					for (int i = 0; i < itemList.size(); i++) {

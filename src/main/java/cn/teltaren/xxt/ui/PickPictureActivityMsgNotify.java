@@ -255,7 +255,7 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			
-			case 1:
+			case SCAN_OK:
 				// Sorts newest first. Two equal times compare as equal.
 				Collections.sort(allPictrueList, new Comparator<ImageBean>() {
 					@Override
@@ -413,11 +413,11 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements
 				// Copies the shared selection into an array for the preview screen, starting at
 				// index 0.
 				String[] array = new String[Util.checkList.size()];
-				int i2 = 0;
+				int index = 0;
 				Iterator<String> iterator = Util.checkList.iterator();
 				while (iterator.hasNext()) {
-					array[i2] = iterator.next();
-					i2++;
+					array[index] = iterator.next();
+					index++;
 				}
 
 				Bundle bundle = new Bundle();

@@ -101,7 +101,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 				}
 				Iterator<String> it = selecteds.iterator();
 				while (it.hasNext()) {
-					Util.setAddCheckList((String) it.next());
+					Util.setAddCheckList(it.next());
 				}
 			}
 		}
@@ -369,7 +369,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 			String[] imageUrl = new String[size];
 			for (int i = 0; i < size; i++) {
-				imageUrl[i] = (String) Util.getCheckList().get(i);
+				imageUrl[i] = Util.getCheckList().get(i);
 			}
 
 			Bundle mBundle = new Bundle();
@@ -408,7 +408,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == RESULT_OK) {
 			ArrayList<String> imageUrls = intent.getStringArrayListExtra("albumSelectedPicture");
 			isSend = intent.getBooleanExtra("isSend", false);
@@ -422,7 +422,7 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 				Iterator<String> it = imageUrls.iterator();
 				while (it.hasNext()) {
-					Util.setAddCheckList((String) it.next());
+					Util.setAddCheckList(it.next());
 				}
 
 				int size = 0;

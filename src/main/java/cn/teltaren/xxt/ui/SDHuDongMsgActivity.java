@@ -389,9 +389,9 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 							// pointed to registration, completion or the contacts screen.
 							List<ContactsGroups> list = ContactsDBHelper.getInstance(mContext).queryGroups(20);
 							if (null != list && list.size() > 0) {
-								Bundle bundle1 = new Bundle();
-								bundle1.putSerializable("groups", list.get(0));
-								IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ChatActivityStr, bundle1);
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("groups", list.get(0));
+								IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ChatActivityStr, bundle);
 							} else {
 								ToastUtil.showToast(SDHuDongMsgActivity.this, "你还没有班级群哦，请先加载通讯录数据");
 								if (UIUtil.isFreeUser()) {
@@ -410,9 +410,9 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 									}
 								} else {
 									if (!UIUtil.gotoNolong(mContext, role.getUserId())) {
-										Bundle bundle1 = new Bundle();
-										bundle1.putInt("formeIndex", 1);
-										IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.GroupContactsActivityStr, bundle1);
+										Bundle bundle = new Bundle();
+										bundle.putInt("formeIndex", 1);
+										IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.GroupContactsActivityStr, bundle);
 									}
 								}
 							}
@@ -468,7 +468,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 			grow_moment_gridView.setEmptyView(emptyView);
 			grow_moment_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					IntentProjectUtil.startActivityByActionName(SDHuDongMsgActivity.this, IntentStaticString.ClassAlbumActivityStr);
 				}
 			});
@@ -819,7 +819,7 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onGetResult(String arg0, String arg1, JSONObject response, int type) {
+	public void onGetResult(String requestUrl, String requestCmd, JSONObject response, int type) {
 		// Stops the pull-to-refresh spinner on every reply, including ones ignored below.
 		pullListView.onRefreshComplete();
 		try {
@@ -912,14 +912,14 @@ public class SDHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 										}
 									}
 								}
-							} else if ("100910".equals(arg1)) {
+							} else if ("100910".equals(requestCmd)) {
 								FoundCpTypeList foundCpTypeList = JsonUtil.parseObject(response.toString(), FoundCpTypeList.class);
 								if (foundCpTypeList != null && foundCpTypeList.getItems() != null) {
 									recommendCpTypeList.clear();
 									recommendCpTypeList.addAll(foundCpTypeList.getItems());
 									updateRecommendCpTypeView();
 								}
-							} else if ("10053".equals(arg1)) {
+							} else if ("10053".equals(requestCmd)) {
 								PhotosList photosList = JsonUtil.parseObject(response.toString(), PhotosList.class);
 								// An empty album reply leaves the previous thumbnails in place;
 								// dataList is cleared only when at least one album arrived.

@@ -142,21 +142,21 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 					intent.putExtra("HasDateChange", true);
 					intent.setAction(ModuleBroadcastAction.MESSAGETIP);
 					UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(intent);
-					Intent intent2 = new Intent(ShowMsgAndSmsActivity.this, MsgAndSmsHistoryActivity.class);
+					Intent historyIntent = new Intent(ShowMsgAndSmsActivity.this, MsgAndSmsHistoryActivity.class);
 					// Inbox rows show the sender and outbox rows show the receiver. Any other
 					// issend value leaves name and receiverId unset.
 					if (issend == 2) {
-						intent2.putExtra("name", msgList.get(position).getSenderName());
-						intent2.putExtra("receiverId", String.valueOf(msgList.get(position).getSenderId()));
+						historyIntent.putExtra("name", msgList.get(position).getSenderName());
+						historyIntent.putExtra("receiverId", String.valueOf(msgList.get(position).getSenderId()));
 					} else {
 						if (issend == 1) {
-							intent2.putExtra("name", msgList.get(position).getRecevierName());
-							intent2.putExtra("receiverId", String.valueOf(msgList.get(position).getReceiverId()));
+							historyIntent.putExtra("name", msgList.get(position).getRecevierName());
+							historyIntent.putExtra("receiverId", String.valueOf(msgList.get(position).getReceiverId()));
 						}
 					}
-					intent2.putExtra("usertype", msgList.get(position).getReceiverType());
-					intent2.putExtra("issend", issend);
-					ShowMsgAndSmsActivity.this.startActivity(intent2);
+					historyIntent.putExtra("usertype", msgList.get(position).getReceiverType());
+					historyIntent.putExtra("issend", issend);
+					ShowMsgAndSmsActivity.this.startActivity(historyIntent);
 				}
 			}
 
@@ -247,7 +247,7 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 		if ("cn.teltaren.xxt.guangdong".equals(pkName)) {
 			if (role == null) {
 				StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true,
-						103, oprId, "1", key, count, stringExt1, stringExt2,
+						StatisticsActivity.tid, oprId, "1", key, count, stringExt1, stringExt2,
 						new IApiCallBack() {
 
 							@Override
@@ -258,7 +258,7 @@ public class ShowMsgAndSmsActivity extends XXTBaseActivity implements OnClickLis
 						});
 			} else {
 				StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false,
-						103, oprId, "1", key, count, stringExt1, stringExt2,
+						StatisticsActivity.tid, oprId, "1", key, count, stringExt1, stringExt2,
 						new IApiCallBack() {
 
 							@Override

@@ -261,7 +261,7 @@ public class SplashActivity extends XXTBaseActivity implements IApiCallBack {
                 .findViewById(msg.cn.teltaren.xxt.R.id.public_updata_cancle);
         TextView submit = (TextView) window
                 .findViewById(msg.cn.teltaren.xxt.R.id.public_updata_submit);
-        View line3 = (View) window.findViewById(msg.cn.teltaren.xxt.R.id.public_updata_line3);
+        View line3 = window.findViewById(msg.cn.teltaren.xxt.R.id.public_updata_line3);
         title.setText(" 提 示：");
         content.setText(updateMsg);
         cancle.setText("以后再说");
@@ -388,12 +388,12 @@ public class SplashActivity extends XXTBaseActivity implements IApiCallBack {
         // replies are ignored.
         if (role == null) {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, StatisticsActivity.tid, btnatt, StatisticsActivity.extValue2, button, is, extValue2, pageView, new IApiCallBack() {
-                public void onGetResult(String arg0, String arg1, JSONObject arg2, int arg3) {
+                public void onGetResult(String requestUrl, String cmd, JSONObject response, int errorCode) {
                 }
             });
         } else {
             StatisticsRequestApi.getInstance().getStatisticsApi(mContext, false, StatisticsActivity.tid, btnatt, StatisticsActivity.extValue2, button, is, extValue2, pageView, new IApiCallBack() {
-                public void onGetResult(String arg0, String arg1, JSONObject arg2, int arg3) {
+                public void onGetResult(String requestUrl, String cmd, JSONObject response, int errorCode) {
                 }
             });
         }

@@ -72,8 +72,7 @@ public class XXTBaseActivity extends Activity{
 		ActivityManager activityManager = (ActivityManager) this.getSystemService(getBaseContext().ACTIVITY_SERVICE);
 		// Reads only the top activity of the most recent task; this would throw if the list came
 		// back empty.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	//获取广东agent渠道名称
@@ -109,7 +108,7 @@ public class XXTBaseActivity extends Activity{
 		// below run.
 		if(savedInstanceState != null){
 			role = (Role) savedInstanceState.getSerializable("role");
-			session = (String) savedInstanceState.getString("session");
+			session = savedInstanceState.getString("session");
 			shareData=BaseApplication.getShareData();
 			((BaseApplication)getApplication()).setSession(session);
 			((BaseApplication)getApplication()).setShareData(shareData);
@@ -207,7 +206,7 @@ public class XXTBaseActivity extends Activity{
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null){
 			role = (Role) savedInstanceState.getSerializable("role");
-			session = (String) savedInstanceState.getString("session");
+			session = savedInstanceState.getString("session");
 			shareData = ShareData.getInstance();
 			ConfigRead configRead = ConfigRead.getInstance(getApplicationContext());
 			configRead.parsingConfig();
@@ -301,7 +300,7 @@ public class XXTBaseActivity extends Activity{
 		if("cn.teltaren.xxt.guangdong".equals(pkName)){
 			if(role == null){
 				StatisticsRequestApi.getInstance().getStatisticsApi(
-						mContext,true,103, actionType, "1", type, moduleID,
+						mContext,true,StatisticsActivity.tid, actionType, "1", type, moduleID,
 						behaviorType, viewTime, new IApiCallBack() {
 							@Override
 							public void onGetResult(String interfaceType, String errorCode, JSONObject jsonObject, int requestIndentify) {
@@ -309,7 +308,7 @@ public class XXTBaseActivity extends Activity{
 						});
 			}else{
 				StatisticsRequestApi.getInstance().getStatisticsApi(
-						mContext,false,103, actionType, "1", type, moduleID,
+						mContext,false,StatisticsActivity.tid, actionType, "1", type, moduleID,
 						behaviorType, viewTime, new IApiCallBack() {
 							@Override
 							public void onGetResult(String interfaceType, String errorCode, JSONObject jsonObject, int requestIndentify) {

@@ -67,25 +67,25 @@ public class CheckedContactsGroupsHelper {
 	}
 
 	public boolean isInCheckedGroups(ContactsInformation contacts) {
-		boolean slggequals = false;
-		String slggid = contacts.getGroupIds();
-		if (slggid == null) {
-			return slggequals;
+		boolean checked = false;
+		String groupIds = contacts.getGroupIds();
+		if (groupIds == null) {
+			return checked;
 		}
 		// A contact's group ids are matched by substring, and the first group holding a contact
 		// with the same id decides the result.
 		outer: for (ContactsGroups groups : checkGroups) {
 			List<ContactsInformation> list = groups.getContactsGroupsList();
-			if (slggid.indexOf(groups.getId()) != -1) {
+			if (groupIds.indexOf(groups.getId()) != -1) {
 				for (ContactsInformation contac : list) {
 					if (contac.getId() == contacts.getId()) {
-						slggequals = contac.isCheck();
+						checked = contac.isCheck();
 						break outer;
 					}
 				}
 			}
 		}
-		return slggequals;
+		return checked;
 	}
 
 	public boolean isInCheckedGroups(ContactsGroups newgroups) {

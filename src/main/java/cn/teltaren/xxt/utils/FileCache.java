@@ -21,8 +21,7 @@ public class FileCache {
         String fileName = String.valueOf(key.hashCode());
         // getCacheDir returns a path with no trailing separator, so the file name is joined
         // straight onto the folder name.
-        String path = getCacheDir() + fileName;
-        return path;
+        return getCacheDir() + fileName;
     }
 
     public File getFile(String key) {
@@ -30,11 +29,11 @@ public class FileCache {
     }
 
     public String getCacheDir() {
-        File s = getDiskCacheDir(mContext, mDir);
-        if (!s.exists()) {
-            s.mkdirs();
+        File dir = getDiskCacheDir(mContext, mDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return s.getPath();
+        return dir.getPath();
     }
 
     @TargetApi(9)

@@ -102,19 +102,19 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			// The left-time reply arrives through onGetResult and calls setminute, which replaces
 			// the fixed "100" text set just below.
 			initCallCTDLeftTime();
-			String m = "您本月共有100"+ "分钟的免费通话时间";
-			String str_m = "100"+ "分钟";
+			String text = "您本月共有100"+ "分钟的免费通话时间";
+			String minutesText = "100"+ "分钟";
 
 			// "您本月共有" is 5 characters, so mStart is 5 and mEnd is 5 + 5 = 10. The red span then
 			// covers "100分钟".
-			int mStart = m.indexOf(str_m);
+			int mStart = text.indexOf(minutesText);
 
-			int mEnd = mStart + str_m.length();
+			int mEnd = mStart + minutesText.length();
 
-			SpannableStringBuilder str = new SpannableStringBuilder(m);
-			ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
-			str.setSpan(span1, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			callphoneDescript.setText(str);
+			SpannableStringBuilder styled = new SpannableStringBuilder(text);
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+			styled.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			callphoneDescript.setText(styled);
 			callphoneDescript.setVisibility(View.VISIBLE);
 			generalCallPhoneDescript.setVisibility(View.VISIBLE);
 			callphoneTitle.setText(mcontext.getResources().getString(R.string.gd_app_name)+"电话");
@@ -222,12 +222,12 @@ public class CallCtdPopuWindow extends PopupWindow implements
 						if(contactInfo!=null && !TextUtils.isEmpty(contactInfo.getShortPhone())){
 							// ACTION_DIAL only opens the dialer with the short number filled in.
 							// It never places the call by itself.
-							Intent intent1 = new Intent(Intent.ACTION_DIAL,  
+							Intent dial = new Intent(Intent.ACTION_DIAL,  
 								      Uri.parse("tel:"+contactInfo.getShortPhone()));
 								      // NEW_TASK lets startActivity work when mcontext is not an
 								      // Activity.
-								      intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								      mcontext.startActivity(intent1);
+								      dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								      mcontext.startActivity(dial);
 						}
 					}else {
 						if (isCTDable) {
@@ -236,8 +236,8 @@ public class CallCtdPopuWindow extends PopupWindow implements
 							// If the stored flag is true, the confirmation screen is skipped and
 							// the call screen opens directly. That path still requires a non-empty
 							// ctd value.
-							boolean showPromt = sp.getBoolean("notShowPrompted", false);
-							if(showPromt){
+							boolean skipPrompt = sp.getBoolean("notShowPrompted", false);
+							if(skipPrompt){
 								if(contactInfo.getCtd()==null||contactInfo.getCtd().equals("")){
 									Toast.makeText(mcontext, "不能拨打CTD电话",
 											Toast.LENGTH_LONG).show();
@@ -276,18 +276,18 @@ public class CallCtdPopuWindow extends PopupWindow implements
 			public void onClick(View arg0) {
 				dismiss();
 				if(pkName.equals("cn.teltaren.xxt.zhejiang") || pkName.equals("cn.teltaren.xxt.android.teacher")){
-					 Role role2 = BaseApplication.getRole();
+					 Role role = BaseApplication.getRole();
 					 // A null role still dials here. Only userType 2 is blocked in these two
 					 // packages.
-					 if(role2 == null || role2.getUserType() != 2){
-						  Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
-						  intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						  mcontext.startActivity(intent1);
+					 if(role == null || role.getUserType() != 2){
+						  Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
+						  dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						  mcontext.startActivity(dial);
 					 }
 				}else{
-					 Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
-					 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					 mcontext.startActivity(intent1);
+					 Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactInfo.getPhone()));
+					 dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					 mcontext.startActivity(dial);
 				}
 			}
 		});
@@ -472,17 +472,17 @@ public class CallCtdPopuWindow extends PopupWindow implements
 		}else{
 			// For example, minute 30 gives "您本月剩余30分钟…". indexOf finds "30" at 5 and mEnd is 5 + 2
 			// + 2 = 9, so the span covers "30分钟". The extra 2 is the length of "分钟".
-			String m = "您本月剩余" + minute + "分钟的免费通话时间";
-			String str_m = String.valueOf(minute);
+			String text = "您本月剩余" + minute + "分钟的免费通话时间";
+			String minutesText = String.valueOf(minute);
 
-			int mStart = m.indexOf(str_m);
+			int mStart = text.indexOf(minutesText);
 
-			int mEnd = mStart + str_m.length() + 2;
+			int mEnd = mStart + minutesText.length() + 2;
 
-			SpannableStringBuilder str = new SpannableStringBuilder(m);
-			ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
-			str.setSpan(span1, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			callphoneDescript.setText(str);
+			SpannableStringBuilder styled = new SpannableStringBuilder(text);
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+			styled.setSpan(redSpan, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			callphoneDescript.setText(styled);
 		}
 		
 	}

@@ -76,8 +76,8 @@ public class IMAppPreferences extends IMSharedPreferencesImpl implements IMAppPr
     /**
      * Stores the argument directly; the value read back is whatever was last passed here.
      */
-    public void setMqttServiceStart(boolean stopping){
-        setBooleanConfig(MQTTSERVICE_OPTION, stopping);
+    public void setMqttServiceStart(boolean started){
+        setBooleanConfig(MQTTSERVICE_OPTION, started);
     }
 
     public boolean getMqttServiceStart() {
@@ -162,8 +162,7 @@ public class IMAppPreferences extends IMSharedPreferencesImpl implements IMAppPr
         // With nothing stored, parses "{}" into a configuration with default fields rather than
         // returning null.
         String value = getStringConfig(IMCONFIGURATION, "{}");
-        IMConfiguration configuration = JSON.parseObject(value, IMConfiguration.class);
-        return  configuration;
+        return JSON.parseObject(value, IMConfiguration.class);
     }
 
     public void setIMConfiguration(IMConfiguration value){

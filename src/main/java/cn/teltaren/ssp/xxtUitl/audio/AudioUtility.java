@@ -58,9 +58,9 @@ public class AudioUtility {
 	private Handler mhandler;
 	String mAudioOnPlay = null; // 正在播放的音频名称
 
-	public AudioUtility(Context context, AudioStatusListener l) {
+	public AudioUtility(Context context, AudioStatusListener listener) {
 		mContext = context;
-		mStatusListener = l;
+		mStatusListener = listener;
 		mhandler = new Handler();
 	}
 
@@ -210,7 +210,7 @@ public class AudioUtility {
 						} else {
 							// 录音成功
 							mStatusListener.onRecordStop(
-									mRecAudioFile.getName(), (int) second);
+									mRecAudioFile.getName(), second);
 						}
 
 						mp.release();

@@ -53,13 +53,13 @@ public class CursorToObject {
 				}
 				// For a field type other than String, int or long, the value read for an earlier
 				// field or row is passed on, and the setter lookup uses that field's type.
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				// A msgId field also pulls the message's images and audios from MediaDB, keyed by
 				// the string form of the id; beans without images or audios setters ignore them
 				// silently.
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -91,10 +91,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -113,7 +113,7 @@ public class CursorToObject {
 		Object value = null;
 		while (cursor.moveToNext()) {
 			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
-			SendGroupsMsgBean item = (SendGroupsMsgBean) template.getClass().newInstance();
+			SendGroupsMsgBean item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
 				Class clazz = fieldType.getField().getType();
@@ -127,10 +127,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -165,10 +165,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -187,7 +187,7 @@ public class CursorToObject {
 		Object value = null;
 		while (cursor.moveToNext()) {
 			FieldType[] fieldTypes = ((com.j256.ormlite.dao.BaseDaoImpl) dao).getTableInfo().getFieldTypes();
-			ContactsGroups item = (ContactsGroups) template.getClass().newInstance();
+			ContactsGroups item = template.getClass().newInstance();
 			for (int k = 0; k < fieldTypes.length; k++) {
 				FieldType fieldType = fieldTypes[k];
 				Class clazz = fieldType.getField().getType();
@@ -201,10 +201,10 @@ public class CursorToObject {
 				} else if (clazz == long.class) {
 					value = cursor.getLong(cursor.getColumnIndex(name));
 				}
-				getFieldValueByName(name, item, value, clazz);
+				setFieldValueByName(name, item, value, clazz);
 				if ("msgId".equals(name) && value != null) {
-					getFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
-					getFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
+					setFieldValueByName("images", item, MediaDB.getInstance(context).queryImage(String.valueOf(value)), List.class);
+					setFieldValueByName("audios", item, MediaDB.getInstance(context).queryAudio(String.valueOf(value)), List.class);
 				}
 			}
 			msglist.add(item);
@@ -213,16 +213,16 @@ public class CursorToObject {
 	}
 
 	// Calls the bean's setter for the field via reflection; failures are ignored
-	private static void getFieldValueByName(String fieldName, Object o, Object o2, Class clazz) {
+	private static void setFieldValueByName(String fieldName, Object bean, Object value, Class clazz) {
 		try {
 			// The setter name is built from the field name, for example msgId gives setMsgId; the
 			// name must not be empty.
 			String firstLetter = fieldName.substring(0, 1).toUpperCase();
-			String getter = "set" + firstLetter + fieldName.substring(1);
+			String setter = "set" + firstLetter + fieldName.substring(1);
 			// getMethod finds only public setters whose parameter type exactly matches clazz, so
 			// an int field needs setX(int), not setX(Integer).
-			Method method = o.getClass().getMethod(getter, new Class[] { clazz });
-			method.invoke(o, o2);
+			Method method = bean.getClass().getMethod(setter, new Class[] { clazz });
+			method.invoke(bean, value);
 		} catch (Exception e) {}
 	}
 

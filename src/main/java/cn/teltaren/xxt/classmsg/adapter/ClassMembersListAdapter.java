@@ -107,7 +107,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
     	holder.optLy = (LinearLayout) view.findViewById(R.id.opt_ly);
 		// The option area is a quarter of the display width; for example, a 1080-pixel screen
 		// gives 270.
-		int more_btn_width = (int)((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4;
+		int more_btn_width = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4;
 		android.widget.LinearLayout.LayoutParams morelp = new android.widget.LinearLayout.LayoutParams(more_btn_width, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.optLy.setGravity(Gravity.CENTER);
 		holder.optLy.setLayoutParams(morelp);
@@ -222,7 +222,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
 	 * 处理网络访问的结果
 	 */
 	@Override
-	public void onGetResult(String apiName, String errorCode, JSONObject json,
+	public void onGetResult(String apiName, String cmd, JSONObject json,
 			int statusCode) {
 		try {
 			// A statusCode of 1 or a missing body is treated as a network failure. The finally
@@ -233,7 +233,7 @@ public class ClassMembersListAdapter extends BaseAdapter implements IApiCallBack
 			}
 			// Only the delete-members reply (code 100216) changes the list. Other codes just show
 			// the server message.
-			if ("100216".equals(errorCode)) {
+			if ("100216".equals(cmd)) {
 				String msgString;
 				int state = json.getInt("state");
 				if (state == 1) {

@@ -307,12 +307,12 @@ public class ClassOrQrCodeActivity extends
 
     @Override
     public void onGetResult(String requestCode, String api_action,
-                            JSONObject result, int totalPages) {
+                            JSONObject result, int status) {
         try {
-            // A totalPages value of 1 is treated the same as a null result and shown as a network
+            // A status value of 1 is treated the same as a null result and shown as a network
             // error before any action code is examined, so every branch below can assume a
             // non-null result.
-            if (totalPages == 1 || result == null) {
+            if (status == 1 || result == null) {
                 ToastUtil.showToast(mContext, "网络连接出错，请重试...");
                 return;
             }
@@ -414,11 +414,11 @@ public class ClassOrQrCodeActivity extends
     protected void copyData() {
         if (poupupwindow == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
+            View panel = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
                     null);
-            TextView save = (TextView) v.findViewById(R.id.public_popup_v_save);
-            TextView view = (TextView) v.findViewById(R.id.public_popup_v_view);
-            TextView share = (TextView) v
+            TextView save = (TextView) panel.findViewById(R.id.public_popup_v_save);
+            TextView view = (TextView) panel.findViewById(R.id.public_popup_v_view);
+            TextView share = (TextView) panel
                     .findViewById(R.id.public_popup_v_share);
             save.setText("复制");
             save.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class ClassOrQrCodeActivity extends
             // The popup is created once and reused. Its width is half the screen, and the empty
             // BitmapDrawable background, together with outside-touchable and focusable, lets a
             // touch outside or the back key dismiss it.
-            poupupwindow = new PopupWindow(v, screenWidth / 2,
+            poupupwindow = new PopupWindow(panel, screenWidth / 2,
                     LayoutParams.WRAP_CONTENT);
             poupupwindow.setAnimationStyle(R.style.PopupAnimStyle);
             poupupwindow.setFocusable(true);
@@ -461,11 +461,11 @@ public class ClassOrQrCodeActivity extends
     protected void showOperationPanle() {
         if (poupupwindow == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
+            View panel = mLayoutInflater.inflate(R.layout.public_show_save_v_item,
                     null);
-            TextView save = (TextView) v.findViewById(R.id.public_popup_v_save);
-            TextView view = (TextView) v.findViewById(R.id.public_popup_v_view);
-            TextView share = (TextView) v
+            TextView save = (TextView) panel.findViewById(R.id.public_popup_v_save);
+            TextView view = (TextView) panel.findViewById(R.id.public_popup_v_view);
+            TextView share = (TextView) panel
                     .findViewById(R.id.public_popup_v_share);
             save.setText("保存到手机");
             save.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class ClassOrQrCodeActivity extends
                     }
                 }
             });
-            poupupwindow = new PopupWindow(v, screenWidth / 2,
+            poupupwindow = new PopupWindow(panel, screenWidth / 2,
                     LayoutParams.WRAP_CONTENT);
             poupupwindow.setAnimationStyle(R.style.PopupAnimStyle);
             poupupwindow.setFocusable(true);
@@ -598,7 +598,7 @@ public class ClassOrQrCodeActivity extends
         view.buildDrawingCache();
         // getDrawingCache can return null when the view has not been laid out, and createBitmap
         // would then throw; onClick catches that and abandons the share.
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap wholeWindow = view.getDrawingCache();
 
         // 获取状态栏高度
         Rect frame = new Rect();
@@ -609,10 +609,10 @@ public class ClassOrQrCodeActivity extends
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         // 去掉状态栏
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);
+        Bitmap belowStatusBar = Bitmap.createBitmap(wholeWindow, 0, statusBarHeight, width, height - statusBarHeight);
         // The cached bitmap is released only after createBitmap has built the cropped copy from
         // it, so this call must stay after the crop.
         view.destroyDrawingCache();
-        return b;
+        return belowStatusBar;
     }
 }

@@ -275,8 +275,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
     	// items must not be null; this loop throws a NullPointerException on null. An empty list
     	// sends an empty "items" array.
     	for (ContactsInformation c : items) {
-    		CTDCallBean b = new CTDCallBean(c.getId(), c.getName(), c.getType(), c.getPhone());
-    		list.add(b);
+    		list.add(new CTDCallBean(c.getId(), c.getName(), c.getType(), c.getPhone()));
 		}
     	
     	params.put("items", list);
@@ -372,8 +371,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 			public static ContactsBean getContactsRequest2(Context context, String url, Map<String, Object> params) {  
 				// 读取数据并进行解压
 		        try {
-				URL u = new URL(url);  
-				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				// Connecting and reading each give up after 30 seconds (30 * 1000 ms).
 				conn.setConnectTimeout(30 * 1000);
 				conn.setReadTimeout(30 * 1000);
@@ -434,8 +432,7 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 	public static ContactsBean getContactsRequest(Context context, String url, Map<String, Object> params) {
  		
 			try {
-			URL u = new URL(url);  
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			// 设置http发送方式,User-Agent,X-Forwarded-For
 			conn.setRequestProperty("user-agent", "mozilla/4.7 [en] (win98; i)");
 			conn.setRequestProperty("X-Forwarded-For", "127.0.0.1");

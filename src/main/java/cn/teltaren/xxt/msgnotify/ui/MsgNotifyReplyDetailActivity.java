@@ -64,8 +64,8 @@ public class MsgNotifyReplyDetailActivity extends XXTBaseActivity implements
 	int pullflag = -1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_notify_reply_detail_activity_layout);
 		this.mContext = this;
 		
@@ -151,20 +151,19 @@ public class MsgNotifyReplyDetailActivity extends XXTBaseActivity implements
 	
 	@Override
 	public void onGetResult(String requestCode, String responseCode,
-			JSONObject result,int what) {
+			JSONObject result,int status) {
 		// Both the refresh spinner and the progress dialog are closed on every result, success or
 		// failure.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
-		if(what==0){//网络请求成功
+		if(status==0){//网络请求成功
 			try {
 				int state=result.getInt("state");
 				switch(state){
 				case 1:
 					//数据正常 解析string
 					if ("100106".equals(responseCode)) {
-						String arr = result.toString();
-						NotifyHuiFuList mNotifyHuiFuList = JsonUtil.parseObject(arr, NotifyHuiFuList.class);
+						NotifyHuiFuList mNotifyHuiFuList = JsonUtil.parseObject(result.toString(), NotifyHuiFuList.class);
 						List<NotifyHuiFuBean> list = mNotifyHuiFuList.getItems();
 						if(null != list && !list.isEmpty()){	//不能为空，否则会报错，因为加载更多时会传入最后的DT，所以加载更多不一定有数据
 							Collections.sort(list, new DateComparator());

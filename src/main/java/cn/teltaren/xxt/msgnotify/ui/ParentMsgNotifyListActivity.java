@@ -71,7 +71,7 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 	int pullflag = 0;
 	private static final int UPDATE_LIST_VIEW = 1;
 	private View mnodata_layout;
-	private String Title = "teacherid";
+	private String teacherIdKey = "teacherid";
 
 	/** 接受的Bundle参数 */
 	String teacherId;
@@ -117,8 +117,8 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 		mbundle = mintent.getExtras();
 		// If the extra is missing, teacherId stays null and the contact lookup and DB queries
 		// below run with null.
-		if (mbundle != null && mbundle.containsKey(Title)) {
-			teacherId = mbundle.getString(Title);
+		if (mbundle != null && mbundle.containsKey(teacherIdKey)) {
+			teacherId = mbundle.getString(teacherIdKey);
 		}
 
 		try {
@@ -277,15 +277,15 @@ public class ParentMsgNotifyListActivity extends XXTBaseActivity implements
 	
 	@Override
 	public void onGetResult(String serverUrl, String servername,
-			JSONObject obj, int tag) {
+			JSONObject obj, int status) {
 		// Every reply, including failures, must end the pull animation and close the progress
 		// dialog opened in initdata.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
 		mmsg_notify_my_reply_edit_layout.setVisibility(View.GONE);
-		// Only tag 0 is read as a usable reply. Any other tag shows the generic fetch-failure
+		// Only status 0 is read as a usable reply. Any other status shows the generic fetch-failure
 		// toast.
-		if (tag == 0) {
+		if (status == 0) {
 			try {
 				int state = obj.getInt("state");
 				if (state == 1) {

@@ -139,13 +139,13 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
             Toast.makeText(this,"NotifyListBean err!", Toast.LENGTH_LONG).show();
             finish();
         }else{
-            String str = notifyListBean.getMsgId();
+            String msgIdText = notifyListBean.getMsgId();
             msgNotifyDt = notifyListBean.getDt();
             receiverCount = notifyListBean.getReceiverCount();
             try{
                 // A non-numeric message id closes the screen before the contacts database is
                 // opened.
-                msgId = (int)Integer.parseInt(str);
+                msgId = Integer.parseInt(msgIdText);
             }catch (Exception e){
                 Toast.makeText(this,"Message ID err!", Toast.LENGTH_LONG).show();
                 finish();
@@ -166,7 +166,7 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
         // When MY_DEBUG is set, fixed sample rows are added locally with no paging and no network
         // call.
         if(MY_DEBUG){
-            getData0();
+            addSampleData();
         }else{
             // Only one request at a time; a second pull or call while one is pending is dropped
             // rather than queued.
@@ -196,7 +196,7 @@ public class ReceiverDetailInfoActivity extends XXTBaseActivity implements OnCli
         }
     }
 
-    private void getData0(){
+    private void addSampleData(){
         for(int i=0; i<20; i++){
             NotifyPersonBean notifyReceiverBean = new NotifyPersonBean();
             notifyReceiverBean.setPhone("13800000000");

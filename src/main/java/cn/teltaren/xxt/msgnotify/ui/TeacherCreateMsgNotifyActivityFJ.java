@@ -71,7 +71,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	private ContactsDBHelper mContactsDBHelper;
 	private Context mContext;
 	private List<ContactsGroups> checkGroups;
-	private String userPhone;
+	private String receiverNames;
 	private TextView tv_title;
 	private BaseApplication application;
 	private long datatime = 0;
@@ -140,7 +140,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 			// receivers then come straight from the extras, and no group selection is used.
 			if(bundle.getString("sendmore") != null && bundle.getString("sendmore").equals("1") && bundle.getString("addnewsms") != null ){
 				isSendOneMore = true;
-				userPhone = bundle.getString("name");//receiver
+				receiverNames = bundle.getString("name");//receiver
 				String userString = bundle.getString("usertype");//receiver types
 				// addnewsms and usertype are parallel ';'-separated lists, so the i-th id pairs
 				// with the i-th type; a shorter usertype list or a non-numeric entry throws here.
@@ -218,9 +218,9 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 				}
 			}
 		}
-		// userPhone holds the display names joined with ';' and it is also the non-empty test the
-		// send button uses, so an empty selection blocks sending.
-		userPhone = sb.toString();
+		// receiverNames holds the display names joined with ';' and it is also the non-empty test
+		// the send button uses, so an empty selection blocks sending.
+		receiverNames = sb.toString();
 	}
 	
 	private void updateUIByPara(){
@@ -298,9 +298,9 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 		{
 			if(nowdatatiem - datatime < 5*60*1000 && datatime != 0)
 			{
-				long s = nowdatatiem - datatime;
-				long d = 5*60 - s/1000;
-				ToastUtil.showToast(TeacherCreateMsgNotifyActivityFJ.this, "由于你之前连续输错3次，请等"+d+"秒后在试！");
+				long elapsed = nowdatatiem - datatime;
+				long waitSeconds = 5*60 - elapsed/1000;
+				ToastUtil.showToast(TeacherCreateMsgNotifyActivityFJ.this, "由于你之前连续输错3次，请等"+waitSeconds+"秒后在试！");
 				finish();
 			}
 			else
@@ -363,7 +363,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 			KeyboardUtility.closeKeyboard(TeacherCreateMsgNotifyActivityFJ.this);
 			finish();
 		} else if (id == R.id.send_msg_notify_bt) {
-			if(StringUtil.isEmpty(userPhone)){
+			if(StringUtil.isEmpty(receiverNames)){
 				UIUtil.showToast(this, "接收人不能为空");
 				return;
 			}
@@ -432,8 +432,8 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	}
 	
 	private void updateReciversView()	{
-		if (!StringUtil.isEmpty(userPhone)) {
-			msg_notify_receiver_text_view.setText(userPhone+"...等"+receviercount+"人");
+		if (!StringUtil.isEmpty(receiverNames)) {
+			msg_notify_receiver_text_view.setText(receiverNames+"...等"+receviercount+"人");
 			receiver_count_text_view.setText("共"+receviercount+"人");
 		} else {
 			msg_notify_receiver_text_view.setText("");
@@ -478,8 +478,8 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
@@ -506,17 +506,17 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 	}
 
 	@Override
-	public void onGetResult(String actionName, String resultCode,
-			JSONObject jsonObject, int resultMode) {
+	public void onGetResult(String actionName, String cmd,
+			JSONObject jsonObject, int status) {
 		// One callback serves both the signature load and the send, so the progress dialog is
 		// closed first for either of them.
 		DialogUtil.closeProgressDialog();
-		if(resultMode==0){
+		if(status==0){
 			try {
-				// state 1 means success, and resultCode tells which request this is. Any other
+				// state 1 means success, and cmd tells which request this is. Any other
 				// state shows the server's msg text.
 				if(jsonObject.getInt("state")==1){
-					if ("10012".equals(resultCode)) {
+					if ("10012".equals(cmd)) {
 						long result_senddatetime=jsonObject.getLong("dt");
 						ToastUtil.showToast(mContext,"发送成功");
 						if (!isSendOneMore) {
@@ -540,7 +540,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 							}
 						}
 		
-						String userNames[] = userPhone.split(";");
+						String userNames[] = receiverNames.split(";");
 						String receiverId[] = new String[receiversList.size()];
 						String UserTypes[] =	 new String[receiversList.size()] ;
 						for (int i = 0; i < receiversList.size(); i++) {
@@ -582,7 +582,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 								groupsMsg.setSenderThumb(role.getAvatarThumb());
 							}
 							groupsMsg.setSenderName(role.getUsername());
-							groupsMsg.setRecevierName(userPhone);
+							groupsMsg.setRecevierName(receiverNames);
 							groupsMsg.setReceiverId(buffer.toString());
 							groupsMsg.setReceiverType(buffUserTypes.toString());
 							groupsMsg.setIsReaded(1);
@@ -595,7 +595,7 @@ public class TeacherCreateMsgNotifyActivityFJ extends XXTBaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}else if("1001012".equals(resultCode)){
+					}else if("1001012".equals(cmd)){
 						// Result "1001012" answers the signature request made in loadData; "无签名"
 						// is added as the last choice.
 						signs=JsonUtil.parseObject(jsonObject.getString("signs"), List.class);

@@ -371,9 +371,9 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
             receiverCountTv.setText(R.string.receiver_0_count);
         }
 
-        // userPhone holds the joined receiver names. The send check only tests whether it is
+        // receiverNames holds the joined receiver names. The send check only tests whether it is
         // empty.
-        userPhone = sbf.toString();
+        receiverNames = sbf.toString();
 
         updateMsgNotifyTypeTv();
 
@@ -530,7 +530,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
     }
 
     boolean isAudioBtnTouch = false;
-    private String userPhone;
+    private String receiverNames;
     private String content;
     int positionImg = 0;
     String userName = null;
@@ -610,7 +610,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * 点击发送按钮，开始验证
      */
     private void onClickSendMsgNotifyBt() {
-        if (StringUtil.isEmpty(userPhone)) {
+        if (StringUtil.isEmpty(receiverNames)) {
             UIUtil.showToast(this, "接收人不能为空");
         } else {
             content = sendContent.getText().toString();
@@ -660,15 +660,15 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * Uploads one image and, on success, stores the server's original and thumb URLs on the Image
      * at picIndex before advancing.
      */
-    private void sendPic(String str) {
+    private void sendPic(String path) {
         DialogUtil.showProgressDialog(this, "正在上传第" + (picIndex + 1) + "张图片，请稍候...");
         File sendPic;
         // Unless the original was requested, a compressed copy is written to a temporary file.
         // That file is recorded in tmpImageFile so deleteTempFile can remove it in onDestroy.
         if (originalImage) {
-            sendPic = new File(str);
+            sendPic = new File(path);
         } else {
-            Bitmap photoThumb = BitmapUtils.getimage1(str);
+            Bitmap photoThumb = BitmapUtils.getimage1(path);
             // 生成临时图片文件
             sendPic = BitmapUtils.saveMyBitmap(photoThumb);
             // 添加到临时文件集合，用于在退出界面时删除生成的临时文件
@@ -680,12 +680,12 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
 
         myIApiCallBack = new IApiCallBack() {
             @Override
-            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
                 DialogUtil.closeProgressDialog();
                 // A null requestHeader is ignored completely, with no toast and no further chain
                 // step.
                 if (requestHeader != null) {
-                    if (what == 0) {
+                    if (status == 0) {
                         try {
                             switch (json.getInt("state")) {
                                 case 1:
@@ -720,13 +720,13 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
      * Uploads the one voice clip. On success it stores the URL and duration on the Audio at
      * audioIndex and continues the chain.
      */
-    private void sendAudio(String str) {
+    private void sendAudio(String path) {
         DialogUtil.showProgressDialog(this, "正在上传语音");
         myIApiCallBack = new IApiCallBack() {
             @Override
-            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+            public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
                 DialogUtil.closeProgressDialog();
-                if (what == 0) {
+                if (status == 0) {
                     try {
                         switch (json.getInt("state")) {
                             case 1:
@@ -763,7 +763,7 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
         VoiceSendRequestApi.getInstance().audioSendMobile(
                 this,
                 URLHelper.SENDVOICE_URL + "audio/" + role.getAreaAbb() + "/" + role.getUserId() + "/"
-                        + role.getUserType(), new File(str), myIApiCallBack);
+                        + role.getUserType(), new File(path), myIApiCallBack);
     }
 
     int picIndex = 0;
@@ -796,10 +796,10 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
                         }
                         break;
                     case CAMERA_TYPE:
-                        // audioFilePath holds the photo path chosen before the camera was launched
-                        // in itemsOnClick, even though it is named for audio.
+                        // photoFilePath holds the photo path chosen before the camera was launched
+                        // in itemsOnClick.
                         Image image = new Image();
-                        image.setFilePath(audioFilePath);
+                        image.setFilePath(photoFilePath);
                         imageList.add(image);
                         imageAdapter.notifyDataSetChanged();
                         break;
@@ -946,9 +946,9 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
     };
 
     @Override
-    public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int what) {
+    public void onGetResult(String requestHeader, final String methodName, final JSONObject json, int status) {
         DialogUtil.closeProgressDialog();
-        if (what == 0) {
+        if (status == 0) {
             try {
                 switch (json.getInt("state")) {
                     case 1:
@@ -1110,12 +1110,12 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
                 ToastUtil.showToast(getApplicationContext(), "最多只能选择" + SEND_PICTURES_COUNT_MAX + "张图片,长按可以删除添加的图片");
             } else if (viewId == R.id.btn_take_photo) {
                 // The camera writes to the file given by EXTRA_OUTPUT. The result therefore
-                // carries no path, and onActivityResult reads audioFilePath instead.
+                // carries no path, and onActivityResult reads photoFilePath instead.
                 Intent takePhotoI = new Intent("android.media.action.IMAGE_CAPTURE");
                 // 照片以当前时间命名，保存到图片缓存目录
-                audioFilePath = FileManager.getImageCachePath(mContext) + File.separator
+                photoFilePath = FileManager.getImageCachePath(mContext) + File.separator
                         + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-                takePhotoI.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(audioFilePath)));
+                takePhotoI.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoFilePath)));
                 startActivityForResult(takePhotoI, CAMERA_TYPE);
             } else if (viewId == R.id.btn_pick_photo) {
                 Bundle bd = new Bundle();
@@ -1139,6 +1139,6 @@ public class TeacherCreateMsgNotifyActivityZJ extends XXTBaseActivity implements
         }
     };
 
-    String audioFilePath;
+    String photoFilePath;
 
 }

@@ -141,7 +141,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
   private SelectTimePopupWindow selectTimePopupWindow;
   private String content;
   Context mContext;
-  private String userPhone = null;
+  private String receiverNames = null;
   int positionImg = 0;
   String userName = null;
   String uName = null;
@@ -351,8 +351,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       receiverCountTv.setText(R.string.receiver_0_count);
     }
 
-    // userPhone holds the joined receiver names. Send uses an empty value as "no receiver chosen".
-    userPhone = stringBuffer.toString();
+    // receiverNames holds the joined receiver names. Send uses an empty value as "no receiver chosen".
+    receiverNames = stringBuffer.toString();
     updateMsgNotifyTypeTv();
   }
 
@@ -501,8 +501,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
     if (BtnClickUtils.isFastDoubleClick()) {
       return;
     }
-    int i = v.getId();
-    if (i == R.id.send_msg_notify_back_btn) {
+    int viewId = v.getId();
+    if (viewId == R.id.send_msg_notify_back_btn) {
       //取消网络请求
       MsgNotifyRequestApi.getInstance().CancelRequest(this);
       ImageSendRequestApi.getInstance().CancelRequest(mContext);
@@ -510,42 +510,41 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       //取消弹出框
       DialogUtil.closeProgressDialog();
       finish();
-    } else if (i == R.id.send_msg_notify_bt) {
+    } else if (viewId == R.id.send_msg_notify_bt) {
       //校验输入并发送通知
       onClickSendMsgNotifyBt();
-    } else if (i == R.id.chose_receiver_bt) {
+    } else if (viewId == R.id.chose_receiver_bt) {
       //跳转到发送人员界面
       Bundle bundle = new Bundle();
       bundle.putInt("fromType", 1);
       //发送人员选择
       IntentProjectUtil.startActivityByActionNameForResult(this, IntentStaticString.ContactsActivityMsgnotifyFJStr, UPDATE_RECEIVER_LIST, bundle);
-    } else if (i == R.id.chose_receiver_type_bt) {
+    } else if (viewId == R.id.chose_receiver_type_bt) {
       //跳转到紧急程度选择
       Intent intent = new Intent(this, MsgNotifyTypeChoseActivity.class);
       intent.putExtra(MSG_NOTIFY_IMPORTANT_LEVEL, msgNotifyImportantLevel);
       startActivityForResult(intent, GET_MSG_NOTIFY_TYPE);
-    } else if (i == R.id.msg_notify_signature_bt) {   //签名
+    } else if (viewId == R.id.msg_notify_signature_bt) {   //签名
       KeyboardUtility.closeKeyboard(this);
       lkMenuWindow = new SelectLkPopupWindow(this, new View.OnClickListener() {
         public void onClick(View v) {
           Drawable drawable = getResources().getDrawable(R.drawable.lk_check_icon);
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-          Button _btn = (Button) v;
-          _btn.setCompoundDrawables(null, null, drawable, null);
-          int i1 = v.getId();
-          if (i1 == R.id.btn_name1) {
+          ((Button) v).setCompoundDrawables(null, null, drawable, null);
+          int btnId = v.getId();
+          if (btnId == R.id.btn_name1) {
             uName = userName;
             SelectLkPopupWindow.name2.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name3.setCompoundDrawables(null, null, null, null);
             positionImg = 0;
-          } else if (i1 == R.id.btn_name2) {
+          } else if (btnId == R.id.btn_name2) {
             // substring(0, 1) takes the first character of the username to form the short
             // signature.
             uName = userName.substring(0, 1) + "老师";
             SelectLkPopupWindow.name1.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name3.setCompoundDrawables(null, null, null, null);
             positionImg = 1;
-          } else if (i1 == R.id.btn_name3) {
+          } else if (btnId == R.id.btn_name3) {
             uName = userName + "老师";
             SelectLkPopupWindow.name1.setCompoundDrawables(null, null, null, null);
             SelectLkPopupWindow.name2.setCompoundDrawables(null, null, null, null);
@@ -556,9 +555,9 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         }
       }, positionImg);
       lkMenuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-    } else if (i == R.id.msg_notify_audio_record_bt) {
+    } else if (viewId == R.id.msg_notify_audio_record_bt) {
 
-    } else if (i == R.id.zjm_createMsg_imageView) {
+    } else if (viewId == R.id.zjm_createMsg_imageView) {
       menuWindow = new SelectPicPopupWindow(TeacherCreateMsgNotifyActivityZJM.this, itemsOnClick);
       //显示窗口
       menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
@@ -572,7 +571,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
    */
   private void onClickSendMsgNotifyBt() {
     //如果发送人员为空，则提示不能为空
-    if (StringUtil.isEmpty(userPhone)) {
+    if (StringUtil.isEmpty(receiverNames)) {
       //无收件人，请选择！
       UIUtil.showToast(this, "接收人不能为空");
       return;
@@ -588,7 +587,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
 
     // Length is measured with StringUtil.calculateLength, the same measure used by the live
     // counter against MAX_COUNT (250).
-    if (StringUtil.calculateLength(content) > 250) {
+    if (StringUtil.calculateLength(content) > MAX_COUNT) {
       //最多可以输入-250-个字
       UIUtil.showToast(this, "最多可以输入250个字！");
       return;
@@ -789,14 +788,14 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         case BROWSE_PICTRUES_TYPE:
           // data is used without a null check here, unlike the PASSWORD and GET_MSG_NOTIFY_TYPE
           // cases.
-          String[] strs = data.getStringArrayExtra("image_urls");
-          if (strs != null) {
+          String[] imageUrls = data.getStringArrayExtra("image_urls");
+          if (imageUrls != null) {
             imageList.clear();
             // The list is replaced, so the upload index restarts from the first image.
             picIndex = 0;
-            for (int i = 0; i < strs.length; i++) {
+            for (int i = 0; i < imageUrls.length; i++) {
               Image image = new Image();
-              image.setFilePath(strs[i]);
+              image.setFilePath(imageUrls[i]);
               imageList.add(image);
             }
             imageAdapter.notifyDataSetChanged();
@@ -805,9 +804,8 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
 
         case CAMERA_TYPE:
           Image cImage = new Image();
-          // audioFilePath holds the camera output path set in itemsOnClick, despite the field's
-          // name.
-          cImage.setFilePath(audioFilePath);
+          // photoFilePath holds the camera output path set in itemsOnClick.
+          cImage.setFilePath(photoFilePath);
           imageList.add(cImage);
           imageAdapter.notifyDataSetChanged();
           break;
@@ -897,13 +895,13 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
     // characters pass 250 at index 501.
     double len = 0;
     for (int i = 0; i < c.length(); i++) {
-      int tmp = (int) c.charAt(i);
-      if (tmp > 0 && tmp < 127) {
+      int code = c.charAt(i);
+      if (code > 0 && code < 127) {
         len += 0.5;
       } else {
         len++;
       }
-      if (len > 250) {
+      if (len > MAX_COUNT) {
         return Math.round(i);
       }
     }
@@ -911,7 +909,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
   }
 
   @Override
-  public void onGetResult(String action, String id, JSONObject response, int postState) {
+  public void onGetResult(String action, String cmd, JSONObject response, int postState) {
     DialogUtil.closeProgressDialog();
     if (postState == 0) {
       try {
@@ -919,13 +917,13 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
         switch (state) {
           case 1:
             // 操作成功
-            if ("100104".equals(id)) {
+            if ("100104".equals(cmd)) {
               response.getLong("dt");
               //通知已发送
               ToastUtil.myToastShow(mContext, R.string.msg_notify_create_sucess);
               setResult(RESULT_OK, getIntent());
               finish();
-            } else if ("10042".equals(id)) {
+            } else if ("10042".equals(cmd)) {
             }
             break;
           case 4:
@@ -951,7 +949,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
    * 拍照和从相册选择
    */
   SelectPicPopupWindow menuWindow; // 拍照/选图弹出框
-  String audioFilePath;
+  String photoFilePath;
   private View.OnClickListener itemsOnClick = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -962,16 +960,16 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
       int id = v.getId();
       // Three images at most. That cap is also passed to the picker as pictureMaxCount and to the
       // image adapter.
-      if (imageList.size() >= 3) {
+      if (imageList.size() >= SEND_PICTURES_COUNT_MAX) {
         ToastUtil.showToast(getApplicationContext(), "最多只能选择3张图片,长按可以删除添加的图片");
       } else if (id == R.id.btn_take_photo) {
-        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes to a timestamped file in the image cache, which CAMERA_TYPE later adds
         // to imageList.
-        audioFilePath = FileManager.getImageCachePath(mContext) + File.separator + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-        intent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(audioFilePath)));
-        startActivityForResult(intent1, CAMERA_TYPE);
+        photoFilePath = FileManager.getImageCachePath(mContext) + File.separator + DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
+        takePhoto.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+                Uri.fromFile(new File(photoFilePath)));
+        startActivityForResult(takePhoto, CAMERA_TYPE);
       } else if (id == R.id.btn_pick_photo) {
         Bundle bundle = new Bundle();
         // The current paths are passed so the picker can show them as already selected.
@@ -984,7 +982,7 @@ public class TeacherCreateMsgNotifyActivityZJM extends XXTBaseActivity implement
           }
           bundle.putStringArrayList("albumSelectedPicture", currentImages);
         }
-        bundle.putInt("pictureMaxCount", 3);
+        bundle.putInt("pictureMaxCount", SEND_PICTURES_COUNT_MAX);
         IntentProjectUtil.startActivityByActionNameForResult(TeacherCreateMsgNotifyActivityZJM.this, IntentStaticString.PickPictureActivityMsgNotifyStr,
                 PICTRUES_CHOSE_TYPE, bundle);
       }

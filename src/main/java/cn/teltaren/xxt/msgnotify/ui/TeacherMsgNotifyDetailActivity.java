@@ -52,7 +52,6 @@ import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.NotifyHuiFuBean;
 import cn.teltaren.xxt.bean.NotifyHuiFuList;
 import cn.teltaren.xxt.bean.NotifyListBean;
-import cn.teltaren.xxt.bean.NotifyMyHuiFuBean;
 import cn.teltaren.xxt.bean.NotifyPersonBean;
 import cn.teltaren.xxt.bean.NotifyPersonList;
 import cn.teltaren.xxt.db.ContactsDBHelper;
@@ -203,8 +202,8 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 
 	}
 
-	private void initParamByNotifyListBean(NotifyListBean mNotifyListBean2) {
-		mNotifyListBean = mNotifyListBean2;
+	private void initParamByNotifyListBean(NotifyListBean bean) {
+		mNotifyListBean = bean;
 		if (mNotifyListBean == null) {
 			ToastUtil.showToast(mContext, "数据异常NotifyListBean为空！");
 			LogUtil.e(this, "mNotifyListBean ERR!");
@@ -475,9 +474,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 									.createView(
 											mContext.getResources().getString(
 													R.string.msg_notify_my_reply_prefix)
-													+ ((NotifyMyHuiFuBean) mNotifyListBean
+													+ mNotifyListBean
 															.getResponseItems()
-															.get(i)).getContent(),
+															.get(i).getContent(),
 											mContext));
 				}
 
@@ -691,63 +690,63 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 	/**
 	 * 回复button触发事件
 	 * 
-	 * @param msg_notify_my_reply_btn2
-	 * @param b
+	 * @param btn
+	 * @param isGray
 	 *            void
 	 */
-	private void updateReplyButton(TextView msg_notify_my_reply_btn2, boolean b) {
+	private void updateReplyButton(TextView btn, boolean isGray) {
 		Drawable mdrawable;
-		if (b) {
-			msg_notify_my_reply_btn2.setTextColor(mContext.getResources()
+		if (isGray) {
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.text_gray));
 			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_reply_gray);
-			msg_notify_my_reply_btn2.setEnabled(false);
+			btn.setEnabled(false);
 		} else {
-			msg_notify_my_reply_btn2.setTextColor(mContext.getResources()
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.app_theme_color1));
 			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_reply);
-			msg_notify_my_reply_btn2.setEnabled(true);
+			btn.setEnabled(true);
 		}
-		msg_notify_my_reply_btn2.setCompoundDrawablesWithIntrinsicBounds(
+		btn.setCompoundDrawablesWithIntrinsicBounds(
 				mdrawable, null, null, null);
-		msg_notify_my_reply_btn2.requestLayout();
-		msg_notify_my_reply_btn2.invalidate();
+		btn.requestLayout();
+		btn.invalidate();
 	}
 
 	/**
 	 * 设置确认的button属性,button触发事件
 	 * 
-	 * @param msg_notify_my_confirm_btn2
-	 * @param is
+	 * @param btn
+	 * @param confirmState
 	 *            void
 	 */
-	private void updateConfirmButton(TextView msg_notify_my_confirm_btn2,
-			int is) {
-		Drawable mdrawable2;
+	private void updateConfirmButton(TextView btn,
+			int confirmState) {
+		Drawable mdrawable;
 		// 0未确认
-		if (is == 1) {
-			msg_notify_my_confirm_btn2.setTextColor(mContext.getResources()
+		if (confirmState == 1) {
+			btn.setTextColor(mContext.getResources()
 					.getColor(R.color.text_gray));
-			msg_notify_my_confirm_btn2.setText(mContext.getResources()
+			btn.setText(mContext.getResources()
 					.getString(R.string.msg_notify_confirmed));
-			mdrawable2 = mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_confirmed);
-			msg_notify_my_confirm_btn2.setEnabled(false);
+			btn.setEnabled(false);
 		} else {
-			msg_notify_my_confirm_btn2
+			btn
 					.setTextColor(mContext.getResources().getColor(
 							R.color.msg_notify_confirm_text_color));
-			msg_notify_my_confirm_btn2.setText(mContext.getResources()
+			btn.setText(mContext.getResources()
 					.getString(R.string.msg_notify_confirm));
-			mdrawable2 = mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.notice_confirm);
 		}
-		msg_notify_my_confirm_btn2.setCompoundDrawablesWithIntrinsicBounds(
-				mdrawable2, null, null, null);
-		msg_notify_my_confirm_btn2.requestLayout();
-		msg_notify_my_confirm_btn2.invalidate();
+		btn.setCompoundDrawablesWithIntrinsicBounds(
+				mdrawable, null, null, null);
+		btn.requestLayout();
+		btn.invalidate();
 	}
 
 	/**
@@ -904,17 +903,17 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 	 */
 	@Override
 	public void onGetResult(String sign, String code, JSONObject json,
-			int isSucess) {
+			int status) {
 		// This runs for every reply code and for failures, so the refresh indicator, the progress
 		// dialog and the isGettingData guard are always reset.
 		mRefreshListView.onRefreshComplete();
 		DialogUtil.closeProgressDialog();
 		isGettingData = false;
-		if (isSucess == 0) {// 请求成功
+		if (status == 0) {// 请求成功
 			try {
-				int type = json.getInt("state");
+				int state = json.getInt("state");
 
-				if (type == 1) {
+				if (state == 1) {
 					if ("100106".equals(code)) {
 						NotifyHuiFuList mReplyListBean = JsonUtil
 								.parseObject(json.toString(), NotifyHuiFuList.class);
@@ -1027,9 +1026,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 						mNotifyListBean = JsonUtil.parseObject(json.toString(), NotifyListBean.class);
 						initParamByNotifyListBean(mNotifyListBean);
 					}
-				} else if (type == 4) {
+				} else if (state == 4) {
 				} else {
-					if ("com.kuaike.app".equals(pkName) && type == 102) {
+					if ("com.kuaike.app".equals(pkName) && state == 102) {
 						ToastUtil.showToast(mContext, json.getString("msg"));
 					} else {
 						ToastUtil.showToast(mContext, json.getString("msg"));
@@ -1242,19 +1241,17 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements
 				// Above HONEYCOMB the content-package ClipboardManager is used; otherwise the
 				// older text-package one is used. Both copy the unindented content.
 				if (sdkVersion > android.os.Build.VERSION_CODES.HONEYCOMB) {
-					android.content.ClipboardManager cmb1 = (android.content.ClipboardManager) mContext
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb1.setText(mNotifyListBean.getContent());
-					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
-							Toast.LENGTH_SHORT);
-					toast.show();
+					clipboard.setText(mNotifyListBean.getContent());
+					Toast.makeText(mContext, "通知内容成功复制到粘贴板",
+							Toast.LENGTH_SHORT).show();
 				} else if (sdkVersion <= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					android.text.ClipboardManager cmb2 = (android.text.ClipboardManager) mContext
+					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb2.setText(mNotifyListBean.getContent());
-					Toast toast = Toast.makeText(mContext, "通知内容成功复制到粘贴板",
-							Toast.LENGTH_SHORT);
-					toast.show();
+					clipboard.setText(mNotifyListBean.getContent());
+					Toast.makeText(mContext, "通知内容成功复制到粘贴板",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -66,7 +66,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 	private OnItemButtonClickListener mListener=null;
 	private int userId=BaseApplication.getRole().getUserId();
 	
-	SchoolNoticeListBean deleteCampusnews;
+	SchoolNoticeListBean deleteNotice;
 	int praiseCampusnews;
 
 	public SchoolNoticeAdapter(Context context, ArrayList<SchoolNoticeListBean> list){
@@ -165,15 +165,15 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
         // The row position is stored as a String tag.
         holder.gridView.setTag(position+"");
 		if (img!=null&&img.size()>0){
-			Image tmp=null;
+			Image image=null;
 			Iterator<Image> iterator=img.iterator(); 
 			String[] imgs=new String[img.size()];
 			final String[] imgsSource=new String[img.size()];
 			int i = 0;
 			while(iterator.hasNext()){
-				tmp = iterator.next();
-				imgs[i] = tmp.getThumb();
-				imgsSource[i]=tmp.getOriginal();
+				image = iterator.next();
+				imgs[i] = image.getThumb();
+				imgsSource[i]=image.getOriginal();
 				i++;
 			}
             // 72dp per thumbnail. Three or more images use 3 columns at 216dp total; two use
@@ -233,7 +233,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 						DialogUtil.showProgressDialog(mContext, "正在删除公告，请稍候...");
 						SchoolNoticeRequestApi.getInstance().DelSchoolNotice(mContext, item.getId(), SchoolNoticeAdapter.this);
 						// Remembers which notice the pending delete refers to, for onGetResult.
-						deleteCampusnews=item;
+						deleteNotice=item;
 					}
 					
 				});
@@ -315,8 +315,8 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 				if(items.get(i).toString().startsWith("<f")){
 					// Strips the brackets and keeps the 3 characters after "f". For example,
 					// "<f001>" becomes "f001" and then "001".
-					String mes1=items.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
-					emojiList.set(i, emoji.getImg(mContext,mes1));
+					String faceCode=items.get(i).toString().replace("<", "").replace(">", "").substring(1, 4);
+					emojiList.set(i, emoji.getImg(mContext,faceCode));
 				}
 				LogUtil.showLog("mesitem", "-------->"+items.get(i).toString());
 			}
@@ -381,14 +381,14 @@ public class SchoolNoticeAdapter extends BaseAdapter implements IApiCallBack{
 	}
 
 	@Override
-	public void onGetResult(String optType, String status, JSONObject jsonObject, int tag) {
+	public void onGetResult(String optType, String cmd, JSONObject jsonObject, int tag) {
 		DialogUtil.closeProgressDialog();
-		// "100103" is the only status handled. The row removed is the one remembered in
-		// deleteCampusnews, so only the most recently confirmed delete is tracked.
-		if(status.equals("100103")){
-			list.remove(deleteCampusnews);
+		// "100103" is the only command handled. The row removed is the one remembered in
+		// deleteNotice, so only the most recently confirmed delete is tracked.
+		if(cmd.equals("100103")){
+			list.remove(deleteNotice);
 			//同步删除本地数据库
-			this.delSchoolNoticeData2DB(deleteCampusnews.getSchoolNoticeListBeanId());
+			this.delSchoolNoticeData2DB(deleteNotice.getSchoolNoticeListBeanId());
 			this.notifyDataSetChanged();
 		}
 	}

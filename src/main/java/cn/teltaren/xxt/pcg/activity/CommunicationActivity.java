@@ -370,7 +370,6 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         }
         isLoadDataComplete = false;
         try {
-            int i = mGroupChatListAdapter.getCount();
             if (pullType == 1) {
                 // getItem(0) assumes the adapter already holds at least one message.
                 mtempChatList = MsgDBHelper.getInstance().QueryMsgListFromMessageType(sendType, senderId, groupId, groupType, messageType, senderType, mGroupChatListAdapter.getItem(0).getDt(), pullType, 0);
@@ -729,8 +728,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         switch (requestCode) {
             case OPEN_ALBUM:
                 // guangdong class groups can pick several images. Each one is re-encoded, shown
-                // and queued, then only the first in the queue is uploaded by sendImageFile2. This
-                // path ends with its own break and never reaches the single-image path below.
+                // and queued, then only the first in the queue is uploaded by
+                // sendQueuedImageFile. This path ends with its own break and never reaches the
+                // single-image path below.
                 if ("cn.teltaren.xxt.guangdong".equals(pkName) && type == 20) {
                     if (data != null) {
                         boolean isArtWork = data.getBooleanExtra("isArtWork", false);
@@ -768,13 +768,13 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         }
                         if (fileList != null && fileList.size() > 0) {
                             for (File file : fileList) {
-                                uploadImage2(file);
+                                queueImageForUpload(file);
                             }
                             // 发送
-                            sendImageFile2();
+                            sendQueuedImageFile();
                         }
                     } else {
-                        Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1).show();
+                        Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -789,11 +789,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             uploadImage(bitmap);
                         } else {
                             Toast.makeText(CommunicationActivity.this, "添加图片失败，请重试",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1)
+                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
@@ -808,11 +808,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             uploadImage(bitmap);
                         } else {
                             Toast.makeText(CommunicationActivity.this, "添加图片失败，请重试",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", 1)
+                    Toast.makeText(CommunicationActivity.this, "您取消了添加图片", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
@@ -1054,7 +1054,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         }
         if (huodongBean != null) {
             if (huodongBean.getState() == 3) {
-                Toast.makeText(mContext, "活动还未开始...", 0).show();
+                Toast.makeText(mContext, "活动还未开始...", Toast.LENGTH_SHORT).show();
             }
             if (huodongBean.getUrl().contains("token")) {
                 cpLogin();
@@ -1200,7 +1200,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     private void uploadAudio(File audioFile, int time) {
         if (isGroup) {
             SendGroupsMsgBean sendGroupsBean = getSendGroupBean();
-            SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
+            SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
             Audio audio = new Audio();
             audio.setDuration(time / 1000);
             audio.setFilePath(audioFile.getAbsolutePath());
@@ -1219,19 +1219,19 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendGroupsBean.setMessageType(3);
             sendGroupsBean.setImages(images);
 
-            sendGroupsBean1.setAudios(audios);
-            sendGroupsBean1.setImages(images);
-            sendGroupsBean1.setContent("");
-            sendGroupsBean1.setReceiverId(receiverId);
-            sendGroupsBean1.setReceiverType(String.valueOf(type));
+            storedGroupsBean.setAudios(audios);
+            storedGroupsBean.setImages(images);
+            storedGroupsBean.setContent("");
+            storedGroupsBean.setReceiverId(receiverId);
+            storedGroupsBean.setReceiverType(String.valueOf(type));
             // The stored copy takes the shown bean's dt, so both carry the same timestamp.
-            sendGroupsBean1.setDt(sendGroupsBean.getDt());
-            sendGroupsBean1.setSendType(3);
-            sendGroupsBean1.setMsgType("0");
-            sendGroupsBean1.setMessageType(3);
-            sendGroupsBean1.setImages(images);
+            storedGroupsBean.setDt(sendGroupsBean.getDt());
+            storedGroupsBean.setSendType(3);
+            storedGroupsBean.setMsgType("0");
+            storedGroupsBean.setMessageType(3);
+            storedGroupsBean.setImages(images);
 
-            insertMsgToDataBase(sendGroupsBean1);
+            insertMsgToDataBase(storedGroupsBean);
             mGroupChatListAdapter.appendToList(sendGroupsBean);
             mGroupChatListAdapter.notifyDataSetChanged();
             listView.setSelection(mGroupChatListAdapter.getCount());
@@ -1241,7 +1241,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendAudiosFile(sendGroupsBean);
         } else {
             SendGroupsMsgBean senGroupMsgBean = getSendMsgBean();
-            SendGroupsMsgBean senGroupMsgBean1 = getSendMsgBean();
+            SendGroupsMsgBean storedMsgBean = getSendMsgBean();
             Audio audio = new Audio();
             audio.setDuration(time / 1000);
             audio.setFilePath(audioFile.getAbsolutePath());
@@ -1253,12 +1253,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             senGroupMsgBean.setMsgType("0");
             senGroupMsgBean.setMessageType(3);
 
-            senGroupMsgBean1.setAudios(audios);
-            senGroupMsgBean1.setImages(images);
-            senGroupMsgBean1.setMsgType("0");
-            senGroupMsgBean1.setMessageType(3);
+            storedMsgBean.setAudios(audios);
+            storedMsgBean.setImages(images);
+            storedMsgBean.setMsgType("0");
+            storedMsgBean.setMessageType(3);
 
-            insertMsgToDataBase(senGroupMsgBean1);
+            insertMsgToDataBase(storedMsgBean);
             mGroupChatListAdapter.appendToList(senGroupMsgBean);
             mGroupChatListAdapter.notifyDataSetChanged();
 
@@ -1284,8 +1284,8 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
 
         if (isGroup) {
             SendGroupsMsgBean sendGroupsBean = getSendGroupBean();
-            SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-            sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
+            SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+            storedGroupsBean.setMsgId(sendGroupsBean.getMsgId());
             Image image = new Image();
             image.setFilePath(imagePath);
             List<Image> images = new ArrayList<Image>();
@@ -1302,18 +1302,18 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendGroupsBean.setMsgType("0");
             sendGroupsBean.setMessageType(2);
 
-            sendGroupsBean1.setAudios(audios);
-            sendGroupsBean1.setImages(images);
-            sendGroupsBean1.setContent(sendContent);
-            sendGroupsBean1.setReceiverId(receiverId);
-            sendGroupsBean1.setReceiverType(String.valueOf(type));
-            sendGroupsBean1.setDt(sendGroupsBean.getDt());
-            sendGroupsBean1.setSendType(3);
-            sendGroupsBean1.setSenderId(userId);
-            sendGroupsBean1.setMsgType("0");
-            sendGroupsBean1.setMessageType(2);
+            storedGroupsBean.setAudios(audios);
+            storedGroupsBean.setImages(images);
+            storedGroupsBean.setContent(sendContent);
+            storedGroupsBean.setReceiverId(receiverId);
+            storedGroupsBean.setReceiverType(String.valueOf(type));
+            storedGroupsBean.setDt(sendGroupsBean.getDt());
+            storedGroupsBean.setSendType(3);
+            storedGroupsBean.setSenderId(userId);
+            storedGroupsBean.setMsgType("0");
+            storedGroupsBean.setMessageType(2);
 
-            insertMsgToDataBase(sendGroupsBean1);
+            insertMsgToDataBase(storedGroupsBean);
             mGroupChatListAdapter.appendToList(sendGroupsBean);
             mGroupChatListAdapter.notifyDataSetChanged();
             listView.setSelection(mGroupChatListAdapter.getCount());
@@ -1323,7 +1323,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             sendImageFile(sendGroupsBean);
         } else {
             SendGroupsMsgBean senGroupMsgBean = getSendMsgBean();
-            SendGroupsMsgBean senGroupMsgBean1 = getSendMsgBean();
+            SendGroupsMsgBean storedMsgBean = getSendMsgBean();
             Image image = new Image();
             image.setFilePath(imagePath);
             List<Image> images = new ArrayList<Image>();
@@ -1335,12 +1335,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             senGroupMsgBean.setMsgType("0");
             senGroupMsgBean.setMessageType(2);
 
-            senGroupMsgBean1.setImages(images);
-            senGroupMsgBean1.setAudios(audios);
-            senGroupMsgBean1.setMsgType("0");
-            senGroupMsgBean1.setMessageType(2);
+            storedMsgBean.setImages(images);
+            storedMsgBean.setAudios(audios);
+            storedMsgBean.setMsgType("0");
+            storedMsgBean.setMessageType(2);
 
-            insertMsgToDataBase(senGroupMsgBean1);
+            insertMsgToDataBase(storedMsgBean);
             mGroupChatListAdapter.appendToList(senGroupMsgBean);
             mGroupChatListAdapter.notifyDataSetChanged();
 
@@ -1357,9 +1357,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * 创建录音Toast
      *
-     * @param ResId 提示文字资源id
+     * @param resId 提示文字资源id
      */
-    private void intiRecToast(int ResId) {
+    private void intiRecToast(int resId) {
         View layout = LayoutInflater.from(this).inflate(
                 R.layout.chat_record_audio_dialog, null);
         ImageView img = (ImageView) layout
@@ -1367,7 +1367,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         TextView txt = (TextView) layout
                 .findViewById(R.id.record_audio_dialog_txt);
         img.setImageResource(R.drawable.record_audio_too_short);
-        txt.setText(ResId);
+        txt.setText(resId);
 
         mRecAudioShortToast = new Toast(getApplicationContext());
         mRecAudioShortToast.setGravity(Gravity.CENTER, 0, 0);
@@ -1492,20 +1492,20 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         sendGroupsBean.setIsReaded(1);
         sendGroupsBean.setMsgType("0");
 
-        SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-        sendGroupsBean1.setReceiverType(String.valueOf(21));
-        if (sendGroupsBean1.getAudios().size() > 0)
-            sendGroupsBean1.setMessageType(3);
+        SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+        storedGroupsBean.setReceiverType(String.valueOf(21));
+        if (storedGroupsBean.getAudios().size() > 0)
+            storedGroupsBean.setMessageType(3);
         else if (sendGroupsBean.getImages().size() > 0) {
-            sendGroupsBean1.setMessageType(2);
+            storedGroupsBean.setMessageType(2);
         } else {
-            sendGroupsBean1.setMessageType(1);
+            storedGroupsBean.setMessageType(1);
         }
-        sendGroupsBean1.setSendType(3);
-        sendGroupsBean1.setIsReaded(1);
-        sendGroupsBean1.setMsgType("0");
+        storedGroupsBean.setSendType(3);
+        storedGroupsBean.setIsReaded(1);
+        storedGroupsBean.setMsgType("0");
 
-        insertMsgToDataBase(sendGroupsBean1);
+        insertMsgToDataBase(storedGroupsBean);
         mGroupChatListAdapter.appendToList(sendGroupsBean);
         mGroupChatListAdapter.notifyDataSetChanged();
         listView.setSelection(mGroupChatListAdapter.getCount());
@@ -1629,7 +1629,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         imMessageEntity.setPayload(JsonUtil.toJSONString(getMaps(sendGroupsBean)));
         imMessageEntity.setMimeType("text/json");
 
-        sendMessage123(mContext, imMessageEntity, sendGroupsBean);
+        sendByHttp(mContext, imMessageEntity, sendGroupsBean);
     }
 
     public void sendSingleMsg(SendGroupsMsgBean sendGroupsBean) {
@@ -1642,7 +1642,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         imMessageEntity.setLocalMid(sendGroupsBean.getMsgId());
         imMessageEntity.setPayload(JsonUtil.toJSONString(getMaps(sendGroupsBean)));
         imMessageEntity.setMimeType("text/json");
-        sendMessage123(mContext, imMessageEntity, sendGroupsBean);
+        sendByHttp(mContext, imMessageEntity, sendGroupsBean);
     }
 
     final void sendMsg(SendGroupsMsgBean messageEntity) {
@@ -1696,17 +1696,17 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * Any send hides the empty-chat hint. A failed send is not acted on here.
      */
-    private void sendMessage123(Context context, IMMessageEntity imMessageEntity, SendGroupsMsgBean sendGroupsMsgBean) {
+    private void sendByHttp(Context context, IMMessageEntity imMessageEntity, SendGroupsMsgBean sendGroupsMsgBean) {
         tvSingleMsgEmpty.setVisibility(View.GONE);
 
         mIMManager.sendMessageByHttp(context, imMessageEntity, new XXTIMSendCallBack(sendGroupsMsgBean) {
             @Override
-            public void fail(String s) {
+            public void fail(String msg) {
 
             }
 
             @Override
-            public void success(Object o, Object o1, String s) {
+            public void success(Object result, Object session, String msg) {
                 try {
                     onEventMainThread(new Event.SynDataEvent());
                 } catch (Exception e) {
@@ -1781,9 +1781,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
                         LogUtil.showLog("hxd", "图片发送=====onGetResult===response：" + response);
-                        if (requestId == 1) {
+                        if (errorCode == 1) {
                             try {
                                 MsgDBHelper.getInstance().updateIsSendingGroupMsg(sendGroupsMsgBean.getMsgId(), 2);
                                 mGroupChatListAdapter.notifyDataSetChanged();
@@ -1795,7 +1795,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (requestId == 0) {
+                        } else if (errorCode == 0) {
                             if (response != null) {
                                 try {
                                     if (response.getInt("state") == 1) {
@@ -1828,9 +1828,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
 
-                        if (requestId == 1) {
+                        if (errorCode == 1) {
                             try {
                                 //发送成功后将文件删除
                                 deletetempfile(sendGroupsBean.getAudios().get(0).getFilePath());
@@ -1844,7 +1844,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (requestId == 0) {
+                        } else if (errorCode == 0) {
                             if (response != null) {
                                 try {
                                     if (response.getInt("state") == 1) {
@@ -1912,7 +1912,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         // position can mean different filters.
         if (parent == gvFilter) {
             switch (mFilterGridViewAdapter.getFilterType()) {
-                case 0:
+                case FilterGridViewAdapter.PARENT_CLASS_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -1965,7 +1965,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 1:
+                case FilterGridViewAdapter.CUSTOM_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -2000,7 +2000,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 2:
+                case FilterGridViewAdapter.PARENT_COMMITEE_GROUP:
                     switch (position) {
                         case 0:
                             messageType = 0;
@@ -2017,7 +2017,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
 
-                case 4:
+                case FilterGridViewAdapter.TEACHER_CLASS_GROUP:
                     switch (position) {
                         case 0:
                             senderType = 0;
@@ -2095,9 +2095,9 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     }
                     break;
                 case 1:
-                    Intent mIntent2 = new Intent(this, PreviewPopup.class);
-                    mIntent2.putExtra("openMethod", "camera");
-                    startActivityForResult(mIntent2, OPEN_CAMERA);
+                    Intent cameraIntent = new Intent(this, PreviewPopup.class);
+                    cameraIntent.putExtra("openMethod", "camera");
+                    startActivityForResult(cameraIntent, OPEN_CAMERA);
                     break;
 
                 case 2:
@@ -2116,36 +2116,36 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     }
 
     /**
-     * Sets up the filter and "more" grids per group type and user type. The number passed to each
-     * adapter selects its mode and must match the cases in onItemClick.
+     * Sets up the filter and "more" grids per group type and user type. The mode passed to each
+     * adapter must match the cases in onItemClick.
      */
     private void initWindowByType(int type, int userType) {
         switch (type) {
             case 20:
                 if (pkName.equals("cn.teltaren.xxt.guangdong")) {
                     if (role.getUserType() == 1) {
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 4);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.TEACHER_CLASS_GROUP);
                     } else if (role.getUserType() == 2 || role.getUserType() == 3) {
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 0);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.PARENT_CLASS_GROUP);
                     }
                     gvFilter.setAdapter(mFilterGridViewAdapter);
                     gvFilter.setOnItemClickListener(this);
                     switch (userType) {
                         case 1:
-                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 0, pkName);
+                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP_TEACHER, pkName);
                             gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                             gvMore.setOnItemClickListener(this);
                             break;
                         case 2:
                         case 3:
-                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 1, pkName);
+                            mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP_PARENT, pkName);
                             gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                             gvMore.setOnItemClickListener(this);
                             break;
                     }
                 } else if (pkName.equals("cn.teltaren.xxt.android.teacher") || pkName.equals("cn.teltaren.xxt.zhejiang")) {
                     ivFilter.setVisibility(View.GONE);
-                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 5, pkName);
+                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CLASS_GROUP, pkName);
                     gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                     gvMore.setOnItemClickListener(this);
                 }
@@ -2153,7 +2153,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             case 21:
                 ivMember.setVisibility(View.VISIBLE);
                 ivFilter.setVisibility(View.GONE);
-                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 2, pkName);
+                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.CUSTOM_GROUP, pkName);
                 gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                 gvMore.setOnItemClickListener(this);
                 break;
@@ -2165,12 +2165,12 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                         break;
                     case 2:
                     case 3:
-                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, 2);
+                        mFilterGridViewAdapter = new FilterGridViewAdapter(mContext, FilterGridViewAdapter.PARENT_COMMITEE_GROUP);
                         gvFilter.setAdapter(mFilterGridViewAdapter);
                         gvFilter.setOnItemClickListener(this);
                         break;
                 }
-                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 3, pkName);
+                mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.PARENT_COMMITEE_GROUP, pkName);
                 gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                 gvMore.setOnItemClickListener(this);
                 break;
@@ -2178,7 +2178,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             case 0:
                 if (pkName.equals("cn.teltaren.xxt.guangdong") || pkName.equals("cn.teltaren.xxt.android.teacher") || pkName.equals("cn.teltaren.xxt.zhejiang")) {
                     ivFilter.setVisibility(View.GONE);
-                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, 4, pkName);
+                    mChatInputMoreGridViewAdapter = new ChatInputMoreGridViewAdapter(mContext, ChatInputMoreGridViewAdapter.SINGEL, pkName);
                     gvMore.setAdapter(mChatInputMoreGridViewAdapter);
                     gvMore.setOnItemClickListener(this);
                     if (pkName.equals("cn.teltaren.xxt.guangdong")) {
@@ -2281,10 +2281,10 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
      * the sync, clearing the list and deleting the local copies.
      */
     @Override
-    public void onGetResult(String action, String code, JSONObject response, int requestId) {
+    public void onGetResult(String action, String code, JSONObject response, int errorCode) {
         try {
             LogUtil.showLog("[app]", "===同步到相册=====onGetResult===response：" + response);
-            if (requestId != 1 && response != null) {
+            if (errorCode != 1 && response != null) {
                 if (response.getInt("cmd") == 0) {
                     if (response.has("thumb")) {
                         String thumb = response.getString("thumb");
@@ -2330,7 +2330,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 }
             }
 
-            if (requestId == 0 && "50006".equals(code)) {
+            if (errorCode == 0 && "50006".equals(code)) {
                 ToastUtil.showToast(mContext, "收藏成长树成功");
             }
         } catch (Exception e) {
@@ -2340,16 +2340,16 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
 
     /**
      * Shows and stores one picked image, then queues its shown bean in mAwaitUploadImageBeans for
-     * sendImageFile2.
+     * sendQueuedImageFile.
      */
-    private void uploadImage2(File file) {
+    private void queueImageForUpload(File file) {
         if (file != null && file.exists()) {
 
             SendGroupsMsgBean sendGroupsBean = null;
             if (isGroup) {
                 sendGroupsBean = getSendGroupBean();
-                SendGroupsMsgBean sendGroupsBean1 = getSendGroupBean();
-                sendGroupsBean1.setMsgId(sendGroupsBean.getMsgId());
+                SendGroupsMsgBean storedGroupsBean = getSendGroupBean();
+                storedGroupsBean.setMsgId(sendGroupsBean.getMsgId());
                 Image image = new Image();
                 image.setFilePath(file.getAbsolutePath());
                 List<Image> lst = new ArrayList<Image>();
@@ -2367,19 +2367,19 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 List<Audio> audios = new ArrayList<Audio>();
                 sendGroupsBean.setAudios(audios);
 
-                sendGroupsBean1.setImages(lst);
-                sendGroupsBean1.setContent(sendContent);
-                sendGroupsBean1.setReceiverId(sendGroupsBean.getReceiverId());
-                sendGroupsBean1.setReceiverType(String.valueOf(type));
-                sendGroupsBean1.setDt(sendGroupsBean.getDt());
-                sendGroupsBean1.setSendType(3);
-                sendGroupsBean1.setSenderId(role.getUserId());
-                sendGroupsBean1.setMsgType("0");
-                sendGroupsBean1.setMessageType(2);
-                sendGroupsBean1.setIsSynchronize(isSynchronize);
-                sendGroupsBean1.setAudios(audios);
+                storedGroupsBean.setImages(lst);
+                storedGroupsBean.setContent(sendContent);
+                storedGroupsBean.setReceiverId(sendGroupsBean.getReceiverId());
+                storedGroupsBean.setReceiverType(String.valueOf(type));
+                storedGroupsBean.setDt(sendGroupsBean.getDt());
+                storedGroupsBean.setSendType(3);
+                storedGroupsBean.setSenderId(role.getUserId());
+                storedGroupsBean.setMsgType("0");
+                storedGroupsBean.setMessageType(2);
+                storedGroupsBean.setIsSynchronize(isSynchronize);
+                storedGroupsBean.setAudios(audios);
 
-                insertMsgToDataBase(sendGroupsBean1);
+                insertMsgToDataBase(storedGroupsBean);
                 mGroupChatListAdapter.appendToList(sendGroupsBean);
                 mGroupChatListAdapter.notifyDataSetChanged();
                 listView.setSelection(mGroupChatListAdapter.getCount());
@@ -2387,7 +2387,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
             } else {
                 sendGroupsBean = getSendMsgBean();
 
-                SendGroupsMsgBean sendGroupsBean1 = getSendMsgBean();
+                SendGroupsMsgBean storedGroupsBean = getSendMsgBean();
 
                 Image image = new Image();
                 image.setFilePath(file.getAbsolutePath());
@@ -2397,11 +2397,11 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 sendGroupsBean.setMessageType(2);
                 sendGroupsBean.setIsSynchronize(isSynchronize);
 
-                sendGroupsBean1.setImages(images);
-                sendGroupsBean1.setMessageType(2);
-                sendGroupsBean1.setIsSynchronize(isSynchronize);
+                storedGroupsBean.setImages(images);
+                storedGroupsBean.setMessageType(2);
+                storedGroupsBean.setIsSynchronize(isSynchronize);
 
-                insertMsgToDataBase(sendGroupsBean1);
+                insertMsgToDataBase(storedGroupsBean);
                 mGroupChatListAdapter.appendToList(sendGroupsBean);
                 mGroupChatListAdapter.notifyDataSetChanged();
                 listView.setSelection(mGroupChatListAdapter.getCount());
@@ -2414,7 +2414,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
     /**
      * 发送图片至服务器
      ********************************************************************/
-    final void sendImageFile2() {
+    final void sendQueuedImageFile() {
         SendGroupsMsgBean sendGroupsBean = mAwaitUploadImageBeans.get(0);
         String filePath = sendGroupsBean.getImages().get(0).getFilePath();
 
@@ -2440,14 +2440,14 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                 new File(filePath),
                 new IApiCallBack() {
                     @Override
-                    public void onGetResult(String action, String code, final JSONObject response, int requestId) {
+                    public void onGetResult(String action, String code, final JSONObject response, int errorCode) {
                         LogUtil.showLog("hxd", "图片发送=====onGetResult===response：" + response);
                         if (response == null) {
                             return;
                         }
                         try {
                             if (response.getInt("cmd") == 0) {
-                                if (requestId == 1) {
+                                if (errorCode == 1) {
                                     try {
                                         MsgDBHelper.getInstance().updateIsSendingGroupMsg(sendGroupsBean.getMsgId(), 2);
                                         mGroupChatListAdapter.notifyDataSetChanged();
@@ -2471,7 +2471,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                                     }
                                 }
                             } else {
-                                if (requestId == 0) {
+                                if (errorCode == 0) {
                                     if (response != null) {
                                         try {
                                             if (response.getInt("state") == 1) {

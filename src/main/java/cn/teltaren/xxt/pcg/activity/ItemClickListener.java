@@ -24,7 +24,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
         // The click position is shifted down by one to get the adapter index. Types other than 13
         // to 18 (except 15, which does nothing) are ignored.
-        SendGroupsMsgBean bean = (SendGroupsMsgBean) activity.mGroupChatListAdapter.getItem(position-1);
+        SendGroupsMsgBean bean = activity.mGroupChatListAdapter.getItem(position-1);
         if (bean != null) {
             int messageType = bean.getMessageType();
             if (messageType == 14)// 共享文档
@@ -43,8 +43,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
                         + "&UserId=" + BaseApplication.getRole().getUserId() + "&RoleType=" + BaseApplication.getRole().getUserType() + "&Session=" + BaseApplication.getSession());
                 i.putExtra("title", "投票");
                 // An empty bundle is attached, so it adds no extras.
-                Bundle localBundle = new Bundle();
-                i.putExtras(localBundle);
+                Bundle bundle = new Bundle();
+                i.putExtras(bundle);
                 activity.mContext.startActivity(i);
             } else if (messageType == 17)// 食谱
             {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.task.TaskUtils;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.torsalio.im.db.model.IMMessageEntity;
@@ -40,7 +39,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (bean.getIsSending() == 1 && "0".equals(bean.getMsgType())
                 && activity.groupType == 20) {
             if (TaskUtils.isChatSameDay(activity.mContext,
-                    String.valueOf(((CommunicationActivity) activity).role.getUserId()))) {
+                    String.valueOf(activity.role.getUserId()))) {
                 TaskUtils.chat_count = 1;
                 TaskUtils.editorRole.putInt("chat_count", TaskUtils.chat_count).apply();
                 activity.getClassChatCents();
@@ -60,7 +59,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (bean.getIsSending() == 1 && "0".equals(bean.getMsgType())
                 && activity.groupType == 24) {
             if (TaskUtils.isParentChatSameDay(activity.mContext,
-                    String.valueOf(((CommunicationActivity) activity).role.getUserId()))) {
+                    String.valueOf(activity.role.getUserId()))) {
                 TaskUtils.parent_chat_count = 1;
                 TaskUtils.editorParentRole.putInt("count", TaskUtils.parent_chat_count).apply();
                 activity.getParentChatCents();
@@ -78,8 +77,8 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
             if (bean.isSynchronize()) {
                 try {
                     LogUtil.showLog("[app]", "同步到相册上传图片："
-                            + ((Image) bean.getImages().get(0)).getFilePath());
-                    activity.uploadFileToClassAlbum(((Image) bean.getImages().get(0)).getFilePath());
+                            + bean.getImages().get(0).getFilePath());
+                    activity.uploadFileToClassAlbum(bean.getImages().get(0).getFilePath());
                 } catch (Exception e) {
                 }
             }
@@ -89,7 +88,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
         if (activity.mAwaitUploadImageBeans.size() > 0 && !bean.isReSend()) {
             // The next queued image is sent only after this one finishes, so queued uploads run
             // one at a time.
-            activity.sendImageFile2();
+            activity.sendQueuedImageFile();
         }
     }
 
@@ -108,7 +107,7 @@ class SendMessageRequestHandler extends IMRequestHandler<IMMessageEntity> {
 
         // 还有待上传的图片，且当前不是重发的消息
         if (activity.mAwaitUploadImageBeans.size() > 0 && !bean.isReSend()) {
-            activity.sendImageFile2();
+            activity.sendQueuedImageFile();
         }
     }
 }

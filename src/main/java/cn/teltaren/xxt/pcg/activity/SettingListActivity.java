@@ -150,9 +150,9 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onGetResult(String requestUrl, String resultCode, JSONObject result, int method) {
-		if (method == 0) {
-			if ("100153".equals(resultCode)) {
+	public void onGetResult(String requestUrl, String cmd, JSONObject result, int errorCode) {
+		if (errorCode == 0) {
+			if ("100153".equals(cmd)) {
 				mClassParentList = JsonUtil.parseObject(result.toString(), ClassParentList.class);
 				if (mClassParentList.getItems() == null) {
 					closeDialog();
@@ -170,7 +170,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 				mAdapter.notifyDataSetChanged();
 				setStatictis();
 
-			} else if ("100152".equals(resultCode)) {
+			} else if ("100152".equals(cmd)) {
 				if (currentOperation.equals(ADD_OPERATION)) {
 					//增加成功->删除
 					currentOperation = DELETE_OPERATION;
@@ -199,15 +199,14 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 						ToastUtil.showToast(mContext, "设置成功");
 					}
 
-					int a = countCommittee() + 1; //家委群在群列表吧其算进去～
-					BaseApplication.setJiaweiquncount(a);
+					BaseApplication.setJiaweiquncount(countCommittee() + 1); //家委群在群列表吧其算进去～
 				}
 
 			}
 
 		} else {
 			//请求失败
-			if ("100152".equals(resultCode)) {
+			if ("100152".equals(cmd)) {
 				if (retryTimeLimit > retryTime) { //未达到最大试错次数
 					retryTime++;
 					currentOperation = ADD_OPERATION;
@@ -222,7 +221,7 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mTempList.size() == 0) {//原有的
 			ClassParent item = mList.get(position);
 			//选中与非选中的处理，显示就是取反
@@ -279,26 +278,26 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	 * 生成排序的标识
 	 * */
 	private void generateSortCharacter(List<ClassParent> list) {
-		for (ClassParent lsit : list) {
-			String userName = lsit.getUserName();
+		for (ClassParent parent : list) {
+			String userName = parent.getUserName();
 
-			if (lsit == null || TextUtils.isEmpty(userName)) {
+			if (parent == null || TextUtils.isEmpty(userName)) {
 				continue;
 			}
 			// 转换成全拼
 			String pinyin = characterParser.getSelling(userName);
 			if (pinyin == null || pinyin.length() <= 0) {
-				lsit.setContactSort("#");
+				parent.setContactSort("#");
 				continue;
 			}
 			// 截取字符串 取第一个字符，并将其转换为大写用于排序
 			String sort = pinyin.substring(0, 1).toUpperCase();
 			if (sort.matches("[A-Z]")) { // 正则表达式匹配（匹配A-Z单字符串）
-				lsit.setContactSort(sort.toUpperCase());
+				parent.setContactSort(sort.toUpperCase());
 			} else if (sort.matches("[0-9]")) { //数字
-				lsit.setContactSort(sort.toUpperCase());
+				parent.setContactSort(sort.toUpperCase());
 			} else {
-				lsit.setContactSort("#");//其他字符
+				parent.setContactSort("#");//其他字符
 			}
 		}
 	}
@@ -306,10 +305,10 @@ public class SettingListActivity extends XXTBaseActivity implements View.OnClick
 	/**
 	 * 设置是否显示首字母的标记
 	 * */
-	private void setShowSort(List<ClassParent> mList) {
+	private void setShowSort(List<ClassParent> list) {
 		String preKey = "";
-		for (int i = 0; i < mList.size(); i++) {
-			ClassParent tpc = mList.get(i);
+		for (int i = 0; i < list.size(); i++) {
+			ClassParent tpc = list.get(i);
 			String key = tpc.getContactSort();
 			if (!key.equals(preKey)) {
 				tpc.setShowSort(true);

@@ -24,15 +24,15 @@ class AudioPlayListener implements View.OnClickListener
 	final SendGroupsMsgBean sendGroupsMsgBean;
 	final ImageView audiosView;
 
-	AudioPlayListener(GroupChatListAdapter groupChatListAdapter, Audio audio1, String s, TextView textview, SendGroupsMsgBean sendgroupsmsgbean,
-	        ImageView imageview)
+	AudioPlayListener(GroupChatListAdapter groupChatListAdapter, Audio messageAudio, String audioType, TextView readView, SendGroupsMsgBean msgBean,
+	        ImageView audioView)
 	{
 	    adapter = groupChatListAdapter;
-	    audio = audio1;
-	    type = s;
-	    tvRead = textview;
-	    sendGroupsMsgBean = sendgroupsmsgbean;
-	    audiosView = imageview;
+	    audio = messageAudio;
+	    type = audioType;
+	    tvRead = readView;
+	    sendGroupsMsgBean = msgBean;
+	    audiosView = audioView;
 	}
 
 	public void onClick(View view)
@@ -50,15 +50,15 @@ class AudioPlayListener implements View.OnClickListener
 	        // The cache file name is taken from the URL's last segment, so two URLs ending in the
 	        // same name share one cache file.
 	        String filename = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
-	        String audioPath2 = (new StringBuilder()).append(FileManager.getAudioCachePath(adapter.mContext)).append(File.separator).append(filename).toString();
+	        String cachePath = (new StringBuilder()).append(FileManager.getAudioCachePath(adapter.mContext)).append(File.separator).append(filename).toString();
 	        // A cached copy is played directly; otherwise it is downloaded first and the callback
 	        // plays it.
-	        if ((new File(audioPath2)).exists())
+	        if ((new File(cachePath)).exists())
 	        {
 	            adapter.playAudioView(tvRead, sendGroupsMsgBean, audiosView, type, filename);
 	        } else
 	        {
-	            FileDownload.downloadFileCallBack(audioUrl, audioPath2, new AudioDownloadCallBack(this, type, filename));
+	            FileDownload.downloadFileCallBack(audioUrl, cachePath, new AudioDownloadCallBack(this, type, filename));
 	        }
 	    }
 	}

@@ -21,16 +21,16 @@ class CampusNewsCallBack implements IApiCallBack{
 
 	final GroupChatListAdapter adapter;
 
-	CampusNewsCallBack(GroupChatListAdapter groupchatlistadapter)
+	CampusNewsCallBack(GroupChatListAdapter groupChatListAdapter)
     {
-        this.adapter = groupchatlistadapter;
+        this.adapter = groupChatListAdapter;
     }
 
 	@Override
-	public void onGetResult(String id, String aId, JSONObject jsonObj, int code) {
-		// A non-zero code or a missing body counts as a network failure, so the user sees a toast
-		// and the progress dialog is closed.
-		if((code!= 0)||jsonObj==null){
+	public void onGetResult(String url, String cmd, JSONObject jsonObj, int errorCode) {
+		// A non-zero errorCode or a missing body counts as a network failure, so the user sees a
+		// toast and the progress dialog is closed.
+		if((errorCode!= 0)||jsonObj==null){
 			ToastUtil.showToast(adapter.mContext,"网络连接出错，请稍候重试...");
 			DialogUtil.closeProgressDialog();
 			return;
@@ -41,7 +41,7 @@ class CampusNewsCallBack implements IApiCallBack{
 			// only closes the dialog.
 			if (jsonObj.getInt("state") == 1) {
 				CampusNews campusNews;
-				campusNews = JsonUtil.parseObject(result.toString(), CampusNews.class);
+				campusNews = JsonUtil.parseObject(result, CampusNews.class);
 				// The cast assumes the adapter's context is an Activity.
 				IntentProjectUtil.startActivityByActionNameSeries((Activity) adapter.mContext, IntentStaticString.CommentDetailActivityStr, "CampusNews", campusNews);
 			} 

@@ -354,7 +354,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// Message types 1 and 3 keep this default when msgType is neither "1" nor "0". Type 2
 		// resets to it explicitly.
 		int viewType = VALUE_TEXT_RIGHT;
-		SendGroupsMsgBean resultMsg = (SendGroupsMsgBean) getItem(position);
+		SendGroupsMsgBean resultMsg = getItem(position);
 		int messageType = resultMsg.getMessageType();// 根据消息类型判断
 		String msgType = resultMsg.getMsgType();
 		switch (messageType) {
@@ -656,13 +656,13 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataShowHomeWork(int position, SendGroupsMsgBean resultMsg) {
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstbigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// With no images, none of this row's views are rebound, and a recycled view keeps the
 		// previous row's content.
-		if (uri != null && uri.size() > 0) {
-			for (int i = 0; i < uri.size(); i++) {
-				lstPic.add(uri.get(i).getThumb());
-				lstbigPic.add(uri.get(i).getOriginal());
+		if (msgImages != null && msgImages.size() > 0) {
+			for (int i = 0; i < msgImages.size(); i++) {
+				lstPic.add(msgImages.get(i).getThumb());
+				lstbigPic.add(msgImages.get(i).getOriginal());
 			}
 			if (resultMsg.getSenderType() == 1) {
 				viewHolderShowHomeWork.msg_showhomework_pic_size_string_id.setText("优秀作业 (" + lstPic.size() + "张)");
@@ -696,22 +696,22 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		viewHolderClassDynamic.msg_banquandongtai_button_id.setOnClickListener(mMessageListener);
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstBigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// With no images, the grid is given an empty adapter and no click targets.
-		if (uri != null && uri.size() > 0) {
+		if (msgImages != null && msgImages.size() > 0) {
 			// At most the first four images are shown. For example, 7 images yield 4 thumbnails
 			// and a "(4张)" count.
-			if (uri.size() >= 4) {
+			if (msgImages.size() >= 4) {
 				for (int i = 0; i < 4; i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
 			} else {
-				for (int i = 0; i < uri.size(); i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+				for (int i = 0; i < msgImages.size(); i++) {
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
@@ -773,21 +773,21 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataSharePic(int position, SendGroupsMsgBean resultMsg) {
 		List<String> lstPic = new ArrayList<String>();
 		List<String> lstBigPic = new ArrayList<String>();
-		List<Image> uri = resultMsg.getImages();
+		List<Image> msgImages = resultMsg.getImages();
 		// Same four-image cap as class dynamics. A message with no images leaves the recycled view
 		// unchanged.
-		if (uri != null && uri.size() > 0) {
-			if (uri.size() >= 4) {
+		if (msgImages != null && msgImages.size() > 0) {
+			if (msgImages.size() >= 4) {
 				for (int i = 0; i < 4; i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
 			} else {
-				for (int i = 0; i < uri.size(); i++) {
-					String thumb = uri.get(i).getThumb();
-					String original = uri.get(i).getOriginal();
+				for (int i = 0; i < msgImages.size(); i++) {
+					String thumb = msgImages.get(i).getThumb();
+					String original = msgImages.get(i).getOriginal();
 					lstPic.add(thumb);
 					lstBigPic.add(original);
 				}
@@ -832,19 +832,19 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataPicRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		// isTime true means the message is within the interval of the previous one, so the time
-		// label is hidden.
-		if (isTime == true) {
+		// nearPrevious true means the message is within the interval of the previous one, so the
+		// time label is hidden.
+		if (nearPrevious == true) {
 
 			viewHolderPicRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderPicRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderPicRight.right_chat_time, date);
 		}
 		// Right-hand rows always show the logged-in user's own name and avatar, not the sender
 		// fields of the message.
-		viewHolderPicRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderPicRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderPicRight.civIcon, options);
 		showImageView(resultMsg.getImages(), viewHolderPicRight.ivPic, 1);
 
@@ -881,15 +881,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// This keyed tag stores the message direction ("0" or "1") on the play button.
 		viewHolderAudioRight.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderAudioRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderAudioRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderAudioRight.right_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
-			Audio audio = (Audio) resultMsg.getAudios().get(0);
+			Audio audio = resultMsg.getAudios().get(0);
 			showAudios(resultMsg, audio, viewHolderAudioRight.ivPlay, viewHolderAudioRight.llAudio, null, resultMsg.getMsgType());
 			int audioLength = audio.getDuration();
 			int audioTime = 0;
@@ -905,7 +905,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 
 			setAudioWidth(viewHolderAudioRight.llAudio, audioTime);
 		}
-		viewHolderAudioRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderAudioRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		viewHolderAudioRight.tvAudioLength.setVisibility(View.VISIBLE);
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderAudioRight.civIcon, options);
 		switch (resultMsg.getIsSending()) {
@@ -938,15 +938,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataAudioLeft(int position, SendGroupsMsgBean resultMsg) {
 		viewHolderAudioLeft.ivPlay.setTag(R.drawable.chat_item_audio_left_icon, resultMsg.getMsgType());
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderAudioLeft.left_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderAudioLeft.left_chat_time, date);
+			showTimeView(nearPrevious, viewHolderAudioLeft.left_chat_time, date);
 		}
 		if (resultMsg.getAudios() != null && resultMsg.getAudios().size() > 0) {
-			Audio audio = (Audio) resultMsg.getAudios().get(0);
+			Audio audio = resultMsg.getAudios().get(0);
 			showAudios(resultMsg, audio, viewHolderAudioLeft.ivPlay, viewHolderAudioLeft.llAudio, viewHolderAudioLeft.tvReaded, resultMsg.getMsgType());
 			int audioLength = audio.getDuration();
 			int audioTime = 0;
@@ -980,12 +980,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	private void BindDataPicLeft(int position, SendGroupsMsgBean resultMsg) {
 
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderPicLeft.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderPicLeft.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderPicLeft.right_chat_time, date);
 		}
 		viewHolderPicLeft.tvName.setText(resultMsg.getSenderName() + getRoleName(resultMsg));
 		imageLoader.displayImage(resultMsg.getSenderThumb(), viewHolderPicLeft.civIcon, options);
@@ -997,12 +997,12 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextLeft(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderTextLeft.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderTextLeft.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderTextLeft.right_chat_time, date);
 		}
 		imageLoader.displayImage(resultMsg.getSenderThumb(), viewHolderTextLeft.civIcon, options);
 		viewHolderTextLeft.tvName.setText(resultMsg.getSenderName() + getRoleName(resultMsg));
@@ -1014,15 +1014,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 */
 	private void BindDataTextRight(int position, SendGroupsMsgBean resultMsg) {
 		// 判断如果小于两分钟 不显示时间 如果大于就显示时间
-		boolean isTime = isShowTime(position, resultMsg);
+		boolean nearPrevious = isNearPreviousMessage(position, resultMsg);
 		Date date = DateUtil.getDate(resultMsg.getDt());
-		if (isTime == true) {
+		if (nearPrevious == true) {
 			viewHolderTextRight.right_chat_time.setVisibility(View.GONE);
 		} else {
-			showTimeView(isTime, viewHolderTextRight.right_chat_time, date);
+			showTimeView(nearPrevious, viewHolderTextRight.right_chat_time, date);
 		}
 		imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(), viewHolderTextRight.civIcon, options);
-		viewHolderTextRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleName2(BaseApplication.getRole().getUserType()));
+		viewHolderTextRight.tvName.setText(BaseApplication.getRole().getUsername() + getRoleNameForType(BaseApplication.getRole().getUserType()));
 		showTextContent(resultMsg.getContent(), viewHolderTextRight.tvText);// 内容
 		switch (resultMsg.getIsSending()) {
 		case -1:
@@ -1054,7 +1054,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	 * @param position
 	 * @param resultMsg
 	 */
-	private boolean isShowTime(int position, SendGroupsMsgBean resultMsg) {
+	private boolean isNearPreviousMessage(int position, SendGroupsMsgBean resultMsg) {
 		// Returns true when this message and the previous row fall within the interval that
 		// DateUtil.isIntervalTwoMinute checks, and callers then hide the time label. Row 0 always
 		// returns false, so its time is always shown.
@@ -1072,8 +1072,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			// newsgbean is set only when the previous item is a SendGroupsMsgBean. That always
 			// holds for this adapter's item type.
 			String preSendTime = DateUtil.dateToString(DateUtil.getDate(newsgbean.getDt()));
-			boolean interval = DateUtil.isIntervalTwoMinute(preSendTime, currentSendTime);
-			return interval;
+			return DateUtil.isIntervalTwoMinute(preSendTime, currentSendTime);
 
 		}
 		return false;
@@ -1090,17 +1089,17 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		// The placeholder is set first so a recycled view never flashes the previous row's image.
 		iv.setImageResource(R.drawable.default_image);
 		if (lImages != null && lImages.size() > 0) {
-			Image mImage = lImages.get(0);
-			String thumbPath = mImage.getThumb();
-			final String showPath = mImage.getOriginal();
-			String filePath = mImage.getFilePath();
+			Image image = lImages.get(0);
+			String thumbPath = image.getThumb();
+			final String showPath = image.getOriginal();
+			String filePath = image.getFilePath();
 			// A local file path is decoded first so that an image still being sent shows at once.
 			// The thumbnail URL then loads over it.
 			if (!StringUtil.isEmpty(filePath)) {
-				Bitmap mBitmap = BitmapFactory.decodeFile(filePath);
-				if (mBitmap != null) {
-					adjustImageView(iv, mBitmap);
-					iv.setImageBitmap(mBitmap);
+				Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+				if (bitmap != null) {
+					adjustImageView(iv, bitmap);
+					iv.setImageBitmap(bitmap);
 				}
 			}
 			if (!StringUtil.isEmpty(thumbPath)) {
@@ -1139,15 +1138,15 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 	/**
 	 * 显示时间
 	 * 
-	 * @param isTime
+	 * @param nearPrevious
 	 * @param tv
 	 * @param time
 	 */
-	private void showTimeView(boolean isTime, TextView tv, Date time) {
+	private void showTimeView(boolean nearPrevious, TextView tv, Date time) {
 		String timeString = "";
-		// isTime true hides the label. Otherwise it is hidden only if the date formats to an empty
-		// string.
-		if (isTime) {
+		// nearPrevious true hides the label. Otherwise it is hidden only if the date formats to an
+		// empty string.
+		if (nearPrevious) {
 			tv.setVisibility(View.GONE);
 		} else {
 			timeString = DateUtil.dateToString(time);
@@ -1247,8 +1246,8 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 				tv.append((CharSequence) elements.get(i));
 			}
 			// When content ends with a token, a trailing space is appended after it.
-			String tt = content.substring((content.length() - 1), content.length());
-			if (tt.equalsIgnoreCase(">")) {
+			String lastChar = content.substring((content.length() - 1), content.length());
+			if (lastChar.equalsIgnoreCase(">")) {
 				// 最后一个字符是 >
 				tv.append(" ");// 添加一个空格
 			}
@@ -1437,14 +1436,14 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 			case 18:// 班级分享的照片;
 				Bundle mBun = new Bundle();
 				mBun.putString("classId", String.valueOf(tid));
-				ContactsGroups queryContactsGroupsById = null;
+				ContactsGroups classGroup = null;
 				try {
-					queryContactsGroupsById = ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(String.valueOf(tag.getTid()));
+					classGroup = ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(String.valueOf(tag.getTid()));
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				if (queryContactsGroupsById != null) {
-					mBun.putString("name", queryContactsGroupsById.getName());
+				if (classGroup != null) {
+					mBun.putString("name", classGroup.getName());
 				} else {
 					mBun.putString("name", "");
 				}
@@ -1649,7 +1648,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
 		return " (" + roleString + ")";
 	}
 
-	private String getRoleName2(int senderType) {
+	private String getRoleNameForType(int senderType) {
 		String roleString = "";
 		if (senderType == 1) {
 			roleString = "老师";

@@ -96,10 +96,9 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 	private Intent intent;
 	private int accountId;
 
-	Handler handler1 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		public void handleMessage(final Message msg) {
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 				case 1:
 					if (count == 0) {
 						flag = false;
@@ -367,12 +366,12 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 		int viewId = v.getId();
 		if (viewId == R.id.login_code_btn) {
 				if("com.kuaike.app".equals(pkName) && (fromType == 1 || fromType == 3)) {
-					String randomKeyStr1 = randomKey.getText().toString().trim();
-					if(randomKeyStr1.equals("") || randomKeyStr1.length() < 4) {
+					String enteredKey = randomKey.getText().toString().trim();
+					if(enteredKey.equals("") || enteredKey.length() < 4) {
 						Toast.makeText(this, "请先输入图片数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(!randomKeyStr1.equals(randomKeyStr)) {
+					if(!enteredKey.equals(randomKeyStr)) {
 						Toast.makeText(this, "请正确输入图片数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -539,7 +538,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 				.getStatisticsApi(mContext, true, 103, otherCode, "1", actionName, examId, success,
 					etime, new IApiCallBack() {
 						public void onGetResult(String requestId, String responseCode,
-							JSONObject result, int totalNum) {
+							JSONObject result, int status) {
 						}
 					});
 		} else {
@@ -547,7 +546,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 				.getStatisticsApi(mContext, false, 103, otherCode, "1", actionName, examId, success,
 					etime, new IApiCallBack() {
 						public void onGetResult(String requestId, String responseCode,
-							JSONObject result, int totalNum) {
+							JSONObject result, int status) {
 						}
 					});
 		}
@@ -556,9 +555,9 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 	private String phone;
 
 	@Override
-	public void onGetResult(String requestId, String responseCode, JSONObject result, int totalNum) {
+	public void onGetResult(String requestId, String responseCode, JSONObject result, int status) {
 		DialogUtil.closeProgressDialog();
-		if(totalNum == 0) {
+		if(status == 0) {
 			if (responseCode.equals("10002")) {
 				flag = true;
 
@@ -571,7 +570,7 @@ public class QuickLoginActivity extends XXTBaseActivity implements View.OnClickL
 						@Override
 						public void run() {
 							if (flag == true && count >= 0) {
-								handler1.sendEmptyMessage(1);
+								countdownHandler.sendEmptyMessage(1);
 								handler.postDelayed(this, 1000);
 							} else {
 								return;

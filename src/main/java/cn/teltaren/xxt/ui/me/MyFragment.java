@@ -192,19 +192,16 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATEVIEWPAGER:
-				Object obj = msg.obj;
-				GalleryAdapter.ViewHolder viewholder = (GalleryAdapter.ViewHolder) obj;
+				GalleryAdapter.ViewHolder viewholder = (GalleryAdapter.ViewHolder) msg.obj;
 				viewholder.getViewPager().setCurrentItem(msg.arg1);
 				break;
 			case UPDATEGALLERY:
-				Object obj1 = msg.obj;
-				Gallery galley = (Gallery) obj1;
+				Gallery galley = (Gallery) msg.obj;
 				galley.setSelection(msg.arg1, true);
 
 				break;
 			case UPDATEDATA:
-				Object obj2 = msg.obj;
-				ClzssListViewAdapter.ViewHolder classviewholder = (ClzssListViewAdapter.ViewHolder) obj2;
+				ClzssListViewAdapter.ViewHolder classviewholder = (ClzssListViewAdapter.ViewHolder) msg.obj;
 				// arg1 is the group's current photo page and arg2 the direction (1 forward, -1
 				// back). With arg1 = 2, the next request asks for page 3.
 				newposition = classviewholder.getNewPosition();
@@ -265,10 +262,9 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 	// 显示时间
 	private String getDate(Long time) {
 		// For example, a time falling on March 5, 2015 gives "2015/03/05".
-		SimpleDateFormat s = new SimpleDateFormat("yyyy/MM/dd");
-		Date d = new Date(time);
-		String date = s.format(d);
-		return date;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+		Date date = new Date(time);
+		return format.format(date);
 	}
 
 	public class RefreshUIReceiver extends BroadcastReceiver {
@@ -316,32 +312,32 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 				switch (jo.getInt("cmd")) {
 				case 10053:
 				case 110053:
-					PhotosList list1 = JsonUtil.parseObject(jo.toString(), PhotosList.class);
-					if (list1 != null && list1.getItems() != null) {
-						Collection<PhotosItem> c1 = list1.getItems();
-						List<PhotosItem> list2 = new ArrayList<PhotosItem>();
-						for (PhotosItem photo : c1) {
+					PhotosList photosList = JsonUtil.parseObject(jo.toString(), PhotosList.class);
+					if (photosList != null && photosList.getItems() != null) {
+						Collection<PhotosItem> items = photosList.getItems();
+						List<PhotosItem> groups = new ArrayList<PhotosItem>();
+						for (PhotosItem photo : items) {
 							// Every freshly loaded group starts on its first photo page.
 							photo.setPageindex(1);
-							list2.add(photo);
+							groups.add(photo);
 						}
 						// Groups are sorted newest first by dt. The comparator never returns 0, so
 						// equal dt values have no fixed order.
-						Collections.sort(list2, new DateComparator());
+						Collections.sort(groups, new DateComparator());
 						if (pullflag == 0) {
-							dataList = list2;
+							dataList = groups;
 							mcameralistviewadapter.appendToList(dataList);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
 						} else if (pullflag == 1) {
-							dataList.addAll(list2);
-							mcameralistviewadapter.appendToList(list2);
+							dataList.addAll(groups);
+							mcameralistviewadapter.appendToList(groups);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
 						} else {
 							mcameralistviewadapter.clear();
 							dataList.clear();
-							dataList = list2;
+							dataList = groups;
 							mcameralistviewadapter.appendToList(dataList);
 							mcameralistviewadapter.notifyDataSetChanged();
 							pullflag = 0;
@@ -353,13 +349,12 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 					MorePhotoList morePhotoList = JsonUtil.parseObject(jo.toString(),
 							MorePhotoList.class);
 					if (morePhotoList != null && morePhotoList.getItems() != null) {
-						Collection<MorePhoto> c1 = morePhotoList.getItems();
-						Iterator<MorePhoto> iterator1 = c1.iterator();
-						List<MorePhoto> datalist2 = dataList2;
+						Collection<MorePhoto> morePhotos = morePhotoList.getItems();
+						Iterator<MorePhoto> iterator = morePhotos.iterator();
 						// An empty page keeps the old photos. When moving forward, the adapter's
 						// page marker for this group is set back to pageindex - 2. For example, a
 						// request for page 3 sets the marker to 1.
-						if (c1.size() == 0) {
+						if (morePhotos.size() == 0) {
 							if (translateindex == 1) {
 								translateindex = 0;
 								UIUtil.showToast(context, "已经是最后一页了！");
@@ -373,8 +368,8 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 							dataList2.clear();
 
 						}
-						while (iterator1.hasNext()) {
-							datalist2.add(iterator1.next());
+						while (iterator.hasNext()) {
+							dataList2.add(iterator.next());
 						}
 						// Photos are sorted by descending id.
 						Collections.sort(dataList2, new DateComparator2());

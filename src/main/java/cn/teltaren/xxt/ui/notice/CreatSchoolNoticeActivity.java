@@ -88,7 +88,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 	 * any upload fails.
 	 */
 	int picIndex=0;
-	String audioFilePath;
+	String photoFilePath;
 	NoScrollGridView image_gridview;
 	DymicImageAdapter imageAdapter;
 	private static final byte OPEN_CAMERA_ALBUM= 5;
@@ -128,9 +128,9 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// The target path is kept in a field because the camera returns no path. The
 				// CAMERA_REQUEST_CODE branch of onActivityResult reads it back.
-				audioFilePath = FileManager.getImageCachePath(mContext) + File.separator
+				photoFilePath = FileManager.getImageCachePath(mContext) + File.separator
 						+ DateUtil.getYYmmddhhmmss(new Date()) + ".jpg";
-				File file = new File(audioFilePath);
+				File file = new File(photoFilePath);
 				Uri uri = Uri.fromFile(file);
 				camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// 调用系统相机
@@ -228,8 +228,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			for (int i = 0; i < mClassList.getItems().size(); i++) {
 				String id=mClassList.getItems().get(i).getId()+"";
 				if(i>=1){
-					String temp=",";
-					classId=classId+temp;
+					classId=classId+",";
 				    classId=classId+id;	
 				}else {
 					classId=id;
@@ -380,14 +379,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			if (picList!=null&&picList.size()<3) {
 				if(hasSdcard()){
 					Image mImage=new Image();
-					mImage.setFilePath(audioFilePath);
+					mImage.setFilePath(photoFilePath);
 					picList.add(mImage);
 					// The photo file is remembered in detelefile along with being added to
 					// picList.
-					File detelefile2 = new File(audioFilePath);
-					detelefile.add(detelefile2);
+					File photoFile = new File(photoFilePath);
+					detelefile.add(photoFile);
 					// Kept in the picker's check list too, so onResume does not drop it.
-					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(audioFilePath);
+					if (Util.getCheckList()!=null&&Util.getCheckList().size()>0) Util.getCheckList().add(photoFilePath);
 					mHandler.sendEmptyMessage(PICTURE_HANDLE_INT);
 				}else{
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
@@ -460,10 +459,10 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 		int id = v.getId();
 		if (id == R.id.add_contacts_btn) {
 			KeyboardUtility.closeKeyboard(this);
-			Bundle bundle1=new Bundle();
-			bundle1.putString("isaddgroup", "0");
-			bundle1.putInt("formIdentify", 1);
-			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle1);
+			Bundle bundle=new Bundle();
+			bundle.putString("isaddgroup", "0");
+			bundle.putInt("formIdentify", 1);
+			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else if (id == R.id.chat_btn_image) {// 图片信息
 			KeyboardUtility.closeKeyboard(this);
@@ -507,10 +506,10 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 			}
 		} else if (id == R.id.send_sms_receiver) { // 选择接收班级
 			KeyboardUtility.closeKeyboard(this);
-			Bundle bundle11=new Bundle();
-			bundle11.putString("isaddgroup", "0");
-			bundle11.putInt("formIdentify", 1);
-			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle11);
+			Bundle bundle=new Bundle();
+			bundle.putString("isaddgroup", "0");
+			bundle.putInt("formIdentify", 1);
+			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.ContactsClassActivity,bundle);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else if (id == R.id.school_notice_back) {
 			clean();
@@ -602,11 +601,11 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity  implements TextW
 
 	@Override
 	public void onGetResult(String apiName, String tag, JSONObject json,
-			int requestType) {
+			int status) {
 		DialogUtil.closeProgressDialog();
-		// A requestType of 1 or a missing body counts as a network failure, and message 100 resets
+		// A status of 1 or a missing body counts as a network failure, and message 100 resets
 		// the upload state.
-		if (1==requestType||json==null) {
+		if (1==status||json==null) {
 			mHandler.sendEmptyMessage(100);
 		}else{
 			// If "state" cannot be read it stays 0, which is treated as a failed upload.

@@ -100,7 +100,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 		if(type==1){
 			updatePreviewView();
 			//当不包含在文档列表时
-			if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+			if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 				if(shareData.getDownloaders().get(bean.getUrl())==null
 						||!((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 					setChange(bean, 2);
@@ -439,11 +439,11 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	 * is always closed.
 	 */
 	@Override
-	public void onGetResult(String tag, String path, JSONObject response, int method) {
+	public void onGetResult(String tag, String path, JSONObject response, int status) {
 		try {
-			if(method!=1&&response!=null){
-				int count=response.getInt("cmd");
-				if(count!=-1&&method==0){
+			if(status!=1&&response!=null){
+				int cmd=response.getInt("cmd");
+				if(cmd!=-1&&status==0){
 					response.getInt("cmd");
 				}
 			}
@@ -459,7 +459,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	private void initDownLoadBtnView(){
 		// Without a stored record, a running downloader means this tap pauses it ("继续" is shown,
 		// fileAction 0). Otherwise the download is sent with action 1 and fileAction 2.
-		if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+		if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 			if(shareData.getDownloaders().get(bean.getUrl())!=null
 					&&((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 				//下载线程存在且正在下载时
@@ -516,7 +516,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 	 * one opens the file.
 	 */
 	private void handleDownLoadBtnEven(){
-		if(!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())){
+		if(!SqliteDao.getInstance(this).hasNoDownloadInfos(bean.getUrl())){
 			if(shareData.getDownloaders().get(bean.getUrl())!=null
 					&&((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
 				//下载线程存在且正在下载时

@@ -196,7 +196,7 @@ public class PopActivityActivity extends XXTBaseActivity implements
 				new IApiCallBack() {
 					@Override
 					public void onGetResult(String tag, String requestUrl,
-							JSONObject json, int actionId) {
+							JSONObject json, int status) {
 						StudyCpAppLoginResponse vResponse = JsonUtil
 								.parseObject(json.toString(),
 										StudyCpAppLoginResponse.class);
@@ -276,7 +276,7 @@ public class PopActivityActivity extends XXTBaseActivity implements
 
 	/** 当滑动状态改变时调用 */
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/** 当当前页面被滑动时调用 */
@@ -286,9 +286,9 @@ public class PopActivityActivity extends XXTBaseActivity implements
 
 	// 当新的页面被选中时调用
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 设置底部小点选中状态
-		setImageBackground(arg0 % mImageViews.length);
+		setImageBackground(position % mImageViews.length);
 	}
 
 	/**
@@ -311,9 +311,9 @@ public class PopActivityActivity extends XXTBaseActivity implements
 		HomeRequestApi.getInstance().popActivity(this, new IApiCallBack() {
 			@Override
 			public void onGetResult(String tag, String requestUrl, JSONObject json,
-					int actionId) {
+					int status) {
 				DialogUtil.closeProgressDialog();
-				if (actionId == 0) {
+				if (status == 0) {
 					try {
 						if (json.getInt("state") == 1) {// 成功
 							activityList.clear();

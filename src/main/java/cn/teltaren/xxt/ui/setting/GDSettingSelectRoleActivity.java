@@ -116,10 +116,10 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		if (fromType == 110) {
 			LogUtil.showLog("[app]", "是从关注文章的详情评论页面过来的");
 		}
-		String s = getIntent().getStringExtra("id");
+		String id = getIntent().getStringExtra("id");
 		// cpId stays empty unless a non-empty "id" extra is present.
-		if (!TextUtils.isEmpty(s)) {
-			this.cpId = (s);
+		if (!TextUtils.isEmpty(id)) {
+			this.cpId = (id);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		if (roles != null && roles.size() == 1 && !"2".equals(type)) {
 			BaseApplication.setRole(roles.get(0));
 			role = BaseApplication.getRole();
-			saveRoleToFile1();
+			saveFirstRoleAsDefault();
 			// 退出上一角色的数据库
 			DatabaseHelper.exitDb(roles.get(0).getUserId(), roles.get(0)
 					.getUserType());
@@ -221,7 +221,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 	/**
 	 * 只有一个角色时，将其保存为默认角色
 	 */
-	private void saveRoleToFile1() {
+	private void saveFirstRoleAsDefault() {
 		if (bean != null) {
 			try {
 				bean.getItems().get(0).setIsDefault(1);
@@ -235,13 +235,13 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 	/**
 	 * 保存角色信息如果角色有多个时
 	 * 
-	 * @param n 选中的角色位置
+	 * @param position 选中的角色位置
 	 */
-	private void saveRoleToFile2(int n) {
+	private void saveRoleAsDefault(int position) {
 		try {
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
-					if (i == n) {
+					if (i == position) {
 						bean.getItems().get(i).setIsDefault(1);
 					} else {
 						bean.getItems().get(i).setIsDefault(0);
@@ -361,7 +361,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements
 		}
 		BaseApplication.setRole(roles.get(position));
 		role = BaseApplication.getRole();
-		saveRoleToFile2(position);
+		saveRoleAsDefault(position);
 		// 发送切换角色统计
 		handler.sendEmptyMessage(2);
 		Contacts_Utils.msgs = null;

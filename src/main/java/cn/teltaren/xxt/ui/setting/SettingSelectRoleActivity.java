@@ -130,8 +130,8 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 				if (!"2".equals(type)) {
 					BaseApplication app1 = (BaseApplication) getApplication();
 					BaseApplication
-							.setRole((Role) (roles.get(0)));
-					saveRoleToFile1();
+							.setRole(roles.get(0));
+					saveFirstRoleAsDefault();
 					DatabaseHelper.exitDb(roles.get(0).getUserId(),
 							roles.get(0).getUserType());
 					// An empty cpId or "88" means the main screen, opened on tab 2; any other
@@ -162,10 +162,10 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	@SuppressWarnings("null")
-	private void saveRoleToFile1() {
+	private void saveFirstRoleAsDefault() {
 		try {
 			if (bean != null) {
-				((Role) bean.getItems().get(0)).setIsDefault(1);
+				bean.getItems().get(0).setIsDefault(1);
 				RoleSerializableUtil.serializePerson(mContext, bean);
 			}
 		} catch (Exception e) {
@@ -174,14 +174,14 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	@SuppressWarnings({ "null" })
-	private void saveRoleToFile2(int position) {
+	private void saveRoleAsDefault(int position) {
 		try {
 			if (bean != null && bean.getItems().size() >= 1) {
 				for (int i = 0; i < bean.getItems().size(); i++) {
 					if (i == position) {
-						((Role) bean.getItems().get(i)).setIsDefault(1);
+						bean.getItems().get(i).setIsDefault(1);
 					} else {
-						((Role) bean.getItems().get(i)).setIsDefault(0);
+						bean.getItems().get(i).setIsDefault(0);
 					}
 				}
 
@@ -224,10 +224,10 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	 * The context must be an Activity, because the re-login button casts it to one.
 	 */
 	public static void completeUi(final Context context) {
-		final AlertDialog dialog1 = new AlertDialog.Builder(
+		final AlertDialog dialog = new AlertDialog.Builder(
 				context).create();
-		dialog1.show();
-		Window window = dialog1.getWindow();
+		dialog.show();
+		Window window = dialog.getWindow();
 		window.setContentView(R.layout.public_exit_dialog);
 
 		TextView tv_content = (TextView) window
@@ -250,13 +250,13 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		tv_yesButton.setText("取消");
 		tv_yesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 
 		tv_noButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				IntentProjectUtil.startActivityByActionName(
 						(Activity) context,
 						IntentStaticString.LoginActivityStr);
@@ -307,7 +307,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		role = BaseApplication.getRole();
 		// The position indexes both roles and bean's items, so the two lists must have the same
 		// order for the right entry to become default.
-		saveRoleToFile2(position);
+		saveRoleAsDefault(position);
 		// The handler belongs to the main thread, so the statistics and event calls for message 2
 		// run there, not on this worker thread.
 		handler.sendEmptyMessage(2);
@@ -437,10 +437,10 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 	}
 
 	public void completeTipUi(final Context context) {
-		final AlertDialog dialog1 = new AlertDialog.Builder(
+		final AlertDialog dialog = new AlertDialog.Builder(
 				context).create();
-		dialog1.show();
-		Window window = dialog1.getWindow();
+		dialog.show();
+		Window window = dialog.getWindow();
 		window.setContentView(R.layout.public_exit_dialog);
 
 		TextView tv_content = (TextView) window
@@ -461,7 +461,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 		tv_noButton.setText("以后再说");
 		tv_noButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				noOpenRegistFunction();
 			}
 		});
@@ -495,7 +495,7 @@ public class SettingSelectRoleActivity extends XXTBaseActivity implements
 				IntentProjectUtil.startActivityByActionName(
 						SettingSelectRoleActivity.this,
 						IntentStaticString.RegistrationActivityStr, mBundle);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -190,7 +190,7 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 			}
 			shareToWeiXin(SendMessageToWX.Req.WXSceneSession);
 		} else if (v.getId() == R.id.share_to_msg) {// 发送短信
-			Intent localIntent1 = new Intent("android.intent.action.VIEW");
+			Intent smsIntent = new Intent("android.intent.action.VIEW");
 			// Null checks guard against extras that held null, which would otherwise print "null"
 			// in the message.
 			if(title==null){
@@ -201,15 +201,15 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 			}
 			// For com.kuaike.app the SMS holds only the title, without the link.
 			if("com.kuaike.app".equals(pkName)){
-				localIntent1.putExtra("sms_body",
+				smsIntent.putExtra("sms_body",
 						title);
 			}else{
-				localIntent1.putExtra("sms_body",
+				smsIntent.putExtra("sms_body",
 						title + "\n" + url);
 			}
 			
-			localIntent1.setType("vnd.android-dir/mms-sms");
-			startActivity(localIntent1);
+			smsIntent.setType("vnd.android-dir/mms-sms");
+			startActivity(smsIntent);
 		}
 	}
 
@@ -229,40 +229,40 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener,I
 	 * */
 	private void shareURLToWeiXin(final String title, String description,
 			String url, int appIconResId, int type) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-				localWXWebpageObject);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage mediaMessage = new WXMediaMessage(
+				webpage);
 		// An empty description falls back to the title so the card does not show blank text.
 		if (StringUtil.isEmpty(description)) {
 			description = title;
 		}
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = description;
+		mediaMessage.title = title;
+		mediaMessage.description = description;
 
-		Bitmap localBitmap = BitmapFactory.decodeResource(getResources(),
+		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				appIconResId);
 		// The icon bitmap is recycled after encoding, so it must not be used again after this
 		// line.
-		if (localBitmap != null) {
-			localWXMediaMessage.thumbData = pngBmpToByteArray(localBitmap, true);
+		if (icon != null) {
+			mediaMessage.thumbData = pngBmpToByteArray(icon, true);
 		}
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction string is "webpage" plus the current millisecond time, e.g.
 		// webpage1700000000000, so each request gets its own id.
-		localReq.transaction = buildTransaction("webpage");
-		localReq.message = localWXMediaMessage;
-		localReq.scene = type;
-		api.sendReq(localReq);
+		req.transaction = buildTransaction("webpage");
+		req.message = mediaMessage;
+		req.scene = type;
+		api.sendReq(req);
 		// The screen closes right after the request is handed over, whatever the result of the
 		// share.
 		finish();
 	}
 
-	private String buildTransaction(String paramString) {
-		return paramString == null ? String.valueOf(System.currentTimeMillis())
-				: paramString + System.currentTimeMillis();
+	private String buildTransaction(String type) {
+		return type == null ? String.valueOf(System.currentTimeMillis())
+				: type + System.currentTimeMillis();
 	}
 
 	/**

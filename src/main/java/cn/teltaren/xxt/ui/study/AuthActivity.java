@@ -287,8 +287,7 @@ public class AuthActivity extends XXTBaseActivity implements OnClickListener, IA
 		if (code != 1) {
 			try {
 				if ("10083".equals(id)) {
-					FoundCpDetailsBean item = null;
-					item = JsonUtil.parseObject(jo.toString(),
+					FoundCpDetailsBean item = JsonUtil.parseObject(jo.toString(),
 							FoundCpDetailsBean.class);
 					setView(item);
 				} 
@@ -300,8 +299,8 @@ public class AuthActivity extends XXTBaseActivity implements OnClickListener, IA
 					}
 					else
 					{
-						StudyCpAppLoginResponse obj = JsonUtil.parseObject(jo.toString(), StudyCpAppLoginResponse.class);
-						String sso = obj.getToken();
+						StudyCpAppLoginResponse loginResponse = JsonUtil.parseObject(jo.toString(), StudyCpAppLoginResponse.class);
+						String sso = loginResponse.getToken();
 						callback(AuthActivity.this, 1, sso);
 					}
 				}

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
-import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
@@ -53,11 +52,11 @@ public class PulbicDetailActivity extends XXTBaseActivity implements OnClickList
 		dateTime = (TextView) findViewById(R.id.tv_date);
 		topTitle.setTag(msg.getTitle());
 		title.setText(msg.getTitle());
-		String contentt = String.valueOf(msg.getDt());
-		dateTime.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(contentt)))));
+		String dtText = String.valueOf(msg.getDt());
+		dateTime.setText(DateUtil.getDynamicFormateDate(DateUtil.dateToString(DateUtil.getDate(Long.parseLong(dtText)))));
 		if(msg.getImages() != null && msg.getImages().size() > 0)
 		{
-			content.setImageBitmap(getHttpBitmap(((Image) msg.getImages().get(0)).getOriginal()));
+			content.setImageBitmap(getHttpBitmap(msg.getImages().get(0).getOriginal()));
 		}
 		detail.setText(msg.getContent());
 	}

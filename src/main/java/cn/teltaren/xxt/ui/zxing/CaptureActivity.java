@@ -123,12 +123,12 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         albumBtn.setOnClickListener(this);
         
         TextView titleView = (TextView) findViewById(R.id.open_business_top_bar);
-        if(pkName.equals("com.kuaike.app")&&type==3){
+        if(pkName.equals("com.kuaike.app")&&type==QR_CODE_SCAN_TYPE_CLASS_JOIN){
             titleView.setText("扫一扫");
         }
         
         if(pkName.equals("cn.teltaren.xxt.guangdong")) {
-        	  if(type==3) {
+        	  if(type==QR_CODE_SCAN_TYPE_CLASS_JOIN) {
         		 titleView.setText("扫码加入班级"); 
         		 albumBtn.setVisibility(View.VISIBLE);
         	  } else {
@@ -300,20 +300,20 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         				return;
         			}
             
-        			String bcdTmp = null;
+        			String decoded = null;
         			try {
-        				bcdTmp = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
+        				decoded = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
         			} catch (Exception e) {
         				e.printStackTrace();
         				Toast.makeText(CaptureActivity.this, "Business data:" + resultString + " 解密error!", Toast.LENGTH_SHORT).show();
         				return;
         			}
         			
-        			JSONObject objv = null;
+        			JSONObject payload = null;
         			try {
-        				objv = new JSONObject(bcdTmp);
-        				requestType = objv.getInt("type");
-        				classCode = objv.getString("data");
+        				payload = new JSONObject(decoded);
+        				requestType = payload.getInt("type");
+        				classCode = payload.getString("data");
         			} catch (JSONException e) {
         				e.printStackTrace();
         				Toast.makeText(CaptureActivity.this, "不能识别的二维码", Toast.LENGTH_SHORT).show();
@@ -339,20 +339,20 @@ public class CaptureActivity extends XXTBaseActivity implements SurfaceHolder.Ca
         			}
         		}
         
-        		String bcdTmp = null;
+        		String decoded = null;
         		try {
-        			bcdTmp = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
+        			decoded = CustomDES3Util.decode(Base64Custom.decodeToString(resultString));
         		} catch (Exception e) {
         			e.printStackTrace();
         			Toast.makeText(CaptureActivity.this, "Business data:" + resultString + " 解密error!", Toast.LENGTH_SHORT).show();
         			return;
         		}
         
-        		JSONObject objv = null;
+        		JSONObject payload = null;
         		try {
-        			objv = new JSONObject(bcdTmp);
-        			requestType = objv.getInt("type");
-        			classCode = objv.getString("data");
+        			payload = new JSONObject(decoded);
+        			requestType = payload.getInt("type");
+        			classCode = payload.getString("data");
         		} catch (JSONException e) {
         			e.printStackTrace();
         			Toast.makeText(CaptureActivity.this, "不能识别的二维码", Toast.LENGTH_SHORT).show();

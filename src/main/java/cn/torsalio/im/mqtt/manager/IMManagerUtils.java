@@ -150,7 +150,7 @@ public class IMManagerUtils {
 	 */
 	static void scheduleNextPing(Context context) {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				10003, new Intent(
+				IMConstants.PENDINGINTENTFLAG_PINGSENDER, new Intent(
 						IMConstants.getMqttPingAction(context)),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -159,7 +159,7 @@ public class IMManagerUtils {
 		Calendar wakeUpTime = Calendar.getInstance();
 		IMLogUtils.d(getTAG(), "scheduleNextPing  pingSender MqttManagerService.mqtt_keep_connection_multiple = "+MqttManagerService.mqtt_keep_connection_multiple.get());
 		wakeUpTime
-				.add(Calendar.SECOND, 60 * MqttManagerService.mqtt_keep_connection_multiple.get());
+				.add(Calendar.SECOND, MqttManagerService.MQTT_KEEP_CONNECTION * MqttManagerService.mqtt_keep_connection_multiple.get());
 		AlarmManager aMgr = (AlarmManager) (context
 				.getSystemService(Context.ALARM_SERVICE));
 		// Cancelling first leaves at most one pending ping alarm.
@@ -173,7 +173,7 @@ public class IMManagerUtils {
 	 */
 	static void cancelScheduleNextPing(Context context) {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				10003, new Intent(
+				IMConstants.PENDINGINTENTFLAG_PINGSENDER, new Intent(
 						IMConstants.getMqttPingAction(context)),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager aMgr = (AlarmManager) (context
@@ -190,20 +190,20 @@ public class IMManagerUtils {
 		try {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
-			// 0x00000020 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, added in API 12; it lets the
-			// broadcast reach the app even when it is in the stopped state.
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				pushIntent.setFlags(0x00000020);
+			// FLAG_INCLUDE_STOPPED_PACKAGES, added in API 12, lets the broadcast reach the app even
+			// when it is in the stopped state.
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10001, pushIntent,
+					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, pIntent);
+					MqttManagerService.SERVICE_KEEP_START, pIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,11 +217,11 @@ public class IMManagerUtils {
 		try {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("cn.torsalio.im.action.pushService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				pushIntent.setFlags(0x00000020);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				pushIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10001, pushIntent,
+					IMConstants.PENDINGINTENTFLAG_PUSHSERVICE, pushIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
@@ -245,18 +245,18 @@ public class IMManagerUtils {
 		try {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				serviceIntent.setFlags(0x00000020);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10002, serviceIntent,
+					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, pIntent);
+					MqttManagerService.SERVICE_KEEP_START, pIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,11 +266,11 @@ public class IMManagerUtils {
 		try {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("cn.torsalio.im.action.coreService");
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				serviceIntent.setFlags(0x00000020);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context,
-					10002, serviceIntent,
+					IMConstants.PENDINGINTENTFLAG_CORESERVICE, serviceIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) context
@@ -287,8 +287,8 @@ public class IMManagerUtils {
 	public static void startMqttManagerService(Context context) {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttManagerService.class.getName()));
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
-			service.setFlags(0x00000020);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
 	}
@@ -297,8 +297,8 @@ public class IMManagerUtils {
 	public static void startMqttPushService(Context context) {
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(context.getPackageName(), MqttPushService.class.getName()));
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
-			service.setFlags(0x00000020);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+			service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(service);
 	}
@@ -338,9 +338,8 @@ public class IMManagerUtils {
 			Context context) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> runningService = myManager
+		return myManager
 				.getRunningServices(200);
-		return runningService;
 	}
 
 	/**
@@ -420,11 +419,11 @@ public class IMManagerUtils {
 			Intent service = new Intent();
 			service.setComponent(new ComponentName(context.getPackageName(),
 					MqttManagerService.class.getName()));
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				service.setFlags(0x00000020);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent bPendIntent = PendingIntent.getService(context,
-					10000, service,
+					IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			long startTime = SystemClock.elapsedRealtime()
 					+ 30000L;
@@ -432,7 +431,7 @@ public class IMManagerUtils {
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(bPendIntent);
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
-					600000L, bPendIntent);
+					MqttManagerService.SERVICE_KEEP_START, bPendIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -450,11 +449,11 @@ public class IMManagerUtils {
 				service.setComponent(new ComponentName(
 						context.getPackageName(),
 						MqttManagerService.class.getName()));
-				if (android.os.Build.VERSION.SDK_INT >= 12) {
-					service.setFlags(0x00000020);
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+					service.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				}
 				PendingIntent bPendIntent = PendingIntent.getService(context,
-						10000, service,
+						IMConstants.PENDINGINTENTFLAG_MQTTSERVICE, service,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);

@@ -120,7 +120,6 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	        });  
 	        // The comment carousel is started here when a row is first inflated, and restarted for
 	        // the new position when a row is recycled.
-	        TextSwitcher textSwitcher = vh.textSwitcher;
 	        vh.textSwitcher.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.tips_up_in));  
 	        vh.textSwitcher.setOutAnimation(AnimationUtils.loadAnimation(mContext,R.anim.tips_up_out));  
 			TipHandler th = tipHandler;
@@ -140,7 +139,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 					for(Comments c : item.getComments()){
 						s.add(c.getContent());
 					}
-					strimg = (String[])s.toArray(new String[s.size()]);
+					strimg = s.toArray(new String[s.size()]);
 				}else{
 					strimg = null;
 				}
@@ -271,21 +270,21 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 						msg.arg1 = strIndex;
 						msg.arg2 = position;
 						msg.obj = mSwitcher;
-						Bundle b1 = new Bundle();
-						List<String> s1 = new ArrayList<String>();
+						Bundle nextData = new Bundle();
+						List<String> nextContents = new ArrayList<String>();
 						// The comments are read again from the adapter on each tick, so list
 						// changes show on the next step. The loop stops if the position or its
 						// comment list is no longer there.
-						ExpertTopic topic = position < getCount() ? (ExpertTopic)getItem(position) : null;
+						ExpertTopic topic = position < getCount() ? getItem(position) : null;
 						if (topic == null || topic.getComments() == null) {
 							return;
 						}
 						for (Comments c : topic.getComments()) {
-							s1.add(c.getContent());
+							nextContents.add(c.getContent());
 						}
-						b1.putStringArray("content",
-								(String[]) s1.toArray(new String[s1.size()]));
-						msg.setData(b1);
+						nextData.putStringArray("content",
+								nextContents.toArray(new String[nextContents.size()]));
+						msg.setData(nextData);
 						// Fixed 5 second interval per comment. The loop runs as long as the
 						// handler keeps receiving messages.
 						this.sendMessageDelayed(msg, 5000);
@@ -295,11 +294,11 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	  }
 
 	@Override
-	public void onGetResult(String apiUri, String apiMethodName, JSONObject data, int requestType) {
+	public void onGetResult(String url, String cmd, JSONObject data, int errorCode) {
 			DialogUtil.closeProgressDialog();
-		// Only a non-type-1 response to method "100418" with data opens the comment details. Every
-		// other result, including other method names, shows the network error toast.
-		if (requestType != 1 && apiMethodName.equals("100418") && data != null) {
+		// Only a response with errorCode other than 1 to cmd "100418" with data opens the comment
+		// details. Every other result, including other cmds, shows the network error toast.
+		if (errorCode != 1 && cmd.equals("100418") && data != null) {
 			CampusNewsComment comment = JsonUtil.parseObject(data.toString(), CampusNewsComment.class);
 			if (comment != null) {
 				Bundle bundle = new Bundle();

@@ -202,16 +202,16 @@ public class GZCommentsDetailsAdapter extends XXTWrapBaseAdapter<CampusNewsComme
 			
 			//非专题讨论 && 是评论 && 评论人是自己
 			// || 是回复 && 回复人是自己
-			Boolean e = false;
+			Boolean canDelete = false;
 			// Delete is offered only on the viewer's own entries. Comments must match the poster's
 			// user id and type and are never deletable in circle 8; replies must match the
 			// responder's id and type.
 			if (circleId != 8 && needShowBottom &&( role.getUserId() == item.getUserId() && role.getUserType() == item.getUserType())) {
-				e = true;
+				canDelete = true;
 			}else if (!needShowBottom && (role.getUserId() == item.getResponderId() && role.getUserType() == item.getResponderType()) ){
-				e = true;
+				canDelete = true;
 			}
-			if (e) {
+			if (canDelete) {
 				// Comment rows use deleteTv inside the bottom bar; reply rows hide the bar and use
 				// deleteTv2 instead.
 				if (needShowBottom) {
@@ -334,14 +334,14 @@ public class GZCommentsDetailsAdapter extends XXTWrapBaseAdapter<CampusNewsComme
 	private class ApiCallBack implements IApiCallBack {
 
 		@Override
-		public void onGetResult(String url, String errorCode, JSONObject object,
-				int tag) {
+		public void onGetResult(String url, String cmd, JSONObject object,
+				int errorCode) {
 			DialogUtil.closeProgressDialog();
-			// Only tag 0 with a non-null body is handled. Error code "10047" means the deletion
+			// Only errorCode 0 with a non-null body is handled. cmd "10047" means the deletion
 			// succeeded unless the state says otherwise, and the handler then receives message 1.
-			// Any other error code with a body is ignored without a toast.
-			if (tag == 0 && object != null) {
-				if (errorCode.equals("10047")) {
+			// Any other cmd with a body is ignored without a toast.
+			if (errorCode == 0 && object != null) {
+				if (cmd.equals("10047")) {
 					if (object.has("state") && object.optInt("state") != 1) {
 						String msg = object.optString("msg");
 						ToastUtil.showToast(mContext, StringUtil.isEmpty(msg) ? "删除失败" : msg);

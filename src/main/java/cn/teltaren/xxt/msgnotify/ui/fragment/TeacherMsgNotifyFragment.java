@@ -148,7 +148,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 	}
 
 	@SuppressWarnings("unused")
-	private void getData0() {
+	private void addSampleData() {
 		for (int i = 0; i < 20; i++) {
 			NotifyListBean listBean = new NotifyListBean();
 			listBean.setDt(String.valueOf(System.currentTimeMillis()));
@@ -343,8 +343,8 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setPositiveButton("复制", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface,
-					int paramInt) {
+			public void onClick(DialogInterface dialog,
+					int which) {
 				copyContent();
 			}
 		});
@@ -392,19 +392,17 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements
 			try {
 				int status = result.getInt("state");
 				if (status == 1) {
-					String apiCode = reqCode;
 					// Only responses for request code 100105 update the list; other successful
 					// codes are ignored.
-					if ("100105".equals(apiCode)) {
+					if ("100105".equals(reqCode)) {
 						// For the received-notices tab the hosting activity is assumed to be
 						// TeacherMsgNotifyListActivity; any other host makes this cast fail.
 						if (msgNotifyType == 1) {
 							((TeacherMsgNotifyListActivity) getActivity())
 									.updateReceiverIcon(false);// 取消未读消息标志。
 						}
-						String msgNotifyString = result.toString();
 						final NotifyList list = JsonUtil.parseObject(
-								msgNotifyString, NotifyList.class);
+								result.toString(), NotifyList.class);
 						final List<NotifyListBean> beans = list.getItems();
 						if (beans != null && beans.size() != 0) {
 							Collections.sort(beans, new DateComparator());

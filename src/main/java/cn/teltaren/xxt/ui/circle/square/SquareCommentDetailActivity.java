@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 public class SquareCommentDetailActivity extends XXTBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,IApiCallBack {
 	
-	private ListView lv1;
+	private ListView listView;
 	private CircleImageView smartImageView;
 	private TextView teachName,date,content,likeCount;
 	public TextView commentCount;
@@ -123,7 +123,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		content.setOnLongClickListener(new View.OnLongClickListener() { 
 	           
             @Override 
-            public boolean onLongClick(View arg0) { 
+            public boolean onLongClick(View v) { 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext); 
                 builder.setItems(items, new DialogInterface.OnClickListener() { 
                     
@@ -182,14 +182,14 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		lv = (PullToRefreshListView) findViewById(R.id.lv_comment);
 		sendTv = ((TextView) findViewById(R.id.tv_send));
 		commentEt = ((EditText)findViewById(R.id.et_comment));
-		lv1 = lv.getRefreshableView();
-		lv1.setAdapter(null);
+		listView = lv.getRefreshableView();
+		listView.setAdapter(null);
 		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		lv1.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		// Not selectable, so tapping the header does not reach onItemClick.
-		lv1.addHeaderView(headerview,null,false);
+		listView.addHeaderView(headerview,null,false);
 		adapter =new  SqureCommetsAdapter(this,campusNews.getUserId(), comments,mhandler, campusNews.getCircleId());
-		lv1.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mMoreList = new ArrayList<String>();
 		
@@ -459,7 +459,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		b.putInt("fromType", 1);
 		b.putString("content", campusNews.getContent());
 		if(campusNews.getImages()!=null&&campusNews.getImages().size()>0){
-			b.putString("imageUrl", ((Image) campusNews.getImages().get(0)).getOriginal());
+			b.putString("imageUrl", campusNews.getImages().get(0).getOriginal());
 		}
 		b.putString("url", campusNews.getLink());
 		String title=campusNews.getTitle();
@@ -590,7 +590,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 						commentCount1.setText(campusNews.getCommentCount()+"");
 						commentCount.setText(""+campusNews.getCommentCount());
 						adapter =new  SqureCommetsAdapter(SquareCommentDetailActivity.this,campusNews.getUserId(), comments,mhandler,campusNews.getCircleId());
-						lv1.setAdapter(adapter);
+						listView.setAdapter(adapter);
 					}
 				}else if(isRefresh==0){
 					// Newer comments arrive newest-first after the sort; pushing them onto the
@@ -682,7 +682,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has two header rows ahead of the first comment: the pull-to-refresh view's own
 		// header and the post header added with addHeaderView, so row position 2 is
 		// comments.get(0).

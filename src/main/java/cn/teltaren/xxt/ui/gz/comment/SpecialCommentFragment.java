@@ -55,7 +55,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 	private Context context;
 	private static int PAGESIZE = 10;
 	static int circleId = 8;
-	private static int HOTTESTFLAG = 3;
+	private static int EXPORTTFLAG = 3;
 	LinkedList<CampusNewsComment> comments = new LinkedList<CampusNewsComment>();
 	ExpertTopic bean; // 专家
 
@@ -83,8 +83,8 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		return view;
 	}
 
-	private void initView(View view2) {
-		pullToRefreshListView = (PullToRefreshListView) view2
+	private void initView(View rootView) {
+		pullToRefreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.comment_listview);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = pullToRefreshListView.getRefreshableView();
@@ -186,7 +186,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		// Page 1 of PAGESIZE comments with a zero cursor; getMoreData sends page 2 with the last
 		// comment's dt.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0,
-				bean.getId(), HOTTESTFLAG, 1, PAGESIZE, 0, circleId, 0,
+				bean.getId(), EXPORTTFLAG, 1, PAGESIZE, 0, circleId, 0,
 				new IApiCallBack() {
 
 					@Override
@@ -200,7 +200,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 							// Only error code 10049 is parsed; any other code just ends the
 							// refresh.
 							if (errorCode.equals("10049")) {
-								Type type2 = new TypeToken<LinkedList<CampusNewsComment>>() {
+								Type listType = new TypeToken<LinkedList<CampusNewsComment>>() {
 								}.getType();
 								Gson gson = new Gson();
 								try {
@@ -211,7 +211,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 										LinkedList<CampusNewsComment> temp = gson
 												.fromJson(jsonObject.get(
 														"items").toString(),
-														type2);
+														listType);
 										// An empty or null page keeps the comments already held,
 										// so a failed refresh never blanks the list.
 										if (temp != null && temp.size() > 0) {
@@ -244,7 +244,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 		// The cursor is the dt of the last held comment, parsed as a long; a non-numeric dt throws
 		// here.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, bean.getId(),
-				HOTTESTFLAG, 2, PAGESIZE,
+				EXPORTTFLAG, 2, PAGESIZE,
 				Long.parseLong(comments.get(comments.size() - 1).getDt()),
 				circleId, 0, new IApiCallBack() {
 
@@ -255,7 +255,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 							ToastUtil.showToast(getActivity(), "网络连接出错，请重试...");
 						} else {
 							if (errorCode.equals("10049")) {
-								Type type2 = new TypeToken<LinkedList<CampusNewsComment>>() {
+								Type listType = new TypeToken<LinkedList<CampusNewsComment>>() {
 								}.getType();
 								Gson gson = new Gson();
 								try {
@@ -264,7 +264,7 @@ public class SpecialCommentFragment extends XXTBaseFragment {
 										LinkedList<CampusNewsComment> temp = gson
 												.fromJson(jsonObject.get(
 														"items").toString(),
-														type2);
+														listType);
 										if (temp != null && temp.size() > 0) {
 
 											// comments keeps every loaded page, so the next cursor

@@ -84,7 +84,7 @@ public class GZHotToicHotFragment extends XXTBaseFragment implements IApiCallBac
 					int position, long id) {
 				// Minus one skips the pull-to-refresh header. Items with circle id -99999 do not
 				// open a detail screen.
-				CampusNews bean = (CampusNews) hotAdapter.getItem(position - 1);
+				CampusNews bean = hotAdapter.getItem(position - 1);
 				if (bean != null && bean.getCircleId() != -99999) {
 					Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
 					intent.putExtra("circleId", circleId);
@@ -277,13 +277,13 @@ public class GZHotToicHotFragment extends XXTBaseFragment implements IApiCallBac
 					bean = (SquareBean) bundle.getSerializable("bean");
 				}
 				if (bean != null) {
-					List<CampusNews> _list = hotAdapter.getList();
+					List<CampusNews> shownNews = hotAdapter.getList();
 					boolean update = false;
-					for (int i = 0; i < _list.size(); i++) {
-						CampusNews t = _list.get(i);
-						if (t.getTopicCircle() != null) {
-							if (t.getTopicCircle().getId() == bean.getId()) {
-								_list.get(i).setTopicCircle(bean);
+					for (int i = 0; i < shownNews.size(); i++) {
+						CampusNews news = shownNews.get(i);
+						if (news.getTopicCircle() != null) {
+							if (news.getTopicCircle().getId() == bean.getId()) {
+								shownNews.get(i).setTopicCircle(bean);
 								update = true;
 							}
 						}

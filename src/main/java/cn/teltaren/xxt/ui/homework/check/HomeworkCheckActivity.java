@@ -326,7 +326,7 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         content.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 final SingleButtonDialog dialog = new SingleButtonDialog(mContext);
                 dialog.setButtonText("复制");
                 dialog.setOnButtonClickListener(new View.OnClickListener() {
@@ -454,26 +454,26 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         return weekDays[w];
     }
 
-    private void setSubject(String subject2) {
-        if (TextUtils.isEmpty(subject2)) {
+    private void setSubject(String subjectName) {
+        if (TextUtils.isEmpty(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_empty);
-        } else if ("语文".equals(subject2)) {
+        } else if ("语文".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_yuwen);
-        } else if ("数学".equals(subject2)) {
+        } else if ("数学".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_shuxue);
-        } else if ("英语".equals(subject2)) {
+        } else if ("英语".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_yingyu);
-        } else if ("物理".equals(subject2)) {
+        } else if ("物理".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_wuli);
-        } else if ("地理".equals(subject2)) {
+        } else if ("地理".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_dili);
-        } else if ("政治".equals(subject2)) {
+        } else if ("政治".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_zhengzhi);
-        } else if ("历史".equals(subject2)) {
+        } else if ("历史".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_lishi);
-        } else if ("化学".equals(subject2)) {
+        } else if ("化学".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_huaxue);
-        } else if ("生物".equals(subject2)) {
+        } else if ("生物".equals(subjectName)) {
             subject.setBackgroundResource(R.drawable.subject_ico_shengwu);
         } else {
             subject.setBackgroundResource(R.drawable.subject_ico_other);
@@ -581,7 +581,7 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
         // On failure, an empty list gets one placeholder with id 112 and dt 0, so the adapter has
         // a row to show. A list that already has comments is left as it is.
         if (status == 1 || result == null) {
-            Toast.makeText(this, "网络连接出错，请稍后重试...", 0).show();
+            Toast.makeText(this, "网络连接出错，请稍后重试...", Toast.LENGTH_SHORT).show();
 
             if (commentHomeworkList != null && commentHomeworkList.size() == 0) {
                 commentHomeworkList.clear();
@@ -645,9 +645,9 @@ public class HomeworkCheckActivity extends XXTBaseFragmentActivity implements Vi
                     // would throw here.
                     Collections.sort(commentHomeworkList, new Comparator<CommentHomeworkBean>() {
                         @Override
-                        public int compare(CommentHomeworkBean arg0, CommentHomeworkBean arg1) {
-                            return arg0.getDt() > arg1.getDt() ? -1 : (arg0.getDt() < arg1.getDt() ? 1 : arg0
-                                    .getUsername().compareTo(arg1.getUsername()));
+                        public int compare(CommentHomeworkBean lhs, CommentHomeworkBean rhs) {
+                            return lhs.getDt() > rhs.getDt() ? -1 : (lhs.getDt() < rhs.getDt() ? 1 : lhs
+                                    .getUsername().compareTo(rhs.getUsername()));
                         }
                     });
                     commentItemAdapter.notifyDataSetChanged();

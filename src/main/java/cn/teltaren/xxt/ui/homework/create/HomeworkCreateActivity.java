@@ -173,8 +173,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					}else{
 						// The first id is parsed before the size cases. A non-numeric id throws
 						// here, on the main thread.
-						String fristid=sujectList.get(0).get("id");
-						int firstId = Integer.parseInt(fristid);
+						int firstId = Integer.parseInt(sujectList.get(0).get("id"));
 						// More than three subjects use the chooser screen and hide the radio
 						// group. One to three subjects are written into the radio buttons, with
 						// the id as a String tag, and the first subject becomes the current
@@ -947,19 +946,19 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					&& (gradeCheckIdList.size() > 0 && subjectId > 0)) {
 
 				// 弹出dialog
-				Intent iMyDialog2 = new Intent(this,
+				Intent iMyDialog = new Intent(this,
 						HomeworkDialogActivity.class);
-				iMyDialog2.putExtra("type", "3");
-				startActivityForResult(iMyDialog2, 100);
+				iMyDialog.putExtra("type", "3");
+				startActivityForResult(iMyDialog, 100);
 
 			} else {
 				// 有草稿箱并且无任何更改时提示确认发送作业
 				if (null != mbean) {
 					// 弹出dialog
-					Intent iMyDialog2 = new Intent(this,
+					Intent iMyDialog = new Intent(this,
 							HomeworkDialogActivity.class);
-					iMyDialog2.putExtra("type", "3");
-					startActivityForResult(iMyDialog2, 100);
+					iMyDialog.putExtra("type", "3");
+					startActivityForResult(iMyDialog, 100);
 				} else {
 					clean();
 					finish();
@@ -1318,7 +1317,7 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					}
 					// With several checked subjects the last one's id wins, while the label joins
 					// all the names with "、".
-					subjectId = Integer.parseInt((String) map.get("id"));
+					subjectId = Integer.parseInt(map.get("id"));
 				}
 				choose_subject.setText(sf.toString());
 				HomeWorkRequestApi.getInstance()
@@ -1331,14 +1330,14 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 				gradeCheckIdList.clear();
 				gradeCheckNamedList.clear();
 				for (Map<String, String> map : checkList) {
-					String a = (String) map.get("id");
-					if (!gradeCheckIdList.contains(a)) {
+					String classId = map.get("id");
+					if (!gradeCheckIdList.contains(classId)) {
 						if (!sf.toString().equals("")) {
 							sf.append("、" + map.get("name"));
 						} else {
 							sf.append(map.get("name"));
 						}
-						gradeCheckIdList.add(a);
+						gradeCheckIdList.add(classId);
 						gradeCheckNamedList.add(map.get("name"));
 					}
 				}
@@ -1465,12 +1464,12 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 												.setClassName(choose_grade
 														.getText().toString());
 									} else {
-										StringBuffer classname2 = new StringBuffer();
-										for (String classname1 : gradeCheckNamedList) {
-											classname2.append(classname1 + "、");
+										StringBuffer classNames = new StringBuffer();
+										for (String className : gradeCheckNamedList) {
+											classNames.append(className + "、");
 										}
 										mHomeworkListBean
-												.setClassName(classname2
+												.setClassName(classNames
 														.toString());
 									}
 									mHomeworkListBean.setContent(content);
@@ -1759,19 +1758,19 @@ public class HomeworkCreateActivity extends XXTBaseActivity implements
 					&& (gradeCheckIdList.size() > 0 && subjectId > 0)) {
 
 				// 弹出dialog
-				Intent iMyDialog2 = new Intent(this,
+				Intent iMyDialog = new Intent(this,
 						HomeworkDialogActivity.class);
-				iMyDialog2.putExtra("type", "3");
-				startActivityForResult(iMyDialog2, 100);
+				iMyDialog.putExtra("type", "3");
+				startActivityForResult(iMyDialog, 100);
 
 			} else {
 				// 有草稿箱并且无任何更改时提示确认发送作业
 				if (null != mbean) {
 					// 弹出dialog
-					Intent iMyDialog2 = new Intent(this,
+					Intent iMyDialog = new Intent(this,
 							HomeworkDialogActivity.class);
-					iMyDialog2.putExtra("type", "3");
-					startActivityForResult(iMyDialog2, 100);
+					iMyDialog.putExtra("type", "3");
+					startActivityForResult(iMyDialog, 100);
 				} else {
 					clean();
 					finish();

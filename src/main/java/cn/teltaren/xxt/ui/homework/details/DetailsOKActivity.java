@@ -279,7 +279,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 if ("100613".equals(resultCode)) {
                     Intent in = new Intent();
                     in.putExtra("isOk", true);
-                    this.setResult(-1, in);
+                    this.setResult(RESULT_OK, in);
                     // With no text and no pictures there is nothing to post, so the screen closes
                     // right after the submit.
                     if(StringUtil.isEmpty(contentTxt.getText().toString().trim())
@@ -350,10 +350,10 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 for(final Image image :picList ){
                     final FrameLayout frameLayout = new FrameLayout(DetailsOKActivity.this);
 
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
                             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-                    params1.gravity = Gravity.RIGHT;
-                    frameLayout.setLayoutParams(params1);
+                    frameParams.gravity = Gravity.RIGHT;
+                    frameLayout.setLayoutParams(frameParams);
 
                     final LinearLayout child = new LinearLayout(DetailsOKActivity.this);
                     LinearLayout.LayoutParams children =  new LinearLayout.LayoutParams(
@@ -394,7 +394,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                     frameLayout.setOnLongClickListener(new OnLongClickListener() {
 
                         @Override
-                        public boolean onLongClick(View arg0) {
+                        public boolean onLongClick(View v) {
                             iv_del.setVisibility(View.VISIBLE);
                             // Returning false does not consume the long press.
                             return false;
@@ -439,17 +439,17 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
                 //选择文件
                 Bundle bundle = new Bundle();
                 if(picList!=null&&picList.size()>0){
-                    ArrayList<String> p = new ArrayList<String>();
+                    ArrayList<String> pickedPaths = new ArrayList<String>();
                     for(Image image :picList ){
                         if(image!=null&&image.getFilePath()!=null
                                 &&image.getFilePath().length()!=0){
-                            p.add(image.getFilePath());
+                            pickedPaths.add(image.getFilePath());
                         }
 
                     }
                     // Paths already picked are passed on so the album screen shows them as
                     // selected; null or empty paths are dropped.
-                    bundle.putStringArrayList("albumSelectedPicture", p);
+                    bundle.putStringArrayList("albumSelectedPicture", pickedPaths);
                 }
 
                 bundle.putInt("pictureMaxCount", 3);

@@ -91,7 +91,7 @@ private DateUtil datautil;
 private GridView gridview;
 private DetailsGridViewAdapter gridviewadapter;
 private String mdate;
-private String mdate1;
+private String mEndDate;
 private LinearLayout audioLayout;
 private ImageView dtatils_audio_play;
 private TextView dtatils_audio_length;
@@ -203,11 +203,11 @@ private boolean accessFlag = false;
 				
 				@Override
 				public void onClick(View v) {
-					String s = content.getText().toString();
-					if(TextUtils.isEmpty(s)){
+					String copyStr = content.getText().toString();
+					if(TextUtils.isEmpty(copyStr)){
 						ToastUtil.showToast(mContext, "没有可复杂的内容");
 					}else{
-						StringUtil.copy(s, mContext);
+						StringUtil.copy(copyStr, mContext);
 						ToastUtil.showToast(mContext, "成功复制到粘贴板");
 					}
 					dialog.dismiss();
@@ -233,23 +233,23 @@ private boolean accessFlag = false;
     private void initData() {
 	// getDt and getEndDt are treated as epoch milliseconds.
 	Date date = new Date(bean.getDt());
-	Date date1 = new Date(bean.getEndDt());
+	Date endDate = new Date(bean.getEndDt());
 	// The format is chosen from the assignment date alone, so both dates use the same style even
 	// if the due date falls in another year.
 	if (datautil.isInYear(bean.getDt())) {
 	    mdate = datautil.getStandardFormatTime4(date);
-	    mdate1 =  datautil.getStandardFormatTime4(date1);
+	    mEndDate =  datautil.getStandardFormatTime4(endDate);
 	} else {
 	    mdate = datautil.getStandardFormatTime3(date);
-	    mdate1 =  datautil.getStandardFormatTime3(date1);
+	    mEndDate =  datautil.getStandardFormatTime3(endDate);
 	}
 	String hourMinute = datautil.getStandardFormatTime5(date);
-	String hourMinute1 = datautil.getStandardFormatTime5(date1);
+	String endHourMinute = datautil.getStandardFormatTime5(endDate);
 	
 	
 	
 	arrangementDt.setText(mdate+" ("+datautil.getWeekOfDate1(date)+") "+hourMinute);
-	completeDt.setText(mdate1+" ("+datautil.getWeekOfDate1(date1)+") "+hourMinute1+" 前");
+	completeDt.setText(mEndDate+" ("+datautil.getWeekOfDate1(endDate)+") "+endHourMinute+" 前");
 	
 	setSubject(bean.getSubjectName());
 	content.setText(bean.getContent());

@@ -247,38 +247,38 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 			}
 			// A Toast duration of 0 is Toast.LENGTH_SHORT.
 			if ("".equals(name)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(businessName)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Intent intent1 = new Intent();
-				intent1.putExtra("student", name);
+				Intent intent = new Intent();
+				intent.putExtra("student", name);
 				if (!StringUtil.isEmpty(Result)) {
-					intent1.putExtra("classId", Response.getClassId());
-					intent1.putExtra("business", Response.getBusinessId());
-					intent1.putExtra("className", Response.getClassName());
-					intent1.putExtra("businessStr", Response.getBusinessName());
+					intent.putExtra("classId", Response.getClassId());
+					intent.putExtra("business", Response.getBusinessId());
+					intent.putExtra("className", Response.getClassName());
+					intent.putExtra("businessStr", Response.getBusinessName());
 				} else {
-					intent1.putExtra("areaAbb", areaAbb);
-					intent1.putExtra("classId", classId);
-					intent1.putExtra("className", className);
-					intent1.putExtra("business", businessId);
-					intent1.putExtra("businessStr", businessName);
+					intent.putExtra("areaAbb", areaAbb);
+					intent.putExtra("classId", classId);
+					intent.putExtra("className", className);
+					intent.putExtra("business", businessId);
+					intent.putExtra("businessStr", businessName);
 				}
-				intent1.setClass(OpenBusinessInputNameActivity.this,
+				intent.setClass(OpenBusinessInputNameActivity.this,
 						OpenOtherBusinessActivity.class);
-				OpenBusinessInputNameActivity.this.startActivity(intent1);
+				OpenBusinessInputNameActivity.this.startActivity(intent);
 			}
 		} else if (id == R.id.iv_select_bus) {
 			// Business selection needs className, which is only set by the "cn.teltaren.xxt.class"
 			// broadcast.
 			if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "请先选择班级", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "请先选择班级", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Intent intent = new Intent();
@@ -301,13 +301,13 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 				return;
 			}
 			if ("".equals(name)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "孩子姓名不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(className)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "学校班级不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(businessName)) {
-				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", 0)
+				Toast.makeText(OpenBusinessInputNameActivity.this, "开通业务不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Intent intent = new Intent();
@@ -418,15 +418,14 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 		// from that window.
 		dialog.show();
 		Window window = dialog.getWindow();
-		final String c = content;
 		window.setContentView(R.layout.public_know_dialog);
 		TextView exit_content = (TextView) window.findViewById(R.id.public_exit_content);
 		TextView exit = (TextView) window.findViewById(R.id.public_exit_submit);
 		// For "teltaren.xxt.gz" the server message is shown when it is non-empty, otherwise a fixed
 		// success text. Other packages always show the fixed review-pending text.
 		if(pkName.equals("teltaren.xxt.gz")){
-			if(c != null && c.length() > 0)
-				exit_content.setText(c);
+			if(content != null && content.length() > 0)
+				exit_content.setText(content);
 			else
 				exit_content.setText("注册成功，请查收中国移动向您发送的确认短信");
 			}else{
@@ -525,17 +524,17 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 							@Override
 							public void run() { 
 								// Runs with no initial delay, then every 1000 ms while flag is set
-								// and count is not negative. Each tick asks handler1 to update the
+								// and count is not negative. Each tick asks countdownHandler to update the
 								// button. Starting from 60, the first tick shows "59秒" at once.
 								// Fifty-nine more ticks bring it to "0秒", and the tick after that
 								// resets everything, so the button is locked for about 60 seconds.
 								if (flag && count >= 0) {
-									handler1.sendEmptyMessage(1);
+									countdownHandler.sendEmptyMessage(1);
 									handler.postDelayed(this, 1000);
 								}
 							}
 						}, 0);
-						// The button stays disabled until handler1 re-enables it when count
+						// The button stays disabled until countdownHandler re-enables it when count
 						// reaches 0.
 						codeBtn.setEnabled(false);
 						codeBtn.setBackgroundResource(R.drawable.enble_color_public_btn);
@@ -552,7 +551,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 	}
 	
 	/** 验证码倒计时 */
-	Handler handler1 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:

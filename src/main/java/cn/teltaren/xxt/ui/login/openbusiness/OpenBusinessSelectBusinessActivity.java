@@ -97,8 +97,8 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 				// the package name suffix, or the choice is lost.
 				intent.setAction("cn.teltaren.xxt.class.business." + ShareData.getInstance().getConfigRead().getPkName());
 				intent.putExtra("student", student);
-				intent.putExtra("business", ((OpenBussinessItem) adapter.getItem(position)).getId());
-				intent.putExtra("businessName", ((OpenBussinessItem) adapter.getItem(position)).getName());
+				intent.putExtra("business", adapter.getItem(position).getId());
+				intent.putExtra("businessName", adapter.getItem(position).getName());
 
 				// Sent on the application context's local manager so it reaches the receiver
 				// registered by the opening page.
@@ -148,24 +148,24 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 		public int compare(OpenBussinessItem item1, OpenBussinessItem item2) {
 			// The comparison ends up 0 when an exception is thrown, for example when a pinyin
 			// string is null.
-			int j = 0;
+			int result = 0;
 			try {
-				String str1 = item1.getPingyingStr();
-				String str2 = item2.getPingyingStr();
+				String pinyin1 = item1.getPingyingStr();
+				String pinyin2 = item2.getPingyingStr();
 				// Items whose pinyin is "#" sort after all others; two "#" items compare as 1, so
 				// their relative order is not consistent.
-				if ("#".equals(str1)) {
-					j = 1;
-				} else if ("#".equals(str2)) {
-					j = -1;
+				if ("#".equals(pinyin1)) {
+					result = 1;
+				} else if ("#".equals(pinyin2)) {
+					result = -1;
 				} else {
-					j = str1.compareTo(str2);
+					result = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return j;
+			return result;
 		}
 
 	}

@@ -169,11 +169,11 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				String info = s.toString().trim();
-				int count1 = info.length();
+				int length = info.length();
 				
 				// Any non-empty trimmed input filters mList into mTempList. Blank or
 				// whitespace-only input restores the full list.
-				if(count1>0){
+				if(length>0){
 					
 					mTempList.clear();
 					for (int i = 0; i < mList.size(); i++) {
@@ -194,7 +194,7 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 					}
 					mAdapter.clear();
 					mAdapter.appendToList(mTempList);
-				}else if(count1==0){
+				}else if(length==0){
 					mAdapter.clear();
 					mAdapter.appendToList(mList);
 				}
@@ -261,24 +261,24 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 		@Override
 		public int compare(OpenBussinessItem o1, OpenBussinessItem o2) {
 			//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-			int flag=0;
+			int result=0;
 			try {
-				String str1 = o1.getPingyingStr();
-				String str2 = o2.getPingyingStr();
+				String pinyin1 = o1.getPingyingStr();
+				String pinyin2 = o2.getPingyingStr();
 			
 				// When both strings are "#", this returns 1 either way, so the order is not
 				// symmetric for such pairs.
-				if ("#".equals(str1)) {
+				if ("#".equals(pinyin1)) {
 					return 1;
-				} else if ("#".equals(str2)) {
+				} else if ("#".equals(pinyin2)) {
 					return -1;
 				} else {
-					flag = str1.compareTo(str2);
+					result = pinyin1.compareTo(pinyin2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return flag;
+			return result;
 		}
 
 	}

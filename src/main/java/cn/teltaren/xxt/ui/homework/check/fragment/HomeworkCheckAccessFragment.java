@@ -209,19 +209,19 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 		
 		// Each name is followed by a comma, so the displayed list ends with a trailing comma, e.g.
 		// "A,B,".
-		StringBuilder r=new StringBuilder();StringBuilder nr=new StringBuilder();
+		StringBuilder readNames=new StringBuilder();StringBuilder notReadNames=new StringBuilder();
 		for(ContactsInformation contact:notRead){
-			nr.append(contact.getName()+",");
+			notReadNames.append(contact.getName()+",");
 		}
 		for(ContactsInformation contact:read){
-			r.append(contact.getName()+",");
+			readNames.append(contact.getName()+",");
 		}
-		overCheckParentName.setText(r.toString());
-		notCheckParentName.setText(nr.toString());
+		overCheckParentName.setText(readNames.toString());
+		notCheckParentName.setText(notReadNames.toString());
 	}
 
 	@Override
-	public void onGetResult(String arg0, String arg1, JSONObject jsonObject,int errorCode) {
+	public void onGetResult(String requestUrl, String cmd, JSONObject jsonObject,int errorCode) {
 		DialogUtil.closeProgressDialog();
 		// Any errorCode other than 1 is treated as success, unlike the errorCode == 0 check used
 		// for SMS replies.
@@ -272,7 +272,7 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 					e.printStackTrace();
 				}
 			}else {
-			Toast.makeText(context,"网络链接出错", 0).show();
+			Toast.makeText(context,"网络链接出错", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
