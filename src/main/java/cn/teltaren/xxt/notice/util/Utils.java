@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class Utils {
 	
-	public static final String PLUGIN_FOLDER = "/sdcard/DynamicLoadHost/";
+	public static final String PLUGIN_FOLDER = "DynamicLoadHost/";
 	public static final String PLUGIN_READER = "reader.apk";	
 	public static final String PLUGIN_PACKAGE_NAME = "com.ryg.dynamicload.sample.mainplugina";
 	public static final String STATUS_NO_DOWNLOAD = "1";
@@ -154,7 +154,7 @@ public class Utils {
 	}
 
 	public static void loadPlugin(Context context, String packageName) {
-		String reader_path = PLUGIN_FOLDER + PLUGIN_READER;
+		String reader_path = context.getFilesDir() + "/" + PLUGIN_FOLDER + PLUGIN_READER;
 		Context plugin_context = null;
 		boolean isExit = checkFileStatus(reader_path);
 		if(!isExit){
@@ -180,7 +180,7 @@ public class Utils {
 		try {
 			String data[] = context.getAssets().list(file_path);  
 		    if (data.length > 0) {  
-		        String dir = PLUGIN_FOLDER + file_path;  
+		        String dir = context.getFilesDir() + "/" + PLUGIN_FOLDER + file_path;  
 		        File file = new File(dir);  
 		        file.mkdirs();  
 		        for (String filename : data) {  
@@ -192,8 +192,8 @@ public class Utils {
 		        }  
 		    } else { 
 		    	InputStream is = context.getAssets().open(file_path); 
-		    	String path = PLUGIN_FOLDER + file_path;
-				File plugin_file = new File(PLUGIN_FOLDER);					
+		    	String path = context.getFilesDir() + "/" + PLUGIN_FOLDER + file_path;
+				File plugin_file = new File(context.getFilesDir(), PLUGIN_FOLDER);					
 				if (!plugin_file.exists()) {
 					boolean b = plugin_file.mkdirs();
 					if(b){
@@ -217,7 +217,7 @@ public class Utils {
 	public static void initPlugin(Context context, String packageName) {
 		if(pluginStatus < 1) {
 			Utils.loadPlugin(context, packageName);
-			File plugin_file = new File(PLUGIN_FOLDER);
+			File plugin_file = new File(context.getFilesDir(), PLUGIN_FOLDER);
 			File[] plugins = plugin_file.listFiles();
 			if (plugins != null && plugins.length != 0) {
 				for (File plugin : plugins) {
