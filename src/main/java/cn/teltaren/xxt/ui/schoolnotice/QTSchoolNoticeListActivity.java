@@ -1,7 +1,9 @@
 package cn.teltaren.xxt.ui.schoolnotice;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -192,8 +194,20 @@ public class QTSchoolNoticeListActivity extends XXTBaseActivity implements OnCli
 	private class MyWebClinet extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			
-			view.loadUrl(url);
+			// Only the bundled pages and pages on the host of "ctx" load here, where the "android"
+			// bridge is; any other link is handed to an outside app.
+			Uri uri = Uri.parse(url);
+			Uri ctx = Uri.parse(info.get("ctx"));
+			if (url.startsWith("file:///android_asset/") || ctx.getScheme().equalsIgnoreCase(uri.getScheme())
+					&& ctx.getAuthority().equalsIgnoreCase(uri.getAuthority())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 	}
