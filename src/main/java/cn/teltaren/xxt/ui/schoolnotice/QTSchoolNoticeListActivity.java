@@ -139,6 +139,7 @@ public class QTSchoolNoticeListActivity extends XXTBaseActivity implements OnCli
 			return info.get(key);
 		 }
 		 
+		 @JavascriptInterface
 		 public void invokeNativeMethodByTag(String methodTag){
 			 if(methodTag.equals("/Main/return")){
 				 finish();
