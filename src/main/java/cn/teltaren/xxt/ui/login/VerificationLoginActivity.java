@@ -99,10 +99,13 @@ public class VerificationLoginActivity extends XXTBaseActivity implements View.O
 	public void onGetResult(String requestTag, String cmd, JSONObject jsonData, int resultCode) {
 		DialogUtil.closeProgressDialog();
 		if(resultCode==0){
-				// Any result 0 is treated as success without checking the response state; a null
-				// parse result would throw at getMsg.
+				// Only state 1 leaves for the login screen; any other state shows the server's message
+				// and stays on this screen. A null parse result would throw at getMsg.
 				BaseResponse bases=JsonUtil.parseObject(jsonData.toString(), BaseResponse.class);
 				UIUtil.showToast(VerificationLoginActivity.this, bases.getMsg());
+				if (bases.getState() != 1) {
+					return;
+				}
 				// Closes the quick-login screen still on the stack so back from the login screen
 				// does not return to it.
 				if (QuickLoginActivity.instance != null) {

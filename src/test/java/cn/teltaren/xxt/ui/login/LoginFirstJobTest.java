@@ -17,6 +17,7 @@ import cn.teltaren.xxt.ui.BaseApplication;
 import settings.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,20 @@ public class LoginFirstJobTest {
 			assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 			assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
 			assertTrue(setPassword.isFinishing());
+		}
+	}
+
+	@Test
+	public void refusedNewPasswordStaysOnThePasswordScreen() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("10004", "{\"state\":0,\"msg\":\"验证码已过期\"}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationLoginActivity.class).putExtra("telNo", "13800000003").putExtra("code", "5566");
+			VerificationLoginActivity setPassword = Robolectric.buildActivity(VerificationLoginActivity.class, intent).setup().get();
+			((EditText) setPassword.findViewById(R.id.et_new_password)).setText("first1");
+			((EditText) setPassword.findViewById(R.id.et_reapet_password)).setText("first1");
+			setPassword.findViewById(R.id.next_btn).performClick();
+			LocalPlatform.waitFor(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(shadowOf(setPassword).getNextStartedActivity());
+			assertFalse(setPassword.isFinishing());
 		}
 	}
 
