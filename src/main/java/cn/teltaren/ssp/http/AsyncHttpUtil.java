@@ -14,6 +14,8 @@ import cn.teltaren.xxt.ui.BaseApplication;
 
 import com.c.b;
 import com.c.c;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -797,12 +799,14 @@ public class AsyncHttpUtil {
 	}
 
 	/**
-	 * The object argument is not sent; this posts with no parameters through getData.
+	 * Posts the members of the JSON object string through getData; whole numbers stay whole.
 	 */
+	@SuppressWarnings("unchecked")
 	public static void sendJsonData(final Context context,
 			final String requestUrl, final String object,
 			IApiCallBack apiCallBack) {
-		getData(context, requestUrl, new HashMap<String, Object>(), apiCallBack);
+		getData(context, requestUrl, new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+				.create().fromJson(object, HashMap.class), apiCallBack);
 	}
 
 	/**

@@ -98,6 +98,18 @@ public class AsyncHttpUtilTest {
 	}
 
 	@Test
+	public void sendJsonDataPostsTheJsonString() throws Exception {
+		IQTHttpRequestImp.getInstance().sendJsonData(RuntimeEnvironment.getApplication(), base + "/ok",
+				"{\"cmd\":\"100\",\"page\":2,\"name\":\"张三\"}", callBack);
+		await();
+		assertEquals(0, code);
+		JSONObject sent = new JSONObject(requestBody);
+		assertEquals("100", sent.getString("cmd"));
+		assertEquals("2", sent.get("page").toString());
+		assertEquals("张三", sent.getString("name"));
+	}
+
+	@Test
 	public void serverErrorReachesTheFailureCallback() throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "101");

@@ -12,7 +12,6 @@ import cn.teltaren.ssp.http.IQTHttpRequest;
 import cn.teltaren.ssp.util.http.HttpUtil;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 public class IQTHttpRequestImp implements IQTHttpRequest {
@@ -49,9 +48,8 @@ public class IQTHttpRequestImp implements IQTHttpRequest {
     @Override
     public void sendJsonData(Context context, String url, String plainJson, IApiCallBack callBack) {
 
-        // The plainJson argument is never sent; this issues a plain GET with no parameters, same
-        // as requestData with empty params.
-        AsyncHttpUtil.getData(context, url, new HashMap<String, Object>(), callBack);
+        // The members of plainJson are posted the same way requestData posts its params.
+        AsyncHttpUtil.sendJsonData(context, url, plainJson, callBack);
     }
 
     /***
