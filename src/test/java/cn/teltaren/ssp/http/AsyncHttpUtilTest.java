@@ -3,12 +3,17 @@ package cn.teltaren.ssp.http;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -117,5 +123,25 @@ public class AsyncHttpUtilTest {
 		await();
 		assertEquals(1, code);
 		assertEquals("server error", result.getString("msg"));
+	}
+
+	@Test
+	public void downloadBitmapSamplesAndTriesAgainAfterAFailure() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		AtomicInteger hits = new AtomicInteger();
+		server.createContext("/pic", ex -> {
+			if (hits.incrementAndGet() == 1) {
+				ex.sendResponseHeaders(500, -1);
+			} else {
+				ex.sendResponseHeaders(200, png.size());
+				ex.getResponseBody().write(png.toByteArray());
+			}
+			ex.close();
+		});
+		Bitmap bitmap = IQTHttpRequestImp.getInstance().downloadBitmap(base + "/pic", 2, 3);
+		assertEquals(2, hits.get());
+		assertEquals(32, bitmap.getWidth());
+		assertEquals(24, bitmap.getHeight());
 	}
 }

@@ -2,6 +2,7 @@ package cn.teltaren.ssp.http.Imp;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import cn.teltaren.ssp.aop.advice.IRequestFileCallBack;
 import cn.teltaren.ssp.encryption.IEncryptionInterface;
@@ -12,6 +13,9 @@ import cn.teltaren.ssp.http.IQTHttpRequest;
 import cn.teltaren.ssp.util.http.HttpUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class IQTHttpRequestImp implements IQTHttpRequest {
@@ -107,15 +111,28 @@ public class IQTHttpRequestImp implements IQTHttpRequest {
     }
 
     @Override
-    public Bitmap downloadBitmap(String picPath, int maxWidth, int maxHeight) throws Exception {
-        // Exceptions from HttpUtil.getNetBitmap pass through to the caller, since this method
-        // declares throws Exception.
-        Bitmap bitmap = HttpUtil.getNetBitmap(picPath);
-        // Scaling happens only when both limits are positive; zero or a negative value in either
-        // returns the bitmap at its downloaded size.
-        if (maxWidth > 0 && maxHeight > 0)
-            bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
-        return bitmap;
+    public Bitmap downloadBitmap(String picPath, int samplingSize, int tries) throws Exception {
+        // The image is decoded at 1/samplingSize of its width and height. A failed request is
+        // made again until tries requests were made; the last one's exception passes through to
+        // the caller, since this method declares throws Exception.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = samplingSize;
+        for (int tried = 1; ; tried++) {
+            HttpURLConnection connection = HttpUtil.getConnectionFromURl(picPath, false);
+            try {
+                InputStream in = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                if (tried >= tries)
+                    throw e;
+            } finally {
+                connection.disconnect();
+            }
+        }
     }
 
     /****
