@@ -210,13 +210,13 @@ public class AttendanceRequestApi extends BaseNetworkRequestApi {
    
    
    /**
-    * Here getAppInfo runs before "cmd" is put, so it receives the string "null" rather than
-    * "100121411"; the cmd and later keys then overwrite anything it returned under the same names.
+    * getAppInfo gets this request's cmd "100121411"; the userId and userType put after it
+    * replace the ones it returned.
     */
    public void getAttendanceStatus(Context context, IApiCallBack callBack,long dt, int type, long userId, int userType) {
 	   HashMap<String, Object> params = new HashMap<String, Object>();
-	   params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
 		params.put("cmd", "100121411");
+	   params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
 		params.put("dt", dt);
 		params.put("type", type);
 		params.put("userId", userId);
