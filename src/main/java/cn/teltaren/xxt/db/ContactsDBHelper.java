@@ -1523,16 +1523,16 @@ public class ContactsDBHelper {
 	}
 
 	/**
-	 * 更新公众号类别详细对象 (state2)
+	 * 更新公众号类别详细对象 (id,state2)
 	 */
-	public void updatePublicCountDetailsList(String state2) {
+	public void updatePublicCountDetailsList(int id, String state2) {
 		try {
 			if (daoPubliccountdetail == null) {
 				daoPubliccountdetail = dbHelper
 						.getClassDao(PublicCountDetailsList.class);
 			}
 			HashMap<String, Object> where = new HashMap<String, Object>();
-			where.put("id", state2);
+			where.put("id", id);
 			List<PublicCountDetailsList> list = daoPubliccountdetail
 					.queryForFieldValuesArgs(where);
 			if (list != null && list.size() > 0) {
