@@ -119,9 +119,9 @@ public class ShowMsgAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Invalidated rather than changed, so the list view rebuilds its rows after the
-				// removal.
-				notifyDataSetInvalidated();
+				// Changed rather than invalidated, so the list view rebuilds its rows after the
+				// removal and keeps its place instead of going back to its top.
+				notifyDataSetChanged();
 			}
 		});
 		holder.content.setText(item.getContent());
