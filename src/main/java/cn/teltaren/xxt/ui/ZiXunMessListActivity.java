@@ -213,7 +213,7 @@ public class ZiXunMessListActivity extends XXTBaseActivity implements
 					"0","5");
 		} else if (pullflag == 1) {
 			// Paging uses the dt of the last loaded item as the cursor, so an empty list sends no
-			// request and the pull-up spinner is only stopped by a later result.
+			// request and the pull-up spinner is stopped here.
 			if (mZiXunMessListAdapter.getCount() > 0) {
 				HomeRequestApi
 						.getInstance()
@@ -224,6 +224,8 @@ public class ZiXunMessListActivity extends XXTBaseActivity implements
 								mZiXunMessListAdapter.getItem(
 										mZiXunMessListAdapter.getCount() - 1)
 										.getDt(),"5");
+			} else {
+				mrefreshlistview.onRefreshComplete();
 			}
 		}
 

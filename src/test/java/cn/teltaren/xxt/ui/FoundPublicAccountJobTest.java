@@ -2,6 +2,8 @@ package cn.teltaren.xxt.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,32 @@ public class FoundPublicAccountJobTest {
 			assertEquals(1, platform.sent("10029").json().getInt("follow"));
 			assertEquals(View.GONE, follow.getVisibility());
 			assertEquals("1", Contacts_Utils.mPublicCountDetailsList.getFollowing());
+		}
+	}
+
+	/** A finger drags the list from y0 to y1. */
+	private static void drag(View pull, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	@Test
+	public void aPullUpOnAnEmptyNewsListStillLetsItBePulledDown() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform().reply("100711", "{\"state\":1,\"cmd\":100711,\"items\":[]}")) {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), ZiXunMessListActivity.class)
+					.putExtra("title", "资讯").putExtra("id", 4); // as PublicAccountListFragment opens it
+			ZiXunMessListActivity news = Robolectric.buildActivity(ZiXunMessListActivity.class, open).setup().get();
+			LocalPlatform.waitFor(platform::settled);
+			View pull = news.findViewById(R.id.zixunlipin_main_refresh_id);
+			drag(pull, 900, 100); // up: with no news shown there is no older page to ask for
+			drag(pull, 100, 900); // down: the list loads again
+			LocalPlatform.waitFor(platform::settled);
+			assertEquals(2, platform.requests("100711").size());
 		}
 	}
 
