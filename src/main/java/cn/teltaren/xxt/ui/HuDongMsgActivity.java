@@ -224,7 +224,7 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
     private void initAdapter() {
         toolsAdapter = new HudongMsgAdapter(this, list);
         ed_tools_gridView.setAdapter(toolsAdapter);
-        newAdapter = new HudongNewMsgAdapter(this, templist);
+        newAdapter = new HudongNewMsgAdapter(this, templist2);
         hudong_listview.setAdapter(newAdapter);
     }
 
