@@ -1063,6 +1063,13 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements View.OnC
 							} else if (type == 5) {
 								IntentUtil.startAPP(mContext, pakagename,
 										startActivity, 1, response.gettoken());
+							} else if (!TextUtils.isEmpty(response.gettoken())) {
+								// No app is set to start: this is the login cpLogin asks for an activity url,
+								// whose closing "{token}" the token replaces in the url the notice opens.
+								ExtendHuoDongURL = URL.substring(0, URL.length() - "{token}".length()) + response.gettoken();
+								if (NeedLogin == 1) {
+									ExtendHuoDongURL += "&CityId=" +role.getAreaAbb() + "&UserId="+role.getUserId() + "&RoleType="+role.getUserType() + "&Session="+BaseApplication.getSession()+"&classId="+role.getClassId()+"&schoolId="+role.getSchoolId()+"&phone="+role.getPhone();
+								}
 							}
 
 						}
