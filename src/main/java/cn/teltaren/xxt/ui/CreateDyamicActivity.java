@@ -60,6 +60,7 @@ import cn.teltaren.xxt.adapter.ChatViewPagerAdapter;
 import cn.teltaren.xxt.adapter.DymicVideoAdapter;
 import cn.teltaren.xxt.adapter.SendDymicImageAdapter;
 import cn.teltaren.xxt.bean.Audio;
+import cn.teltaren.xxt.bean.AudioBean;
 import cn.teltaren.xxt.bean.ClassList;
 import cn.teltaren.xxt.bean.DisableGroups;
 import cn.teltaren.xxt.bean.DymicBean;
@@ -904,6 +905,12 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
                     setButtonEnable();
                     // 优先上传语音
                     if (videoFileList.size() > 0) {// 提交图片和语音
+                        // The voice chain uploads every recording and then every picture from the
+                        // first, so what an earlier attempt counted and stored is dropped.
+                        soundIndex = 0;
+                        audios.clear();
+                        picIndex = 0;
+                        picSelect.clear();
                         sendSound(videoFileList.get(0).getFilePaht());
                     } else if (picList.size() > 0 && picList.size() > picIndex) {// 直接上传图片
                         sendPic(new File(picList.get(picIndex).getFilePath()),
@@ -1404,9 +1411,10 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
         Message msg = new Message();
 
         // Results from every upload and post arrive here and are routed by state, not by apiName:
-        // isSendPic == 0 marks an image upload in flight, code "10042" marks the post itself, and
-        // "50001" marks the class list. The handler message what values are 0 (image failed), 1
-        // (image stored), 2 (posted), 3 (post failed) and 50001 (class list ready).
+        // isSendPic == 0 marks an image upload in flight, code "10042" marks the post itself,
+        // "50001" marks the class list, and any other answer while isSendSounds == 0 is an audio
+        // upload. The handler message what values are 0 (upload failed), 1 (image stored), 11
+        // (audio stored), 2 (posted), 3 (post failed) and 50001 (class list ready).
         if (isSendPic == 0 && jsonResponse != null && responseType == 0 && StringUtil.isEmpty(code)) {
             ImageBean bean = null;
             try {
@@ -1478,6 +1486,22 @@ public class CreateDyamicActivity extends XXTBaseActivity implements
             mClassList = JsonUtil.parseObject(jsonResponse.toString(),
                     ClassList.class);
             msg.what = 50001;
+        } else if (isSendSounds == 0 && jsonResponse != null && responseType == 0) {
+            AudioBean bean = null;
+            try {
+                bean = JsonUtil.parseObject(jsonResponse.toString(),
+                        AudioBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The stored audio's url and duration go into audios, the voice list of the post.
+            if (bean != null) {
+                Audio audio = new Audio();
+                audio.setDuration(bean.getDuration());
+                audio.setUrl(bean.getAudio());
+                audios.add(audio);
+                msg.what = 11;
+            }
         }
         // Code "50005" is the one response that never reaches the handler.
         if (!"50005".equals(code)){

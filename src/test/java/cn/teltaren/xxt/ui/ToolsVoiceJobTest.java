@@ -99,4 +99,44 @@ public class ToolsVoiceJobTest {
 			assertEquals("发表评论成功...", ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void aVoiceNoteRecordedForADynamicIsPostedWithIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}")
+					.reply("10042", "{\"cmd\":\"10042\",\"state\":1,\"id\":9}");
+			CreateDyamicActivity a = Robolectric.buildActivity(CreateDyamicActivity.class).setup().get();
+			View record = a.findViewById(R.id.btn_chat_record);
+			touch(record, MotionEvent.ACTION_DOWN);
+			touch(record, MotionEvent.ACTION_UP);
+			((EditText) a.findViewById(R.id.et_content)).setText("今天去植物园了");
+			a.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(a::isFinishing);
+			assertEquals("http://127.0.0.1/a/1.amr",
+					p.sent("10042").json().getJSONArray("audios").getJSONObject(0).getString("url"));
+		}
+	}
+
+	@Test
+	public void aDynamicsVoiceNoteWhoseUploadFailedIsSentOnceOnTheNextTry() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("10042", "{\"cmd\":\"10042\",\"state\":1,\"id\":9}");
+			CreateDyamicActivity a = Robolectric.buildActivity(CreateDyamicActivity.class).setup().get();
+			View record = a.findViewById(R.id.btn_chat_record);
+			touch(record, MotionEvent.ACTION_DOWN);
+			touch(record, MotionEvent.ACTION_UP);
+			((EditText) a.findViewById(R.id.et_content)).setText("今天去植物园了");
+			a.findViewById(R.id.dyamic_btn).performClick(); // the platform takes no audio yet
+			LocalPlatform.waitFor(() -> p.requests("/mobile3/pull/upload/audio").size() == 1 && p.settled());
+			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}");
+			Thread.sleep(3000); // a tap within 3 s of the last is ignored
+			a.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(a::isFinishing);
+			assertEquals(1, p.sent("10042").json().getJSONArray("audios").length());
+		}
+	}
 }
