@@ -520,13 +520,12 @@ public class FramgentActivity extends ActivityGroup implements
 
 	@Override
 	public void onSelectPicClickListener(View v) {
-		// Both branches test R.id.capture, so only the first can run and the album branch is never
-		// reached.
+		// The popup's "capture" opens the camera preview and its "pick" the album preview.
 		if (v.getId() == R.id.capture) {
 			Intent it = new Intent(this, PreviewPopup.class);
 			it.putExtra("openMethod", "camera");
 			startActivityForResult(it, OPEN_CAMERA);
-		} else if (v.getId() == R.id.capture) {
+		} else if (v.getId() == R.id.pick) {
 			Intent it = new Intent(this, PreviewPopup.class);
 			it.putExtra("openMethod", "album");
 			startActivityForResult(it, OPEN_ALBUM);
