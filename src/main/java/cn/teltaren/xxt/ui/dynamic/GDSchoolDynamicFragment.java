@@ -100,8 +100,8 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	 */
 	private Handler mHandler;
 	/**
-	 * Deferred reload posted from onResume. It reuses whatever flagInt is current, so with -1 it
-	 * shows and requests again, then closes the dialog at once.
+	 * Deferred reload posted from onResume and removed in onPause. It reuses whatever flagInt is
+	 * current, so with -1 it shows and requests again, then closes the dialog at once.
 	 */
 	private Runnable runnable = new Runnable() {
 
@@ -143,6 +143,8 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The reload posted in onResume is posted again on the next resume.
+		mHandler.removeCallbacks(runnable);
 		if (broadcastReceiver != null) {
 			UIUtil.getLocalBroadcastManager(getActivity()).unregisterReceiver(
 					broadcastReceiver);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.bean.CampusNews;
 import cn.teltaren.xxt.bean.SquareBean;
 import cn.teltaren.xxt.ui.GzCreateTopicActivity;
+import cn.teltaren.xxt.ui.HomeSchooleRingActivity;
 import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleInterestTopicActivity;
 import cn.teltaren.xxt.ui.circle.fjcircle.FJCircleListActivity;
 import cn.teltaren.xxt.ui.circle.square.SquareCommentDetailActivity;
@@ -75,6 +77,21 @@ public class SchoolCircleJobTest {
 			Intent detail = shadowOf(square).getNextStartedActivity();
 			assertEquals(SquareCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(501, ((CampusNews) detail.getSerializableExtra("CampusNews")).getId());
+		}
+	}
+
+	@Test
+	public void aClassCircleLeftAtOnceLoadsNothingMoreAfterItCloses() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchooleRingActivity.class)
+					.putExtra("themeName", "班圈"); // as the class list opens it
+			ActivityController<HomeSchooleRingActivity> ring = Robolectric.buildActivity(HomeSchooleRingActivity.class, intent).setup();
+			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
+			ring.get().finish();
+			ring.pause().stop().destroy(); // left before the delayed reload is due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(1, p.requests("10041").size());
 		}
 	}
 
