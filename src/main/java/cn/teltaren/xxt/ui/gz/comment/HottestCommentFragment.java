@@ -173,6 +173,9 @@ public class HottestCommentFragment extends XXTBaseFragment{
 	}
 	//网络请求  获取最热评论的第一页
 	private void getRefreshData(){
+		if(bean == null){
+			return;
+		}
 		// First page of the hottest list: page 1 with cursor 0. HOTTESTFLAG selects the hottest
 		// ordering.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, 
