@@ -74,11 +74,16 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 	private static int DELETECODE = 100;
 	CampusNews campusNews;
 	/**
-	 * Fragment built with an argument constructor, so circleId is not restored if the system
-	 * recreates it.
+	 * The system recreates the fragment through the empty constructor; circleId is kept in the
+	 * arguments and read back in onCreate.
 	 */
+	public JxSchoolDynamicTypeFragment(){}
+
 	public JxSchoolDynamicTypeFragment(int circleId){
 		this.circleId=circleId;
+		Bundle args = new Bundle();
+		args.putInt("circleId", circleId);
+		setArguments(args);
 	}
 	
 	@Override
@@ -89,6 +94,9 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			circleId = getArguments().getInt("circleId");
+		}
 	}
 	
 	@Override
