@@ -91,6 +91,11 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	public GDSchoolDynamicFragment(int classId) {
 		super();
 		this.classId = classId;
+		// Kept in the arguments, so a fragment the system recreates through the empty constructor
+		// reads it back in onCreate.
+		Bundle args = new Bundle();
+		args.putInt("classId", classId);
+		setArguments(args);
 	}
 
 
@@ -120,6 +125,9 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			classId = getArguments().getInt("classId");
+		}
 	}
 
 	@Override
