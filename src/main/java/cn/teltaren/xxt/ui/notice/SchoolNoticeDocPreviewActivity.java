@@ -471,8 +471,8 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 				//下载线程不存在或未在下载时
 				docPreviewBtn.setVisibility(View.GONE);
 				docPreviewDownloadBtn.setText("暂停");
-				setChange(bean, 1);
 				fileAction=2;
+				setChange(bean, 1);
 			}
 		}else{
 			//下载记录存在
@@ -528,8 +528,8 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 				//下载线程不存在或未在下载时
 				docPreviewBtn.setVisibility(View.GONE);
 				docPreviewDownloadBtn.setText("暂停");
-				setChange(bean, 1);
 				fileAction=2;
+				setChange(bean, 1);
 			}
 		}else{
 			//下载记录存在

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 
@@ -30,6 +31,7 @@ import cn.teltaren.xxt.bean.SchoolNoticeListBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
 import cn.teltaren.xxt.db.SchoolNoticeDocDBHelper;
+import cn.teltaren.xxt.downloader.SqliteDao;
 import cn.teltaren.xxt.service.DownloadService;
 import notice.cn.qtone.xxt.R;
 
@@ -90,6 +92,28 @@ public class SchoolNoticeJobTest {
 			assertEquals(0, last.getIntExtra("action", -1)); // start
 			assertEquals(1, last.getIntExtra("fileAction", -1)); // to preview
 		}
+	}
+
+	@Test
+	public void goingOnWithAHalfDownloadedDocumentTellsTheServiceItIsADownload() throws Exception {
+		SchoolNoticeDocListBean doc = new SchoolNoticeDocListBean();
+		doc.setUrl("http://127.0.0.1/doc/half.txt");
+		doc.setName("half.txt");
+		doc.setType("txt");
+		doc.setForeign_id("703");
+		SqliteDao.getInstance(RuntimeEnvironment.getApplication()).saveInfos(doc.getUrl(),
+				Collections.singletonList(new SqliteDao.DownloadInfo(0, 0, 19, 5)));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolNoticeDocPreviewActivity.class)
+				.putExtra("bean", doc).putExtra("atcion", 2);
+		SchoolNoticeDocPreviewActivity download = Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, open)
+				.setup().get();
+		Intent resume = null;
+		for (Intent next; (next = shadowOf(download).getNextStartedService()) != null; ) {
+			resume = next;
+		}
+		SqliteDao.getInstance(RuntimeEnvironment.getApplication()).delete(doc.getUrl());
+		assertEquals(1, resume.getIntExtra("action", -1)); // go on from the saved part
+		assertEquals(2, resume.getIntExtra("fileAction", -1)); // a download, so its end is recorded
 	}
 
 	private static String notice(String docName) {
