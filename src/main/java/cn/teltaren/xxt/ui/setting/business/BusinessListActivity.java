@@ -64,6 +64,10 @@ public class BusinessListActivity extends DataBaseActivity implements IApiCallBa
 	 */
 	List<BusinessAllList> businessYktList=new ArrayList<BusinessAllList>();
 	/**
+	 *  已开通项标自身的业务，与businessYktList同序，由yktAdapter显示
+	 */
+	private List<BusinessBean> businessYktBeans=new ArrayList<BusinessBean>();
+	/**
 	 *  未开通项标 
 	 */
 	private List<BusinessAllList> businessWktList=new ArrayList<BusinessAllList>();
@@ -105,8 +109,8 @@ public class BusinessListActivity extends DataBaseActivity implements IApiCallBa
 	}
 	
 	private void initData() {
-		// yktAdapter is never assigned in this class, so this sets a null adapter and the later
-		// notifyDataSetChanged on it throws inside the try block.
+		// yktAdapter shows businessYktBeans, which the result handler clears and refills.
+		yktAdapter = new BusinessListAdapter(this,R.layout.business_ykt_item,businessYktBeans);
 		yktListView.setAdapter(yktAdapter);
 		// The adapter keeps a reference to businessWktList, so the result handler must clear and
 		// refill that same list rather than replace it.
@@ -143,7 +147,7 @@ public class BusinessListActivity extends DataBaseActivity implements IApiCallBa
 				// items.
 				BusinessAllList bean=businessYktList.get(position);
 				Intent intent =new Intent(BusinessListActivity.this,BusinessOpenActivity.class);
-				intent.putExtra("bean", bean);
+				intent.putExtra("bean", bean.getBusinessBean());
 				intent.putExtra("familyId", familyId);
 				startActivity(intent);
 			}
@@ -178,6 +182,7 @@ public class BusinessListActivity extends DataBaseActivity implements IApiCallBa
 			// old lists untouched.
 			if (enmuID == 0) {
 				businessYktList.clear();
+				businessYktBeans.clear();
 				businessWktList.clear();
 				BusinessListBean businessListBean=JsonUtil.parseObject(json.toString(), BusinessListBean.class);
 				List<BusinessBean> items=businessListBean.getItems();
@@ -189,6 +194,7 @@ public class BusinessListActivity extends DataBaseActivity implements IApiCallBa
 						BusinessAllList bal=new BusinessAllList();
 						bal.setBusinessBean(bean);
 						businessYktList.add(bal);
+						businessYktBeans.add(bean);
 					}else if(bean.getStatus()==0&&(Integer.parseInt(bean.getBelongTo())<=0)){//未开通
 						BusinessAllList bal=new BusinessAllList();
 						bal.setBusinessBean(bean);

@@ -22,6 +22,7 @@ import java.util.List;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.LocalPlatform;
+import cn.teltaren.xxt.bean.BusinessAllStudent;
 import cn.teltaren.xxt.bean.OrderCommodityList;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.URLHelper;
@@ -138,6 +139,29 @@ public class LoginSubscriptionJobTest {
 			page.findViewById(R.id.btn_back).performClick();
 			assertTrue(page.isFinishing());
 			assertNull(shadowOf(page).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void aFamilysOpenedServicesAreListedAndOpenTheirDetails() throws Exception {
+		try (LocalPlatform p = new LocalPlatform().reply("10086", "{\"state\":1,\"items\":["
+				+ "{\"name\":\"亲子短信\",\"price\":5,\"businessCode\":\"120001\",\"status\":1,\"belongTo\":\"0\",\"usedMonth\":\"3\","
+				+ "\"openedDate\":\"1431400000000\"},{\"name\":\"成长记录\",\"price\":10,\"businessCode\":\"120002\",\"status\":0,"
+				+ "\"belongTo\":\"0\",\"isPackage\":0}]}")) {
+			// a family's row, as BusinessStudentAdapter gives it to the list's twin BusinessExpandListActivity
+			Intent family = new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class).putExtra("familyId", 42)
+					.putExtra("family", JsonUtil.parseObject("{\"userName\":\"李小明\",\"phone\":\"13800000002\",\"userId\":42}", BusinessAllStudent.class));
+			BusinessListActivity list = Robolectric.buildActivity(BusinessListActivity.class, family).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10086").size() == 1 && p.settled());
+			assertEquals("已开通服务(1)", ((TextView) list.findViewById(R.id.tv_ykt)).getText().toString());
+			ListView opened = list.findViewById(R.id.lv_ykt);
+			assertEquals(1, opened.getAdapter().getCount());
+			assertEquals("亲子短信", ((TextView) opened.getAdapter().getView(0, null, opened).findViewById(R.id.tv_app_name)).getText().toString());
+
+			opened.performItemClick(null, 0, 0);
+			BusinessOpenActivity details = Robolectric.buildActivity(BusinessOpenActivity.class, shadowOf(list).getNextStartedActivity())
+					.setup().get();
+			assertEquals("已使用:3个月", ((TextView) details.findViewById(R.id.business_details_use_time)).getText().toString());
 		}
 	}
 
