@@ -371,6 +371,7 @@ public class CallCtdPopuWindow extends PopupWindow implements
 						object.toString(), CTDContactLeftTimeBean.class);
 				if (itemBean != null) {
 					minute = itemBean.getMinutes();
+					used = itemBean.getUsed();
 					setminute(minute, used);
 				}
 			} else if (10014 == nCmd) {
