@@ -370,7 +370,7 @@ public class CallCtdPopuWindow extends PopupWindow implements
 				CTDContactLeftTimeBean itemBean = JsonUtil.parseObject(
 						object.toString(), CTDContactLeftTimeBean.class);
 				if (itemBean != null) {
-					minute = itemBean.getMinutes();
+					minute = itemBean.getMinutes() - itemBean.getUsed();
 					used = itemBean.getUsed();
 					setminute(minute, used);
 				}
