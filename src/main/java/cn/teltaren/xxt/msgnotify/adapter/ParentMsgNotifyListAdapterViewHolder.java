@@ -26,6 +26,9 @@ import cn.teltaren.xxt.ui.FavoriteDialogActivity;
 
 import messagenotify.cn.qtone.xxt.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +41,7 @@ public class ParentMsgNotifyListAdapterViewHolder implements View.OnClickListene
 	private ImageView typeView,content_divide_view;
 	private Context mContext;
 	private NotifyListBean  mMsgNotifyListBean;
+	private NotifyListBean  mRequestBean;
 	private LinearLayout mparent_msg_notify_reply_list_view;
 	private int msgId = -1;
 	private String notifyDt;
@@ -119,8 +123,8 @@ public class ParentMsgNotifyListAdapterViewHolder implements View.OnClickListene
 	}
 	
 	/**
-	 * The fields used here belong to the row last bound to this holder; if the view was recycled
-	 * meanwhile, the update lands on another notice's row.
+	 * The reply or confirmation is kept in the notice it was made for, so a rebound row shows it;
+	 * the row's views change only if this holder still shows that notice.
 	 */
 	@Override
 	public void onGetResult(String action, String code, JSONObject response,
@@ -134,18 +138,29 @@ public class ParentMsgNotifyListAdapterViewHolder implements View.OnClickListene
 					// successful reply also marks the notice confirmed.
 					if ("100108".equals(code)) { // reply
 						ToastUtil.myToastShow(mContext, R.string.msg_notify_reply_sucess);
-						updateConfirmButton(mparent_msg_notify_confirm_btn, 1);
-						updateReplyButton(mparent_msg_notify_reply_btn, true);
-						mparent_msg_notify_reply_btn.setEnabled(false);
-						// The new reply is inserted at index 0, so the newest reply is shown
-						// first.
-						mparent_msg_notify_reply_list_view.addView(createView(mContext.getResources().getString(R.string.msg_notify_my_reply_prefix)+notifyReplyContent,mContext),0);
-						mparent_msg_notify_reply_list_view.setVisibility(View.VISIBLE);
-						content_divide_view.setPadding(mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_40), 0, 0, 0);
+						NotifyMyHuiFuBean replyBean = new NotifyMyHuiFuBean();
+						replyBean.setContent(notifyReplyContent);
+						List<NotifyMyHuiFuBean> replies = mRequestBean.getResponseItems() != null ? mRequestBean.getResponseItems() : new ArrayList<NotifyMyHuiFuBean>();
+						replies.add(0, replyBean);
+						mRequestBean.setResponseItems(replies);
+						mRequestBean.setIsResponsed(1);
+						if (mRequestBean == mMsgNotifyListBean) {
+							updateConfirmButton(mparent_msg_notify_confirm_btn, 1);
+							updateReplyButton(mparent_msg_notify_reply_btn, true);
+							mparent_msg_notify_reply_btn.setEnabled(false);
+							// The new reply is inserted at index 0, so the newest reply is shown
+							// first.
+							mparent_msg_notify_reply_list_view.addView(createView(mContext.getResources().getString(R.string.msg_notify_my_reply_prefix)+notifyReplyContent,mContext),0);
+							mparent_msg_notify_reply_list_view.setVisibility(View.VISIBLE);
+							content_divide_view.setPadding(mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_40), 0, 0, 0);
+						}
 						medittext.setText("");// 清空；
 					} else if ("100109".equals(code)) { // confirm
 						ToastUtil.myToastShow(mContext, R.string.msg_notify_confirm_sucess);
-						updateConfirmButton(mparent_msg_notify_confirm_btn, 1);
+						mRequestBean.setIsResponsed(1);
+						if (mRequestBean == mMsgNotifyListBean) {
+							updateConfirmButton(mparent_msg_notify_confirm_btn, 1);
+						}
 					}
 				} else {// error toast;
 					// state other than 1 shows the server's msg together with the request code.
@@ -283,6 +298,7 @@ public class ParentMsgNotifyListAdapterViewHolder implements View.OnClickListene
 			return ;
 		}
 		notifyDt = mMsgNotifyListBean.getDt();
+		mRequestBean = mMsgNotifyListBean;
 	}
 	
 	@Override

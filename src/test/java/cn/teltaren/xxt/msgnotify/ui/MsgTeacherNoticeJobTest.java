@@ -260,6 +260,29 @@ public class MsgTeacherNoticeJobTest {
 		}
 	}
 
+	@Test
+	public void parentsReplyStaysOnTheNoticeWhenTheRowIsDrawnAgain() throws Exception {
+		LoggedInUser.parent();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentMsgNotifyListActivity.class).putExtra("teacherid", "112");
+		try (LocalPlatform p = new LocalPlatform().reply("100105", "{\"cmd\":\"100105\",\"state\":1,\"items\":[" + NOTICE + "]}")
+				.reply("100108", "{\"cmd\":\"100108\",\"state\":1,\"msg\":\"\"}")) {
+			ParentMsgNotifyListActivity notices = Robolectric.buildActivity(ParentMsgNotifyListActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> notices.mNotifyListBeanlist.size() == 1 && p.settled());
+			ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.parent_msg_notify_refresh_id)).getRefreshableView();
+			rows.getAdapter().getView(1, null, rows).findViewById(R.id.parent_msg_notify_reply_btn).performClick();
+			long tapped = System.currentTimeMillis();
+			((EditText) notices.findViewById(R.id.reply_edit)).setText("好的，会按时到");
+			// typing takes the user a while: the screen ignores a second tap within 0.7 s (BtnClickUtils, by the wall clock)
+			LocalPlatform.waitFor(() -> System.currentTimeMillis() - tapped > 800);
+			notices.findViewById(R.id.reply_btn_send).performClick();
+			LocalPlatform.waitFor(() -> ((EditText) notices.findViewById(R.id.reply_edit)).getText().length() == 0);
+			// scrolling away and back draws the row again from its notice
+			View row = rows.getAdapter().getView(1, null, rows);
+			assertTrue(shows(row, "好的，会按时到"));
+			assertFalse(row.findViewById(R.id.parent_msg_notify_reply_btn).isEnabled());
+		}
+	}
+
 	private static int stored(String teacherId) {
 		try {
 			List<NotifyListBean> kept = MsgNoticeDBHelper.getInstance().queryMsgNoticeListBean(teacherId);
