@@ -71,6 +71,7 @@ import cn.teltaren.xxt.bean.PreferenceFirstOpenChatEntity;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.config.URLHelper;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.http.cents.CentsRequestApi;
 import cn.teltaren.xxt.http.classalbum.ClassAlbumRequestApi;
@@ -97,6 +98,7 @@ import cn.torsalio.im.utils.IMPlatformType;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -457,6 +459,26 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     contactsGroups.setName(name);
                     contactsGroups.setId(receiverId);
                     contactsGroups.setType(type);
+                    // The committee group is sent to the role's committee address, as the entry
+                    // opens it; another group to the address kept with the contacts.
+                    if (type == 24) {
+                        contactsGroups.setJid(role.getCommitteeJid());
+                    } else {
+                        try {
+                            ContactsGroups storedGroup = ContactsDBHelper.getInstance(mContext).queryOneGroupInfromation(receiverId);
+                            if (storedGroup != null) {
+                                contactsGroups.setJid(storedGroup.getJid());
+                                contactsGroups.setClassId(storedGroup.getClassId());
+                            }
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    senderType = 0;
+                    senderId = 0;
+                    sendType = 3;
+                    groupId = receiverId;
+                    groupType = type;
                     ivMember.setVisibility(View.VISIBLE);
                     ivMember.setOnClickListener(this);
                 } else {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
@@ -23,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.bean.ChatMessage;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.torsalio.im.db.IMDAOManager;
@@ -95,6 +97,29 @@ public class MsgCommitteeJobTest {
 		assertEquals(24, message.getInt("groupType"));
 		assertEquals(33, message.getInt("subSendType"));
 		assertEquals(3, message.getInt("sendType"));
+	}
+
+	@Test
+	public void committeeGroupOpenedFromAMessageShowsItsTalkAndPublishesToTheGroup() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			CommunicationActivity entered = openCommitteeChat();
+			((EditText) entered.findViewById(R.id.etInput)).setText("周五开家委会");
+			entered.findViewById(R.id.btnSend).performClick();
+			LocalPlatform.waitFor(() -> published.size() == 1);
+
+			ChatMessage last = new ChatMessage();
+			last.setMsgType("0");
+			last.setGroupId("77");
+			last.setGroupName("一年级1班家委群");
+			last.setGroupType(24);
+			Intent fromMessage = new Intent(RuntimeEnvironment.getApplication(), CommunicationActivity.class).putExtra("chatMessage", last);
+			CommunicationActivity chat = Robolectric.buildActivity(CommunicationActivity.class, fromMessage).setup().get();
+			assertEquals("周五开家委会", chat.mGroupChatListAdapter.getItem(chat.mGroupChatListAdapter.getCount() - 1).getContent());
+			((EditText) chat.findViewById(R.id.etInput)).setText("我来订场地");
+			chat.findViewById(R.id.btnSend).performClick();
+			LocalPlatform.waitFor(() -> published.size() == 2);
+		}
+		assertEquals("/groupsd/77", new JSONObject(published.get(1)).getJSONObject("data").getString("to"));
 	}
 
 	/** A committee member opens the committee group chat from the entry, as in the test above. */
