@@ -485,6 +485,15 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     // The single-chat path needs receiverType to be an integer string. A
                     // non-numeric value throws NumberFormatException out of onCreate.
                     type = Integer.parseInt(chatMessage.getReceiverType());
+                    // Sending needs the peer's contact (its address and name), and the history is
+                    // the peer's, as for a chat opened from the contact.
+                    try {
+                        personContacts = ContactsDBHelper.getInstance(mContext).queryOneInfromation(receiverId);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    senderId = Integer.parseInt(receiverId);
+                    senderType = type;
                 }
             } else if (contactsGroups != null) {
                 isGroup = true;
@@ -1618,7 +1627,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         sendGroupsMsgBean.setReceiverId(receiverId);
         sendGroupsMsgBean.setReceiverType(String.valueOf(type));
         // Single-chat beans need personContacts, so they are valid only for chats opened from a
-        // contact.
+        // contact, or from a message whose peer is among the stored contacts.
         sendGroupsMsgBean.setRecevierName(String.valueOf(personContacts.getName()));
         sendGroupsMsgBean.setContent(etInput.getText().toString());
         sendGroupsMsgBean.setDt(System.currentTimeMillis());

@@ -24,8 +24,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.bean.ChatMessage;
+import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsGroups;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.torsalio.im.db.IMDAOManager;
 import cn.torsalio.im.mqtt.manager.IMConfiguration;
@@ -120,6 +123,28 @@ public class MsgCommitteeJobTest {
 			LocalPlatform.waitFor(() -> published.size() == 2);
 		}
 		assertEquals("/groupsd/77", new JSONObject(published.get(1)).getJSONObject("data").getString("to"));
+	}
+
+	@Test
+	public void chatWithAParentOpenedFromAMessagePublishesToThatParent() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			openCommitteeChat();
+			ContactsBean book = JsonUtil.parseObject("{\"cmd\":\"10021\",\"state\":1,\"groups\":[],\"contacts\":[{\"id\":206,\"type\":2,"
+					+ "\"name\":\"张家长\",\"jid\":\"sd_2_206\",\"xxtEnable\":1}]}", ContactsBean.class);
+			book.setUserId(205);
+			ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(book);
+			ChatMessage last = new ChatMessage();
+			last.setMsgType("0");
+			last.setReceiverId("206");
+			last.setReceiverName("张家长");
+			last.setReceiverType("2");
+			Intent fromMessage = new Intent(RuntimeEnvironment.getApplication(), CommunicationActivity.class).putExtra("chatMessage", last);
+			CommunicationActivity chat = Robolectric.buildActivity(CommunicationActivity.class, fromMessage).setup().get();
+			((EditText) chat.findViewById(R.id.etInput)).setText("周五见");
+			chat.findViewById(R.id.btnSend).performClick();
+			LocalPlatform.waitFor(() -> published.size() == 1);
+		}
+		assertEquals("sd_2_206", new JSONObject(published.get(0)).getJSONObject("data").getString("to"));
 	}
 
 	/** A committee member opens the committee group chat from the entry, as in the test above. */
