@@ -12,10 +12,9 @@ import cn.teltaren.xxt.application.QtsppApplication;
 import cn.teltaren.xxt.config.ConfigRead;
 import cn.teltaren.xxt.ui.BaseApplication;
 
+import com.alibaba.fastjson.JSON;
 import com.c.b;
 import com.c.c;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -799,14 +798,12 @@ public class AsyncHttpUtil {
 	}
 
 	/**
-	 * Posts the members of the JSON object string through getData; whole numbers stay whole.
+	 * Posts the members of the JSON object string through getData.
 	 */
-	@SuppressWarnings("unchecked")
 	public static void sendJsonData(final Context context,
 			final String requestUrl, final String object,
 			IApiCallBack apiCallBack) {
-		getData(context, requestUrl, new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-				.create().fromJson(object, HashMap.class), apiCallBack);
+		getData(context, requestUrl, JSON.parseObject(object), apiCallBack);
 	}
 
 	/**
