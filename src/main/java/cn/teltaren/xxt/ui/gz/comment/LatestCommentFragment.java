@@ -66,7 +66,7 @@ public class LatestCommentFragment extends XXTBaseFragment {
 
     /**
      * The empty constructor leaves bean, circleId and handler unset, so a fragment built this way
-     * would throw on bean.getId() in getRefreshData.
+     * loads nothing in getRefreshData.
      */
     public LatestCommentFragment(){}
 
@@ -171,6 +171,9 @@ public class LatestCommentFragment extends XXTBaseFragment {
     }
 
     private void getRefreshData(){
+        if(bean == null){
+            return;
+        }
         // The argument 1 requests the first page and getMoreData passes 2 with a dt cursor; here
         // the cursor is 0.
         HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0,bean.getId(),LATESTFLAG,1, PAGESIZE, 0l, circleId,0,new IApiCallBack() {

@@ -162,6 +162,9 @@ public class SpecialHottestCommentFragment extends XXTBaseFragment{
 	
 	/**加载第一页评论数据*/
 	private void getRefreshData() {
+		if(bean == null){
+			return;
+		}
 		// Requests page 1 sorted by hottest (flag 2) with a time cursor of 0, in circle 8.
 		HomeschooleRequestApi.getInstance().getCommentListForGz(getActivity(), 0, bean.getId(), HOTTESTFLAG, 1, PAGESIZE, 0L, circleId, 0, new IApiCallBack() {
 			
