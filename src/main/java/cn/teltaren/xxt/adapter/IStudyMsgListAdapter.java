@@ -114,8 +114,9 @@ public class IStudyMsgListAdapter extends BaseAdapter {
 
 					e.printStackTrace();
 				}
-				// Invalidating makes the list rebuild its rows after the removal.
-				notifyDataSetInvalidated();
+				// Changed rather than invalidated, so the list view rebuilds its rows after the
+				// removal and keeps its place instead of going back to its top.
+				notifyDataSetChanged();
 			}
 		});
 		return convertView;
