@@ -153,6 +153,22 @@ public class SchoolHomeworkJobTest {
 	}
 
 	@Test
+	public void theHomeworkPageHandsALinkToAnotherSiteToTheBrowser() throws Exception {
+		logIn(PARENT);
+		cn.teltaren.xxt.ui.homeworkh5.QTHomeWorkActivity page = Robolectric.buildActivity(
+				cn.teltaren.xxt.ui.homeworkh5.QTHomeWorkActivity.class).setup().get();
+		android.webkit.WebView web = page.findViewById(R.id.notice_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/x");
+		assertEquals("file:///android_asset/homework/index.html", shadowOf(web).getLastLoadedUrl());
+		Intent outside = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://example.org/x", outside.getDataString());
+		// a page of the homework platform (the page's "ctx") still opens in place
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.43:12123/mobile3/homework/2.html");
+		assertEquals("http://203.0.113.43:12123/mobile3/homework/2.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void teacherChecksWhoReadRepliesToACommentAndOpensTheReport() throws Exception {
 		logIn(TEACHER);
 		// the teacher's contacts as the login's contacts sync stores them: the parents of students 901 and 902
