@@ -116,6 +116,21 @@ public class SchoolNoticeJobTest {
 		assertEquals(2, resume.getIntExtra("fileAction", -1)); // a download, so its end is recorded
 	}
 
+	@Test
+	public void theSchoolNoticePageHandsALinkToAnotherSiteToTheBrowser() throws Exception {
+		cn.teltaren.xxt.ui.schoolnotice.QTSchoolNoticeListActivity page = Robolectric.buildActivity(
+				cn.teltaren.xxt.ui.schoolnotice.QTSchoolNoticeListActivity.class).setup().get();
+		android.webkit.WebView web = page.findViewById(R.id.notice_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/x");
+		assertEquals("file:///android_asset/notice_school/index.html", shadowOf(web).getLastLoadedUrl());
+		Intent outside = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://example.org/x", outside.getDataString());
+		// a page of the notice platform (the page's "ctx") still opens in place
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.10:12123/mobile3/notice/2.html");
+		assertEquals("http://203.0.113.10:12123/mobile3/notice/2.html", shadowOf(web).getLastLoadedUrl());
+	}
+
 	private static String notice(String docName) {
 		return "{\"cmd\":100101,\"state\":1,\"dt\":\"0\",\"items\":[{\"id\":701,\"userId\":2001,\"userName\":\"王老师\","
 				+ "\"title\":\"期中考试安排\",\"content\":\"见附件\",\"dt\":\"1700000000000\",\"isdel\":0,\"file\":{\"url\":"
