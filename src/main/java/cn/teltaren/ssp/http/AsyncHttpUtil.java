@@ -12,6 +12,7 @@ import cn.teltaren.xxt.application.QtsppApplication;
 import cn.teltaren.xxt.config.ConfigRead;
 import cn.teltaren.xxt.ui.BaseApplication;
 
+import com.alibaba.fastjson.JSON;
 import com.c.b;
 import com.c.c;
 import com.loopj.android.http.AsyncHttpClient;
@@ -797,12 +798,12 @@ public class AsyncHttpUtil {
 	}
 
 	/**
-	 * The object argument is not sent; this posts with no parameters through getData.
+	 * Posts the members of the JSON object string through getData.
 	 */
 	public static void sendJsonData(final Context context,
 			final String requestUrl, final String object,
 			IApiCallBack apiCallBack) {
-		getData(context, requestUrl, new HashMap<String, Object>(), apiCallBack);
+		getData(context, requestUrl, JSON.parseObject(object), apiCallBack);
 	}
 
 	/**

@@ -370,7 +370,8 @@ public class CallCtdPopuWindow extends PopupWindow implements
 				CTDContactLeftTimeBean itemBean = JsonUtil.parseObject(
 						object.toString(), CTDContactLeftTimeBean.class);
 				if (itemBean != null) {
-					minute = itemBean.getMinutes();
+					minute = itemBean.getMinutes() - itemBean.getUsed();
+					used = itemBean.getUsed();
 					setminute(minute, used);
 				}
 			} else if (10014 == nCmd) {

@@ -71,6 +71,7 @@ import cn.teltaren.xxt.bean.PreferenceFirstOpenChatEntity;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.config.URLHelper;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.http.cents.CentsRequestApi;
 import cn.teltaren.xxt.http.classalbum.ClassAlbumRequestApi;
@@ -97,6 +98,7 @@ import cn.torsalio.im.utils.IMPlatformType;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -457,12 +459,41 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     contactsGroups.setName(name);
                     contactsGroups.setId(receiverId);
                     contactsGroups.setType(type);
+                    // The committee group is sent to the role's committee address, as the entry
+                    // opens it; another group to the address kept with the contacts.
+                    if (type == 24) {
+                        contactsGroups.setJid(role.getCommitteeJid());
+                    } else {
+                        try {
+                            ContactsGroups storedGroup = ContactsDBHelper.getInstance(mContext).queryOneGroupInfromation(receiverId);
+                            if (storedGroup != null) {
+                                contactsGroups.setJid(storedGroup.getJid());
+                                contactsGroups.setClassId(storedGroup.getClassId());
+                            }
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    senderType = 0;
+                    senderId = 0;
+                    sendType = 3;
+                    groupId = receiverId;
+                    groupType = type;
                     ivMember.setVisibility(View.VISIBLE);
                     ivMember.setOnClickListener(this);
                 } else {
                     // The single-chat path needs receiverType to be an integer string. A
                     // non-numeric value throws NumberFormatException out of onCreate.
                     type = Integer.parseInt(chatMessage.getReceiverType());
+                    // Sending needs the peer's contact (its address and name), and the history is
+                    // the peer's, as for a chat opened from the contact.
+                    try {
+                        personContacts = ContactsDBHelper.getInstance(mContext).queryOneInfromation(receiverId);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    senderId = Integer.parseInt(receiverId);
+                    senderType = type;
                 }
             } else if (contactsGroups != null) {
                 isGroup = true;
@@ -1596,7 +1627,7 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
         sendGroupsMsgBean.setReceiverId(receiverId);
         sendGroupsMsgBean.setReceiverType(String.valueOf(type));
         // Single-chat beans need personContacts, so they are valid only for chats opened from a
-        // contact.
+        // contact, or from a message whose peer is among the stored contacts.
         sendGroupsMsgBean.setRecevierName(String.valueOf(personContacts.getName()));
         sendGroupsMsgBean.setContent(etInput.getText().toString());
         sendGroupsMsgBean.setDt(System.currentTimeMillis());

@@ -91,6 +91,11 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	public GDSchoolDynamicFragment(int classId) {
 		super();
 		this.classId = classId;
+		// Kept in the arguments, so a fragment the system recreates through the empty constructor
+		// reads it back in onCreate.
+		Bundle args = new Bundle();
+		args.putInt("classId", classId);
+		setArguments(args);
 	}
 
 
@@ -100,8 +105,8 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	 */
 	private Handler mHandler;
 	/**
-	 * Deferred reload posted from onResume. It reuses whatever flagInt is current, so with -1 it
-	 * shows and requests again, then closes the dialog at once.
+	 * Deferred reload posted from onResume and removed in onPause. It reuses whatever flagInt is
+	 * current, so with -1 it shows and requests again, then closes the dialog at once.
 	 */
 	private Runnable runnable = new Runnable() {
 
@@ -120,6 +125,9 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			classId = getArguments().getInt("classId");
+		}
 	}
 
 	@Override
@@ -143,6 +151,8 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The reload posted in onResume is posted again on the next resume.
+		mHandler.removeCallbacks(runnable);
 		if (broadcastReceiver != null) {
 			UIUtil.getLocalBroadcastManager(getActivity()).unregisterReceiver(
 					broadcastReceiver);
