@@ -14,8 +14,6 @@ import cn.teltaren.ssp.util.http.HttpUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class IQTHttpRequestImp implements IQTHttpRequest {
@@ -118,19 +116,11 @@ public class IQTHttpRequestImp implements IQTHttpRequest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = samplingSize;
         for (int tried = 1; ; tried++) {
-            HttpURLConnection connection = HttpUtil.getConnectionFromURl(picPath, false);
             try {
-                InputStream in = connection.getInputStream();
-                try {
-                    return BitmapFactory.decodeStream(in, null, options);
-                } finally {
-                    in.close();
-                }
+                return HttpUtil.getNetBitmap(picPath, options);
             } catch (IOException e) {
                 if (tried >= tries)
                     throw e;
-            } finally {
-                connection.disconnect();
             }
         }
     }

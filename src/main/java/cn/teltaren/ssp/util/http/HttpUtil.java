@@ -30,13 +30,18 @@ public class HttpUtil {
 
 	/** 下载图片，服务器返回非 200 时抛出 IOException */
 	public static Bitmap getNetBitmap(String url) throws IOException {
+		return getNetBitmap(url, null);
+	}
+
+	/** 按 options（如 inSampleSize）解码下载的图片，服务器返回非 200 时抛出 IOException */
+	public static Bitmap getNetBitmap(String url, BitmapFactory.Options options) throws IOException {
 		HttpURLConnection conn = getConnectionFromURl(url, false);
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + conn.getResponseCode() + ": " + url);
 			InputStream in = conn.getInputStream();
 			try {
-				return BitmapFactory.decodeStream(in);
+				return BitmapFactory.decodeStream(in, null, options);
 			} finally {
 				in.close();
 			}
