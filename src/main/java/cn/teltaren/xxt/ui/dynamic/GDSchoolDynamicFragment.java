@@ -172,6 +172,7 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 		View view = inflater.inflate(R.layout.school_dynamic, null);
 		context = view.getContext();
 		initView(view);
+		init();
 		initOnItemClickListener();
 		getSchoolDynamic(1);
 		return view;
@@ -378,9 +379,10 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements AdapterV
 			long id) {
 		parent.getId();
 		Intent intent = new Intent(getActivity(), CommentDetailActivity.class);
-		// The offset is 1 because position 0 is the search header added in init. campusNews is
-		// kept so that onActivityResult can find the item that was opened.
-		campusNews = linkedList.get(position - 1);// 因为listView添加头View的缘故
+		// The list's pull header and the search header added in init come first, so rows map to
+		// linkedList after the header count. campusNews is kept so that onActivityResult can find
+		// the item that was opened.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());// 因为listView添加头View的缘故
 		intent.putExtra("CampusNews", campusNews);
 		startActivityForResult(intent, DELETECODE);
 

@@ -96,6 +96,21 @@ public class SchoolCircleJobTest {
 	}
 
 	@Test
+	public void aClassCircleShowsItsSearchBoxAndHowManyDiscussAndOpensATappedTopic() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchooleRingActivity.class)
+					.putExtra("themeName", "班圈"); // as the class list opens it
+			HomeSchooleRingActivity ring = Robolectric.buildActivity(HomeSchooleRingActivity.class, intent).setup().get();
+			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
+			assertEquals("今天有5位老师、家长在讨论话题", ((TextView) ring.findViewById(R.id.tv_tip)).getText().toString());
+			ListView topics = ((PullToRefreshListView) ring.findViewById(R.id.school_dynamic_listview)).getRefreshableView();
+			topics.performItemClick(null, topics.getHeaderViewsCount(), 0); // the first topic, below the search box
+			assertEquals(501, ((CampusNews) shadowOf(ring).getNextStartedActivity().getSerializableExtra("CampusNews")).getId());
+		}
+	}
+
+	@Test
 	public void aTopicsCommentAndPraiseSendTheirCommands() throws Exception {
 		try (LocalPlatform p = new LocalPlatform()
 				.reply("10049", "{\"state\":1,\"cmd\":\"10049\",\"dt\":\"0\",\"items\":[{\"id\":71,\"userId\":3001,\"userType\":2,"

@@ -114,6 +114,7 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 		View view = inflater.inflate(R.layout.school_dynamic, null);
 		context = view.getContext();
 		initView(view);
+		init();
 		initOnItemClickListener();
 		// Runs with flagInt still -1 on the first creation; later creations use whatever flagInt
 		// was left at.
@@ -126,8 +127,8 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 	 * 加载动态列表
 	 */
 	private void init() {
-		// Adding the header shifts list positions by one, which onItemClick offsets with position
-		// - 1.
+		// Adding the header shifts list positions by one more, which onItemClick offsets with the
+		// header count.
 		lv.addHeaderView(headerView);
 		Collection<CampusNews> csl = new ArrayList<CampusNews>();
 		CampusList cl = null;
@@ -288,8 +289,9 @@ public class JxSchoolDynamicTypeFragment extends XXTBaseFragment implements Adap
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		parent.getId();
-		// position - 1 skips the search header at position 0.
-		campusNews = linkedList.get(position - 1);
+		// The list's pull header and the search header come first, so rows map to linkedList after
+		// the header count.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 		Intent intent_comment;
 		// Type 4 items open the Jx detail screen only for these three package names; all others
 		// use the common detail.
