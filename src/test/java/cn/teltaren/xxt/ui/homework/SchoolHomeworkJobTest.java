@@ -357,6 +357,32 @@ public class SchoolHomeworkJobTest {
 	}
 
 	@Test
+	public void teacherTurnsTheCheckScreenAndStillSeesWhoHasNotGivenFeedback() throws Exception {
+		logIn(TEACHER);
+		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
+				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
+						+ "\"type\":2,\"belong\":\"1\",\"count\":1}],\"contacts\":["
+						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
+				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
+				.reply("10063", "{\"state\":1,\"cmd\":\"10063\",\"dt\":\"0\",\"readedItems\":\"\",\"notReadedItems\":\"902\",\"count\":1}")
+				.reply("10064", "{\"state\":1,\"cmd\":\"10064\",\"dt\":\"0\",\"finishedItems\":\"\",\"notFinishedItems\":\"\","
+						+ "\"notFeedbackedItems\":\"902\",\"notFinishedComments\":[]}")) {
+			HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.homework_listview)).getRefreshableView();
+			LocalPlatform.waitFor(() -> rows.getAdapter().getCount() > 2);
+			rows.performItemClick(null, 2, 0);
+			org.robolectric.android.controller.ActivityController<HomeworkCheckActivity> screen =
+					Robolectric.buildActivity(HomeworkCheckActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+			screen.get().findViewById(R.id.check_finish_rb).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10064").size() == 1 && p.settled());
+			screen.recreate(); // turned on its side: the system builds the screen and its tabs again
+			LocalPlatform.waitFor(() -> p.requests("10064").size() == 2 && p.settled());
+			assertEquals("赵家长,", ((TextView) screen.get().findViewById(R.id.check_finish_not_check_parent)).getText().toString());
+		}
+	}
+
+	@Test
 	public void aHomeworkSentAgainAfterARefusalCarriesItsPictureOnce() throws Exception {
 		logIn(TEACHER);
 		java.io.File picked = java.io.File.createTempFile("page12", ".png");

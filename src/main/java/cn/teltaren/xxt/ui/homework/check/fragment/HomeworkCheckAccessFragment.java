@@ -66,16 +66,22 @@ public class HomeworkCheckAccessFragment extends XXTBaseFragment implements View
 	};
 	
 	/**
-	 * The bean is only kept in a field and not in the arguments, so it is null if the system
-	 * recreates the fragment through the no-arg constructor.
+	 * The bean is also kept in the arguments, so a fragment the system recreates through the
+	 * no-arg constructor reads it back in onCreate.
 	 */
 	public HomeworkCheckAccessFragment(HomeworkListBean bean) {
 		this.bean = bean;
+		Bundle args = new Bundle();
+		args.putSerializable("bean", bean);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			bean = (HomeworkListBean) getArguments().getSerializable("bean");
+		}
 	}
 	
 	@Override

@@ -64,18 +64,22 @@ public class HomeworkCheckFinishFragment extends XXTBaseFragment implements View
     }
 
     /**
-     * The bean is held only in this field. Fragments created with the empty constructor have a
-     * null bean, and initview and finishHomework dereference it in onCreateView.
+     * The bean is also kept in the arguments, so a fragment the system recreates through the
+     * empty constructor reads it back in onCreate before initview and finishHomework use it.
      */
     public HomeworkCheckFinishFragment(HomeworkListBean bean) {
         this.bean = bean;
-
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            bean = (HomeworkListBean) getArguments().getSerializable("bean");
+        }
     }
 
     @Override
