@@ -61,17 +61,19 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 		String strings= mSharedPreferences.getString("strings", "");
 		mEditor = mSharedPreferences.edit();
 		// An empty saved value splits to one empty element, so the length check never skips the
-		// loops; the empty-element filter is what keeps parseInt from throwing.
+		// loops; the empty-element filter is what keeps an empty name out of the picks. Each
+		// saved name is turned back into this build's id, and a number saved by an earlier
+		// version is returned as it is.
 		String[] check_images = images.split(",");
 		String[] check_strings= strings.split(",");
 		if(check_images.length!=0){
 		for (int i = 0; i < check_images.length; i++) {
 			if(check_images[i] != null && !check_images[i].equals(""))
-			mcheckImages.add(Integer.parseInt(check_images[i]));
+			mcheckImages.add(getResources().getIdentifier(check_images[i], "drawable", getPackageName()));
 		}
 		for (int j = 0; j < check_strings.length; j++) {
 			if(check_strings[j] != null &&  !check_strings[j].equals(""))
-			mcheckStrings.add(Integer.parseInt(check_strings[j]));
+			mcheckStrings.add(getResources().getIdentifier(check_strings[j], "string", getPackageName()));
 		}
 		
 		     }
@@ -196,20 +198,21 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
               // ascending id order, not paired by pick order.
               Collections.sort(mcheckImages, new DateComparator());
               Collections.sort(mcheckStrings, new DateComparator());
-              // Joins ids with commas and no trailing comma, e.g. [5, 9, 12] becomes "5,9,12"; an
-              // empty list saves "", which onCreate reads back as no picks.
+              // Joins the ids' resource names with commas and no trailing comma, e.g. "tools_3,tools_4",
+              // since the generated ids can change when the app is updated; an empty list saves "",
+              // which onCreate reads back as no picks.
               for (int i = 0; i < mcheckImages.size(); i++) {
               if (i == 0) {
-            	  images_string.append(mcheckImages.get(i));
+            	  images_string.append(getResources().getResourceEntryName(mcheckImages.get(i)));
               } else {
-            	  images_string.append("," + String.valueOf(mcheckImages.get(i)));
+            	  images_string.append("," + getResources().getResourceEntryName(mcheckImages.get(i)));
               }
               }
               for (int i = 0; i < mcheckStrings.size(); i++) {
               if (i == 0) {
-            	  strings_string.append(mcheckStrings.get(i));
+            	  strings_string.append(getResources().getResourceEntryName(mcheckStrings.get(i)));
               } else {
-            	  strings_string.append("," + String.valueOf(mcheckStrings.get(i)));
+            	  strings_string.append("," + getResources().getResourceEntryName(mcheckStrings.get(i)));
               }
               }
               mEditor.putString("images", images_string.toString());

@@ -190,7 +190,8 @@ public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClic
 
         // The userType-1 set is used only when a role exists, the level is non-zero and the user
         // type is 1. Every other case falls back to the "2" menu and string arrays. The package
-        // names found here are passed to the add methods, which do not read them.
+        // names found here are passed to the add methods, which do not read them, and are used
+        // below to look the saved resource names up again.
         if (null != role) {
             if (userLevel != 0) {
                 if (role.getUserType() == 1) {
@@ -236,21 +237,22 @@ public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClic
                 }
                 // The loop stops one short of the end so the trailing tools_add entry is not
                 // saved. The load branch below appends it again. For example, nine drawables
-                // produce eight comma-joined IDs.
+                // produce eight comma-joined names. Names are saved rather than IDs, since the
+                // generated IDs can change when the app is updated.
                 for (int j = 0; j < mImages.size() - 1; j++) {
                     if (j == 0) {
-                        sb.append(mImages.get(j));
+                        sb.append(getResources().getResourceEntryName(mImages.get(j)));
                     } else {
-                        sb.append("," + String.valueOf(mImages.get(j)));
+                        sb.append("," + getResources().getResourceEntryName(mImages.get(j)));
                     }
                 }
                 // The same rule applies to the labels: the final tools_add label is left out of
                 // the saved string and re-added on load, so both lists stay the same length.
                 for (int k = 0; k < mStrings.size() - 1; k++) {
                     if (k == 0) {
-                        sb2.append(mStrings.get(k));
+                        sb2.append(getResources().getResourceEntryName(mStrings.get(k)));
                     } else {
-                        sb2.append("," + String.valueOf(mStrings.get(k)));
+                        sb2.append("," + getResources().getResourceEntryName(mStrings.get(k)));
                     }
                 }
                 mEditor.putString("images", sb.toString());
@@ -262,15 +264,17 @@ public class ZheJiangHomeFragment extends XXTBaseFragment implements View.OnClic
             }
         } else {
             // The saved lists never include the trailing add tile, so it is appended here after
-            // the stored IDs. This keeps the add tile last no matter what order was saved.
+            // the stored tiles. This keeps the add tile last no matter what order was saved.
+            // getIdentifier turns each saved name back into this build's ID, and returns a
+            // number saved by an earlier version as it is.
             String idStrings[] = listImageIds.split(",");
             String stringstrings[] = listStrings.split(",");
             for (int i = 0; i < idStrings.length; i++) {
-                mImages.add(Integer.parseInt(idStrings[i]));
+                mImages.add(getResources().getIdentifier(idStrings[i], "drawable", packageName));
             }
             mImages.add(R.drawable.tools_add);
             for (int i = 0; i < stringstrings.length; i++) {
-                mStrings.add(Integer.parseInt(stringstrings[i]));
+                mStrings.add(getResources().getIdentifier(stringstrings[i], "string", packageName2));
             }
             mStrings.add(R.string.tools_add);
         }
