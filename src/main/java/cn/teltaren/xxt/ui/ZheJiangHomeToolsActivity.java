@@ -194,10 +194,10 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
         	 images_string = new StringBuffer();
      		 strings_string = new StringBuffer();
 			
-              // Both lists are sorted on their own, so the saved images and strings are each in
-              // ascending id order, not paired by pick order.
-              Collections.sort(mcheckImages, new DateComparator());
-              Collections.sort(mcheckStrings, new DateComparator());
+              // Each list is sorted by its tools' places in this screen's lists, where each image
+              // stands beside its string, so the saved images and strings stay paired.
+              Collections.sort(mcheckImages, new DateComparator(mImages));
+              Collections.sort(mcheckStrings, new DateComparator(mStrings));
               // Joins the ids' resource names with commas and no trailing comma, e.g. "tools_3,tools_4",
               // since the generated ids can change when the app is updated; an empty list saves "",
               // which onCreate reads back as no picks.
@@ -227,11 +227,17 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 	StringBuffer images_string = new StringBuffer();
 	 StringBuffer strings_string =new StringBuffer();
 	private class DateComparator implements Comparator<Integer> {
+		private final ArrayList<Integer> order;
+
+		DateComparator(ArrayList<Integer> order) {
+			this.order = order;
+		}
+
 		/**
-		 * Never returns 0, so equal values count as greater; ascending order by id.
+		 * Never returns 0, so equal places count as greater; ascending order by place in order.
 		 */
 		public int compare(Integer leftDate, Integer rightDate) {
-			return leftDate > rightDate ? 1 : -1;
+			return order.indexOf(leftDate) > order.indexOf(rightDate) ? 1 : -1;
 		}
 	}
 }
