@@ -107,6 +107,7 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements View.O
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
     	url=this.getIntent().getStringExtra(URL);
+    	id_2=this.getIntent().getIntExtra("id", 0);
         themeList = new ArrayList<String>();
         themeList.add("分享");
 
@@ -184,7 +185,6 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements View.O
                     if (groupPopupWindow != null) {
                         groupPopupWindow.dismiss();
                     }
-                    // id_2 is never assigned here, so the favourite request sends 0.
                     collectRequest(id_2);
                 }
             });
