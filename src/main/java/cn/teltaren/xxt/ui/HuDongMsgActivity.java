@@ -393,10 +393,10 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
         } else if (pkName.equals("teltaren.xxt.gz")) {
             Task dataTask = new Task("InitToolsDataGZTask") {
                 public void run() {
-                    initToolsDataFj();
+                    initToolsDataGz();
                 }
             };
-            TaskPool.getInstance().addTask(dataTask);
+            handler.post(dataTask);
         }
     }
 
