@@ -1270,7 +1270,7 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
                                     extendStoreHuoDongBean.setIsChecked(0);
                                     ExtendHuoDongId = Integer.parseInt(extendStoreHuoDongBean.getId());
                                     ExtendHuoDongTitle = extendStoreHuoDongBean.getTitle();
-                                    realendTime = ExtendHuoDongTitle.substring(10, ExtendHuoDongTitle.length() - 1);
+                                    realendTime = ExtendHuoDongTitle.length() > 10 ? ExtendHuoDongTitle.substring(10, ExtendHuoDongTitle.length() - 1) : null;
                                     extendHuoDongType = Integer.parseInt(extendStoreHuoDongBean.getType());
                                     int autoHide = extendStoreHuoDongBean.getAutoHide();
                                     URL = extendStoreHuoDongBean.getUrl();
