@@ -23,6 +23,8 @@ import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.login.LoginActivity;
 import cn.teltaren.xxt.ui.setting.detail.AssistantFunctionActivity;
+import cn.teltaren.xxt.ui.setting.pwd.AlterPwdActivity;
+import cn.teltaren.xxt.ui.setting.pwd.GetVerificationCodeActivity;
 import settings.cn.qtone.xxt.R;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,32 @@ public class FoundSettingsJobTest {
 			LocalPlatform.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 			assertNull(shadowOf(a).getNextStartedActivity());
 			assertFalse(a.isFinishing());
+		}
+	}
+
+	/** Password by SMS code: a code the platform does not send, or a new password it refuses, is not shown as done. */
+	@Test
+	public void refusedCodeOrPasswordIsNotShownAsDone() throws Exception {
+		LoggedInUser.parent();
+		try (LocalPlatform platform = new LocalPlatform()
+				.reply("10002", "{\"state\":0,\"cmd\":10002,\"msg\":\"该号码未开通业务\"}")
+				.reply("10004", "{\"state\":0,\"cmd\":10004,\"msg\":\"验证码错误\"}")) {
+			GetVerificationCodeActivity code = Robolectric.buildActivity(GetVerificationCodeActivity.class).setup().get();
+			((EditText) code.findViewById(R.id.et_tel)).setText("13800000002");
+			code.findViewById(R.id.next_btn).performClick();
+			LocalPlatform.waitFor(code::isFinishing);
+			assertEquals("该号码未开通业务", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(code).getNextStartedActivity());
+
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlterPwdActivity.class).putExtra("telNo", "13800000002");
+			AlterPwdActivity alter = Robolectric.buildActivity(AlterPwdActivity.class, intent).setup().get();
+			((EditText) alter.findViewById(R.id.et_code)).setText("5566");
+			((EditText) alter.findViewById(R.id.et_pwd)).setText("xyz98765");
+			((EditText) alter.findViewById(R.id.et_repeat_pwd)).setText("xyz98765");
+			alter.onClick(alter.findViewById(R.id.btn_qd));
+			LocalPlatform.waitFor(alter::isFinishing);
+			assertEquals("5566", platform.sent("10004").json().getString("authCode"));
+			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		}
 	}
 

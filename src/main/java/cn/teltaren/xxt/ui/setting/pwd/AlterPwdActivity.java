@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
+import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.xxt.bean.BaseResponse;
 import cn.teltaren.xxt.http.login.LoginRequestApi;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
@@ -84,11 +86,13 @@ public class AlterPwdActivity extends XXTBaseActivity implements View.OnClickLis
 	@Override
 	public void onGetResult(String tag, String cmd, JSONObject response, int statusCode) {
 		DialogUtil.closeProgressDialog();
-		// Success is judged by the echoed command only, not by statusCode or the response body.
-		if(cmd.equals("10004")){
+		// Only a reply with result 0 and state 1 counts as changed; otherwise the server's message, if
+		// it answered, is shown.
+		BaseResponse bases = statusCode == 0 ? JsonUtil.parseObject(response.toString(), BaseResponse.class) : null;
+		if(cmd.equals("10004") && bases != null && bases.getState() == 1){
 			Toast.makeText(this, "修改密码成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(this, "修改密码失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, bases != null ? bases.getMsg() : "修改密码失败", Toast.LENGTH_SHORT).show();
 		}
 		// The screen closes after any result, so a failed attempt means starting again from the
 		// phone number screen.

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
+import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.xxt.bean.BaseResponse;
 import cn.teltaren.xxt.http.login.LoginRequestApi;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.utils.MobileNumberUtil;
@@ -67,9 +69,10 @@ public class GetVerificationCodeActivity extends XXTBaseActivity implements View
 	@Override
 	public void onGetResult(String tag, String cmd, JSONObject response, int statusCode) {
 		DialogUtil.closeProgressDialog();
-		// Any reply carrying command 10002 counts as sent; statusCode and the response body are
-		// not checked.
-		if(cmd.equals("10002")){
+		// Only a reply with result 0 and state 1 counts as sent; otherwise the server's message, if
+		// it answered, is shown.
+		BaseResponse bases = statusCode == 0 ? JsonUtil.parseObject(response.toString(), BaseResponse.class) : null;
+		if(cmd.equals("10002") && bases != null && bases.getState() == 1){
 			Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, AlterPwdActivity.class);
 			// The field is read again here; it still holds what was sent because this screen is
@@ -77,7 +80,7 @@ public class GetVerificationCodeActivity extends XXTBaseActivity implements View
 			intent.putExtra("telNo", tel.getText().toString().trim());
 			startActivity(intent);
 		}else{
-			Toast.makeText(this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, bases != null ? bases.getMsg() : "获取验证码失败", Toast.LENGTH_SHORT).show();
 		}
 		// Finishing on both outcomes keeps this screen off the back stack once AlterPwdActivity is
 		// open.
