@@ -669,8 +669,8 @@ public class LoginRequestApi extends BaseNetworkRequestApi {
         Map map = new HashMap();
 
 
-        map.putAll(ShareData.getInstance().getAppInfo(String.valueOf(map.get("cmd"))));
         map.put("cmd", "100032");
+        map.putAll(ShareData.getInstance().getAppInfo(String.valueOf(map.get("cmd"))));
         map.put("username", account);
         loginMobile3(context, map, apiCallBack);
     }
