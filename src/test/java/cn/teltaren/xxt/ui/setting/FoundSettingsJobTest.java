@@ -109,7 +109,7 @@ public class FoundSettingsJobTest {
 			((EditText) alter.findViewById(R.id.et_code)).setText("5566");
 			((EditText) alter.findViewById(R.id.et_pwd)).setText("xyz98765");
 			((EditText) alter.findViewById(R.id.et_repeat_pwd)).setText("xyz98765");
-			alter.onClick(alter.findViewById(R.id.btn_qd));
+			alter.findViewById(R.id.btn_qd).performClick();
 			LocalPlatform.waitFor(alter::isFinishing);
 			assertEquals("5566", platform.sent("10004").json().getString("authCode"));
 			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

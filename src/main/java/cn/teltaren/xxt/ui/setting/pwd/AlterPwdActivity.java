@@ -45,8 +45,7 @@ public class AlterPwdActivity extends XXTBaseActivity implements View.OnClickLis
 	}
 	
 	private void initListener() {
-		// Only the back button gets this listener here, so the btn_qd branch in onClick runs only
-		// if the layout wires that button itself.
+		// Only the back button gets this listener here; the layout wires btn_qd to onClick itself.
 		back.setOnClickListener(this);
 	}
 
