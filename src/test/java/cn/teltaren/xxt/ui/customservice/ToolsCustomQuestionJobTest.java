@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.customservice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.config.ModuleBroadcastAction;
+import cn.teltaren.xxt.preference.AppPreferences;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionDetailsActivity;
 import cn.teltaren.xxt.ui.customservice.GZ.GZCustomQuestionMainActivity;
@@ -132,6 +136,24 @@ public class ToolsCustomQuestionJobTest {
 			LocalPlatform.waitFor(p::settled);
 			assertEquals(2, p.sent("11006").json().getInt("id"));
 			assertEquals("已转人工客服，请留意消息回复", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aNewServiceMessageShowsTheMessagesBadgeAgain() throws Exception {
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("11001", "{\"cmd\":11001,\"state\":1,\"list\":[{\"id\":1,\"content\":\"如何修改密码？\"}]}");
+			GZCustomQuestionMainActivity help = openHelp();
+			LocalPlatform.waitFor(p::settled);
+			help.findViewById(R.id.tv_right_msg_title).performClick();
+			View badge = help.findViewById(R.id.iv_right_msg_title);
+			assertEquals(View.GONE, badge.getVisibility());
+
+			AppPreferences.getInstance().saveQZMsgType("gzkefuzixun", 20);
+			UIUtil.getLocalBroadcastManager(help).sendBroadcast(new Intent(ModuleBroadcastAction.MESSAGETIP));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, badge.getVisibility());
 		}
 	}
 

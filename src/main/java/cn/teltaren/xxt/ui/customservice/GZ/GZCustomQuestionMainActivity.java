@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.customservice.GZ;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.adapter.XXTWrapBaseAdapter;
 import cn.teltaren.xxt.bean.GZCoustomQuestionBean;
 import cn.teltaren.xxt.bean.GZQuestionBean;
@@ -67,6 +69,16 @@ public class GZCustomQuestionMainActivity extends XXTBaseActivity implements Vie
 		setContentView(R.layout.activity_gzcustom_question_main);
 		initView();
 		loadData("");
+		smsBroadCastReceiver = new MessageChangeReceiver();
+		UIUtil.getLocalBroadcastManager(this).registerReceiver(smsBroadCastReceiver, new IntentFilter(ModuleBroadcastAction.MESSAGETIP));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (smsBroadCastReceiver != null) {
+			UIUtil.getLocalBroadcastManager(this).unregisterReceiver(smsBroadCastReceiver);
+		}
 	}
 
 	private void initView() {
