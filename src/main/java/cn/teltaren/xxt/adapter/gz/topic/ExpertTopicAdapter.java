@@ -56,6 +56,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	ExpertTopic item;
+	ExpertTopic clickedItem;
 	String [] items;
 	private final TipHandler tipHandler = new TipHandler();
 	public ExpertTopicAdapter(Activity activity) {
@@ -82,8 +83,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
 		ExpertTopicViewHolder vh;
-		// This field is overwritten on every bind, so onGetResult reads whichever item was bound
-		// last.
+		// This field is overwritten on every bind; onGetResult reads clickedItem instead.
 		item=getItem(position);
 		if (convertView == null) {
 			vh=new ExpertTopicViewHolder();
@@ -171,6 +171,7 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 			vh.itemLl.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					clickedItem = getItem(position);
 					onItemClickForExport(position);
 				}
 			});
@@ -303,9 +304,8 @@ public class ExpertTopicAdapter extends XXTWrapBaseAdapter<ExpertTopic>implement
 			if (comment != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("comment", comment);
-				// Uses the item field, that is, the last row bound in getView, not a row picked by
-				// the user.
-				bundle.putInt("topicId",item.getId());
+				// The row the user clicked, not the last row bound in getView.
+				bundle.putInt("topicId",clickedItem.getId());
 				bundle.putInt("circleId",8);
 				IntentUtil.startActivity(activity, GZCommentsDetailsActivity.class, bundle);
 			}
