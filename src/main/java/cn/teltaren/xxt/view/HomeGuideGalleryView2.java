@@ -15,8 +15,8 @@ import cn.teltaren.xxt.ui.fragment.EducationInfoFragment;
 import java.util.Timer;
 
 /**
- * Same auto-advancing Gallery, but with a 3000 ms interval, and it turns off the system
- * sound-effects setting on creation.
+ * Same auto-advancing Gallery, but with a 3000 ms interval, and it turns off its own sound
+ * effects on creation.
  */
 public class HomeGuideGalleryView2 extends Gallery{
 
@@ -54,24 +54,21 @@ public class HomeGuideGalleryView2 extends Gallery{
 	public HomeGuideGalleryView2(Context context) {
 
 		super(context);
-		// This writes a device-wide system setting, not a per-view one. Writing Settings.System
-		// needs the WRITE_SETTINGS permission, and on newer platforms a missing permission makes
-		// the write throw.
-		android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		setSoundEffectsEnabled(false);
 
 	}
 	
 	public HomeGuideGalleryView2(Context context, AttributeSet attrs, int defStyle){
 
 		super(context, attrs, defStyle);
-		android.provider.Settings.System.putInt(context.getContentResolver(),android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		setSoundEffectsEnabled(false);
 
 	}
 	
 	public HomeGuideGalleryView2(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		android.provider.Settings.System.putInt(context.getContentResolver(),android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		setSoundEffectsEnabled(false);
 	}
 	
 	
