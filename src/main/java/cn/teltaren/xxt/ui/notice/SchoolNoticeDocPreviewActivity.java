@@ -191,6 +191,10 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity implements V
 					// -1 means failure), and arg2 is the event's fileAction.
 					String downloadUrl = (String) msg.obj;
 					int complete = msg.arg1;
+					// Progress of another document's download is not this screen's.
+					if (!downloadUrl.equals(bean.getUrl())) {
+						break;
+					}
 					// The event's fileAction is adopted only when it is for this bean's URL and
 					// that downloader is still running. Otherwise the local fileAction decides how
 					// progress is shown.

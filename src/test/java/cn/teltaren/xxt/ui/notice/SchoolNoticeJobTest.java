@@ -117,6 +117,24 @@ public class SchoolNoticeJobTest {
 	}
 
 	@Test
+	public void anotherDocumentsFailedDownloadLeavesThisPreviewGoingOn() throws Exception {
+		SchoolNoticeDocListBean doc = new SchoolNoticeDocListBean();
+		doc.setUrl("http://127.0.0.1/doc/plan.txt");
+		doc.setName("plan.txt");
+		doc.setType("txt");
+		doc.setForeign_id("701");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolNoticeDocPreviewActivity.class)
+				.putExtra("bean", doc).putExtra("atcion", 1);
+		SchoolNoticeDocPreviewActivity preview = Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, open)
+				.setup().get();
+		// a document downloaded from another screen fails while this one is being fetched to preview
+		preview.onEventBackgroundThread(new cn.teltaren.ssp.xxtUitl.envent.DownLoadEvent("http://127.0.0.1/doc/other.txt", -1, 2));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, preview.fileAction); // still fetching this document to preview
+		assertEquals(View.GONE, preview.findViewById(R.id.school_notice_preview_btn).getVisibility());
+	}
+
+	@Test
 	public void theSchoolNoticePageHandsALinkToAnotherSiteToTheBrowser() throws Exception {
 		cn.teltaren.xxt.ui.schoolnotice.QTSchoolNoticeListActivity page = Robolectric.buildActivity(
 				cn.teltaren.xxt.ui.schoolnotice.QTSchoolNoticeListActivity.class).setup().get();
