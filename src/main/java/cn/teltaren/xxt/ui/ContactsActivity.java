@@ -51,6 +51,7 @@ import cn.teltaren.xxt.bean.ShareBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.contacts.ContactsRequestApi;
+import cn.teltaren.xxt.http.home.HomeRequestApi;
 import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
 import cn.teltaren.xxt.view.CallCtdPopuWindow;
 import cn.teltaren.xxt.view.CharacterParser;
@@ -160,6 +161,12 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 					}
 					break;
 				case 2:
+					if(msg.obj instanceof ContactsInformation){
+						// The adapter's share tap: fetch the invite text for this contact, then 100720 opens the SMS app.
+						mtempContactsInformation = (ContactsInformation)msg.obj;
+						HomeRequestApi.getInstance().ShareContent(mContext, ContactsActivity.this, mtempContactsInformation.getId(), mtempContactsInformation.getType());
+						break;
+					}
 					searchAdapter.clearNoRefresh();
 					searchAdapter.appendToList(searchList);
 					searchAdapter.notifyDataSetChanged();
