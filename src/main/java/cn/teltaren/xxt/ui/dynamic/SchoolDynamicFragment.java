@@ -124,6 +124,7 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		context = rootView.getContext();
 		handler = new Handler(Looper.getMainLooper());
 		initView(rootView);
+		init();
 		initOnItemClickListener();
 		// The first call runs with flagInt still -1, which shows the progress dialog and builds
 		// the adapter when the response arrives.
@@ -328,9 +329,9 @@ public class SchoolDynamicFragment extends XXTBaseFragment
 		parent.getId();
 		Intent goDetailIntent = new Intent(getActivity(),
 				CommentDetailActivity.class);
-		// Position 0 is the list's pull header, so list positions are shifted by one against
-		// linkedList.
-		campusNews = linkedList.get(position - 1);
+		// The list's pull header and the search header added in init come first, so rows map to
+		// linkedList after the header count.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 		goDetailIntent.putExtra("CampusNews", campusNews);
 		startActivityForResult(goDetailIntent, DELETECODE);
 	}
