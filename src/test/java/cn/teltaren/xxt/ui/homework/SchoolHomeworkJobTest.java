@@ -322,14 +322,18 @@ public class SchoolHomeworkJobTest {
 		}
 	}
 
-	@Test
-	public void teacherRemindsEveryParentWithoutFeedbackThatIsInTheContacts() throws Exception {
-		logIn(TEACHER);
-		// the parent of student 902 is in the contacts; student 903 joined the class after the last contacts sync
+	private static void storeParentOfStudent902() throws Exception {
 		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
 				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
 						+ "\"type\":2,\"belong\":\"1\",\"count\":1}],\"contacts\":["
 						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+	}
+
+	@Test
+	public void teacherRemindsEveryParentWithoutFeedbackThatIsInTheContacts() throws Exception {
+		logIn(TEACHER);
+		// the parent of student 902 is in the contacts; student 903 joined the class after the last contacts sync
+		storeParentOfStudent902();
 		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
 				.reply("100618", "{\"state\":1,\"cmd\":\"100618\",\"dt\":\"0\"}")
@@ -359,10 +363,7 @@ public class SchoolHomeworkJobTest {
 	@Test
 	public void teacherTurnsTheCheckScreenAndStillSeesWhoHasNotGivenFeedback() throws Exception {
 		logIn(TEACHER);
-		ContactsDBHelper.getInstance(RuntimeEnvironment.getApplication()).insetContactsBean(JsonUtil.parseObject(
-				"{\"cmd\":\"10021\",\"state\":1,\"userId\":3349268,\"groups\":[{\"id\":\"5501\",\"name\":\"三年级二班家长\","
-						+ "\"type\":2,\"belong\":\"1\",\"count\":1}],\"contacts\":["
-						+ "{\"id\":43,\"type\":2,\"name\":\"赵家长\",\"groupIds\":\"5501\",\"studentId\":902}]}", ContactsBean.class));
+		storeParentOfStudent902();
 		try (LocalPlatform p = new LocalPlatform().reply("10061", LIST)
 				.reply("10065", "{\"state\":1,\"cmd\":\"10065\",\"dt\":\"0\",\"items\":[]}")
 				.reply("10063", "{\"state\":1,\"cmd\":\"10063\",\"dt\":\"0\",\"readedItems\":\"\",\"notReadedItems\":\"902\",\"count\":1}")
