@@ -80,13 +80,18 @@ public class SchoolCircleJobTest {
 		}
 	}
 
+	private static final String CLASS_CIRCLE = "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}";
+
+	private static ActivityController<HomeSchooleRingActivity> openClassCircle() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchooleRingActivity.class)
+				.putExtra("themeName", "班圈"); // as the class list opens it
+		return Robolectric.buildActivity(HomeSchooleRingActivity.class, intent).setup();
+	}
+
 	@Test
 	public void aClassCircleLeftAtOnceLoadsNothingMoreAfterItCloses() throws Exception {
-		try (LocalPlatform p = new LocalPlatform()
-				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchooleRingActivity.class)
-					.putExtra("themeName", "班圈"); // as the class list opens it
-			ActivityController<HomeSchooleRingActivity> ring = Robolectric.buildActivity(HomeSchooleRingActivity.class, intent).setup();
+		try (LocalPlatform p = new LocalPlatform().reply("10041", CLASS_CIRCLE)) {
+			ActivityController<HomeSchooleRingActivity> ring = openClassCircle();
 			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
 			ring.get().finish();
 			ring.pause().stop().destroy(); // left before the delayed reload is due
@@ -97,11 +102,8 @@ public class SchoolCircleJobTest {
 
 	@Test
 	public void aClassCircleShowsItsSearchBoxAndHowManyDiscussAndOpensATappedTopic() throws Exception {
-		try (LocalPlatform p = new LocalPlatform()
-				.reply("10041", "{\"state\":1,\"cmd\":\"10041\",\"dt\":\"0\",\"circleUsers\":5,\"items\":[" + TOPIC + "]}")) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchooleRingActivity.class)
-					.putExtra("themeName", "班圈"); // as the class list opens it
-			HomeSchooleRingActivity ring = Robolectric.buildActivity(HomeSchooleRingActivity.class, intent).setup().get();
+		try (LocalPlatform p = new LocalPlatform().reply("10041", CLASS_CIRCLE)) {
+			HomeSchooleRingActivity ring = openClassCircle().get();
 			LocalPlatform.waitFor(() -> p.requests("10041").size() == 1 && p.settled());
 			assertEquals("今天有5位老师、家长在讨论话题", ((TextView) ring.findViewById(R.id.tv_tip)).getText().toString());
 			ListView topics = ((PullToRefreshListView) ring.findViewById(R.id.school_dynamic_listview)).getRefreshableView();

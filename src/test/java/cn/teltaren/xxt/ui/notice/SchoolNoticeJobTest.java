@@ -94,13 +94,18 @@ public class SchoolNoticeJobTest {
 		}
 	}
 
+	private static SchoolNoticeDocListBean txtDoc(String name, String foreignId) {
+		SchoolNoticeDocListBean doc = new SchoolNoticeDocListBean();
+		doc.setUrl("http://127.0.0.1/doc/" + name);
+		doc.setName(name);
+		doc.setType("txt");
+		doc.setForeign_id(foreignId);
+		return doc;
+	}
+
 	@Test
 	public void goingOnWithAHalfDownloadedDocumentTellsTheServiceItIsADownload() throws Exception {
-		SchoolNoticeDocListBean doc = new SchoolNoticeDocListBean();
-		doc.setUrl("http://127.0.0.1/doc/half.txt");
-		doc.setName("half.txt");
-		doc.setType("txt");
-		doc.setForeign_id("703");
+		SchoolNoticeDocListBean doc = txtDoc("half.txt", "703");
 		SqliteDao.getInstance(RuntimeEnvironment.getApplication()).saveInfos(doc.getUrl(),
 				Collections.singletonList(new SqliteDao.DownloadInfo(0, 0, 19, 5)));
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolNoticeDocPreviewActivity.class)
@@ -118,11 +123,7 @@ public class SchoolNoticeJobTest {
 
 	@Test
 	public void anotherDocumentsFailedDownloadLeavesThisPreviewGoingOn() throws Exception {
-		SchoolNoticeDocListBean doc = new SchoolNoticeDocListBean();
-		doc.setUrl("http://127.0.0.1/doc/plan.txt");
-		doc.setName("plan.txt");
-		doc.setType("txt");
-		doc.setForeign_id("701");
+		SchoolNoticeDocListBean doc = txtDoc("plan.txt", "701");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolNoticeDocPreviewActivity.class)
 				.putExtra("bean", doc).putExtra("atcion", 1);
 		SchoolNoticeDocPreviewActivity preview = Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, open)
