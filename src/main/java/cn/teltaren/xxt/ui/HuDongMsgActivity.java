@@ -1139,18 +1139,18 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
         public void onItemClick(AdapterView<?> parent, View view,
                                 final int position, long id) {
 
-            switch (position) {
-                case 0: // 布置作业
+            switch (list.get(position).get("type")) { // 按工具的类型分派：家长的列表没有布置作业和发通知，位置与老师的不同
+                case "0": // 布置作业
                     IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.HomeWorkListActivity,false);
                     break;
-                case 1:  //发公告
+                case "7":  //发公告
                     if (pkName.equals("cn.teltaren.xxt")) {  //发通知
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.TeacherSchoolNoticeActivity,false);
                     } else {
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.SendNoticePublishFragment,false);
                     }
                     break;
-                case 2: //查课程或班级公告
+                case "2": //查课程或班级公告
                     if (pkName.equals("cn.teltaren.xxt")) {  //班级公告
                         Bundle bundle = new Bundle();
                         bundle.putInt("formeIndex", 1);
@@ -1159,22 +1159,30 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
                         jump2CourseListH5();
                     }
                     break;
-                case 3: //发起群聊
-                    if (pkName.equals("cn.teltaren.xxt") && role.getUserType() == 1) {
+                case "5": //发起群聊
+                    if (pkName.equals("cn.teltaren.xxt")) {
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.MessageCreateChatRoomActivity,false);
                     }
                     break;
-                case 4:    //查考勤
+                case "26":    //查考勤
                     if (pkName.equals("cn.teltaren.xxt")&&!(role.getUserType() == 1)) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("index", 4);
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.StudentAttendanceRecordActivity, bundle,false);
+                    } else if (pkName.equals("cn.teltaren.xxt")) {
+                        IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.TeacherAttendanceActivityStr, false);
                     }
                     break;
-                case 6:  //点击拨号
+                case "4":  //看相册
+                    IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.ClassAlbumActivityStr, false);
+                    break;
+                case "27":  //点击拨号
                     if (pkName.equals("cn.teltaren.xxt") && (role.getUserType() == 1)) {
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.MakeCallPhoneNumberActivity,false);
                     }
+                    break;
+                case "30":  //热门活动
+                    IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.HuoDongListActivity, false);
                     break;
                 default:
                     break;
