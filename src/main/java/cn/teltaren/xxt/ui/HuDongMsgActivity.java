@@ -1160,7 +1160,7 @@ public class HuDongMsgActivity extends XXTBaseActivity implements View.OnClickLi
                     }
                     break;
                 case "5": //发起群聊
-                    if (pkName.equals("cn.teltaren.xxt")) {
+                    if (pkName.equals("cn.teltaren.xxt") && role.getUserType() == 1) {
                         IntentProjectUtil.startActivityByActionName(HuDongMsgActivity.this, IntentStaticString.MessageCreateChatRoomActivity,false);
                     }
                     break;
