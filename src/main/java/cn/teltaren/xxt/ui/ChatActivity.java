@@ -845,7 +845,10 @@ public class ChatActivity extends XXTBaseActivity implements RecordListener,
 				if ("".equals(chatMessage.getGroupId())
 						|| "null".equals(chatMessage.getGroupId())
 						|| chatMessage.getGroupId() == null) {
-					type = Integer.parseInt(chatMessage.getReceiverType());
+					// The peer's type, as with the id above: the receiver's on a message this user
+					// sent, else the sender's.
+					type = "0".equals(chatMessage.getMsgType()) ? Integer.parseInt(chatMessage
+							.getReceiverType()) : chatMessage.getSenderType();
 				} else {
 					contactsGroups = new ContactsGroups();
 					isGroup = true;

@@ -153,6 +153,26 @@ public class MsgChatJobTest {
 	}
 
 	@Test
+	public void chatOpenedFromAReceivedMessageSendsToTheSendersType() throws Exception {
+		// the teacher's message as the list keeps it: this parent (type 2) is its receiver
+		ChatMessage last = new ChatMessage();
+		last.setMsgType("1");
+		last.setSenderId(112);
+		last.setSenderType(1);
+		last.setSenderName("王老师");
+		last.setReceiverId("205");
+		last.setReceiverType("2");
+		String msgId = "r-" + System.nanoTime();
+		try (LocalPlatform p = new LocalPlatform().reply("10013", "{\"cmd\":\"10013\",\"state\":1,\"msgId\":\"" + msgId + "\"}")) {
+			ChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatMessage", last));
+			((EditText) chat.findViewById(R.id.chat_edit)).setText("老师您好");
+			chat.findViewById(R.id.chat_btn_send).performClick();
+			LocalPlatform.waitFor(() -> stored(msgId));
+			assertEquals("1", p.requests("10013").get(0).json().getString("receiverType"));
+		}
+	}
+
+	@Test
 	public void messageReceivedOverImShowsInTheConversation() throws Exception {
 		loadData = Robolectric.buildService(GuangdongLoadDataService.class).create();
 		String muuid = "c-" + System.nanoTime();

@@ -482,9 +482,10 @@ public class CommunicationActivity extends XXTBaseActivity implements TextWatche
                     ivMember.setVisibility(View.VISIBLE);
                     ivMember.setOnClickListener(this);
                 } else {
-                    // The single-chat path needs receiverType to be an integer string. A
-                    // non-numeric value throws NumberFormatException out of onCreate.
-                    type = Integer.parseInt(chatMessage.getReceiverType());
+                    // The peer's type, as with the id above: the receiver's on a message this user
+                    // sent, else the sender's. On a sent message receiverType must be an integer
+                    // string; a non-numeric value throws NumberFormatException out of onCreate.
+                    type = "0".equals(chatMessage.getMsgType()) ? Integer.parseInt(chatMessage.getReceiverType()) : chatMessage.getSenderType();
                     // Sending needs the peer's contact (its address and name), and the history is
                     // the peer's, as for a chat opened from the contact.
                     try {
