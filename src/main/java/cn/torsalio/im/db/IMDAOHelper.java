@@ -12,21 +12,23 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 /**
- * Opens a database per account and serves as its own upgrade listener. The database is tied to the
- * account id read when the instance is first built.
+ * Opens a database per account and serves as its own upgrade listener. The database is the one of
+ * the account id read when the instance is built; getInstance builds a new one once it changes.
  */
 public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
     private static IMDAOHelper instance = null;
     public DbUtils mDBUtils;
+    /** The account id whose database this instance opened. */
+    String accountId;
 
     /**
      * 初始化数据库工具
      * @param context
      */
     protected IMDAOHelper(Context context) {
-        // The file name is read once, so a later account change keeps using the first account's
-        // database.
-        mDBUtils = DbUtils.create(context, DATABASE_NAME+ IMAppPreferences.getInstance(context).getAccountId(), DATABASE_VERSION, this);
+        // The file name carries the account id of this moment.
+        accountId = IMAppPreferences.getInstance(context).getAccountId();
+        mDBUtils = DbUtils.create(context, DATABASE_NAME+ accountId, DATABASE_VERSION, this);
         //允许事务
         mDBUtils.configAllowTransaction(true);
         //不打印debug日志
@@ -40,10 +42,11 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
      * @return
      */
     public static IMDAOHelper getInstance(Context context) {
-        // Double-checked locking without volatile; the first caller's context decides the account.
-        if (instance == null) {
+        // Double-checked locking without volatile; an instance opened for another account than the
+        // current one is replaced, so a new login gets its own database.
+        if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
             synchronized (IMDAOHelper.class) {
-                if (instance == null) {
+                if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
                     instance = new IMDAOHelper(context);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.torsalio.im.db.model.IMMessageEntity;
+import cn.torsalio.im.preferences.IMAppPreferences;
 import cn.torsalio.im.utils.IMLogUtils;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * Subclass singleton that adds message queries. Its constructor still calls IMDAOHelper's, so the
- * database is bound to the account id at creation.
+ * database is bound to the account id at creation, and getManagerInstance builds a new one once the
+ * account id changes.
  */
 public class IMDAOManager extends IMDAOHelper {
     private static final String TAG = IMDAOManager.class.getSimpleName();
@@ -37,9 +39,9 @@ public class IMDAOManager extends IMDAOHelper {
     }
 
     public static IMDAOManager getManagerInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
             synchronized (IMDAOManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
                     instance = new IMDAOManager(context);
                 }
             }

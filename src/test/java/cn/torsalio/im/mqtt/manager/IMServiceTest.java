@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,17 @@ public class IMServiceTest {
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         waitFor(() -> peerReceived.stream().anyMatch(p -> "hello from app".equals(p.getPayload())));
+    }
+
+    @Test
+    public void anAccountLoggedInAfterAnotherDoesNotGetItsImDatabase() throws Exception {
+        // the account before kept a message in its IM database
+        IMAppPreferences.getInstance(app).setAccountId("t099");
+        IMMessageEntity before = new IMMessageEntity();
+        before.setMuuid("b-" + System.nanoTime());
+        IMDAOManager.getManagerInstance(app).saveMessage(app, before);
+        connect();
+        assertNull(IMDAOManager.getManagerInstance(app).selectMessageByMuuid(before.getMuuid()));
     }
 
     @Test
