@@ -81,7 +81,7 @@ import org.json.JSONObject;
 /**
  * Screen for writing a comment on the homework item passed in as "bean", with optional voice clips
  * and at most one picture. Sending is a chain driven by mHandler: voice clips upload first, then
- * pictures, then the text request that carries the uploaded picture URLs.
+ * pictures, then the text request that carries the uploaded picture and voice clip URLs.
  */
 public class CreateCommentActivity extends XXTBaseActivity implements TextWatcher, android.view.View.OnClickListener, AdapterView.OnItemClickListener ,IApiCallBack, AudioStatusListener {
 	private AudioUtility mAudioUtility;
@@ -447,9 +447,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 			DialogUtil.setDialogCancelable(true);
 			// A null picture list is passed when nothing was uploaded, rather than an empty one.
 			if (picSelect.size() > 0) {
-				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), picSelect, this);
+				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), picSelect, audios, this);
 			}else{
-				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), null, this);
+				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), null, audios, this);
 			}
 		}
 	}
@@ -558,6 +558,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 					soundIndex = 0;
 					picIndex = 0;
 					picSelect.clear();
+					audios.clear();
 					if(
 							videoFileList.size() > 0){
 						sendSound(videoFileList.get(0).getFilePaht());

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,30 @@ public class ToolsVoiceJobTest {
 			assertTrue(p.sent("/mobile3/pull/upload/audio/sd/205/2").body.contains("filename=\"" + recorded[0].getName() + "\""));
 			assertEquals("孩子已经背熟了", p.sent("10066").json().getString("content"));
 			assertEquals("发表评论成功...", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aCommentsVoiceNoteIsPostedWithItOnceAlsoOnASecondTry() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}");
+			Intent comment = new Intent(RuntimeEnvironment.getApplication(), CreateCommentActivity.class)
+					.putExtra("bean", JsonUtil.parseObject(HOMEWORK, HomeworkListBean.class));
+			CreateCommentActivity a = Robolectric.buildActivity(CreateCommentActivity.class, comment).setup().get();
+			View record = a.findViewById(R.id.btn_chat_record);
+			touch(record, MotionEvent.ACTION_DOWN);
+			touch(record, MotionEvent.ACTION_UP);
+			((EditText) a.findViewById(R.id.et_content)).setText("孩子已经背熟了");
+			a.findViewById(R.id.dyamic_btn).performClick(); // the platform takes no comment yet
+			LocalPlatform.waitFor(() -> p.requests("10066").size() == 1 && p.settled());
+			p.reply("10066", "{\"cmd\":\"10066\",\"state\":1}");
+			a.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(a::isFinishing);
+			JSONArray audios = p.sent("10066").json().getJSONArray("audios");
+			assertEquals(1, audios.length());
+			assertEquals("http://127.0.0.1/a/1.amr", audios.getJSONObject(0).getString("url"));
 		}
 	}
 

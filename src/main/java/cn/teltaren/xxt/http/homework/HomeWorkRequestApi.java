@@ -166,10 +166,11 @@ public class HomeWorkRequestApi extends BaseNetworkRequestApi {
 	 * @param commentId 目标作业评论id
 	 * @param content 评论文字内容
 	 * @param images 评论图片列表
+	 * @param audios 评论音频列表
 	 * @param callBack
 	 */
 	public void HomeworkPostComment(Context context , long homeworkId ,long commentId, String content 
-			, List<Image> images , IApiCallBack callBack){
+			, List<Image> images , List<Audio> audios, IApiCallBack callBack){
 
 		
 		// commentId names the target comment, which makes this call usable for a reply.
@@ -180,6 +181,7 @@ public class HomeWorkRequestApi extends BaseNetworkRequestApi {
 		params.put("content", content);
 		// The Image list is placed in the map as is. Its serialization is left to httpRequest.
 		params.put("images", images);
+		params.put("audios" , audios);
 		this.homeworkMobile(context, params, callBack);
 	}
 	/**

@@ -220,10 +220,10 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
     final void sendDynamicText(){
         if(picSelect.size()>0){
             HomeWorkRequestApi.getInstance().HomeworkPostComment(this,
-                    bean.getId(), 0, contentTxt.getText().toString(), picSelect, this);
+                    bean.getId(), 0, contentTxt.getText().toString(), picSelect, null, this);
         }else{
             HomeWorkRequestApi.getInstance().HomeworkPostComment(this,
-                    bean.getId(), 0, contentTxt.getText().toString(), null, this);
+                    bean.getId(), 0, contentTxt.getText().toString(), null, null, this);
         }
 
 

@@ -68,7 +68,7 @@ public class HomeworkReplyActivity extends XXTBaseActivity implements TextWatche
 			return;
 		}
 		//发出网络请求
-		HomeWorkRequestApi.getInstance().HomeworkPostComment(this, bundle.getLong("homeworkId"), bundle.getLong("commentId"), contentEt.getText().toString().trim(), null, new IApiCallBack() {
+		HomeWorkRequestApi.getInstance().HomeworkPostComment(this, bundle.getLong("homeworkId"), bundle.getLong("commentId"), contentEt.getText().toString().trim(), null, null, new IApiCallBack() {
 			
 			@Override
 			public void onGetResult(String requestId, String status, JSONObject result,
