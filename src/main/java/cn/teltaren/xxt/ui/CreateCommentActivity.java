@@ -874,7 +874,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 				else if ("10066".equals(action)) {
 					DialogUtil.closeProgressDialog();
 					try {
-						if ("10066".equals(response.getString("cmd"))) {
+						if (state == 1 && "10066".equals(response.getString("cmd"))) {
 							msg.what = 2;
 						} else {
 							msg.what = 3;

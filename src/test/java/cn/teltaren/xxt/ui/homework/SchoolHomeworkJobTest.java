@@ -153,6 +153,24 @@ public class SchoolHomeworkJobTest {
 	}
 
 	@Test
+	public void aRefusedCommentKeepsTheScreenAndTheText() throws Exception {
+		logIn(PARENT);
+		try (LocalPlatform p = new LocalPlatform()
+				.reply("10066", "{\"state\":0,\"cmd\":\"10066\",\"dt\":\"0\",\"msg\":\"评论已关闭\"}")) {
+			Intent comment = new Intent(RuntimeEnvironment.getApplication(), cn.teltaren.xxt.ui.CreateCommentActivity.class).putExtra("bean",
+					JsonUtil.parseObject(new JSONObject(LIST).getJSONArray("items").getString(0), HomeworkListBean.class));
+			cn.teltaren.xxt.ui.CreateCommentActivity write = Robolectric.buildActivity(
+					cn.teltaren.xxt.ui.CreateCommentActivity.class, comment).setup().get();
+			((EditText) write.findViewById(R.id.et_content)).setText("已背完");
+			write.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(() -> p.requests("10066").size() == 1 && p.settled());
+			assertEquals("发表评论失败，请重试...", ShadowToast.getTextOfLatestToast());
+			assertFalse(write.isFinishing());
+			assertEquals("已背完", ((EditText) write.findViewById(R.id.et_content)).getText().toString());
+		}
+	}
+
+	@Test
 	public void theHomeworkPageHandsALinkToAnotherSiteToTheBrowser() throws Exception {
 		logIn(PARENT);
 		cn.teltaren.xxt.ui.homeworkh5.QTHomeWorkActivity page = Robolectric.buildActivity(
