@@ -489,7 +489,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 	 */
 	final void sendSound(File file){
 		// Marks the next response as a voice upload. The counter rises before the request, so it
-		// already counts this clip when the response arrives.
+		// already counts this clip when the response arrives. A picture upload that failed
+		// earlier must not leave isSendPic at 0, as onGetResult checks that flag first.
+		isSendPic = 1;
 		isSendSounds = 0;
 		soundIndex = soundIndex + 1;
 		DialogUtil.showProgressDialog(CreateCommentActivity.this, "正在发送音频文件，请稍候...");

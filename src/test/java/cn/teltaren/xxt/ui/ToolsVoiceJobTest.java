@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,13 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.LocalPlatform;
 import cn.teltaren.xxt.LoggedInUser;
+import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.homework.HomeworkListBean;
 
 import static org.junit.Assert.assertEquals;
@@ -101,19 +104,25 @@ public class ToolsVoiceJobTest {
 		}
 	}
 
+	/** The comment screen for HOMEWORK, with a 3 s voice note recorded and the text typed. */
+	private static CreateCommentActivity recordedComment() {
+		Intent comment = new Intent(RuntimeEnvironment.getApplication(), CreateCommentActivity.class)
+				.putExtra("bean", JsonUtil.parseObject(HOMEWORK, HomeworkListBean.class));
+		CreateCommentActivity a = Robolectric.buildActivity(CreateCommentActivity.class, comment).setup().get();
+		View record = a.findViewById(R.id.btn_chat_record);
+		touch(record, MotionEvent.ACTION_DOWN);
+		touch(record, MotionEvent.ACTION_UP);
+		((EditText) a.findViewById(R.id.et_content)).setText("孩子已经背熟了");
+		return a;
+	}
+
 	@Test
 	public void aCommentsVoiceNoteIsPostedWithItOnceAlsoOnASecondTry() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		try (LocalPlatform p = new LocalPlatform()) {
 			LoggedInUser.as(p, ROLE);
 			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}");
-			Intent comment = new Intent(RuntimeEnvironment.getApplication(), CreateCommentActivity.class)
-					.putExtra("bean", JsonUtil.parseObject(HOMEWORK, HomeworkListBean.class));
-			CreateCommentActivity a = Robolectric.buildActivity(CreateCommentActivity.class, comment).setup().get();
-			View record = a.findViewById(R.id.btn_chat_record);
-			touch(record, MotionEvent.ACTION_DOWN);
-			touch(record, MotionEvent.ACTION_UP);
-			((EditText) a.findViewById(R.id.et_content)).setText("孩子已经背熟了");
+			CreateCommentActivity a = recordedComment();
 			a.findViewById(R.id.dyamic_btn).performClick(); // the platform takes no comment yet
 			LocalPlatform.waitFor(() -> p.requests("10066").size() == 1 && p.settled());
 			p.reply("10066", "{\"cmd\":\"10066\",\"state\":1}");
@@ -122,6 +131,29 @@ public class ToolsVoiceJobTest {
 			JSONArray audios = p.sent("10066").json().getJSONArray("audios");
 			assertEquals(1, audios.length());
 			assertEquals("http://127.0.0.1/a/1.amr", audios.getJSONObject(0).getString("url"));
+		}
+	}
+
+	@Test
+	public void aCommentSentAgainAfterItsPictureFailedCarriesThePictureAndTheVoiceNote() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		try (LocalPlatform p = new LocalPlatform()) {
+			LoggedInUser.as(p, ROLE);
+			p.reply("/mobile3/pull/upload/audio/sd/205/2", "{\"state\":1,\"audio\":\"http://127.0.0.1/a/1.amr\",\"duration\":3}")
+					.reply("10066", "{\"cmd\":\"10066\",\"state\":1}");
+			Image picture = new Image();
+			picture.setFilePath(File.createTempFile("homework", ".jpg").getPath());
+			CreateCommentActivity.picList.add(picture);
+			CreateCommentActivity a = recordedComment();
+			a.findViewById(R.id.dyamic_btn).performClick(); // the platform takes no picture yet
+			LocalPlatform.waitFor(() -> p.requests("/mobile3/pull/upload/jxq").size() == 1 && p.settled());
+			p.reply("/mobile3/pull/upload/jxq/sd/205/2", CustomDES3Util.encode(
+					"{\"state\":1,\"original\":\"http://127.0.0.1/p/1.jpg\",\"thumb\":\"http://127.0.0.1/p/1_s.jpg\"}"));
+			a.findViewById(R.id.dyamic_btn).performClick();
+			LocalPlatform.waitFor(a::isFinishing);
+			JSONObject sent = p.sent("10066").json();
+			assertEquals("http://127.0.0.1/p/1.jpg", sent.getJSONArray("images").getJSONObject(0).getString("original"));
+			assertEquals("http://127.0.0.1/a/1.amr", sent.getJSONArray("audios").getJSONObject(0).getString("url"));
 		}
 	}
 
