@@ -3,6 +3,7 @@ package cn.teltaren.xxt.service;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -86,12 +87,15 @@ public class APKDownloadService extends Service {
 		worker = null;
 		if (ok) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// 7.0 起 file:// 地址会抛异常，改由 APKFileProvider 给出 content:// 地址并授予读权限（7.0 以前的安装界面只认 file://）
+			install.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? APKFileProvider.uriFor(this, apk)
+					: Uri.fromFile(apk), "application/vnd.android.package-archive");
+			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				startActivity(install);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "无法打开安装界面", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();

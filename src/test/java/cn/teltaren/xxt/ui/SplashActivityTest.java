@@ -10,6 +10,7 @@ import cn.teltaren.xxt.LoggedInUser;
 import cn.teltaren.xxt.ui.login.LoginActivity;
 import cn.teltaren.xxt.ui.welcome.WelcomeToActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
 import java.time.Duration;
 
+import cn.teltaren.xxt.service.APKDownloadService;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,28 @@ public class SplashActivityTest {
 		splash.onGetResult("", "", null, 1);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void anUpdateTakenOnMobileDataOpensTheInstallerWithTheDownloadedFile() throws Exception {
+		byte[] apk = "PK apk".getBytes();
+		try (LocalPlatform p = new LocalPlatform().reply("/new.apk", apk)) {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			shadowOf(splash).clearStartedServices();
+			splash.onGetResult("", "50004", new JSONObject("{\"state\":1,\"hasNew\":true,\"downUrl\":\"" + p.root() + "/new.apk\"}"), 0);
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(msg.cn.teltaren.xxt.R.id.public_updata_submit).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(cn.teltaren.xxt.R.id.public_uadata_exit_submit).performClick();
+			Robolectric.buildService(APKDownloadService.class, shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
+			shadowOf(splash).clearNextStartedActivities();
+			Intent[] install = new Intent[1];
+			LocalPlatform.waitFor(() -> (install[0] = shadowOf(splash).getNextStartedActivity()) != null);
+			// from Android 7 a file:// Uri in an intent throws; the installer (another app) reads the file through a granted content:// Uri
+			assertEquals("content", install[0].getData().getScheme());
+			assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (InputStream in = splash.getContentResolver().openInputStream(install[0].getData())) {
+				assertArrayEquals(apk, in.readAllBytes());
+			}
+		}
 	}
 
 	/** The app started again (nothing kept in memory): the screen the splash opens once the platform answers its version check. */
