@@ -582,7 +582,9 @@ public class GzCreateTopicActivity extends XXTBaseActivity implements TextWatche
 	 */
 	final void sendSound(File file) {
 		// This flag makes onGetResult treat the next reply as a voice upload, but only while no
-		// picture upload is marked.
+		// picture upload is marked, so a picture upload that failed earlier must not leave
+		// isSendPic at 0.
+		isSendPic = 1;
 		isSendSounds = 0;
 		soundIndex++;
 		DialogUtil.showProgressDialog(this, "正在发送音频文件，请稍候...");

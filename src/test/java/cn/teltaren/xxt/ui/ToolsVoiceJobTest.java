@@ -100,6 +100,7 @@ public class ToolsVoiceJobTest {
 			LocalPlatform.waitFor(p::settled);
 			assertTrue(p.sent("/mobile3/pull/upload/audio/sd/205/2").body.contains("filename=\"" + recorded[0].getName() + "\""));
 			assertEquals("孩子已经背熟了", p.sent("10066").json().getString("content"));
+			assertEquals("http://127.0.0.1/a/1.amr", p.sent("10066").json().getJSONArray("audios").getJSONObject(0).getString("url"));
 			assertEquals("发表评论成功...", ShadowToast.getTextOfLatestToast());
 		}
 	}
