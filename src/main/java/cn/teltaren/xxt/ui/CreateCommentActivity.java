@@ -81,7 +81,7 @@ import org.json.JSONObject;
 /**
  * Screen for writing a comment on the homework item passed in as "bean", with optional voice clips
  * and at most one picture. Sending is a chain driven by mHandler: voice clips upload first, then
- * pictures, then the text request that carries the uploaded picture URLs.
+ * pictures, then the text request that carries the uploaded picture and voice clip URLs.
  */
 public class CreateCommentActivity extends XXTBaseActivity implements TextWatcher, android.view.View.OnClickListener, AdapterView.OnItemClickListener ,IApiCallBack, AudioStatusListener {
 	private AudioUtility mAudioUtility;
@@ -447,9 +447,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 			DialogUtil.setDialogCancelable(true);
 			// A null picture list is passed when nothing was uploaded, rather than an empty one.
 			if (picSelect.size() > 0) {
-				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), picSelect, this);
+				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), picSelect, audios, this);
 			}else{
-				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), null, this);
+				HomeWorkRequestApi.getInstance().HomeworkPostComment(CreateCommentActivity.this, bean.getId(), 0L, editText.getText().toString(), null, audios, this);
 			}
 		}
 	}
@@ -489,7 +489,9 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 	 */
 	final void sendSound(File file){
 		// Marks the next response as a voice upload. The counter rises before the request, so it
-		// already counts this clip when the response arrives.
+		// already counts this clip when the response arrives. A picture upload that failed
+		// earlier must not leave isSendPic at 0, as onGetResult checks that flag first.
+		isSendPic = 1;
 		isSendSounds = 0;
 		soundIndex = soundIndex + 1;
 		DialogUtil.showProgressDialog(CreateCommentActivity.this, "正在发送音频文件，请稍候...");
@@ -558,6 +560,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 					soundIndex = 0;
 					picIndex = 0;
 					picSelect.clear();
+					audios.clear();
 					if(
 							videoFileList.size() > 0){
 						sendSound(videoFileList.get(0).getFilePaht());
@@ -873,7 +876,7 @@ public class CreateCommentActivity extends XXTBaseActivity implements TextWatche
 				else if ("10066".equals(action)) {
 					DialogUtil.closeProgressDialog();
 					try {
-						if ("10066".equals(response.getString("cmd"))) {
+						if (state == 1 && "10066".equals(response.getString("cmd"))) {
 							msg.what = 2;
 						} else {
 							msg.what = 3;
