@@ -44,14 +44,19 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
     public static IMDAOHelper getInstance(Context context) {
         // Double-checked locking without volatile; an instance opened for another account than the
         // current one is replaced, so a new login gets its own database.
-        if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
+        if (!opensCurrentAccount(instance, context)) {
             synchronized (IMDAOHelper.class) {
-                if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
+                if (!opensCurrentAccount(instance, context)) {
                     instance = new IMDAOHelper(context);
                 }
             }
         }
         return instance;
+    }
+
+    /** Whether helper is built and opened the database of the account id now stored. */
+    static boolean opensCurrentAccount(IMDAOHelper helper, Context context) {
+        return helper != null && helper.accountId.equals(IMAppPreferences.getInstance(context).getAccountId());
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.torsalio.im.db.model.IMMessageEntity;
-import cn.torsalio.im.preferences.IMAppPreferences;
 import cn.torsalio.im.utils.IMLogUtils;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -39,9 +38,9 @@ public class IMDAOManager extends IMDAOHelper {
     }
 
     public static IMDAOManager getManagerInstance(Context context) {
-        if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
+        if (!opensCurrentAccount(instance, context)) {
             synchronized (IMDAOManager.class) {
-                if (instance == null || !instance.accountId.equals(IMAppPreferences.getInstance(context).getAccountId())) {
+                if (!opensCurrentAccount(instance, context)) {
                     instance = new IMDAOManager(context);
                 }
             }
