@@ -41,7 +41,7 @@ public class APKDownloadService extends Service {
 		if (!name.endsWith(".apk")) {
 			name = name + ".apk";
 		}
-		final File dir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+		final File dir = APKFileProvider.apkDir(this);
 		final File apk = new File(dir, name.replace('/', '_'));
 		Toast.makeText(this, "开始下载" + apk.getName(), Toast.LENGTH_SHORT).show();
 		worker = new Thread(new Runnable() {

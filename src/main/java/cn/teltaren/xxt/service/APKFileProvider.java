@@ -21,6 +21,11 @@ public class APKFileProvider extends ContentProvider {
 		return Uri.parse("content://" + context.getPackageName() + ".apkfiles/" + Uri.encode(apk.getName()));
 	}
 
+	/** APKDownloadService 保存安装包的目录：外部存储的应用目录，没有时用内部目录 */
+	static File apkDir(Context context) {
+		return context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+	}
+
 	@Override
 	public boolean onCreate() {
 		return true;
@@ -28,9 +33,7 @@ public class APKFileProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		Context c = getContext();
-		File dir = c.getExternalFilesDir(null) != null ? c.getExternalFilesDir(null) : c.getFilesDir();
-		return ParcelFileDescriptor.open(new File(dir, new File(uri.getLastPathSegment()).getName()),
+		return ParcelFileDescriptor.open(new File(apkDir(getContext()), new File(uri.getLastPathSegment()).getName()),
 				ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
